@@ -1,0 +1,99 @@
+package app.journey;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.util.pair.MarkerResult;
+import com.melvovio.isubway.R;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Holds the journey time choice. Each getter creates its LiveData on first call, so read through
+ * the getters: the public fields start null.
+ */
+public class JourneyTimeViewModel extends ViewModel {
+    
+    public MutableLiveData<Date> pickedDate ;
+    public MutableLiveData<MarkerResult<Integer, Integer>> pickedTime ;
+
+    public MutableLiveData<TimeMode> timeType;
+    public MutableLiveData tripTime;
+    public MutableLiveData<TimeMode>  departureMode;
+    public MutableLiveData dateLive;
+    public MutableLiveData lastUpdate;
+
+
+    public final MutableLiveData getTripTime() {
+        if(tripTime ==null) {
+            tripTime = new MutableLiveData<>(null);
+        }
+        return tripTime;
+    }
+
+    public final MutableLiveData<TimeMode> getTimeType() {
+        if(timeType ==null) {
+            timeType = new MutableLiveData<>(TimeMode.NOW);
+        }
+        return timeType;
+    }
+
+    /**
+     * Defaults to the moment of first access, not to a fixed day.
+     */
+    public final MutableLiveData<Date> getPickedDate() {
+        if(pickedDate ==null) {
+            pickedDate = new MutableLiveData<>(Calendar.getInstance().getTime());
+        }
+        return pickedDate;
+    }
+
+    /**
+     * A null value means the user has not picked a time yet.
+     */
+    public final MutableLiveData<MarkerResult<Integer, Integer>> getPickedTime() {
+        if(pickedTime ==null) {
+            pickedTime = new MutableLiveData<>(null);
+        }
+        return pickedTime;
+    }
+
+    /**
+     * Starts as LEAVE.
+     */
+    public final MutableLiveData<TimeMode>  getDepartureMode() {
+        if(departureMode ==null) {
+            departureMode = new MutableLiveData<>(TimeMode.LEAVE);
+        }
+        return departureMode;
+    }
+    
+    /**
+     * d must not be null. A date with today's day of month gives time_mode_now, and one day number
+     * higher gives time_mode_tomorrow. For example, today the 14th and d the 15th gives tomorrow.
+     */
+    public static String formatDateLabel(Context context, Date d, boolean compact) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(d);
+        Calendar today = Calendar.getInstance();
+        
+        if (today.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+            return context.getString(R.string.time_mode_now);
+        }
+
+        if(cal.get(Calendar.DAY_OF_MONTH)-today.get(Calendar.DAY_OF_MONTH) == 1) {
+            return context.getString(R.string.time_mode_tomorrow);
+        }
+        // Compact output gives only the weekday name. The full form adds a two-digit day and the
+        // short month name.
+        CharSequence dateText = DateFormat.format(
+                compact? "EEEE" : "EEEE dd MMM", cal);
+
+        return dateText.toString();
+    }
+    
+}

@@ -1,0 +1,27 @@
+package app.journey;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.log.AppLog;
+import app.sheet.SheetCallback;
+
+/**
+ * Logs sheet movement and reacts to state changes.
+ */
+public final class SheetStateCallback extends SheetCallback {
+    @Override
+    public final void onSlide(View view, float f) {
+        AppLog.i("Z", "timepicker onSlide offset[" + f + "]");
+    }
+
+    @Override
+    public final void onStateChanged(View view, int i) {
+        com.applovin.impl.mediation.ads.e_2.q("timepicker onStateChanged newState[", i, "]", "Z");
+        // a drag puts the sheet straight back into the expanded state
+        if (i == 1) {
+            BottomSheetBehavior.from(view).t(3);
+        }
+    }
+}

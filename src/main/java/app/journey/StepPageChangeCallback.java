@@ -1,0 +1,56 @@
+package app.journey;
+
+import com.melvovio.analytics.AnalyticsManager;
+
+/**
+ * Keeps the step selection in sync with the pager and logs only drag-initiated changes as swipes.
+ */
+public final class StepPageChangeCallback extends androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback {
+    public final StepByStepFragment host;
+    public int lastPosition;
+    public boolean userDragging;
+
+    public StepPageChangeCallback(StepByStepFragment host) {
+
+        userDragging = false;
+        lastPosition = 0;
+        this.host = host;
+    }
+
+    @Override
+        public final void onPageScrollStateChanged(int state) {
+            com.applovin.impl.mediation.ads.e_2.q("onPageScrollStateChanged [", state, "]", "M");
+            // State 1 is dragging and 0 is idle. The flag stays set through settling so
+            // onPageSelected sees it.
+            if ((state == 0) && userDragging) {
+                userDragging = false;
+            }
+            if (state == 1) {
+                userDragging = true;
+            }
+        }
+
+    @Override
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            com.applovin.impl.mediation.ads.e_2.q("onPageScrolled [", position, "]", "M");
+        }
+
+    @Override
+        public final void onPageSelected(int position) {
+            com.applovin.impl.mediation.ads.e_2.q("onPageSelected [", position, "]", "M");
+            host.selectStep(position);
+            // Only page changes started by a user drag are reported as swipes.
+            if (userDragging) {
+                // A position higher than the last one counts as Next; lower or equal counts as
+                // Previous.
+                if (lastPosition < position) {
+                    AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Next", "interaction", "swipe");
+                } else {
+                    AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Previous", "interaction", "swipe");
+                }
+            }
+            // Updated for every selection, including button-driven ones, so the swipe direction is
+            // always measured from the page actually shown.
+            lastPosition = position;
+        }
+    }

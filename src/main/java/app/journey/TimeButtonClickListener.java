@@ -1,0 +1,123 @@
+package app.journey;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.android.material.button.MaterialButton;
+import com.melvovio.analytics.AnalyticsManager;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import app.log.AppLog;
+import app.time.MarkerResult;
+
+/**
+ * action picks the button: 0 leave, 1 arrive, 2 update, 3 reset, 4 previous day, and any other
+ * value next day.
+ */
+public final class TimeButtonClickListener implements View.OnClickListener {
+    public final int action;
+    public final TimeDialogFragment owner;
+
+    public TimeButtonClickListener(TimeDialogFragment timeDialogFragment, int i) {
+        this.action = i;
+        this.owner = timeDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TimeDialogFragment timeDialogFragment = this.owner;
+        switch (this.action) {
+            case 0:
+                AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Leave");
+                timeDialogFragment.timeViewModel.getModeLiveData().setValue(DepartureMode.LEAVE);
+                MaterialButton leaveButton = timeDialogFragment.leaveButton;
+                // The button is checked only when it is not already checked.
+                if (!leaveButton.n) {
+                    leaveButton.setChecked(true);
+                    return;
+                }
+                return;
+            case 1:
+                AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Arrive");
+                timeDialogFragment.timeViewModel.getModeLiveData().setValue(DepartureMode.ARRIVE);
+                MaterialButton arriveButton = timeDialogFragment.arriveButton;
+                if (!arriveButton.n) {
+                    arriveButton.setChecked(true);
+                    return;
+                }
+                return;
+            case 2:
+                // The analytics label joins the date with hour and minute unpadded, so 9:05
+                // becomes "9:5".
+                String str = TimeViewModel.formatDate(timeDialogFragment.getContext(), (Date) timeDialogFragment.timeViewModel.getDateLiveData().getValue(), false) + " - " + timeDialogFragment.timePicker.getHour() + ":" + timeDialogFragment.timePicker.getMinute();
+                Bundle bundle = new Bundle();
+                bundle.putString("time_from_now", str);
+                AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Update", bundle);
+                AppLog.i("Z", "update pressed");
+                TimeViewModel timeViewModel = timeDialogFragment.timeViewModel;
+                AppLog.i("b0", "triggerRefresh type[" + timeViewModel.getModeLiveData().getValue() + "]");
+                // The edited mode, time and date are copied into the committed values before the
+                // refresh trigger fires, so its observers read the new choice.
+                timeViewModel.getCommittedMode().setValue(timeViewModel.getModeLiveData().getValue());
+                timeViewModel.getCommittedTime().setValue((MarkerResult) timeViewModel.getTimeLiveData().getValue());
+                if (timeViewModel.pendingDate == null) {
+                    timeViewModel.pendingDate = new MutableLiveData<>(null);
+                }
+                timeViewModel.pendingDate.setValue(timeViewModel.getDateLiveData().getValue());
+                if (timeViewModel.refreshTrigger == null) {
+                    // These LiveData objects are created lazily, so each is built before its first
+                    // set.
+                    timeViewModel.refreshTrigger = new MutableLiveData<>(Boolean.valueOf(false));
+                }
+                timeViewModel.refreshTrigger.setValue(Boolean.valueOf(true));
+                // The dialog closes after the refresh has been requested.
+                timeDialogFragment.getDialog().dismiss();
+                return;
+            case 3:
+                AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Reset");
+                AppLog.i("Z", "timepicker reset pressed");
+                TimeViewModel resetViewModel = timeDialogFragment.timeViewModel;
+                // Reset only sets mode and date; the picked time is left alone.
+                resetViewModel.getModeLiveData().setValue(DepartureMode.NOW);
+                resetViewModel.getDateLiveData().setValue(Calendar.getInstance().getTime());
+                timeDialogFragment.updateTimeLabel();
+                return;
+            case 4:
+                AppLog.i("Z", "Previous Date Button pressed");
+                TimeViewModel previousViewModel = timeDialogFragment.timeViewModel;
+                Calendar instance = Calendar.getInstance();
+                instance.setTime((Date) previousViewModel.getDateLiveData().getValue());
+                Calendar instance2 = Calendar.getInstance();
+                // Uses the same day-of-month rule as the button visibility: going back works only
+                // while the date is after today.
+                if (instance.get(5) - instance2.get(5) > 0) {
+                    AppLog.i("b0", "decreased day by 1");
+                    // Field 11 is the hour of day; moving 24 hours keeps the time of day.
+                    instance.add(11, -24);
+                    previousViewModel.getDateLiveData().setValue(instance.getTime());
+                } else {
+                    AppLog.i("b0", "decrease day rejected");
+                }
+                return;
+            default:
+                AppLog.i("Z", "Next Date Button pressed");
+                TimeViewModel nextViewModel = timeDialogFragment.timeViewModel;
+                Calendar instance3 = Calendar.getInstance();
+                instance3.setTime((Date) nextViewModel.getDateLiveData().getValue());
+                Calendar instance4 = Calendar.getInstance();
+                // Going forward stops once the date is 6 days ahead.
+                if (instance3.get(5) - instance4.get(5) < 6) {
+                    AppLog.i("b0", "increased day by 1");
+                    instance3.add(11, 24);
+                    nextViewModel.getDateLiveData().setValue(instance3.getTime());
+                    return;
+                }
+                AppLog.i("b0", "increase day rejected");
+                return;
+        }
+    }
+}

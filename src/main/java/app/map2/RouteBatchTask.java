@@ -1,0 +1,75 @@
+package app.map2;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+import D4.h_2;
+import logging.AppLog;
+import markers.MarkerFactory;
+
+/**
+ * Adds one batch of map markers on the map thread; kind 0 also empties the batch afterwards.
+ */
+public final class RouteBatchTask implements Runnable {
+    public final int kind;
+    public final MarkerFactory helper;
+    public final GeoMapFragment fragment;
+    public final ArrayList routes;
+    public final GoogleMap map;
+    public final int index;
+    public final CopyOnWriteArrayList polylines;
+
+    public RouteBatchTask(MarkerFactory helper, GeoMapFragment fragment, ArrayList routes, GoogleMap map, int index, CopyOnWriteArrayList polylines, int kind) {
+        this.kind = kind;
+        this.helper = helper;
+        this.fragment = fragment;
+        this.routes = routes;
+        this.map = map;
+        this.index = index;
+        this.polylines = polylines;
+    }
+
+    @Override
+    public final void run() {
+        int index = this.index;
+        GoogleMap map = this.map;
+        CopyOnWriteArrayList polylines = this.polylines;
+        ArrayList routes = this.routes;
+        Fragment fragment = this.fragment;
+        MarkerFactory helper = this.helper;
+        int kind = this.kind;
+        helper.getClass();
+        switch (kind) {
+            case 0:
+                AppLog.debug("w", "showAllNetworkRoutes startAdd a batch");
+                // A fragment being removed or detached gets no markers, since its map may be gone.
+                if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
+                    // Each entry holds the marker options in b and its JSON data in c.
+                    for (h_2 markerResult : (ArrayList<h_2>) routes) {
+                        MarkerFactory.addMarker(map, index, polylines, (MarkerOptions) markerResult.b, (JSONObject) markerResult.c);
+                    }
+                    // The batch list is emptied once its markers are added
+                    routes.clear();
+                }
+                AppLog.debug("w", "showAllNetworkRoutes endAdd a batch");
+                return;
+            default:
+                AppLog.debug("w", "showAllNetworkRoutes startAdd");
+                // Unlike kind 0, the list is kept, so the caller still holds the added entries.
+                if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
+                    for (h_2 markerResult : (ArrayList<h_2>) routes) {
+                        MarkerFactory.addMarker(map, index, polylines, (MarkerOptions) markerResult.b, (JSONObject) markerResult.c);
+                    }
+                }
+                AppLog.debug("w", "showAllNetworkRoutes endAdd");
+                return;
+        }
+    }
+}

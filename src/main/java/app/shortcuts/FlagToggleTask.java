@@ -1,0 +1,48 @@
+package app.shortcuts;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
+
+import core.AppHolder;
+
+/**
+ * taskType 0 disables navigation and the menu, and 1 enables both. Failures are printed and
+ * ignored.
+ */
+public final class FlagToggleTask implements Runnable {
+    public final int taskType;
+
+    @Override
+    public final void run() {
+        switch (taskType) {
+            case 0: {
+                try {
+                    // Navigation is toggled before the menu. If it throws, the menu stays
+                    // unchanged.
+                    AppHolder.instance.controller.setNavigationEnabled(false);
+                    AppHolder.instance.controller.setMenuEnabled(false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            case 1: {
+                try {
+                    AppHolder.instance.controller.setNavigationEnabled(true);
+                    AppHolder.instance.controller.setMenuEnabled(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            default: {
+                // Only reads the receiver's static field; the value is not used.
+                int value = AlarmManagerSchedulerBroadcastReceiver.a;
+                return;
+            }
+        }
+    }
+
+    public FlagToggleTask(int taskType) {
+        this.taskType = taskType;
+    }
+}

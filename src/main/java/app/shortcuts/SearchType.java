@@ -1,0 +1,11 @@
+package app.shortcuts;
+
+/**
+ * NONE is BackPressFragment's starting value before its arguments are read.
+ */
+public enum SearchType {
+  HOME,
+  WORK,
+  SHORTCUT,
+  NONE
+}

@@ -1,0 +1,353 @@
+package app.util
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
+import android.os.ParcelFileDescriptor
+import androidx.fragment.app.FragmentManager
+import app.bytes.Buffer
+import app.map.MapManager
+import app.galsatro.AdLoader
+import app.galsatro.BundleRepository
+import app.util.pair.MarkerResult
+import app.util2.DeviceUtils
+import bitmap.BitmapSupplier
+import cleanup.Clearable
+import components.ComponentCreator
+import container.ApiMetadataTask
+import disposal.Disposable
+import http.CollectionUtilsKt
+import logging2.AppLog
+import marker.MarkerUpdateTask
+import okhttp.LottieResult
+import pool2.Factory
+import pool2.Resetter
+import scoring.SimilarityScorer
+import support.MediaSourceInitializer
+import support.ValueConsumer
+import com.bumptech.glide.manager.g_2
+import com.bumptech.glide.manager.h_2
+import com.bumptech.glide.manager.l_2
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
+
+/**
+ * One class implements many unrelated callbacks. In the shown code, type only changes toString(),
+ * and most methods do nothing.
+ */
+open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, MediaSourceInitializer,
+    Resetter, g_2, l_2, RewardItem, ComponentCreator, Clearable,
+    Disposable, Factory
+{
+
+    val type: Int
+
+    constructor(type: Int)
+    {
+        this.type = type
+    }
+
+    override fun toString(): String {
+        return when (type) {
+            20 -> "EmptyConsumer"
+            else -> super.toString()
+        }
+    }
+
+    // Both arguments are ignored, and the instance gets type 16.
+    constructor(adLoader: AdLoader, manager: FragmentManager) : this(16)
+
+    override fun getType(): String {
+        return "vungle"
+    }
+
+    override fun getAmount(): Int {
+        return 1
+    }
+
+    override fun score(str: String, str2: String): Int {
+        // Scales the similarity by 100 and rounds, so 0.874 gives 87.
+        return Math.round(DeviceUtils.similarity(str, str2) * 100.0).toInt()
+    }
+
+    override fun accept(value: Any?) {
+    }
+
+    override fun create() = MarkerUpdateTask()
+
+    override fun createBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+        return Bitmap.createBitmap(width, height, config)
+    }
+
+    override fun releaseBitmap(bitmap: Bitmap) {
+        // After recycle() the bitmap can no longer be drawn or read.
+        bitmap.recycle()
+    }
+
+    override fun e(host: h_2) {
+        host.onStart()
+    }
+
+    override fun f(host: h_2) {
+    }
+
+    @Throws(IOException::class)
+    override fun setExtractorSource(mediaExtractor: MediaExtractor, obj: Any) {
+        // obj must be a ParcelFileDescriptor, or a ClassCastException is thrown.
+        mediaExtractor.setDataSource((obj as ParcelFileDescriptor).fileDescriptor)
+    }
+
+    override fun clear() {
+    }
+
+    override fun allocateBitmap(width: Int, height: Int, config: Bitmap.Config): Bitmap {
+        return Bitmap.createBitmap(width, height, config)
+    }
+
+    // Ignores the bitmap, so allocateBitmap never reuses one.
+    override fun putBitmap(supplier: BitmapSupplier, bitmap: Bitmap) {
+    }
+
+    override fun createComponent(container: ApiMetadataTask): Any {
+        return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(container)
+    }
+
+    override fun trim(level: Int) {
+    }
+
+    override fun setRetrieverSource(mediaMetadataRetriever: MediaMetadataRetriever, obj: Any) {
+        mediaMetadataRetriever.setDataSource((obj as ParcelFileDescriptor).fileDescriptor)
+    }
+
+    override fun dispose() {
+    }
+
+    override fun reset(value: Any?) {
+    }
+
+
+    companion object
+    {
+
+        // Drops HTTP_1_0 and keeps the remaining protocols in input order.
+        fun protocolNames(protocols: List<LottieResult>): ArrayList<String> {
+            val filtered: ArrayList<LottieResult> = ArrayList<LottieResult>()
+            for (element in protocols) {
+                if (element != LottieResult.HTTP_1_0) {
+                    filtered.add(element)
+                }
+            }
+
+            val names = ArrayList<String>(CollectionUtilsKt.collectionSizeOrDefault(filtered, 10))
+            for (element in filtered) {
+                names.add(element.protocol)
+            }
+
+            return names
+        }
+
+        fun encodeProtocols(protocols: List<LottieResult>): ByteArray {
+            val buffer: Buffer = Buffer()
+            for (element in protocolNames(protocols)) {
+                // Each name is preceded by one byte holding its length in chars, which equals its
+                // UTF-8 byte length only for ASCII names. Names "ab" and "cde" encode as 2, a, b,
+                // 3, c, d, e, which is 7 bytes.
+                buffer.writeByte(element.length)
+                buffer.writeUtf8(element)
+            }
+
+            // Reads every written byte, which leaves the buffer empty.
+            return buffer.readByteArray(buffer.size)
+        }
+
+        var instance: EventCounter? = null
+        var sharedInstance: EventCounter? = null
+        var defaultInstance: EventCounter? = null
+
+        // Returns 0 for a null context or any exception. Otherwise it returns how many times
+        // refName was counted today, starting again at 1 when the stored date differs.
+        fun incrementDailyCounter(context: Context?, refName: String): Int {
+            if (context == null) {
+                return 0
+            }
+            try {
+                var count: Int
+                val prefs: SharedPreferences = context.getSharedPreferences("DailyCounter", 0)
+                // The day is the local calendar date as yyyyMMdd, so the count restarts at local
+                // midnight.
+                val today: String = SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().time)
+                // The default "0" never equals a date, so the first call for a name stores 1.
+                val savedDateString = prefs.getString("${refName}Date", "0")
+                val editor: SharedPreferences.Editor = prefs.edit()
+                if (today == savedDateString) {
+                    count = prefs.getInt(refName, 0) + 1
+                    editor.putInt(refName, count)
+                    // apply() writes to disk asynchronously, but the new value is visible to the
+                    // next read right away.
+                    editor.apply()
+                } else {
+                    editor.putInt(refName, 1)
+                    editor.putString("${refName}Date", today)
+                    editor.apply()
+                    count = 1
+                }
+                return count
+            } catch (e: Exception) {
+                e.printStackTrace()
+                return 0
+            }
+        }
+
+        private var clusterInstance: EventCounter? = null
+
+        // Created with type 13 on first access and reused afterward.
+        val getClusterInstance: EventCounter?
+            get() {
+                if (clusterInstance == null) {
+                    clusterInstance = EventCounter(13)
+                }
+                return clusterInstance
+            }
+
+        private var stationInstance: EventCounter? = null
+        // Created with type 19 on first access and reused afterward.
+        val getStationInstance: EventCounter?
+            get() {
+                if (stationInstance == null) {
+                    stationInstance = EventCounter(19)
+                }
+                return stationInstance
+            }
+
+        // Accepts a single object, which is used as is, or an array, which is searched for the
+        // entry whose "city" equals the saved active_city. Returns null for empty or unparsable
+        // input, for no match, or when "maps" is absent.
+        fun findActiveCityMaps(context: Context, mapsStr: String): JSONArray? {
+            var mapsCity: JSONObject? = null
+            if (mapsStr.length > 0) {
+                var parsed: Any?
+                try {
+                    parsed = JSONTokener(mapsStr).nextValue()
+                } catch (ignore: JSONException) {
+                    parsed = null
+                }
+                if (parsed is JSONObject) {
+                    mapsCity = parsed
+                } else if (parsed is JSONArray) {
+                    if (parsed.length() > 0) {
+                        for (i in 0 until parsed.length()) {
+                            val cityObject = parsed.optJSONObject(i)
+                            if (cityObject != null) {
+                                MapManager.getInstance()
+                                BundleRepository.getInstance()
+                                val currentCity = context.getSharedPreferences("ota_prefs", 0)
+                                    .getString("active_city", null)
+                                // With no saved active city, no entry matches.
+                                if (currentCity != null && currentCity == cityObject.optString("city")) {
+                                    mapsCity = cityObject
+                                    break
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // optJSONArray gives null when "maps" is not an array.
+            return if (mapsCity != null && mapsCity.has("maps")) mapsCity.optJSONArray("maps") else null
+        }
+
+        // Stored entries are either bare strings or objects with id and type, and other values are
+        // skipped. A parse error returns whatever was collected, usually an empty list.
+        fun getRecentStationIds(context: Context): ArrayList<MarkerResult> {
+            AppLog.d("f", "getRecentStationIds")
+            val existing: ArrayList<MarkerResult> = ArrayList<MarkerResult>()
+            try {
+                val all: JSONArray = getSavedRecents(context)
+                for (i in 0 until all.length()) {
+                    val value = all.opt(i)
+                    if (value == null) {
+                        continue
+                    }
+                    var legacyId: String?
+                    var legacyType: String?
+                    if (value is String) {
+                        // A bare string is taken as an id of type "cluster".
+                        existing.add(MarkerResult(id = value, type = "cluster"))
+                    } else if (value is JSONObject) {
+                        // optString gives "" for a missing key.
+                        legacyId = value.optString("id")
+                        legacyType = value.optString("type")
+                        existing.add(MarkerResult(id = legacyId, type = legacyType))
+                    }
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+            return existing
+        }
+
+        @Throws(JSONException::class)
+        fun getSavedRecents(context: Context): JSONArray {
+            val prefs: SharedPreferences = context.getSharedPreferences("recents", 0)
+            // Falls back to "[]" when nothing is saved, and throws JSONException if the stored
+            // text is not a JSON array.
+            val arr = JSONArray(prefs.getString("list_json_v1", JSONArray().toString()))
+            AppLog.d("f", "getSaved [$arr]")
+            return arr
+        }
+
+        fun isDalvik(): Boolean {
+            // True on Android runtimes, which report this VM name, and false on a desktop JVM.
+            return "Dalvik" == System.getProperty("java.vm.name")
+        }
+
+        // Removes only the first entry whose id matches, whether stored as a string or as an
+        // object.
+        fun removeRecent(recents: JSONArray, idToRemove: String) {
+            var index = -1
+            for (i in 0 until recents.length()) {
+                var existingId: String?
+                val id = recents.opt(i)
+                if (id == null) {
+                    continue
+                }
+                if (id is String) {
+                    existingId = recents.optString(i)
+                    if (idToRemove == existingId) {
+                        index = i
+                        break
+                    }
+                } else if (id is JSONObject) {
+                    existingId = id.optString("id")
+                    if (idToRemove == existingId) {
+                        index = i
+                        break
+                    }
+                }
+            }
+            // -1 means no match, and the array is left unchanged.
+            if (index != -1) {
+                recents.remove(index)
+            }
+        }
+
+        fun saveRecents(context: Context, recents: JSONArray) {
+            val editor = context.getSharedPreferences("recents", 0).edit()
+            editor.putString("list_json_v1", recents.toString())
+            AppLog.d("f", "saving [$recents]")
+            // commit() writes synchronously on the calling thread, unlike apply() in
+            // incrementDailyCounter.
+            editor.commit()
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.util.pair;
+
+/**
+ * Declares no members; types use it only as a marker.
+ */
+public interface SuspendMarker {
+}

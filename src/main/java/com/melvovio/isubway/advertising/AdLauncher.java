@@ -1,0 +1,192 @@
+package com.melvovio.isubway.advertising;
+
+import app.async2.AdConfigNames;
+
+import http.AdConfig2;
+
+import app.trigger.TriggerManager;
+
+import app.dispatch2.ViewTaskRunner;
+
+import interstitial.NormalInterstitial;
+import interstitial.BlendedInterstitialManager;
+import interstitial.RefreshManager;
+import interstitial.RefreshCallback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.ump.ConsentInformation;
+import com.melvovio.analytics.AnalyticsManager;
+
+import java.lang.ref.WeakReference;
+
+import logging2.AppLog;
+
+import app.map.ui.AppServices;
+import remoteconfig.RemoteConfig;
+
+/**
+ * Triggers blended interstitials and shows the debug indicator for interaction types.
+ */
+public final class AdLauncher implements RefreshCallback {
+
+    public static AdLauncher instance;
+
+    public interstitial.NormalInterstitial config;
+    public RefreshManager adState;
+
+    /**
+     * Cleared by InterstitialRestrictionTimer.onFinish.
+     */
+    public boolean interstitialRestricted;
+    public boolean adsPaused;
+
+    public WeakReference<TextView> viewRef;
+
+    /**
+     * Non-null while a debug indicator timer runs. BlendedAdTimer sets it back to null when it
+     * finishes.
+     */
+    public CountDownTimer countdownTimer;
+
+    /**
+     * Defaults are set only on first creation: a 5400 s (90 min) interval, a limit of 2 and a 60 s
+     * delay. The new instance is also registered as the BlendedInterstitialManager callback.
+     */
+    public static AdLauncher getInstance() {
+        if (instance == null) {
+            instance = new AdLauncher();
+            NormalInterstitial interstitialConfig = new NormalInterstitial();
+            interstitialConfig.lastShownTime = 0L;
+            interstitialConfig.active = false;
+            interstitialConfig.intervalSeconds = 5400L;
+            interstitialConfig.limit = 2L;
+            interstitialConfig.delaySeconds = 60L;
+            instance.config = interstitialConfig;
+            instance.adState = RefreshManager.getInstance();
+            instance.interstitialRestricted = false;
+            instance.adsPaused = false;
+
+            BlendedInterstitialManager.getInstance().callback = instance;
+        }
+        return instance;
+    }
+
+    /**
+     * Three checks must all pass: ads not disabled, the remote blended-mode flag on, and a consent
+     * object that allows ad requests. The first log line evaluates the same checks for diagnostics
+     * only. The task is posted to the main looper after 500 ms, so it runs on the main thread
+     * whichever thread calls this.
+     */
+    public static void triggerBlendedInterstitial(FragmentActivity activity, int type, RefreshCallback cb) {
+        StringBuilder message = new StringBuilder("triggerBlendedInterstitial [").append(AdConfig2.isAdsDisabled())
+                .append("] [").append(isBlendedModeEnabled()).append("] [");
+        ConsentInformation consent = AppServices.getInstance().consentInformation;
+        AppLog.log("e", message.append(consent != null && consent.canRequestAds()).append("]").toString());
+        if (!AdConfig2.isAdsDisabled() && isBlendedModeEnabled()) {
+            ConsentInformation currentConsent = AppServices.getInstance().consentInformation;
+            if (currentConsent != null && currentConsent.canRequestAds()) {
+                AppLog.log("e", "triggerBlendedInterstitial allowed");
+
+                // Show after a short delay
+                new Handler(Looper.getMainLooper()).postDelayed(
+                        new ViewTaskRunner(type, activity, 5, cb), 500);
+                return;
+            }
+        }
+        AppLog.log("e", "triggerBlendedInterstitial blocked");
+    }
+
+    /**
+     * Does nothing unless blended mode is enabled. adsPaused is cleared before triggering, with
+     * type 2 and the singleton as callback.
+     */
+    public static void unPauseAds(FragmentActivity fa) {
+        if (isBlendedModeEnabled()) {
+            AppLog.log("e", "unPauseAds");
+            Bundle params = new Bundle();
+            params.putString("ads_unpaused", "e");
+            AnalyticsManager.getInstance().logEvent("user_action", params);
+
+            getInstance().adsPaused = false;
+            triggerBlendedInterstitial(fa, 2, getInstance());
+        }
+    }
+
+    @Override
+    public void onInterstitialShown() {
+        // Marks TriggerManager as started once any interstitial is shown.
+        TriggerManager.getInstance().started = true;
+        AppLog.log("ADVERTISING_BUSINESS_LOGIC", "Ad shown");
+    }
+
+    @Override
+    public void onInterstitialDismissed() {
+        AppLog.log("ADVERTISING_BUSINESS_LOGIC", "Ad dismissed");
+    }
+
+    @Override
+    public void onInterstitialFailed() {
+        AppLog.log("ADVERTISING_BUSINESS_LOGIC", "Show Ad Failed");
+    }
+
+    /**
+     * Acts only while the debug TextView is still referenced. The indicator shows only when
+     * "blended_ads_debug" in "ads_prefs" is true, which defaults to false.
+     */
+    public final void triggerInteraction(int type) {
+        AppLog.log("e", "triggerInteractionType [" + AdConfigNames.interactionTypeName(type) + "]");
+
+        if (viewRef != null && viewRef.get() != null && viewRef.get().getContext() != null) {
+            TextView view = viewRef.get();
+            Context context = view.getContext();
+
+            boolean enabled = false;
+            if (context != null) {
+                SharedPreferences sharedPref = context.getSharedPreferences("ads_prefs", Context.MODE_PRIVATE);
+                enabled = sharedPref.getBoolean("blended_ads_debug", false);
+            }
+
+            // Debug indicator: colour by interaction type
+            if (enabled) {
+                view.setVisibility(View.VISIBLE);
+
+                // Types 1 to 4 each get their own colour; any other value uses the fallback
+                // colour.
+                if (type == 1) {
+                    view.setBackgroundColor(view.getContext().getColor(2131099676));
+                } else if (type == 2) {
+                    view.setBackgroundColor(view.getContext().getColor(2131099677));
+                } else if (type == 4) {
+                    view.setBackgroundColor(view.getContext().getColor(2131099678));
+                } else if (type == 3) {
+                    view.setBackgroundColor(view.getContext().getColor(2131099675));
+                } else {
+                    view.setBackgroundColor(view.getContext().getColor(2131100511));
+                }
+
+                // Starts a timer only when none is running, so repeated triggers recolour the view
+                // without extending the 4 s window.
+                if (countdownTimer == null) {
+                    countdownTimer = new BlendedAdTimer(this, view).start();
+                }
+            } else {
+                // Hide the indicator when debug mode is off
+                view.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public static boolean isBlendedModeEnabled() {
+        return RemoteConfig.getInstance().getBoolean("ad_interstitial_blended_mode");
+    }
+}

@@ -1,0 +1,6 @@
+package encoding;
+
+/**
+ * A marker type that adds nothing to ObjectEncoder.
+ */
+public interface DataEncoder extends ObjectEncoder {}

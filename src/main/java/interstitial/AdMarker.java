@@ -1,0 +1,8 @@
+package interstitial;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface AdMarker
+{
+}

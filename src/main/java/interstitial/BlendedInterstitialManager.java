@@ -1,0 +1,378 @@
+package interstitial;
+
+import app.dispatch2.DispatchRunnable2;
+import dispatch.RunnableHandler;
+import app.galsatro.PreloadTask;
+import throttle.CallLimiter;
+import analytics.AnalyticsHelper;
+import remote.RemoteConfig;
+import com.melvovio.isubway.advertising.AdLauncher;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.Date;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Coordinates one shared interstitial: it gates showing on session state, a block flag, a backoff
+ * window and a 30 second cool-down, and owns the current InterstitialManager through its
+ * callbacks.
+ */
+public final class BlendedInterstitialManager implements InterstitialCallback
+{
+    public static BlendedInterstitialManager instance;
+    /**
+     * Shared pool used only to persist the last-shown time off the calling thread.
+     */
+    public static final ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+    public boolean blocked = false;
+    /**
+     * One limiter is shared by preLoadCampaign, preloadAction and showCampaignNow, each checked
+     * under its own key.
+     */
+    public final CallLimiter callLimiter = new CallLimiter(1);
+    public InterstitialManager blendedAd;
+    public AdLoader adLoader = null;
+    public AdLauncher launcher;
+
+    /**
+     * Lazily created without locking, so it should only be first called from one thread.
+     */
+    public static BlendedInterstitialManager getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new BlendedInterstitialManager();
+        }
+
+        return instance;
+    }
+
+    public static boolean isBackoffElapsed(Context context)
+    {
+        // The stored time is read from preferences "h" but the backoff from
+        // "AdvertisingPreferencesBlended"; the two keys must be kept in step by whoever writes
+        // them.
+        Date lastInterstitialDate = new Date(context.getSharedPreferences("h", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0));
+        Date currentDate = new Date();
+        long timeDiff = currentDate.getTime() - lastInterstitialDate.getTime();
+        Logger2.debug("h", "BACKOFF MILLI'S -------- " + timeDiff +  " vs " + context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L);
+        // The stored backoff is multiplied by 1000, so it is treated as seconds; the default
+        // 600000 therefore means 600000 seconds, not 600000 ms. With no stored time the last date
+        // is 0, so the difference is the whole epoch and the backoff counts as elapsed.
+        if (timeDiff > context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L)
+        {
+            Logger2.debug("h", "BACKOFF ----- back off has elapsed");
+            return true;
+        }
+        else
+        {
+            Logger2.debug("h", "BACKOFF ----- back off has NOT elapsed");
+            return false;
+        }
+    }
+
+    /**
+     * Returns true only when a time was stored and it is under 30000 ms old; a missing value (0)
+     * never counts as recent.
+     */
+    public static boolean hasJustShownInterstitial(Context context)
+    {
+        Logger2.debug("h", "hasJustShownInterstitial check we've not just shown an interstitial");
+        Date lastInterstitialDate = new Date(context.getSharedPreferences("h", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0));
+        if (lastInterstitialDate.getTime() > 0)
+        {
+            Date currentDate = new Date();
+            long timediff = currentDate.getTime() - lastInterstitialDate.getTime();
+
+            // true if less than 30 seconds since last ad
+            if (timediff < 30000)
+            {
+                Logger2.debug("h", "hasJustShownInterstitial shown in last 30 seconds");
+                return true;
+            }
+
+            // timediff is in milliseconds even though the log labels it with s.
+            Logger2.debug("h", "hasJustShownInterstitial not shown recently (diff " + timediff + "s)");
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onInterstitialReady(FragmentActivity activity, InterstitialManager adInstance, boolean show)
+    {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "blended");
+        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Ready");
+
+        Logger2.remoteLog("h", "onInterstitialReady");
+        blendedAd = adInstance;
+
+        // A dead activity is only logged; the code still goes on and may pass it to showLoadedAd.
+        if (activity == null || activity.isDestroyed())
+        {
+            Logger2.error("h", "onInterstitialReady activity has died");
+        }
+
+        // When not shown, the loaded ad stays in blendedAd so a later preload sees it and skips
+        // reloading.
+        if (show && canShowInterstitial())
+        {
+            Logger2.remoteLog("h", "onInterstitialReady - show");
+            blendedAd.showLoadedAd(activity);
+            return;
+        }
+
+        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Hold");
+    }
+
+    @Override
+    public void onInterstitialFailed()
+    {
+        Logger2.debug("h", "onInterstitialFailed");
+        blendedAd = null;
+
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "blended");
+        Logger2.remoteLog("h", "onInterstitialFailed");
+        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Failed");
+    }
+
+    @Override
+    public void onInterstitialShown(Context context)
+    {
+        Logger2.debug("h", "onInterstitialShown");
+        Logger2.remoteLog("h", "onInterstitialShown");
+        // Clearing the instance here makes the next preloadAction create a fresh manager.
+        blendedAd = null;
+        saveLastInterstitialTime(context);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "blended");
+        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Impressed");
+    }
+
+    @Override
+    public void onInterstitialDismissed(Context context)
+    {
+        Logger2.debug("h", "onInterstitialDismissed");
+        Logger2.remoteLog("h", "onInterstitialDismissed");
+        // Both shown and dismissed record the time, so the cool-down runs from the later of the
+        // two.
+        saveLastInterstitialTime(context);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "blended");
+        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Closed");
+    }
+
+    @Override
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean canShowInterstitial()
+    {
+        return AdSessionState.getInstance().canShowAds() && !blocked;
+    }
+
+    /**
+     * Order of checks: block flag, null context, backoff, then 30 second cool-down; the first
+     * failing one returns false.
+     */
+    public boolean canShowBlendedModeInterstitial(Context context)
+    {
+        if (blocked)
+        {
+            Logger2.debug("h", "canShowBlendedModeInterstitial - blocker in place");
+            Logger2.remoteLog("h", "canShowBlendedModeInterstitial - blocked");
+            return false;
+        }
+
+        if (context == null)
+        {
+            Logger2.debug("h", "canShowBlendedModeInterstitial - context null");
+            return false;
+        }
+
+        if (!isBackoffElapsed(context))
+        {
+            // backoff in place
+            Logger2.debug("h", "canShowBlendedModeInterstitial - backoff not elapsed");
+            Logger2.remoteLog("h", "canShowBlendedModeInterstitial - in backoff");
+            return false;
+        }
+
+        if (hasJustShownInterstitial(context))
+        {
+            // recently shown to user, abort
+            Logger2.debug("h", "canShowBlendedModeInterstitial - hasJustShownInterstitial");
+            Logger2.remoteLog("h", "canShowBlendedModeInterstitial - too soon");
+            return false;
+        }
+
+        Logger2.remoteLog("h", "canShowBlendedModeInterstitial - allowed");
+        return true;
+    }
+
+    public void preLoadCampaign(FragmentActivity activity, RefreshCallback callback)
+    {
+        Logger2.debug("h", "preLoadCampaign");
+
+        if (activity == null || activity.isDestroyed())
+        {
+            Logger2.debug("h", "preLoadCampaign activity was dead, abort");
+            return;
+        }
+
+        if (callLimiter.isThrottled("preLoadCampaign"))
+        {
+            Logger2.debug("h", "preLoadCampaign called too quickly, abort");
+            return;
+        }
+
+        Logger2.remoteLog("h", "preLoadCampaign - preload interstitial blended");
+        // The literal 12 selects the task's behaviour inside PreloadTask.
+        RemoteConfig.getInstance().execute(new PreloadTask(this, activity, callback, 12));
+    }
+
+    public void preloadAction(FragmentActivity activity, RefreshCallback callback, Bundle bundle, boolean preloadFromInternetConnectedEvent)
+    {
+        Logger2.debug("h", "preloadAction, from connection online [" + preloadFromInternetConnectedEvent + "]");
+
+        if (callLimiter.isThrottled("preloadAction"))
+        {
+            Logger2.debug("h", "preloadAction called too quickly, abort");
+            return;
+        }
+
+        // Reuses the existing manager if any, so a held or loading ad is not discarded.
+        if (blendedAd == null)
+        {
+            Logger2.debug("h", "preloadAction create new interstitial");
+            Logger2.remoteLog("h", "preloadAction - request new interstitial");
+            blendedAd = new InterstitialManager(this);
+        }
+
+        // nothing loaded and no load in progress
+        if (blendedAd.interstitialAd == null && !blendedAd.isLoading)
+        {
+            Logger2.debug("h", "preloadAction get new interstitial");
+            Logger2.remoteLog("h", "preloadAction - request interstitial from existing");
+
+            AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Request_New");
+            blendedAd.load(activity, callback);
+        }
+        else
+        {
+            // Only a loaded ad that has expired is replaced; a load still in progress falls
+            // through to the skip branch.
+            if (blendedAd.interstitialAd != null && blendedAd.isExpired())
+            {
+                Logger2.debug("h", "preloadAction old ad. get new interstitial");
+                Logger2.remoteLog("h", "preloadAction - old ad. get new interstitial");
+                blendedAd = new InterstitialManager(this);
+                blendedAd.load(activity, callback);
+            }
+            else
+            {
+                Logger2.debug("h", "preloadAction skip preload, already loading");
+                Logger2.remoteLog("h", "preloadAction - skip, already loading");
+
+                AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Preload_Skip");
+            }
+        }
+    }
+
+    public void showCampaignNow(final FragmentActivity activity, final RefreshCallback callback, final String tag)
+    {
+        Logger2.debug("h", "showCampaignNow source[" + tag + "]");
+
+        if (activity == null || activity.isDestroyed())
+        {
+            Logger2.debug("h", "showCampaignNow activity was dead, abort");
+            return;
+        }
+
+        if (callLimiter.isThrottled("showCampaignNow"))
+        {
+            Logger2.debug("h", "showCampaignNow called too quickly, abort");
+            return;
+        }
+
+        Logger2.remoteLog("h", "showCampaignNow interstitial blended");
+        // The 4 and false are passed straight to DispatchRunnable2 and select its behaviour there.
+        RemoteConfig.getInstance().execute(new DispatchRunnable2(this, tag, activity, callback, 4, false));
+    }
+
+    public void onUserInteraction(FragmentActivity activity, int intTriggerType, RefreshCallback callback)
+    {
+        // 3 = suppress, 2 = minor, 1 = major
+        if (intTriggerType == 3)
+        {
+            Logger2.debug("h", "userInteraction - blocker in place");
+            Logger2.remoteLog("h", "userInteraction - block mode triggered");
+            blocked = true;
+        }
+        else
+        {
+            Logger2.debug("h", "userInteraction - blocker removed");
+            Logger2.remoteLog("h", "userInteraction - block mode removed");
+            blocked = false;
+        }
+
+        if (intTriggerType == 2)
+        {
+            Bundle bundle = new Bundle();
+            bundle.putString("type", "blended");
+            bundle.putString("trigger", "interaction");
+            Logger2.remoteLog("h", "userInteraction - minor interaction");
+            AnalyticsHelper.logEvent(bundle, "Blended_Ads_Trigger");
+
+            if (launcher != null)
+            {
+                launcher.trackTrigger(2);
+            }
+
+            // Minor and major interactions follow the same path and differ only in analytics and
+            // the tracked trigger number.
+            if (canShowBlendedModeInterstitial(activity))
+            {
+                Logger2.debug("h", "userInteraction - major - can show ad");
+                showCampaignNow(activity, callback, "interaction");
+            }
+        }
+
+        if (intTriggerType == 1)
+        {
+            Bundle bundle = new Bundle();
+            bundle.putString("trigger", "interaction");
+            Logger2.remoteLog("h", "userInteraction - major interaction");
+            AnalyticsHelper.logEvent(bundle, "Blended_Ads_Trigger");
+
+            if (launcher != null)
+            {
+                launcher.trackTrigger(1);
+            }
+
+            if (canShowBlendedModeInterstitial(activity))
+            {
+                Logger2.debug("h", "userInteraction - major - can show ad");
+                showCampaignNow(activity, callback, "interaction");
+            }
+        }
+    }
+
+    private static void saveLastInterstitialTime(Context context)
+    {
+        Logger2.debug("h", "saveLastInterstitialTime");
+        // The 3 selects the RunnableHandler action that writes the time.
+        RunnableHandler runnableHandler = new RunnableHandler(context, 3);
+        executor.execute(runnableHandler);
+    }
+}

@@ -1,0 +1,9 @@
+package interstitial;
+
+/**
+ * Two-valued connection state.
+ */
+public enum ConnectionState {
+    CONNECTED,
+    DISCONNECTED
+}

@@ -1,0 +1,227 @@
+package interstitial;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import I1.EventCounter;
+
+import J5.Analytics;
+
+import Y0.MapManager;
+
+import p1.AnalyticsHelper;
+
+/**
+ * Callback for interstitial ad load events.
+ * Uses a mode field to distinguish between getCampaign and showCampaign load behavior.
+ * mode 0 = getCampaign (preload), mode 1 = showCampaign (on-demand).
+ */
+public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+
+    /**
+     * Set only by the constructor used: the (manager, activity, id) overload gives 0 and the
+     * (manager, id, activity) overload gives 1, so argument order alone picks the flow.
+     */
+    public final int mode; // 0 = getCampaign, 1 = showCampaign
+    public final InterstitialManager manager;
+    public final FragmentActivity activity;
+    public final String adUnitId;
+
+    /**
+     * Preload constructor used by load(); the ready callback later gets false for a deferred show.
+     */
+    public InterstitialLoadCallback(InterstitialManager manager, FragmentActivity activity, String adUnitId) {
+        this.mode = 0; // getCampaign
+        this.manager = manager;
+        this.activity = activity;
+        this.adUnitId = adUnitId;
+    }
+
+    /**
+     * On-demand constructor used by show(); the ready callback later gets true so the ad can be
+     * shown at once.
+     */
+    public InterstitialLoadCallback(InterstitialManager manager, String adUnitId, FragmentActivity activity) {
+        this.mode = 1; // showCampaign
+        this.manager = manager;
+        this.adUnitId = adUnitId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAdLoaded(InterstitialAd ad) {
+        MapManager backoffHolder = AdFailureBackoff.mapManager;
+        FragmentActivity act = this.activity;
+        InterstitialManager mgr = this.manager;
+        switch (this.mode) {
+            case 0: {
+                Logger2.debug("e", "onAdLoaded");
+                Logger2.trace("e", "getCampaign onAdLoaded");
+                Logger2.record("getCampaign onAdLoaded");
+
+                Bundle loadCampaign = new Bundle();
+                loadCampaign.putString("type", "blended");
+                loadCampaign.putString("method", "getCampaign");
+                EventCounter counter = mgr.countLimiter;
+                loadCampaign.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Done"));
+                Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                loadCampaign.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
+
+                // The load time feeds isExpired(), which flags ads cached for more than an hour
+                // when they are shown.
+                mgr.loadTimeMillis = System.currentTimeMillis();
+                Analytics.logEvent(loadCampaign, "Ads_Admob_Interstitial_Load_Done");
+
+                // The ad must be stored and loading cleared before the blocker is told it is
+                // ready, because the blocker may call showLoadedAd right away and that returns
+                // early on a null ad.
+                mgr.ad = ad;
+                mgr.loading = false;
+
+                // A success resets the shared backoff: a 5000 ms delay, no wait window and a zero
+                // failure count, so the next failure starts from the beginning.
+                AdFailureBackoff config = backoffHolder.getConfig();
+                Logger2.info("AdFailureBackoff", "onAdSuccess");
+                config.delayMillis = 5000L;
+                config.nextAllowedTime = 0L;
+                config.failureCount = 0;
+
+                Logger2.debug("e", "getCampaign - we got the ad, now lets save it for when we want");
+                mgr.blocker.onInterstitialReady(act, mgr, false);
+                break;
+            }
+            case 1: {
+                Logger2.debug("e", "onAdLoaded");
+                Logger2.record("showCampaign onAdLoaded");
+                Logger2.trace("e", "showCampaign onAdLoaded");
+
+                Bundle loadAd = new Bundle();
+                // Unlike preload, which always reports "blended", this flow reports "normal" when
+                // the blocker is disabled.
+                loadAd.putString("type", mgr.blocker.isEnabled() ? "blended" : "normal");
+                loadAd.putString("method", "showCampaign");
+                loadAd.putString("admob_id", this.adUnitId);
+                loadAd.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Done"));
+                Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                loadAd.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
+
+                // Here the backoff is reset before the ad is stored; it has no effect on the ready
+                // call, but it keeps success handling the same in both modes.
+                AdFailureBackoff config = backoffHolder.getConfig();
+                Logger2.info("AdFailureBackoff", "onAdSuccess");
+                config.delayMillis = 5000L;
+                config.nextAllowedTime = 0L;
+                config.failureCount = 0;
+
+                mgr.loadTimeMillis = System.currentTimeMillis();
+                Analytics.logEvent(loadAd, "Ads_Admob_Interstitial_Load_Done");
+
+                mgr.ad = ad;
+                mgr.loading = false;
+
+                // Passing true marks this as the show-on-load path.
+                mgr.blocker.onInterstitialReady(act, mgr, true);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError error) {
+        MapManager backoffHolder = AdFailureBackoff.mapManager;
+        String adId = this.adUnitId;
+        FragmentActivity act = this.activity;
+        InterstitialManager mgr = this.manager;
+        switch (this.mode) {
+            case 0: {
+                Logger2.debug("e", "onAdFailedToLoad");
+                Logger2.record("getCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+                Logger2.trace("e", "getCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+
+                Bundle loadFail = new Bundle();
+                loadFail.putString("method", "getCampaign");
+                loadFail.putString("type", "blended");
+                // Mediation is read from the previously cached ad, if one exists, not from this
+                // failed load, which has no ad.
+                InterstitialAd ad = mgr.ad;
+                if (ad != null) {
+                    Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                    loadFail.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
+                }
+                loadFail.putString("error", error.getMessage());
+                loadFail.putString("admob_id", adId);
+                loadFail.putInt("value", error.getCode());
+                loadFail.putString("network", AnalyticsHelper.isNetworkConnected(act) ? "connected" : "unavailable");
+                loadFail.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Fail"));
+
+                // Error code 0 is also logged as a possible ad block; the regular failure event is
+                // logged as well.
+                if (error.getCode() == 0) {
+                    Analytics.logEvent(loadFail, "Ads_Admob_Interstitial_Potential_Adblock");
+                }
+                Analytics.logEvent(loadFail, "Ads_Admob_Interstitial_Load_Fail");
+
+                // Each failure pushes the shared backoff forward, and load() and show() refuse
+                // requests until nextAllowedTime has passed.
+                backoffHolder.getConfig().onFailure();
+
+                Logger2.debug("e", error.getMessage());
+
+                // Clearing loading lets a later call request again; without this, every call would
+                // stop at the "already loading" check.
+                mgr.ad = null;
+                mgr.loading = false;
+
+                mgr.blocker.onInterstitialFailed();
+                // Every registered listener is told, including those added by the other flow,
+                // because the list is static and shared by all managers.
+                for (RefreshCallback cb : InterstitialManager.pendingCallbacks) {
+                    cb.onInterstitialFailed();
+                }
+                break;
+            }
+            case 1: {
+                Logger2.debug("e", "onAdFailedToLoad");
+                Logger2.record("showCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+                Logger2.trace("e", "showCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+
+                Bundle showFail = new Bundle();
+                showFail.putString("method", "showCampaign");
+                showFail.putString("type", mgr.blocker.isEnabled() ? "blended" : "normal");
+                InterstitialAd ad = mgr.ad;
+                if (ad != null) {
+                    Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                    showFail.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
+                }
+                showFail.putString("network", AnalyticsHelper.isNetworkConnected(act) ? "connected" : "unavailable");
+                showFail.putString("admob_id", adId);
+                showFail.putString("error", error.getMessage());
+                showFail.putInt("value", error.getCode());
+                showFail.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Fail"));
+
+                if (error.getCode() == 0) {
+                    Analytics.logEvent(showFail, "Ads_Admob_Interstitial_Potential_Adblock");
+                }
+                Analytics.logEvent(showFail, "Ads_Admob_Interstitial_Load_Fail");
+
+                backoffHolder.getConfig().onFailure();
+
+                Logger2.debug("e", error.getMessage());
+
+                mgr.ad = null;
+                mgr.loading = false;
+
+                mgr.blocker.onInterstitialFailed();
+                for (RefreshCallback cb : InterstitialManager.pendingCallbacks) {
+                    cb.onInterstitialFailed();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package loadbalancer;
+
+/**
+ * Adds nothing to MessageReader.
+ */
+public interface MessageSource extends MessageReader {
+}

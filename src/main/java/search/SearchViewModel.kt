@@ -1,0 +1,222 @@
+package search
+
+import util.DefaultData
+import model.Searchable
+import text.StringMatcher
+import text.StringSplitter
+import fuzzy.AppServices
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.debug.LiveDataInit
+import app.galsatro.ModeComparator
+import app.support.MultiRoleHandler
+import app.transit.Poi
+import app.viewmodel.RouteViewModel
+import app.viewmodel.StateViewModel
+import logging.AppLog
+import com.applovin.impl.mediation.ads.e_2
+import kotlinx.coroutines.launch
+import routing.Cluster
+import java.util.Locale
+
+class SearchViewModel : ViewModel() {
+    companion object {
+        const val version = 0
+        private const val TAG = "o"
+    }
+
+    private val clusters = DefaultData.lazy<MutableLiveData<MutableList<Cluster>>>(LiveDataInit(1))
+    private val pois = DefaultData.lazy<MutableLiveData<MutableList<Poi>>>(LiveDataInit(2))
+    private val results = DefaultData.lazy<MutableLiveData<MutableList<Searchable>>>(LiveDataInit(3))
+
+    fun filter(inputStringRaw: String?) {
+        AppLog.log(TAG, "filterList string [$inputStringRaw]")
+        viewModelScope.launch {
+            val filtered = getFiltered(inputStringRaw)
+            results.value.postValue(filtered)
+        }
+    }
+
+    private fun getFiltered(
+        inputStringRaw: String?
+    ): MutableList<Searchable> {
+        AppLog.log(TAG, "getFiltered")
+        AppLog.log(TAG, "start search")
+        val searchResults: MutableList<Searchable>
+        // Null or empty input returns every cluster and POI, sorted, with no matching done.
+        if (inputStringRaw == null || inputStringRaw.isEmpty()) {
+            searchResults = ArrayList()
+            // The lists must already be posted by loadSearchList; an unset value throws here.
+            searchResults.addAll(clusters.value.value!!)
+            searchResults.addAll(pois.value.value!!)
+            searchResults.sortWith(ModeComparator(6))
+            e_2.q("return with size [", searchResults.size, "]", TAG)
+        } else {
+            // Run the search
+            val resultSet = ArrayList<Searchable>()
+            var termList = ArrayList<String>()
+            for (cluster in clusters.value.value!!) {
+                termList.add(cluster.name)
+            }
+            AppLog.log(TAG, "english search")
+            AppLog.log(TAG, "fuzzy search clusters")
+            var match = AppServices.fuzzySearch(inputStringRaw, termList)
+            AppLog.log(TAG, "found [${match.size}] clusters")
+            for (searchResult in match) {
+                for (searchable in clusters.value.value!!) {
+                    if (searchResult.matchedName == searchable.name) {
+                        // A result may match several passes, so each is added only once, keeping
+                        // the order it was first found.
+                        if (!resultSet.contains(searchable)) {
+                            resultSet.add(searchable)
+                        }
+                    }
+                }
+            }
+
+            // Second search pass for POIs
+            for (poi in pois.value.value!!) {
+                // termList still holds the cluster names here, so this pass matches clusters and
+                // POIs together; only POIs are added from it, since matches are checked against
+                // POI names.
+                termList.add(poi.name)
+            }
+            AppLog.log(TAG, "fuzzy search POIs")
+            match = AppServices.fuzzySearch(inputStringRaw, termList)
+            AppLog.log(TAG, "found [${match.size}] POIs")
+            for (searchResult in match) {
+                for (searchable in pois.value.value!!) {
+                    if (searchResult.matchedName == searchable.name) {
+                        if (!resultSet.contains(searchable)) {
+                            resultSet.add(searchable)
+                        }
+                    }
+                }
+            }
+            AppLog.log(TAG, "total [${resultSet.size}] English search results")
+
+            // Search translated version
+            if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage) {
+                AppLog.log(TAG, "additional cluster translation search")
+                termList = ArrayList()
+                for (cluster in clusters.value.value!!) {
+                    termList.add(cluster.displayName)
+                }
+                match = AppServices.fuzzySearch(inputStringRaw, termList)
+                AppLog.log(TAG, "found [${match.size}] Translated Clusters")
+                for (searchResult in match) {
+                    for (searchable in clusters.value.value!!) {
+                        if (searchResult.matchedName == searchable.displayName) {
+                            if (!resultSet.contains(searchable)) {
+                                resultSet.add(searchable)
+                            }
+                        }
+                    }
+                }
+                AppLog.log(TAG, "additional POI translation search")
+                termList = ArrayList()
+                for (poi in pois.value.value!!) {
+                    var name: String
+                    name = MultiRoleHandler.getTypeTwoInstance().resolveKey(poi.name)
+                    // Only POIs whose resolved name differs from the key are searched, so
+                    // untranslated names are not searched twice.
+                    if (poi.name != name) {
+                        termList.add(name)
+                    }
+                }
+                match = AppServices.fuzzySearch(inputStringRaw, termList)
+                AppLog.log(TAG, "found [${match.size}] Translated POIs")
+                for (searchResult in match) {
+                    for (searchable in pois.value.value!!) {
+                        // The key is resolved again per POI so the match compares against the same
+                        // text that was searched.
+                        val name: String = MultiRoleHandler.getTypeTwoInstance().resolveKey(searchable.name)
+                        if (searchResult.matchedName == name) {
+                            if (!resultSet.contains(searchable)) {
+                                resultSet.add(searchable)
+                            }
+                        }
+                    }
+                }
+                AppLog.log(TAG, "finished adding translations")
+            }
+            e_2.q("total [", resultSet.size, "] search results", TAG)
+            AppLog.log(TAG, "sort")
+            searchResults = ArrayList()
+            // Locale.ROOT keeps lowercasing the same on every device, so a device locale cannot
+            // change which names match.
+            val currentLocale = Locale.ROOT
+            // Orders results in three tiers: names starting with the input, then names containing
+            // it as a later word, then the rest, each tier keeping result-set order.
+            for (searchable in resultSet) {
+                val searchName = searchable.searchableName.lowercase(currentLocale)
+                val inputString = inputStringRaw.lowercase(currentLocale)
+                if (StringMatcher.startsWith(
+                        searchName,
+                        inputString,
+                        false
+                    )
+                ) {
+                    searchResults.add(searchable)
+                }
+            }
+            for (searchable in resultSet) {
+                val searchName = searchable.searchableName.lowercase(currentLocale)
+                val inputString = inputStringRaw.lowercase(currentLocale)
+                if (StringSplitter.containsWord(
+                        searchName,
+                        " $inputString",
+                        false
+                    )
+                ) {
+                    if (!searchResults.contains(searchable)) {
+                        searchResults.add(searchable)
+                    }
+                }
+            }
+            // Keeps every fuzzy match, so ordering never drops a result.
+            for (searchable in resultSet) {
+                if (!searchResults.contains(searchable)) {
+                    searchResults.add(searchable)
+                }
+            }
+            AppLog.log(TAG, "end search")
+        }
+        return searchResults
+    }
+
+    fun getClusters(): MutableLiveData<MutableList<Cluster>> {
+        return clusters.value
+    }
+
+    fun getPois(): MutableLiveData<MutableList<Poi>> {
+        return pois.value
+    }
+
+    fun loadSearchList(context: Context, routeViewModel: RouteViewModel?, stateViewModel: StateViewModel) {
+        AppLog.log(TAG, "loadSearchList")
+        // Nothing is loaded until a route config exists; earlier calls leave both lists unset.
+        if (routeViewModel?.routeConfig?.value != null) {
+            viewModelScope.launch {
+                pois.value.postValue(routeViewModel.poiStore.loadPois(context, routeViewModel, stateViewModel))
+
+                // Load the clusternames
+                val clusterNames: Array<String> = routeViewModel.routeConfig.value!!.clusterNames
+                val clusters = ArrayList<Cluster>()
+                for (clusterName in clusterNames) {
+                    val cluster = routeViewModel.routeConfig.value!!.findCluster(clusterName)
+                    // Inactive clusters are left out of the searchable list.
+                    if (!cluster.isInactive) {
+                        clusters.add(cluster)
+                    }
+                }
+                clusters.sortWith(ModeComparator(7))
+                // The label is needed because the local clusters list shadows the property.
+                this@SearchViewModel.clusters.value.postValue(clusters)
+                e_2.q("loadSearchList clusters size[", clusters.size, "]", TAG)
+            }
+        }
+    }
+}
