@@ -1,22 +1,21 @@
 package app.registry;
 
-import app.transform.ByteBufferTransformer;
-
 import androidx.collection.ArrayMap;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import descriptor.FactoryDescriptor;
-import descriptor.ComponentDescriptor;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 public final class ProviderRegistry {
     /**
      * Placeholder descriptor that uses Object for every type and holds one factory with no
      * dependencies.
      */
-    public static final ComponentDescriptor EMPTY_BINDING;
+    public static final LoadPath EMPTY_BINDING;
 
     /**
      * Not synchronized; keyRef is the only atomic field here.
@@ -27,6 +26,6 @@ public final class ProviderRegistry {
     static {
         Class objectClass = Object.class;
         List emptyFactories = Collections.emptyList();
-        EMPTY_BINDING = new ComponentDescriptor(objectClass, objectClass, objectClass, Collections.singletonList(new FactoryDescriptor(objectClass, objectClass, objectClass, emptyFactories, new ByteBufferTransformer(0), null)), null);
+        EMPTY_BINDING = new LoadPath(objectClass, objectClass, objectClass, Collections.singletonList(new DecodePath(objectClass, objectClass, objectClass, emptyFactories, UnitTranscoder.get(), null)), null);
     }
 }
