@@ -7,6 +7,8 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import java.lang.reflect.Field;
+
 public final class SwipeDismissCommand implements AccessibilityViewCommand {
     public final SwipeDismissBehavior behavior;
 
@@ -20,7 +22,15 @@ public final class SwipeDismissCommand implements AccessibilityViewCommand {
             boolean z = false;
             // Layout direction 1 is right-to-left.
             boolean z2 = ViewCompat.getLayoutDirection(view) == 1;
-            int i = this.behavior.swipeDirection;
+            int i;
+            try {
+                // The behavior's swipe direction has no public getter.
+                Field field = SwipeDismissBehavior.class.getDeclaredField("swipeDirection");
+                field.setAccessible(true);
+                i = field.getInt(this.behavior);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             // Dismiss towards the left for start-to-end in RTL or end-to-start in LTR.
             if ((i == 0 && z2) || (i == 1 && !z2)) {
                 z = true;

@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import load.LoadOptions;
-import load.SourceKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
 import pool2.FactoryPool;
 
 public final class MultiModelLoader implements ModelLoader {
@@ -29,11 +30,11 @@ public final class MultiModelLoader implements ModelLoader {
     }
 
     @Override
-    public final LoadData buildLoadData(Object obj, int i, int i2, LoadOptions loadOptions) {
+    public final LoadData buildLoadData(Object obj, int i, int i2, Options loadOptions) {
         ArrayList arrayList = this.loaders;
         int size = arrayList.size();
         ArrayList arrayList2 = new ArrayList(size);
-        SourceKey sourceKey = null;
+        Key sourceKey = null;
         for (int i3 = 0; i3 < size; i3++) {
             ModelLoader modelLoader = (ModelLoader) arrayList.get(i3);
             if (modelLoader.handles(obj)) {
