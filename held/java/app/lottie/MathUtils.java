@@ -4,11 +4,10 @@ import android.graphics.PointF;
 
 import app.async2.AdConfigNames;
 
-import content.ContentNode;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.model.KeyPath;
 
 import java.util.ArrayList;
-
-import keypath.KeyPath;
 
 public abstract class MathUtils {
     public static final PointF tempPoint = new PointF();
@@ -39,14 +38,12 @@ public abstract class MathUtils {
      * Adds to accumulator a copy of currentPartialKeyPath, extended with the node's name and
      * resolved to node. This happens only when fullPath matches that name at this depth.
      */
-    public static void resolveKeyPath(KeyPath fullPath, int currentPartialKeyPathDepth, ArrayList accumulator, KeyPath currentPartialKeyPath, ContentNode node) {
-        if (fullPath.matches(currentPartialKeyPathDepth, node.getName())) {
+    public static void resolveKeyPath(KeyPath fullPath, int currentPartialKeyPathDepth, ArrayList accumulator, KeyPath currentPartialKeyPath, KeyPathElementContent node) {
+        if (fullPath.fullyResolvesTo(node.getName(), currentPartialKeyPathDepth)) {
             String name = node.getName();
             currentPartialKeyPath.getClass();
-            KeyPath child = new KeyPath(currentPartialKeyPath);
-            child.keys.add(name);
-            KeyPath child2 = new KeyPath(child);
-            child2.resolvedElement = node;
+            KeyPath child = currentPartialKeyPath.addKey(name);
+            KeyPath child2 = child.resolve(node);
             accumulator.add(child2);
         }
     }
