@@ -10,6 +10,8 @@ import androidx.customview.widget.ViewDragHelper;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
+import java.lang.reflect.Field;
+
 public final class DismissRunnable implements Runnable {
     public final int kind;
     public final Object payload;
@@ -37,7 +39,15 @@ public final class DismissRunnable implements Runnable {
         switch (i) {
             case 0:
                 SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) obj;
-                ViewDragHelper viewDragHelper = swipeDismissBehavior.viewDragHelper;
+                ViewDragHelper viewDragHelper;
+                try {
+                    // The behavior's drag helper has no public getter.
+                    Field field = SwipeDismissBehavior.class.getDeclaredField("viewDragHelper");
+                    field.setAccessible(true);
+                    viewDragHelper = (ViewDragHelper) field.get(swipeDismissBehavior);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 // Reposts itself for each animation frame while the drag helper is still settling.
                 // It stops once settling ends or the helper is null.
                 if (viewDragHelper == null || !viewDragHelper.continueSettling(true)) {
