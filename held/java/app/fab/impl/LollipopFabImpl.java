@@ -21,8 +21,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 
 import app.library.version.AppComponents;
-import ripple.RippleColors;
-import shape.CampaignPreloader;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 /**
  * Shadows here come from the view's own elevation and StateListAnimator, so the shadow hooks
@@ -48,12 +48,12 @@ public final class LollipopFabImpl extends FragmentState {
     public final void computePadding(Rect rect) {
         // When m is set on the host, padding is left to the base class. Otherwise a button smaller
         // than minSize is padded evenly up to minSize.
-        if (((FloatingActionButton) this.host.target).m) {
+        if (((FloatingActionButton) this.host.target).getUseCompatPadding()) {
             super.computePadding(rect);
-        } else if (this.compat && this.view.getSizeDimension() < this.minSize) {
+        } else if (this.compat && sizeDimension() < this.minSize) {
             // Integer division drops an odd pixel. For example, minSize 48 and size 40 give 4 per
             // side, and size 39 also gives 4.
-            int horizontalPadding = (this.minSize - this.view.getSizeDimension()) / 2;
+            int horizontalPadding = (this.minSize - sizeDimension()) / 2;
             rect.set(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);
         } else {
             rect.set(0, 0, 0, 0);
@@ -109,7 +109,7 @@ public final class LollipopFabImpl extends FragmentState {
         // before createBackground has run, goes to the base class.
         Drawable drawable = this.rippleDrawable;
         if (drawable instanceof RippleDrawable) {
-            ((RippleDrawable) drawable).setColor(RippleColors.convert(colorStateList));
+            ((RippleDrawable) drawable).setColor(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
         } else {
             super.setBackgroundTint(colorStateList);
         }
@@ -123,9 +123,9 @@ public final class LollipopFabImpl extends FragmentState {
         if (mode != null) {
             this.shapeDrawable.setTintMode(mode);
         }
-        CampaignPreloader shape = this.shapeDrawable;
+        MaterialShapeDrawable shape = this.shapeDrawable;
         FloatingActionButton floatingActionButton = this.view;
-        shape.applyContext(floatingActionButton.getContext());
+        shape.initializeElevationOverlay(floatingActionButton.getContext());
         Drawable drawable;
         // A border is built only for a positive width. Zero or a negative width clears
         // borderDrawable, and the ripple wraps the shape alone.
@@ -165,7 +165,7 @@ public final class LollipopFabImpl extends FragmentState {
             this.borderDrawable = null;
             drawable = this.shapeDrawable;
         }
-        this.rippleDrawable = new RippleDrawable(RippleColors.convert(rippleBackoff), drawable, null);
+        this.rippleDrawable = new RippleDrawable(RippleUtils.sanitizeRippleDrawableColor(rippleBackoff), drawable, null);
         // rippleMirror refers to the same RippleDrawable, not a separate one.
         this.rippleMirror = this.rippleDrawable;
     }
@@ -177,10 +177,10 @@ public final class LollipopFabImpl extends FragmentState {
     @Override
     public final boolean shouldAddPadding() {
         // This must stay in step with computePadding, which uses the same two conditions.
-        if (((FloatingActionButton) this.host.target).m) {
+        if (((FloatingActionButton) this.host.target).getUseCompatPadding()) {
             return true;
         }
-        return this.compat && this.view.getSizeDimension() < this.minSize;
+        return this.compat && sizeDimension() < this.minSize;
     }
 
     public final AnimatorSet createElevationAnimator(float elevation, float translationZ) {
