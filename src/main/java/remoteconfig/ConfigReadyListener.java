@@ -1,16 +1,14 @@
 package remoteconfig;
 
-import com.melvovio.isubway.app.HomeStepRunner;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ConfigReadyListener
         implements ConfigListener {
     public final RemoteConfig manager;
-    public final HomeStepRunner action;
+    public final Runnable action;
 
     public ConfigReadyListener(RemoteConfig manager,
-                        HomeStepRunner action) {
+                        Runnable action) {
         this.manager = manager;
         this.action = action;
     }

@@ -1,9 +1,5 @@
 package remoteconfig;
 
-import app.async2.ResultSuccessContinuation;
-
-import app.util2.TasksContinuation;
-
 import android.content.res.Resources;
 import android.util.Log;
 
@@ -21,10 +17,9 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import configclient.RemoteConfigClient;
-import configstore.ConfigEntries;
-import configstore.ConfigEntriesBuilder;
-import continuations.TaskSuccessContinuation;
+import com.google.firebase.concurrent.FirebaseExecutors;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 /**
  * One listener class drives the whole setup chain; the phase chosen at construction decides which
@@ -50,8 +45,8 @@ public final class FetchCallbacks implements OnCompleteListener, OnFailureListen
                 RemoteConfig self = owner;
                 RemoteConfig.log("onComplete setConfigSettingsAsync");
 
-                RemoteConfigClient wb = (RemoteConfigClient) self.client;
-                int xmlRes = RemoteConfig.defaultsXmlResId;
+                FirebaseRemoteConfig wb = (FirebaseRemoteConfig) self.client;
+                int xmlRes = RemoteConfig.defaultsResId;
                 // If the resources or the XML can't be read, this map stays empty or keeps only
                 // the entries parsed before the error, and the chain still goes on.
                 HashMap defaults = new HashMap<>();
@@ -130,10 +125,10 @@ public final class FetchCallbacks implements OnCompleteListener, OnFailureListen
 
                 Task putTask;
                 try {
-                    ConfigEntriesBuilder builder = ConfigEntries.newBuilder();
+                    ConfigContainer.Builder builder = ConfigContainer.newBuilder();
                     builder.configs = new JSONObject(defaults);
-                    ConfigEntries entries = builder.build();
-                    putTask = wb.defaultsCache.put(entries).onSuccessTask( ResultSuccessContinuation.INSTANCE, new TaskSuccessContinuation(1));
+                    ConfigContainer entries = builder.build();
+                    putTask = wb.defaultsCache.put(entries).onSuccessTask(FirebaseExecutors.directExecutor(), c -> Tasks.forResult(null));
                 } catch (JSONException e) {
                     String sf = "The provided defaults map could not be processed.";
                     Log.e("FirebaseRemoteConfig", sf, e);
@@ -152,7 +147,7 @@ public final class FetchCallbacks implements OnCompleteListener, OnFailureListen
 
                 ((AtomicBoolean) self.defaultsLoaded).set(true);
 
-                ((RemoteConfigClient) self.client)
+                ((FirebaseRemoteConfig) self.client)
                         .fetch()
                         .addOnCompleteListener(new FetchCallbacks(self, 4))
                         .addOnFailureListener(new FetchCallbacks(self, 5));
@@ -161,13 +156,13 @@ public final class FetchCallbacks implements OnCompleteListener, OnFailureListen
             case 2: {
                 RemoteConfig self = owner;
                 if (task.isSuccessful()) {
-                    RemoteConfigClient wb = (RemoteConfigClient) self.client;
+                    FirebaseRemoteConfig wb = (FirebaseRemoteConfig) self.client;
                     // Both caches are read together and handed on only after both tasks have
                     // completed, successfully or not.
                     Task fds = wb.fetchedCache.get();
                     Task lds = wb.activatedCache.get();
                     Tasks.whenAllComplete(fds, lds)
-                            .continueWithTask(wb.executor, new TasksContinuation(wb, fds, lds, 12))
+                            .continueWithTask(wb.executor, t -> wb.activateFetched(fds, lds))
                             .addOnCompleteListener(new FetchCallbacks(self, 4));
                 } else {
                     RemoteConfig.log("Fetch unsuccessful");
