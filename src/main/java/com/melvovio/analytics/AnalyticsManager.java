@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.library.version.AppComponents;
-
 /**
  * Singleton wrapper around Firebase Analytics. Nothing is sent until initFirebase has run, and
  * then only while the user is opted in and not paused. Debug logging to Logcat ignores those
@@ -29,6 +27,7 @@ public class AnalyticsManager {
     // Defaults to true, so a user with no stored choice counts as opted in.
     public boolean userOptedIn = true;
     public boolean firebaseInitialised = false;
+    private FirebaseAnalytics firebaseAnalytics;
 
     public static AnalyticsManager getInstance() {
         if (instance == null) instance = new AnalyticsManager();
@@ -64,7 +63,7 @@ public class AnalyticsManager {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // getFirebaseAnalytics reads the instance back from AppComponents, so it must be stored
         // before any log call uses it.
-        AppComponents.getInstance().firebaseAnalytics = firebaseAnalytics;
+        this.firebaseAnalytics = firebaseAnalytics;
         if (canSendAnalytics()) {
             Log.d(TAG, "initFirebase canSendAnalytics? true");
             getFirebaseAnalytics().setAnalyticsCollectionEnabled(true);
@@ -124,7 +123,7 @@ public class AnalyticsManager {
 
     // Returns null until initFirebase has stored an instance.
     private FirebaseAnalytics getFirebaseAnalytics() {
-        return (FirebaseAnalytics) AppComponents.getInstance().firebaseAnalytics;
+        return firebaseAnalytics;
     }
 
     // Reading also refreshes the cached userOptedIn field as a side effect.
