@@ -1,0 +1,39 @@
+package com.melvovio.analytics
+
+import android.content.Context
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsManagerTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    // What the app's start (SubwayApplication.onCreate) does with the stored choice.
+    private fun startApp() {
+        AnalyticsManager.instance = null
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(AnalyticsManager.getInstance().isAnalyticsOptedIn(context))
+        AnalyticsManager.getInstance().initFirebase(context)
+    }
+
+    @Test
+    fun optingOutSwitchesCrashCollectionOff() {
+        startApp()
+        assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+        assertTrue(AnalyticsManager.getInstance().canSendAnalytics())
+
+        AnalyticsManager.getInstance().optUserOut(context)
+        assertFalse(AnalyticsManager.getInstance().canSendAnalytics())
+        startApp()
+        assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+        assertFalse(AnalyticsManager.getInstance().canSendAnalytics())
+
+        AnalyticsManager.getInstance().optUserIn(context)
+        startApp()
+        assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+    }
+}
