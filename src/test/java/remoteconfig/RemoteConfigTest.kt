@@ -32,6 +32,9 @@ class RemoteConfigTest {
         assertTrue(config.hasFlag("ad_interstitial_refresh_enabled"))
 
         File(context.filesDir, "remote_config_fetch.json").writeText("""{"melvovio_migration_phase":"3"}""")
+        config.client!!.fetch()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0L, config.getLong("melvovio_migration_phase"))
         var updates = 0
         config.listeners.add(ConfigListener { updates++ })
         config.fetch()
