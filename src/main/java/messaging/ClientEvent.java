@@ -1,0 +1,7 @@
+package messaging;
+
+/**
+ * One messaging client event, as held by an EventHolder.
+ */
+public final class ClientEvent {
+}
