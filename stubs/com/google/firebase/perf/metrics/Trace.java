@@ -1,0 +1,47 @@
+// Stand-in for com.google.firebase.perf.metrics.Trace (Firebase Performance Monitoring is not
+// served here). Keeps the name, attributes and start/stop times; nothing is sent.
+package com.google.firebase.perf.metrics;
+
+import android.os.SystemClock;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Trace {
+    private final String name;
+    private final Map<String, String> attributes = new HashMap<>();
+    private long startTimeMillis = -1L;
+    private long endTimeMillis = -1L;
+
+    private Trace(String name) {
+        this.name = name;
+    }
+
+    public static Trace create(String name) {
+        return new Trace(name);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void start() {
+        if (startTimeMillis == -1L) startTimeMillis = SystemClock.elapsedRealtime();
+    }
+
+    public void stop() {
+        if (startTimeMillis != -1L && endTimeMillis == -1L) endTimeMillis = SystemClock.elapsedRealtime();
+    }
+
+    public void putAttribute(String attribute, String value) {
+        attributes.put(attribute, value);
+    }
+
+    public String getAttribute(String attribute) {
+        return attributes.get(attribute);
+    }
+
+    public Map<String, String> getAttributes() {
+        return new HashMap<>(attributes);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for com.google.firebase.perf.network.FirebasePerfOkHttpClient (Firebase Performance
+// Monitoring is not served here): runs the call as given, with no metrics.
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
+}
