@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Suspend lambda that logs the message of a failed remote config fetch.
  */
-public final class FetchErrorLogger extends SuspendLambda implements Function2 {
+public final class FetchErrorLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object message;
 
     public FetchErrorLogger(int arity, Continuation completion) {
