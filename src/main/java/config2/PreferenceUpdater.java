@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * Suspend lambda that writes a single preference value, or removes it when the value is null.
  * Captured state: value, key and the owning PreferenceEditor.
  */
-public final class PreferenceUpdater extends SuspendLambda implements Function2 {
+public final class PreferenceUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object preferences;
     public final Object value;
     public final Preferences.Key key;
