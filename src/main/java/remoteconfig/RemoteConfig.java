@@ -23,6 +23,8 @@ public final class RemoteConfig {
 
     public FirebaseRemoteConfig client;
     public final CopyOnWriteArrayList<ConfigListener> listeners = new CopyOnWriteArrayList<>();
+    // The same list, under the name HomeActivity uses for the actions waiting for a fetch.
+    public final CopyOnWriteArrayList<ConfigListener> pendingCallbacks = listeners;
     public final AtomicBoolean defaultsLoaded = new AtomicBoolean(false);
     public final AtomicBoolean fetched = new AtomicBoolean(false);
     private final Handler handler = new Handler(Looper.getMainLooper());
