@@ -213,6 +213,20 @@ public class AnalyticsManager {
         }
     }
 
+    // Static forms used by the ad and purchase screens (params first); they log through the
+    // singleton like logEvent(event, params) and logEvent(event).
+    public static void logEvent(Bundle params, String event) {
+        getInstance().logEvent(event, params);
+    }
+
+    public static void logEventWithParams(Bundle params, String event) {
+        getInstance().logEvent(event, params);
+    }
+
+    public static void logPlainEvent(String event) {
+        getInstance().logEvent(event);
+    }
+
     public void logEvent(String event, String paramsKey, String paramsValue) {
         logEventToFirebase(event, paramsKey, paramsValue);
     }
