@@ -3,7 +3,7 @@ package messaging;
 /**
  * The event for message
  */
-public enum MessageEvent implements encoding.NumberedEnum {
+public enum MessageEvent implements com.google.firebase.encoders.proto.ProtoEnum {
   /**
    * The numbers are the encoded values returned by getNumber, so they must not be reordered or
    * reused.

@@ -3,7 +3,7 @@ package messaging;
 /**
  * The type of the message
  */
-public enum MessageType implements encoding.NumberedEnum {
+public enum MessageType implements com.google.firebase.encoders.proto.ProtoEnum {
   /**
    * The numbers are the encoded values returned by getNumber, so they must stay stable.
    */

@@ -3,7 +3,7 @@ package messaging;
 /**
  * The operating system type
  */
-public enum OsType implements encoding.NumberedEnum {
+public enum OsType implements com.google.firebase.encoders.proto.ProtoEnum {
   /**
    * Each number is the encoded value returned by getNumber and must stay stable.
    */
