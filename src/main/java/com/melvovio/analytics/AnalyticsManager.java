@@ -61,7 +61,7 @@ public class AnalyticsManager {
             userOptedIn = pref.getBoolean("UserOptedIn", true);
         }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        // getFirebaseAnalytics reads the instance back from AppComponents, so it must be stored
+        // getFirebaseAnalytics reads the stored instance back, so it must be stored
         // before any log call uses it.
         this.firebaseAnalytics = firebaseAnalytics;
         if (canSendAnalytics()) {
