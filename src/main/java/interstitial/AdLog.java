@@ -54,7 +54,7 @@ public abstract class AdLog {
      */
     public static void logToSdk(String tag, String message) {
         try {
-            AdLogger.instance.getWriter().log("[" + tag + "] " + message);
+            AdLogger.Companion.getInstance().log("[" + tag + "] " + message);
         } catch (Exception e) {
             e.printStackTrace();
         }
