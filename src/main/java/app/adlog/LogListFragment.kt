@@ -1,12 +1,12 @@
 package app.adlog
 
 import android.os.Bundle
+import com.melvovio.isubway.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
@@ -33,9 +33,9 @@ class LogListFragment : Fragment() {
         val logFiles = logDir.listFiles()?.map { it.name }?.sorted() ?: emptyList()
         // The name is passed as the "fileName" argument that the viewer reads.
         val adapter = LogListAdapter(logFiles) { fileName ->
-            findNavController().navigate(
+            NavHostFragment.findNavController(this).navigate(
                 R.id.action_logListFragment_to_logViewerFragment,
-                bundleOf("fileName" to fileName)
+                Bundle().apply { putString("fileName", fileName) }
             )
         }
         recyclerView.adapter = adapter

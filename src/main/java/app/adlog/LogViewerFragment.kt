@@ -2,6 +2,7 @@ package app.adlog
 
 import android.content.Intent
 import android.os.Bundle
+import com.melvovio.isubway.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
