@@ -1,0 +1,5 @@
+// Stand-in for com.inmobi.ads.InMobiAdRequestStatus (InMobi SDK public class; the InMobi SDK is not served on Maven Central). Does nothing.
+package com.inmobi.ads;
+
+public class InMobiAdRequestStatus {
+}
