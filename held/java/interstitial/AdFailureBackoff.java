@@ -9,6 +9,15 @@ public final class AdFailureBackoff {
     public long backoffMillis;
     public long nextRetryTime;
 
+    public static AdFailureBackoff getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) instance = new AdFailureBackoff();
+            }
+        }
+        return instance;
+    }
+
     /**
      * The first failure only counts. From the second on, the delay doubles and the next retry is
      * set to now plus the delay; for example, 1000 becomes 2000 ms. A delay of 0 stays 0.

@@ -1,11 +1,11 @@
 package interstitial;
 
-import app.dispatch2.DispatchRunnable2;
+import app.dispatch2.DispatchRunnable;
 import dispatch.RunnableHandler;
 import app.galsatro.PreloadTask;
-import throttle.CallLimiter;
-import analytics.AnalyticsHelper;
-import remote.RemoteConfig;
+import app.marker.CallLimiter;
+import com.melvovio.analytics.AnalyticsManager;
+import remoteconfig.RemoteConfig;
 import com.melvovio.isubway.advertising.AdLauncher;
 
 import android.content.Context;
@@ -60,18 +60,18 @@ public final class BlendedInterstitialManager implements InterstitialCallback
         Date lastInterstitialDate = new Date(context.getSharedPreferences("h", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0));
         Date currentDate = new Date();
         long timeDiff = currentDate.getTime() - lastInterstitialDate.getTime();
-        Logger2.debug("h", "BACKOFF MILLI'S -------- " + timeDiff +  " vs " + context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L);
+        AdLog.debug("h", "BACKOFF MILLI'S -------- " + timeDiff +  " vs " + context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L);
         // The stored backoff is multiplied by 1000, so it is treated as seconds; the default
         // 600000 therefore means 600000 seconds, not 600000 ms. With no stored time the last date
         // is 0, so the difference is the whole epoch and the backoff counts as elapsed.
         if (timeDiff > context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L)
         {
-            Logger2.debug("h", "BACKOFF ----- back off has elapsed");
+            AdLog.debug("h", "BACKOFF ----- back off has elapsed");
             return true;
         }
         else
         {
-            Logger2.debug("h", "BACKOFF ----- back off has NOT elapsed");
+            AdLog.debug("h", "BACKOFF ----- back off has NOT elapsed");
             return false;
         }
     }
@@ -82,7 +82,7 @@ public final class BlendedInterstitialManager implements InterstitialCallback
      */
     public static boolean hasJustShownInterstitial(Context context)
     {
-        Logger2.debug("h", "hasJustShownInterstitial check we've not just shown an interstitial");
+        AdLog.debug("h", "hasJustShownInterstitial check we've not just shown an interstitial");
         Date lastInterstitialDate = new Date(context.getSharedPreferences("h", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0));
         if (lastInterstitialDate.getTime() > 0)
         {
@@ -92,12 +92,12 @@ public final class BlendedInterstitialManager implements InterstitialCallback
             // true if less than 30 seconds since last ad
             if (timediff < 30000)
             {
-                Logger2.debug("h", "hasJustShownInterstitial shown in last 30 seconds");
+                AdLog.debug("h", "hasJustShownInterstitial shown in last 30 seconds");
                 return true;
             }
 
             // timediff is in milliseconds even though the log labels it with s.
-            Logger2.debug("h", "hasJustShownInterstitial not shown recently (diff " + timediff + "s)");
+            AdLog.debug("h", "hasJustShownInterstitial not shown recently (diff " + timediff + "s)");
         }
 
         return false;
@@ -108,65 +108,65 @@ public final class BlendedInterstitialManager implements InterstitialCallback
     {
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Ready");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Ready", bundle);
 
-        Logger2.remoteLog("h", "onInterstitialReady");
+        AdLog.logToSdk("h", "onInterstitialReady");
         blendedAd = adInstance;
 
         // A dead activity is only logged; the code still goes on and may pass it to showLoadedAd.
         if (activity == null || activity.isDestroyed())
         {
-            Logger2.error("h", "onInterstitialReady activity has died");
+            AdLog.error("h", "onInterstitialReady activity has died");
         }
 
         // When not shown, the loaded ad stays in blendedAd so a later preload sees it and skips
         // reloading.
         if (show && canShowInterstitial())
         {
-            Logger2.remoteLog("h", "onInterstitialReady - show");
+            AdLog.logToSdk("h", "onInterstitialReady - show");
             blendedAd.showLoadedAd(activity);
             return;
         }
 
-        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Hold");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Hold", bundle);
     }
 
     @Override
     public void onInterstitialFailed()
     {
-        Logger2.debug("h", "onInterstitialFailed");
+        AdLog.debug("h", "onInterstitialFailed");
         blendedAd = null;
 
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        Logger2.remoteLog("h", "onInterstitialFailed");
-        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Failed");
+        AdLog.logToSdk("h", "onInterstitialFailed");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Failed", bundle);
     }
 
     @Override
     public void onInterstitialShown(Context context)
     {
-        Logger2.debug("h", "onInterstitialShown");
-        Logger2.remoteLog("h", "onInterstitialShown");
+        AdLog.debug("h", "onInterstitialShown");
+        AdLog.logToSdk("h", "onInterstitialShown");
         // Clearing the instance here makes the next preloadAction create a fresh manager.
         blendedAd = null;
         saveLastInterstitialTime(context);
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Impressed");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Impressed", bundle);
     }
 
     @Override
     public void onInterstitialDismissed(Context context)
     {
-        Logger2.debug("h", "onInterstitialDismissed");
-        Logger2.remoteLog("h", "onInterstitialDismissed");
+        AdLog.debug("h", "onInterstitialDismissed");
+        AdLog.logToSdk("h", "onInterstitialDismissed");
         // Both shown and dismissed record the time, so the cool-down runs from the later of the
         // two.
         saveLastInterstitialTime(context);
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Closed");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Closed", bundle);
     }
 
     @Override
@@ -189,123 +189,123 @@ public final class BlendedInterstitialManager implements InterstitialCallback
     {
         if (blocked)
         {
-            Logger2.debug("h", "canShowBlendedModeInterstitial - blocker in place");
-            Logger2.remoteLog("h", "canShowBlendedModeInterstitial - blocked");
+            AdLog.debug("h", "canShowBlendedModeInterstitial - blocker in place");
+            AdLog.logToSdk("h", "canShowBlendedModeInterstitial - blocked");
             return false;
         }
 
         if (context == null)
         {
-            Logger2.debug("h", "canShowBlendedModeInterstitial - context null");
+            AdLog.debug("h", "canShowBlendedModeInterstitial - context null");
             return false;
         }
 
         if (!isBackoffElapsed(context))
         {
             // backoff in place
-            Logger2.debug("h", "canShowBlendedModeInterstitial - backoff not elapsed");
-            Logger2.remoteLog("h", "canShowBlendedModeInterstitial - in backoff");
+            AdLog.debug("h", "canShowBlendedModeInterstitial - backoff not elapsed");
+            AdLog.logToSdk("h", "canShowBlendedModeInterstitial - in backoff");
             return false;
         }
 
         if (hasJustShownInterstitial(context))
         {
             // recently shown to user, abort
-            Logger2.debug("h", "canShowBlendedModeInterstitial - hasJustShownInterstitial");
-            Logger2.remoteLog("h", "canShowBlendedModeInterstitial - too soon");
+            AdLog.debug("h", "canShowBlendedModeInterstitial - hasJustShownInterstitial");
+            AdLog.logToSdk("h", "canShowBlendedModeInterstitial - too soon");
             return false;
         }
 
-        Logger2.remoteLog("h", "canShowBlendedModeInterstitial - allowed");
+        AdLog.logToSdk("h", "canShowBlendedModeInterstitial - allowed");
         return true;
     }
 
     public void preLoadCampaign(FragmentActivity activity, RefreshCallback callback)
     {
-        Logger2.debug("h", "preLoadCampaign");
+        AdLog.debug("h", "preLoadCampaign");
 
         if (activity == null || activity.isDestroyed())
         {
-            Logger2.debug("h", "preLoadCampaign activity was dead, abort");
+            AdLog.debug("h", "preLoadCampaign activity was dead, abort");
             return;
         }
 
         if (callLimiter.isThrottled("preLoadCampaign"))
         {
-            Logger2.debug("h", "preLoadCampaign called too quickly, abort");
+            AdLog.debug("h", "preLoadCampaign called too quickly, abort");
             return;
         }
 
-        Logger2.remoteLog("h", "preLoadCampaign - preload interstitial blended");
+        AdLog.logToSdk("h", "preLoadCampaign - preload interstitial blended");
         // The literal 12 selects the task's behaviour inside PreloadTask.
         RemoteConfig.getInstance().execute(new PreloadTask(this, activity, callback, 12));
     }
 
     public void preloadAction(FragmentActivity activity, RefreshCallback callback, Bundle bundle, boolean preloadFromInternetConnectedEvent)
     {
-        Logger2.debug("h", "preloadAction, from connection online [" + preloadFromInternetConnectedEvent + "]");
+        AdLog.debug("h", "preloadAction, from connection online [" + preloadFromInternetConnectedEvent + "]");
 
         if (callLimiter.isThrottled("preloadAction"))
         {
-            Logger2.debug("h", "preloadAction called too quickly, abort");
+            AdLog.debug("h", "preloadAction called too quickly, abort");
             return;
         }
 
         // Reuses the existing manager if any, so a held or loading ad is not discarded.
         if (blendedAd == null)
         {
-            Logger2.debug("h", "preloadAction create new interstitial");
-            Logger2.remoteLog("h", "preloadAction - request new interstitial");
+            AdLog.debug("h", "preloadAction create new interstitial");
+            AdLog.logToSdk("h", "preloadAction - request new interstitial");
             blendedAd = new InterstitialManager(this);
         }
 
         // nothing loaded and no load in progress
-        if (blendedAd.interstitialAd == null && !blendedAd.isLoading)
+        if (blendedAd.ad == null && !blendedAd.loading)
         {
-            Logger2.debug("h", "preloadAction get new interstitial");
-            Logger2.remoteLog("h", "preloadAction - request interstitial from existing");
+            AdLog.debug("h", "preloadAction get new interstitial");
+            AdLog.logToSdk("h", "preloadAction - request interstitial from existing");
 
-            AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Request_New");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Request_New", bundle);
             blendedAd.load(activity, callback);
         }
         else
         {
             // Only a loaded ad that has expired is replaced; a load still in progress falls
             // through to the skip branch.
-            if (blendedAd.interstitialAd != null && blendedAd.isExpired())
+            if (blendedAd.ad != null && blendedAd.isExpired())
             {
-                Logger2.debug("h", "preloadAction old ad. get new interstitial");
-                Logger2.remoteLog("h", "preloadAction - old ad. get new interstitial");
+                AdLog.debug("h", "preloadAction old ad. get new interstitial");
+                AdLog.logToSdk("h", "preloadAction - old ad. get new interstitial");
                 blendedAd = new InterstitialManager(this);
                 blendedAd.load(activity, callback);
             }
             else
             {
-                Logger2.debug("h", "preloadAction skip preload, already loading");
-                Logger2.remoteLog("h", "preloadAction - skip, already loading");
+                AdLog.debug("h", "preloadAction skip preload, already loading");
+                AdLog.logToSdk("h", "preloadAction - skip, already loading");
 
-                AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Preload_Skip");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Preload_Skip", bundle);
             }
         }
     }
 
     public void showCampaignNow(final FragmentActivity activity, final RefreshCallback callback, final String tag)
     {
-        Logger2.debug("h", "showCampaignNow source[" + tag + "]");
+        AdLog.debug("h", "showCampaignNow source[" + tag + "]");
 
         if (activity == null || activity.isDestroyed())
         {
-            Logger2.debug("h", "showCampaignNow activity was dead, abort");
+            AdLog.debug("h", "showCampaignNow activity was dead, abort");
             return;
         }
 
         if (callLimiter.isThrottled("showCampaignNow"))
         {
-            Logger2.debug("h", "showCampaignNow called too quickly, abort");
+            AdLog.debug("h", "showCampaignNow called too quickly, abort");
             return;
         }
 
-        Logger2.remoteLog("h", "showCampaignNow interstitial blended");
+        AdLog.logToSdk("h", "showCampaignNow interstitial blended");
         // The 4 and false are passed straight to DispatchRunnable2 and select its behaviour there.
         RemoteConfig.getInstance().execute(new DispatchRunnable2(this, tag, activity, callback, 4, false));
     }
@@ -315,14 +315,14 @@ public final class BlendedInterstitialManager implements InterstitialCallback
         // 3 = suppress, 2 = minor, 1 = major
         if (intTriggerType == 3)
         {
-            Logger2.debug("h", "userInteraction - blocker in place");
-            Logger2.remoteLog("h", "userInteraction - block mode triggered");
+            AdLog.debug("h", "userInteraction - blocker in place");
+            AdLog.logToSdk("h", "userInteraction - block mode triggered");
             blocked = true;
         }
         else
         {
-            Logger2.debug("h", "userInteraction - blocker removed");
-            Logger2.remoteLog("h", "userInteraction - block mode removed");
+            AdLog.debug("h", "userInteraction - blocker removed");
+            AdLog.logToSdk("h", "userInteraction - block mode removed");
             blocked = false;
         }
 
@@ -331,19 +331,19 @@ public final class BlendedInterstitialManager implements InterstitialCallback
             Bundle bundle = new Bundle();
             bundle.putString("type", "blended");
             bundle.putString("trigger", "interaction");
-            Logger2.remoteLog("h", "userInteraction - minor interaction");
-            AnalyticsHelper.logEvent(bundle, "Blended_Ads_Trigger");
+            AdLog.logToSdk("h", "userInteraction - minor interaction");
+            AnalyticsManager.getInstance().logEvent("Blended_Ads_Trigger", bundle);
 
             if (launcher != null)
             {
-                launcher.trackTrigger(2);
+                launcher.triggerInteraction(2);
             }
 
             // Minor and major interactions follow the same path and differ only in analytics and
             // the tracked trigger number.
             if (canShowBlendedModeInterstitial(activity))
             {
-                Logger2.debug("h", "userInteraction - major - can show ad");
+                AdLog.debug("h", "userInteraction - major - can show ad");
                 showCampaignNow(activity, callback, "interaction");
             }
         }
@@ -352,17 +352,17 @@ public final class BlendedInterstitialManager implements InterstitialCallback
         {
             Bundle bundle = new Bundle();
             bundle.putString("trigger", "interaction");
-            Logger2.remoteLog("h", "userInteraction - major interaction");
-            AnalyticsHelper.logEvent(bundle, "Blended_Ads_Trigger");
+            AdLog.logToSdk("h", "userInteraction - major interaction");
+            AnalyticsManager.getInstance().logEvent("Blended_Ads_Trigger", bundle);
 
             if (launcher != null)
             {
-                launcher.trackTrigger(1);
+                launcher.triggerInteraction(1);
             }
 
             if (canShowBlendedModeInterstitial(activity))
             {
-                Logger2.debug("h", "userInteraction - major - can show ad");
+                AdLog.debug("h", "userInteraction - major - can show ad");
                 showCampaignNow(activity, callback, "interaction");
             }
         }
@@ -370,7 +370,7 @@ public final class BlendedInterstitialManager implements InterstitialCallback
 
     private static void saveLastInterstitialTime(Context context)
     {
-        Logger2.debug("h", "saveLastInterstitialTime");
+        AdLog.debug("h", "saveLastInterstitialTime");
         // The 3 selects the RunnableHandler action that writes the time.
         RunnableHandler runnableHandler = new RunnableHandler(context, 3);
         executor.execute(runnableHandler);

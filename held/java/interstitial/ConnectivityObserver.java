@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-public final class ConnectivityObserver implements Observer<AppLog> {
+public final class ConnectivityObserver implements Observer<ConnectionState> {
 
     public final BlendedInterstitialManager manager;
     public final FragmentActivity activity;
@@ -20,27 +20,27 @@ public final class ConnectivityObserver implements Observer<AppLog> {
     }
 
     @Override
-    public final void onChanged(AppLog state) {
+    public final void onChanged(ConnectionState state) {
         BlendedInterstitialManager mgr = this.manager;
         // Only checks that the manager is not null; it throws NullPointerException if it is.
         mgr.getClass();
 
-        Logger2.info("h", "preLoadCampaign ConnectivityLiveData State Change");
+        AdLog.info("h", "preLoadCampaign ConnectivityLiveData State Change");
 
         // Only a CONNECTED state starts a preload. Other states are logged and ignored, and
         // nothing here stops a repeated CONNECTED from preloading again.
-        if (state == AppLog.CONNECTED) {
-            Logger2.info("h", "preLoadCampaign ConnectivityLiveData Connected");
+        if (state == ConnectionState.CONNECTED) {
+            AdLog.info("h", "preLoadCampaign ConnectivityLiveData Connected");
             FragmentActivity activity = this.activity;
             // A null listener or a destroyed activity skips the preload, because the observer may
             // fire after the screen has gone.
             if (activity != null && !activity.isDestroyed() && this.listener != null) {
                 mgr.preloadAction(activity, this.listener, extras, true);
             }
-        } else if (state == AppLog.DISCONNECTED) {
-            Logger2.info("h", "preLoadCampaign ConnectivityLiveData Disconnected");
+        } else if (state == ConnectionState.DISCONNECTED) {
+            AdLog.info("h", "preLoadCampaign ConnectivityLiveData Disconnected");
         } else {
-            Logger2.info("h", "preLoadCampaign ConnectivityLiveData Unknown");
+            AdLog.info("h", "preLoadCampaign ConnectivityLiveData Unknown");
         }
     }
 }

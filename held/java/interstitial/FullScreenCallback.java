@@ -9,9 +9,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import I1.EventCounter;
+import app.util.EventCounter;
 
-import J5.Analytics;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Callback for fullscreen ad content events (show, dismiss, failed).
@@ -34,9 +34,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdShowedFullScreenContent() {
-        Logger2.debug("e", "onAdShowedFullScreenContent");
-        Logger2.record("onAdShowedFullScreenContent");
-        Logger2.trace("e", "onAdShowedFullScreenContent");
+        AdLog.debug("e", "onAdShowedFullScreenContent");
+        AdLog.recordAdLog("onAdShowedFullScreenContent");
+        AdLog.logToSdk("e", "onAdShowedFullScreenContent");
 
         Bundle bundle = new Bundle();
         InterstitialManager manager = this.manager;
@@ -44,13 +44,13 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         // "blended", as in the load callbacks.
         bundle.putString("type", manager.blocker.isEnabled() ? "blended" : "normal");
         FragmentActivity activity = this.activity;
-        bundle.putInt("count", EventCounter.incrementCount(activity, "Ads_Admob_Interstitial_Show_Done"));
+        bundle.putInt("count", EventCounter.Companion.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Show_Done"));
         InterstitialAd ad = this.ad;
         if (ad != null) {
-            Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+            AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
             bundle.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
         }
-        Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Done");
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_Done", bundle);
 
         manager.blocker.onInterstitialShown(activity);
         for (RefreshCallback refreshCallback : InterstitialManager.pendingCallbacks) {
@@ -60,18 +60,18 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdDismissedFullScreenContent() {
-        Logger2.debug("e", "onAdDismissedFullScreenContent");
+        AdLog.debug("e", "onAdDismissedFullScreenContent");
 
-        Analytics.logPlainEvent("Ads_Admob_Interstitial_Dismiss");
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Dismiss");
 
-        Logger2.record("onAdDismissed");
-        Logger2.trace("e", "showCampaign onAdDismissed");
+        AdLog.recordAdLog("onAdDismissed");
+        AdLog.logToSdk("e", "showCampaign onAdDismissed");
 
         Activity activity = this.activity;
         // Checks for a destroyed activity before launching the inspector, since the ad may be
         // dismissed after the activity has closed.
         if (activity != null && !activity.isDestroyed()) {
-            AdInspectorLauncher.launch(activity);
+            CampaignManager.markFirstLaunch(activity);
         }
 
         // The blocker gets the activity even if it is null or destroyed; only the launch above is
@@ -84,10 +84,10 @@ public final class FullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError error) {
-        Logger2.debug("e", "onAdFailedToShowFullScreenContent");
-        Logger2.debug("e", "ad error [" + error.getMessage() + "]");
-        Logger2.record("onAdFailedToShowFullScreenContent [" + error.getMessage() + "]");
-        Logger2.trace("e", "onAdFailedToShowFullScreenContent [" + error.getMessage() + "]");
+        AdLog.debug("e", "onAdFailedToShowFullScreenContent");
+        AdLog.debug("e", "ad error [" + error.getMessage() + "]");
+        AdLog.recordAdLog("onAdFailedToShowFullScreenContent [" + error.getMessage() + "]");
+        AdLog.logToSdk("e", "onAdFailedToShowFullScreenContent [" + error.getMessage() + "]");
 
         Bundle bundle = new Bundle();
         bundle.putString("method", "showLoadedAd");
@@ -95,14 +95,14 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         bundle.putString("type", manager.blocker.isEnabled() ? "blended" : "normal");
         InterstitialAd ad = this.ad;
         if (ad != null) {
-            Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+            AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
             bundle.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
         }
         bundle.putString("error", error.getMessage());
         // This uses the field, not a local, so it is the same activity the callback was built
         // with.
-        bundle.putInt("count", EventCounter.incrementCount(activity, "Ads_Admob_Interstitial_Show_Fail"));
-        Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Fail");
+        bundle.putInt("count", EventCounter.Companion.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Show_Fail"));
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_Fail", bundle);
 
         // A failed show is reported to listeners as a failure, the same as a failed load.
         manager.blocker.onInterstitialFailed();

@@ -8,13 +8,11 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import I1.EventCounter;
+import app.util.EventCounter;
 
-import J5.Analytics;
+import com.melvovio.analytics.AnalyticsManager;
 
-import Y0.MapManager;
-
-import p1.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
 /**
  * Callback for interstitial ad load events.
@@ -55,27 +53,26 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdLoaded(InterstitialAd ad) {
-        MapManager backoffHolder = AdFailureBackoff.mapManager;
         FragmentActivity act = this.activity;
         InterstitialManager mgr = this.manager;
         switch (this.mode) {
             case 0: {
-                Logger2.debug("e", "onAdLoaded");
-                Logger2.trace("e", "getCampaign onAdLoaded");
-                Logger2.record("getCampaign onAdLoaded");
+                AdLog.debug("e", "onAdLoaded");
+                AdLog.logToSdk("e", "getCampaign onAdLoaded");
+                AdLog.recordAdLog("getCampaign onAdLoaded");
 
                 Bundle loadCampaign = new Bundle();
                 loadCampaign.putString("type", "blended");
                 loadCampaign.putString("method", "getCampaign");
                 EventCounter counter = mgr.countLimiter;
-                loadCampaign.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Done"));
-                Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                loadCampaign.putInt("count", EventCounter.Companion.incrementDailyCounter(act, "Ads_Admob_Interstitial_Load_Done"));
+                AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
                 loadCampaign.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
 
                 // The load time feeds isExpired(), which flags ads cached for more than an hour
                 // when they are shown.
                 mgr.loadTimeMillis = System.currentTimeMillis();
-                Analytics.logEvent(loadCampaign, "Ads_Admob_Interstitial_Load_Done");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Done", loadCampaign);
 
                 // The ad must be stored and loading cleared before the blocker is told it is
                 // ready, because the blocker may call showLoadedAd right away and that returns
@@ -85,20 +82,20 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
                 // A success resets the shared backoff: a 5000 ms delay, no wait window and a zero
                 // failure count, so the next failure starts from the beginning.
-                AdFailureBackoff config = backoffHolder.getConfig();
-                Logger2.info("AdFailureBackoff", "onAdSuccess");
-                config.delayMillis = 5000L;
-                config.nextAllowedTime = 0L;
+                AdFailureBackoff config = AdFailureBackoff.getInstance();
+                AdLog.info("AdFailureBackoff", "onAdSuccess");
+                config.backoffMillis = 5000L;
+                config.nextRetryTime = 0L;
                 config.failureCount = 0;
 
-                Logger2.debug("e", "getCampaign - we got the ad, now lets save it for when we want");
+                AdLog.debug("e", "getCampaign - we got the ad, now lets save it for when we want");
                 mgr.blocker.onInterstitialReady(act, mgr, false);
                 break;
             }
             case 1: {
-                Logger2.debug("e", "onAdLoaded");
-                Logger2.record("showCampaign onAdLoaded");
-                Logger2.trace("e", "showCampaign onAdLoaded");
+                AdLog.debug("e", "onAdLoaded");
+                AdLog.recordAdLog("showCampaign onAdLoaded");
+                AdLog.logToSdk("e", "showCampaign onAdLoaded");
 
                 Bundle loadAd = new Bundle();
                 // Unlike preload, which always reports "blended", this flow reports "normal" when
@@ -106,20 +103,20 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 loadAd.putString("type", mgr.blocker.isEnabled() ? "blended" : "normal");
                 loadAd.putString("method", "showCampaign");
                 loadAd.putString("admob_id", this.adUnitId);
-                loadAd.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Done"));
-                Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                loadAd.putInt("count", EventCounter.Companion.incrementDailyCounter(act, "Ads_Admob_Interstitial_Load_Done"));
+                AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
                 loadAd.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
 
                 // Here the backoff is reset before the ad is stored; it has no effect on the ready
                 // call, but it keeps success handling the same in both modes.
-                AdFailureBackoff config = backoffHolder.getConfig();
-                Logger2.info("AdFailureBackoff", "onAdSuccess");
-                config.delayMillis = 5000L;
-                config.nextAllowedTime = 0L;
+                AdFailureBackoff config = AdFailureBackoff.getInstance();
+                AdLog.info("AdFailureBackoff", "onAdSuccess");
+                config.backoffMillis = 5000L;
+                config.nextRetryTime = 0L;
                 config.failureCount = 0;
 
                 mgr.loadTimeMillis = System.currentTimeMillis();
-                Analytics.logEvent(loadAd, "Ads_Admob_Interstitial_Load_Done");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Done", loadAd);
 
                 mgr.ad = ad;
                 mgr.loading = false;
@@ -133,15 +130,14 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        MapManager backoffHolder = AdFailureBackoff.mapManager;
         String adId = this.adUnitId;
         FragmentActivity act = this.activity;
         InterstitialManager mgr = this.manager;
         switch (this.mode) {
             case 0: {
-                Logger2.debug("e", "onAdFailedToLoad");
-                Logger2.record("getCampaign onAdFailedToLoad [" + error.getMessage() + "]");
-                Logger2.trace("e", "getCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+                AdLog.debug("e", "onAdFailedToLoad");
+                AdLog.recordAdLog("getCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+                AdLog.logToSdk("e", "getCampaign onAdFailedToLoad [" + error.getMessage() + "]");
 
                 Bundle loadFail = new Bundle();
                 loadFail.putString("method", "getCampaign");
@@ -150,27 +146,27 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 // failed load, which has no ad.
                 InterstitialAd ad = mgr.ad;
                 if (ad != null) {
-                    Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                    AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
                     loadFail.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
                 }
                 loadFail.putString("error", error.getMessage());
                 loadFail.putString("admob_id", adId);
                 loadFail.putInt("value", error.getCode());
                 loadFail.putString("network", AnalyticsHelper.isNetworkConnected(act) ? "connected" : "unavailable");
-                loadFail.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Fail"));
+                loadFail.putInt("count", EventCounter.Companion.incrementDailyCounter(act, "Ads_Admob_Interstitial_Load_Fail"));
 
                 // Error code 0 is also logged as a possible ad block; the regular failure event is
                 // logged as well.
                 if (error.getCode() == 0) {
-                    Analytics.logEvent(loadFail, "Ads_Admob_Interstitial_Potential_Adblock");
+                    AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Potential_Adblock", loadFail);
                 }
-                Analytics.logEvent(loadFail, "Ads_Admob_Interstitial_Load_Fail");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Fail", loadFail);
 
                 // Each failure pushes the shared backoff forward, and load() and show() refuse
                 // requests until nextAllowedTime has passed.
-                backoffHolder.getConfig().onFailure();
+                AdFailureBackoff.getInstance().onAdFailure();
 
-                Logger2.debug("e", error.getMessage());
+                AdLog.debug("e", error.getMessage());
 
                 // Clearing loading lets a later call request again; without this, every call would
                 // stop at the "already loading" check.
@@ -186,32 +182,32 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 break;
             }
             case 1: {
-                Logger2.debug("e", "onAdFailedToLoad");
-                Logger2.record("showCampaign onAdFailedToLoad [" + error.getMessage() + "]");
-                Logger2.trace("e", "showCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+                AdLog.debug("e", "onAdFailedToLoad");
+                AdLog.recordAdLog("showCampaign onAdFailedToLoad [" + error.getMessage() + "]");
+                AdLog.logToSdk("e", "showCampaign onAdFailedToLoad [" + error.getMessage() + "]");
 
                 Bundle showFail = new Bundle();
                 showFail.putString("method", "showCampaign");
                 showFail.putString("type", mgr.blocker.isEnabled() ? "blended" : "normal");
                 InterstitialAd ad = mgr.ad;
                 if (ad != null) {
-                    Logger2.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+                    AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
                     showFail.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
                 }
                 showFail.putString("network", AnalyticsHelper.isNetworkConnected(act) ? "connected" : "unavailable");
                 showFail.putString("admob_id", adId);
                 showFail.putString("error", error.getMessage());
                 showFail.putInt("value", error.getCode());
-                showFail.putInt("count", EventCounter.incrementCount(act, "Ads_Admob_Interstitial_Load_Fail"));
+                showFail.putInt("count", EventCounter.Companion.incrementDailyCounter(act, "Ads_Admob_Interstitial_Load_Fail"));
 
                 if (error.getCode() == 0) {
-                    Analytics.logEvent(showFail, "Ads_Admob_Interstitial_Potential_Adblock");
+                    AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Potential_Adblock", showFail);
                 }
-                Analytics.logEvent(showFail, "Ads_Admob_Interstitial_Load_Fail");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Fail", showFail);
 
-                backoffHolder.getConfig().onFailure();
+                AdFailureBackoff.getInstance().onAdFailure();
 
-                Logger2.debug("e", error.getMessage());
+                AdLog.debug("e", error.getMessage());
 
                 mgr.ad = null;
                 mgr.loading = false;

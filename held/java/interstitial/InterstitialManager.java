@@ -1,6 +1,6 @@
 package interstitial;
 
-import K2.GenericTask;
+import app.dispatch2.GenericTask;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,13 +12,13 @@ import androidx.lifecycle.Lifecycle;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import D.CallLimiter;
+import app.marker.CallLimiter;
 
-import E4.AdConfig2;
+import adconfig.AdConfig2;
 
-import I1.EventCounter;
+import app.util.EventCounter;
 
-import J5.Analytics;
+import com.melvovio.analytics.AnalyticsManager;
 
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -27,9 +27,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import p1.AnalyticsHelper;
+import analytics.AnalyticsHelper;
 
-import w3.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 public final class InterstitialManager {
 
@@ -64,35 +64,35 @@ public final class InterstitialManager {
     // preload/getCampaign flow (mode 0)
     public final void load(FragmentActivity activity, RefreshCallback listener) {
 
-        Logger2.debug("e", "getCampaign lets get an interstitial ready");
+        AdLog.debug("e", "getCampaign lets get an interstitial ready");
 
         if (activity == null || activity.isDestroyed()) {
-            Logger2.debug("e", "getCampaign unable to - app not active");
+            AdLog.debug("e", "getCampaign unable to - app not active");
             return;
         }
 
         // A cached ad skips the throttle and backoff and goes straight to the ready callback with
         // false.
         if (ad != null) {
-            Logger2.debug("e", "getCampaign - we already had an ad");
+            AdLog.debug("e", "getCampaign - we already had an ad");
             blocker.onInterstitialReady(activity, this, false);
             return;
         }
 
         if (loading) {
-            Logger2.debug("e", "getCampaign - we are already loading");
+            AdLog.debug("e", "getCampaign - we are already loading");
             return; // we are already loading
         }
 
         // Throttling runs before the backoff check, so a throttled call never logs a backoff hit.
-        if (throttle.isTooSoon("admobGetCampaign")) {
-            Logger2.info("e", "getCampaign called too quickly, abort");
+        if (throttle.isThrottled("admobGetCampaign")) {
+            AdLog.info("e", "getCampaign called too quickly, abort");
             return;
         }
 
-        AdFailureBackoff config = AdFailureBackoff.mapManager.getConfig();
-        if (System.currentTimeMillis() < config.nextAllowedTime) {
-            Analytics.logPlainEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
+        AdFailureBackoff config = AdFailureBackoff.getInstance();
+        if (System.currentTimeMillis() < config.nextRetryTime) {
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
             return;
         }
 
@@ -114,22 +114,22 @@ public final class InterstitialManager {
         bundle.putString("type", "blended");
         bundle.putString("method", "getCampaign");
         bundle.putString("network", AnalyticsHelper.isNetworkConnected(activity) ? "connected" : "unavailable");
-        bundle.putInt("count", EventCounter.incrementCount(activity, "Ads_Admob_Interstitial_Requested"));
-        Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Requested");
+        bundle.putInt("count", EventCounter.Companion.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Requested"));
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Requested", bundle);
 
         // Set before the asynchronous load so that repeat calls return early until a callback
         // clears it.
         this.loading = true;
 
-        Logger2.record("getCampaign load");
-        Logger2.trace("e", "REQUESTED INTERSTITIAL LOAD");
+        AdLog.recordAdLog("getCampaign load");
+        AdLog.logToSdk("e", "REQUESTED INTERSTITIAL LOAD");
 
         InterstitialNotifier notifier = InterstitialNotifier.instance;
         if (notifier == null) {
             notifier = new InterstitialNotifier();
             InterstitialNotifier.instance = notifier;
         }
-        notifier.onLoadRequested(activity);
+        notifier.notifyInterstitialRequest(activity);
 
         InterstitialAd.load(activity, unitValue, request, new InterstitialLoadCallback(this, activity, unitValue));
     }
@@ -143,24 +143,24 @@ public final class InterstitialManager {
 
     // loadAndShow/showCampaign flow (mode 1)
     public final void show(FragmentActivity activity, RefreshCallback listener) {
-        Logger2.info("e", "showCampaign");
-        Logger2.trace("e", "showCampaign");
+        AdLog.info("e", "showCampaign");
+        AdLog.logToSdk("e", "showCampaign");
 
         if (activity == null || activity.isDestroyed()) {
-            Logger2.info("e", "showCampaign unable to - app not active");
+            AdLog.info("e", "showCampaign unable to - app not active");
             return;
         }
 
         // Unlike load(), the backoff is checked before the throttle here.
-        AdFailureBackoff config = AdFailureBackoff.mapManager.getConfig();
-        if (System.currentTimeMillis() < config.nextAllowedTime) {
-            Logger2.info("e", "showCampaign unable to - in backoff");
-            Analytics.logPlainEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
+        AdFailureBackoff config = AdFailureBackoff.getInstance();
+        if (System.currentTimeMillis() < config.nextRetryTime) {
+            AdLog.info("e", "showCampaign unable to - in backoff");
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
             return;
         }
 
-        if (throttle.isTooSoon("admobShowCampaign")) {
-            Logger2.info("e", "showCampaign called too quickly, abort");
+        if (throttle.isThrottled("admobShowCampaign")) {
+            AdLog.info("e", "showCampaign called too quickly, abort");
             return;
         }
 
@@ -171,13 +171,13 @@ public final class InterstitialManager {
         // An ad is already cached, so no new request is made; it is shown only when the blocker is
         // enabled.
         if (ad != null) {
-            Logger2.info("e", "showCampaign wait for load");
+            AdLog.info("e", "showCampaign wait for load");
             if (blocker.isEnabled()) this.waitForLoadingAndShow(activity);
             return;
         }
 
         if (loading) {
-            Logger2.info("e", "showCampaign already loading");
+            AdLog.info("e", "showCampaign already loading");
             if (blocker.isEnabled()) {
                 // Clears any pending polling and resets the retry count so the wait starts a fresh
                 // 10-try budget.
@@ -185,7 +185,7 @@ public final class InterstitialManager {
                     handler.removeCallbacksAndMessages(null);
                     retryCount.set(0);
                 }
-                Analytics.logPlainEvent("Ads_Admob_Interstitial_Wait");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Wait");
                 this.waitForLoadingAndShow(activity);
             }
             return;
@@ -194,7 +194,7 @@ public final class InterstitialManager {
         // This check runs only on the fresh-request path; a cached or in-flight ad is handled
         // above without it.
         if (!blocker.canShowInterstitial()) {
-            Logger2.info("e", "showCampaign not safe to show interstitial");
+            AdLog.info("e", "showCampaign not safe to show interstitial");
             return;
         }
 
@@ -217,76 +217,76 @@ public final class InterstitialManager {
         bundle.putString("type", blocker.isEnabled() ? "blended" : "normal");
         bundle.putString("method", "showCampaign");
         bundle.putString("network", AnalyticsHelper.isNetworkConnected(activity) ? "connected" : "unavailable");
-        bundle.putInt("count", EventCounter.incrementCount(activity, "Ads_Admob_Interstitial_Requested"));
-        Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Requested");
+        bundle.putInt("count", EventCounter.Companion.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Requested"));
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Requested", bundle);
 
         this.loading = true;
 
-        Logger2.trace("e", "showCampaign load");
-        Logger2.trace("e", "REQUESTED INTERSTITIAL LOAD");
+        AdLog.logToSdk("e", "showCampaign load");
+        AdLog.logToSdk("e", "REQUESTED INTERSTITIAL LOAD");
 
         InterstitialNotifier notifier = InterstitialNotifier.instance;
         if (notifier == null) {
             notifier = new InterstitialNotifier();
             InterstitialNotifier.instance = notifier;
         }
-        notifier.onLoadRequested(activity);
+        notifier.notifyInterstitialRequest(activity);
 
         InterstitialAd.load(activity, idOrDefault, request, new InterstitialLoadCallback(this, idOrDefault, activity));
     }
 
     /** Shows the already-loaded ad if it may be shown and the activity is resumed. */
     public final void showLoadedAd(FragmentActivity activity) {
-        Logger2.info("e", "showLoadedAd");
-        Logger2.record("showLoadedAd");
-        Logger2.trace("e", "showLoadedAd");
+        AdLog.info("e", "showLoadedAd");
+        AdLog.recordAdLog("showLoadedAd");
+        AdLog.logToSdk("e", "showLoadedAd");
 
         Bundle bundle = new Bundle();
         bundle.putString("method", "showLoadedAd");
         bundle.putString("type", blocker.isEnabled() ? "blended" : "normal");
 
         if (ad == null) {
-            Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_But_Null");
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_But_Null", bundle);
             return;
         }
 
         if (!blocker.canShowInterstitial()) {
-            Logger2.info("e", "showLoadedAd not able to show interstitial - background or blocked");
+            AdLog.info("e", "showLoadedAd not able to show interstitial - background or blocked");
             return;
         }
 
         if (activity == null || activity.isDestroyed()) {
-            Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_But_Dead");
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_But_Dead", bundle);
             return;
         }
 
         if (AdSessionState.getInstance().inBackground || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Show_Background");
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_Background", bundle);
             return;
         }
 
         // An expired ad is only logged and is still shown.
-        if (isExpired()) Analytics.logEvent(bundle, "Ads_Admob_Interstitial_Cache_1hr");
+        if (isExpired()) AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Cache_1hr", bundle);
 
         // The field is cleared before showing so each loaded ad is shown once and a later call
         // requests a new one.
         InterstitialAd adCopy = ad;
         ad = null;
 
-        Logger2.trace("e", "showCampaign allowed");
+        AdLog.logToSdk("e", "showCampaign allowed");
 
         adCopy.setFullScreenContentCallback(new FullScreenCallback(this, activity, adCopy));
 
-        Logger2.record("showLoadedAd show");
+        AdLog.recordAdLog("showLoadedAd show");
 
         InterstitialNotifier notifier = InterstitialNotifier.instance;
         if (notifier == null) {
             notifier = new InterstitialNotifier();
             InterstitialNotifier.instance = notifier;
         }
-        notifier.refreshState(activity);
-        if (notifier.enabled) {
-            notifier.showNotification(activity, "Interstitial Shown", "Time: " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
+        notifier.initPrefs(activity);
+        if (notifier.getEnabled()) {
+            notifier.sendNotification(activity, "Interstitial Shown", "Time: " + LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm:ss")));
         }
         adCopy.show(activity);
     }
@@ -295,7 +295,7 @@ public final class InterstitialManager {
         if (activity == null || activity.isDestroyed()) return;
 
         if (!blocker.canShowInterstitial()) {
-            Logger2.debug("e", "waitForLoadingAndShowInterstitial - blocker is in place");
+            AdLog.debug("e", "waitForLoadingAndShowInterstitial - blocker is in place");
             return;
         }
 
@@ -307,7 +307,7 @@ public final class InterstitialManager {
                 this.handler.postDelayed(new GenericTask(10, this, activity), 500L);
             } else {
                 retryCount.set(0);
-                Logger2.debug("e", "Loading interstitial ad timed out");
+                AdLog.debug("e", "Loading interstitial ad timed out");
             }
         } else {
             this.retryCount.set(0);
@@ -323,7 +323,7 @@ public final class InterstitialManager {
             if (ad != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 this.showLoadedAd(activity);
             } else {
-                Logger2.debug("e", "No interstitial ad to show");
+                AdLog.debug("e", "No interstitial ad to show");
             }
         }
     }

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Timer;
 
-import analytics.Analytics;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Counts ads per backoff period in the "AdvertisingPreferences" SharedPreferences and schedules
@@ -18,7 +18,7 @@ import analytics.Analytics;
  */
 public final class NormalInterstitial implements RefreshCallback {
     public WeakReference activityRef;
-    public com.applovin.impl.sdk.ad.h_2 campaign;
+    public AdPermission campaign;
     public long maxAdsPerPeriod;
     public RefreshCountDownTimer refreshTimer;
     public long refreshSeconds = 0;
@@ -45,7 +45,7 @@ public final class NormalInterstitial implements RefreshCallback {
         long millis = seconds * 1000;
         AdLog.debug("B", "startTimerToNextRefresh interstitialRefresh [" + millis + "]");
         AdLog.logToSdk("B", "startTimerToNextRefresh interstitialRefresh [" + millis + "]");
-        Analytics.logEvent("Ads_Interstitial_Refresh_Count_Start");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Count_Start");
         RefreshCountDownTimer refreshCountDownTimer = new RefreshCountDownTimer(this, millis, 0);
         this.refreshTimer = refreshCountDownTimer;
         refreshCountDownTimer.start();
@@ -136,20 +136,20 @@ public final class NormalInterstitial implements RefreshCallback {
         // In the background only an analytics event is logged; nothing is queued for later.
         if (AdSessionState.getInstance().inBackground) {
             AdLog.logToSdk("B", "showCampaignNow in background");
-            Analytics.logEvent("Ads_Interstitial_Refresh_Background_Req");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Background_Req");
             return;
         }
-        Analytics.logEvent("Ads_Interstitial_Refresh_Req");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req");
         Reference reference = this.activityRef;
         if (reference == null || reference.get() == null) {
             return;
         }
         AdLog.logToSdk("B", "showCampaignNow in foreground");
         // Lazily created shared launcher; the check is not synchronized.
-        if (AdInspectorLauncher.instance == null) {
-            AdInspectorLauncher.instance = new AdInspectorLauncher();
+        if (CampaignManager.instance == null) {
+            CampaignManager.instance = new CampaignManager();
         }
-        AdInspectorLauncher.instance.launch((FragmentActivity) this.activityRef.get(), this, "Refresh");
+        CampaignManager.instance.showCampaign((FragmentActivity) this.activityRef.get(), this, "Refresh");
     }
 
     /**

@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.Timer;
 
-import analytics.AnalyticsHelper;
-import tasks.DelayedAction;
+import com.melvovio.analytics.AnalyticsManager;
+import app.dispatch3.DelayedAction;
 
 /**
  * Drives timed refresh ads: retries failed loads up to a limit and counts ads per backoff period
@@ -49,18 +49,18 @@ public final class RefreshManager implements RefreshCallback
     @Override
     public void onInterstitialFailed()
     {
-        Logger2.debug("k", "onInterstitialFailed");
+        AdLog.debug("k", "onInterstitialFailed");
         if (activityRef != null && activityRef.get() != null && permission != null)
         {
-            Logger2.debug("k", "onInterstitialFailed interstitialAdRetryLimit = 5");
+            AdLog.debug("k", "onInterstitialFailed interstitialAdRetryLimit = 5");
             retryCount += 1;
-            Logger2.debug("k", "onInterstitialFailed retryCount [" + retryCount + "]");
-            Logger2.remoteLog("k", "onInterstitialFailed retryCount [" + retryCount + "]");
+            AdLog.debug("k", "onInterstitialFailed retryCount [" + retryCount + "]");
+            AdLog.logToSdk("k", "onInterstitialFailed retryCount [" + retryCount + "]");
             // Counts 1 to 4 schedule a retry 5 s later; the fifth failure resets the count to 0
             // and tries showRefreshAd at once.
             if (retryCount < 5)
             {
-                Logger2.debug("k", "onInterstitialFailed - Retry count < retry limit");
+                AdLog.debug("k", "onInterstitialFailed - Retry count < retry limit");
 
                 // Cancels a pending retry so at most one is queued on the timer.
                 if (retryTask != null)
@@ -79,25 +79,25 @@ public final class RefreshManager implements RefreshCallback
                 return;
             }
             retryCount = 0;
-            Logger2.debug("k", "onInterstitialFailed Retry count is over or equal to the limit");
-            Logger2.remoteLog("k", "onInterstitialFailed Retry count is over or equal to the limit");
+            AdLog.debug("k", "onInterstitialFailed Retry count is over or equal to the limit");
+            AdLog.logToSdk("k", "onInterstitialFailed Retry count is over or equal to the limit");
             showRefreshAd();
             return;
         }
-        Logger2.debug("k", "onInterstitialFailed null activity or listener");
+        AdLog.debug("k", "onInterstitialFailed null activity or listener");
     }
 
     @Override
     public void onInterstitialShown()
     {
-        Logger2.debug("k", "onInterstitialShown");
+        AdLog.debug("k", "onInterstitialShown");
         shownFlag = true;
     }
 
     @Override
     public void onInterstitialDismissed()
     {
-        Logger2.debug("k", "onInterstitialDismissed");
+        AdLog.debug("k", "onInterstitialDismissed");
         if (activityRef != null && activityRef.get() != null)
         {
             long numberOfAds = ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("NumberOfAdsForInterstitialPeriod", 0);
@@ -105,7 +105,7 @@ public final class RefreshManager implements RefreshCallback
             if (numberOfAds == 1)
             {
                 // got first add after period of backoff
-                Logger2.debug("k", "onInterstitialDismissed Ad dismissed - First ad of backoff period seen, update the date of the primary ad");
+                AdLog.debug("k", "onInterstitialDismissed Ad dismissed - First ad of backoff period seen, update the date of the primary ad");
                 Context context = (Context) activityRef.get();
                 long time = new Date().getTime();
                 context.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", time).apply();
@@ -115,34 +115,34 @@ public final class RefreshManager implements RefreshCallback
             new Handler(Looper.getMainLooper()).postDelayed(new DelayedAction(this, 1), 4000);
             return;
         }
-        Logger2.debug("k", "onInterstitialDismissed null activity, abort");
+        AdLog.debug("k", "onInterstitialDismissed null activity, abort");
     }
 
     public void checkRefreshState()
     {
-        Logger2.debug("k", "checkRefreshState");
+        AdLog.debug("k", "checkRefreshState");
 
         if (activityRef == null || activityRef.get() == null)
         {
-            Logger2.warn("k", "checkRefreshState null activity, abort");
+            AdLog.info("k", "checkRefreshState null activity, abort");
             return;
         }
 
         if (permission == null)
         {
-            Logger2.warn("k", "checkRefreshState null listener, abort");
+            AdLog.info("k", "checkRefreshState null listener, abort");
             return;
         }
 
         if (!permission.isPermitted())
         {
-            Logger2.warn("k", "checkRefreshState permission to show declined, abort");
+            AdLog.info("k", "checkRefreshState permission to show declined, abort");
             return;
         }
 
         if (BlendedInterstitialManager.hasJustShownInterstitial((Context) activityRef.get()))
         {
-            Logger2.warn("k", "checkRefreshState have shown one too recently, skip");
+            AdLog.info("k", "checkRefreshState have shown one too recently, skip");
             return;
         }
 
@@ -150,27 +150,27 @@ public final class RefreshManager implements RefreshCallback
         // proceeds.
         if (shownFlag)
         {
-            Logger2.debug("k", "checkRefreshState has see onResume interstitial, abort");
+            AdLog.debug("k", "checkRefreshState has see onResume interstitial, abort");
             shownFlag = false;
             return;
         }
 
         long currentDateMilliseconds = new Date().getTime();
         long dateFirstAdOfBackoffPeriodSeen = ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("DateOfPrimaryInterstitialForPeriod", -1);
-        Logger2.debug("k", "checkRefreshState adBackoff [" + ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("InterstitialBackoff", 600000L) + "]");
+        AdLog.debug("k", "checkRefreshState adBackoff [" + ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("InterstitialBackoff", 600000L) + "]");
 
         if (dateFirstAdOfBackoffPeriodSeen == -1) // first time
         {
             // first time user
-            Logger2.debug("k", "checkRefreshState First time user");
-            Logger2.debug("k", "checkRefreshState Reset number of interstitials for backoff period");
+            AdLog.debug("k", "checkRefreshState First time user");
+            AdLog.debug("k", "checkRefreshState Reset number of interstitials for backoff period");
             ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).edit().putLong("DateOfPrimaryInterstitialForPeriod", currentDateMilliseconds - 5).apply();
             setNumberOfAdsThisPeriod((Context) activityRef.get(), 1);
-            Logger2.debug("k", "checkRefreshState, abort");
+            AdLog.debug("k", "checkRefreshState, abort");
             return;
         }
 
-        Logger2.debug("k", "checkRefreshState timeSinceFirstAdInBackoffPeriodSeen [" + (new Date().getTime() - dateFirstAdOfBackoffPeriodSeen) + "]");
+        AdLog.debug("k", "checkRefreshState timeSinceFirstAdInBackoffPeriodSeen [" + (new Date().getTime() - dateFirstAdOfBackoffPeriodSeen) + "]");
 
         if (BlendedInterstitialManager.isBackoffElapsed((Context) activityRef.get()))
         {
@@ -178,27 +178,27 @@ public final class RefreshManager implements RefreshCallback
             // for the next call.
             if (((FragmentActivity)activityRef.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
             {
-                Logger2.debug("k", "checkRefreshState Backoff has elapsed");
-                Logger2.debug("k", "checkRefreshState Reset number of interstitials for backoff period");
+                AdLog.debug("k", "checkRefreshState Backoff has elapsed");
+                AdLog.debug("k", "checkRefreshState Reset number of interstitials for backoff period");
                 setNumberOfAdsThisPeriod((Context) activityRef.get(), 1);
-                AnalyticsHelper.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
-                Logger2.debug("k", "checkRefreshState Show ad now");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                AdLog.debug("k", "checkRefreshState Show ad now");
                 showRefreshAd();
             }
             else
             {
-                Logger2.debug("k", "checkRefreshState Activity not in resumed state even though backoff met");
+                AdLog.debug("k", "checkRefreshState Activity not in resumed state even though backoff met");
             }
         }
         else
         {
-            Logger2.debug("k", "checkRefreshState User has seen max number of ads for this backoff period");
+            AdLog.debug("k", "checkRefreshState User has seen max number of ads for this backoff period");
         }
     }
 
     public static void setNumberOfAdsThisPeriod(Context context, long number)
     {
-        Logger2.remoteLog("k", "setNumberOfAdsThisPeriod [" + number + "]");
+        AdLog.logToSdk("k", "setNumberOfAdsThisPeriod [" + number + "]");
         SharedPreferences.Editor editor = context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).edit();
         editor.putLong("NumberOfAdsForInterstitialPeriod", number);
         editor.apply();
@@ -208,45 +208,45 @@ public final class RefreshManager implements RefreshCallback
     {
         if (activityRef == null || activityRef.get() == null || permission == null)
         {
-            Logger2.debug("k", "interstitialCountDownTimer skipped ad, null activity or listener");
+            AdLog.debug("k", "interstitialCountDownTimer skipped ad, null activity or listener");
             return;
         }
 
         if (((FragmentActivity) activityRef.get()).isDestroyed())
         {
-            Logger2.debug("k", "interstitialCountDownTimer skipped ad, destroyed activity");
+            AdLog.debug("k", "interstitialCountDownTimer skipped ad, destroyed activity");
             return;
         }
 
         if (BlendedInterstitialManager.getInstance().canShowBlendedModeInterstitial((Context) activityRef.get()))
         {
-            Logger2.debug("k", "interstitialCountDownTimer Show ad");
+            AdLog.debug("k", "interstitialCountDownTimer Show ad");
             if (BlendedInterstitialManager.getInstance().launcher != null)
             {
-                BlendedInterstitialManager.getInstance().launcher.trackTrigger(4);
+                BlendedInterstitialManager.getInstance().launcher.triggerInteraction(4);
             }
             Bundle bundle = new Bundle();
             bundle.putString("trigger", "timer");
             bundle.putString("type", "blended");
-            AnalyticsHelper.logEvent(bundle, "Blended_Ads_Trigger");
-            Logger2.remoteLog("k", "interstitialCountDownTimer showCampaignNow");
-            Logger2.debug("k", "refreshmanager showCampaignNow");
+            AnalyticsManager.getInstance().logEvent("Blended_Ads_Trigger", bundle);
+            AdLog.logToSdk("k", "interstitialCountDownTimer showCampaignNow");
+            AdLog.debug("k", "refreshmanager showCampaignNow");
 
             // Even when allowed, no request is made while the app is in the background, only an
             // analytics event.
             if (!AdSessionState.getInstance().inBackground)
             {
-                Logger2.debug("k", "refreshmanager showCampaignNow - is in foreground");
-                Logger2.remoteLog("k", "refreshmanager showCampaignNow - is in foreground");
-                AnalyticsHelper.logEvent("Ads_Interstitial_Refresh_Req");
-                Logger2.debug("k", "refreshmanager showCampaignNow - should trigger show campaign now");
+                AdLog.debug("k", "refreshmanager showCampaignNow - is in foreground");
+                AdLog.logToSdk("k", "refreshmanager showCampaignNow - is in foreground");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req");
+                AdLog.debug("k", "refreshmanager showCampaignNow - should trigger show campaign now");
                 BlendedInterstitialManager.getInstance().showCampaignNow(((FragmentActivity)activityRef.get()), this, "Refresh");
             }
             else
             {
-                Logger2.debug("k", "refreshmanager showCampaignNow - is not in foreground");
-                Logger2.remoteLog("k", "refreshmanager showCampaignNow - is in background, skip");
-                AnalyticsHelper.logEvent("Ads_Interstitial_Refresh_Background_Req");
+                AdLog.debug("k", "refreshmanager showCampaignNow - is not in foreground");
+                AdLog.logToSdk("k", "refreshmanager showCampaignNow - is in background, skip");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Background_Req");
             }
         }
     }

@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.TimerTask;
 
-import analytics.AnalyticsHelper;
-import tasks.DelayedAction;
+import com.melvovio.analytics.AnalyticsManager;
+import app.dispatch3.DelayedAction;
 
 /**
  * Timer task for a delayed retry; mode 0 expects a RefreshManager listener and any other mode a
@@ -38,15 +38,15 @@ public final class RetryTask extends TimerTask
                     // refuses.
                     if (callback.permission != null && callback.permission.isPermitted())
                     {
-                        Logger2.debug("k", "onInterstitialFailed Timer Show ad");
-                        Logger2.remoteLog("k", "onInterstitialFailed Timer Show ad");
+                        AdLog.debug("k", "onInterstitialFailed Timer Show ad");
+                        AdLog.logToSdk("k", "onInterstitialFailed Timer Show ad");
 
                         if (!((FragmentActivity) callback.activityRef.get()).isDestroyed())
                         {
                             Bundle bundle = new Bundle();
                             bundle.putLong("count", callback.retryCount);
                             bundle.putString("type", "blended");
-                            AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Refresh_Retry");
+                            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Retry", bundle);
                             ((FragmentActivity) callback.activityRef.get()).runOnUiThread(new DelayedAction(this, 2));
                             return;
                         }
@@ -59,17 +59,17 @@ public final class RetryTask extends TimerTask
 
                 // Any missing activity, missing ad or failing SDK check ends the task with no
                 // retry.
-                if (normalInstAd.activityRef != null && normalInstAd.activityRef.get() != null && normalInstAd.ad != null && com.applovin.impl.sdk.ad.h_2.d())
+                if (normalInstAd.activityRef != null && normalInstAd.activityRef.get() != null && normalInstAd.campaign != null && normalInstAd.campaign.isPermitted())
                 {
-                    Logger2.debug("B", "onInterstitialFailed Timer Show ad");
-                    Logger2.remoteLog("B", "onInterstitialFailed Timer Show ad");
+                    AdLog.debug("B", "onInterstitialFailed Timer Show ad");
+                    AdLog.logToSdk("B", "onInterstitialFailed Timer Show ad");
 
                     if (!((FragmentActivity) normalInstAd.activityRef.get()).isDestroyed())
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putLong("count", normalInstAd.count);
+                        bundle.putLong("count", normalInstAd.retryCount);
                         bundle.putString("type", "normal");
-                        AnalyticsHelper.logEvent(bundle, "Ads_Interstitial_Refresh_Retry");
+                        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Retry", bundle);
                         ((FragmentActivity) normalInstAd.activityRef.get()).runOnUiThread(new DelayedAction(this, 4));
                         return;
                     }

@@ -18,11 +18,11 @@ public final class ShowCampaignTask implements Runnable
 {
     public final AdLauncher placement;
     public final HomeActivity activity;
-    public final SettingsFragment owner;
+    public final CampaignManager owner;
 
     public final int mode;
 
-    public ShowCampaignTask(SettingsFragment owner, HomeActivity activity, AdLauncher placement, int mode)
+    public ShowCampaignTask(CampaignManager owner, HomeActivity activity, AdLauncher placement, int mode)
     {
         this.mode = mode;
         this.owner = owner;
@@ -37,10 +37,10 @@ public final class ShowCampaignTask implements Runnable
         {
             case 0:
                 boolean shouldShow = false;
-                Logger2.debug("z", "shouldShowInterstitial");
+                AdLog.debug("z", "shouldShowInterstitial");
                 if (this.activity.isDestroyed())
                 {
-                    Logger2.debug("z", "shouldShowInterstitial activity destoryed, skip");
+                    AdLog.debug("z", "shouldShowInterstitial activity destoryed, skip");
                 }
                 else
                 {
@@ -58,17 +58,17 @@ public final class ShowCampaignTask implements Runnable
                     {
                         if (!AdvertisingSettings.getInstance().hasGdprConsent(this.activity))
                         {
-                            Logger2.debug("z", "interstitial blocked because no GDPR consent granted");
+                            AdLog.debug("z", "interstitial blocked because no GDPR consent granted");
                         }
                         if (AdSessionState.getInstance().suppressed)
                         {
-                            Logger2.debug("z", "reset suppress flag");
+                            AdLog.debug("z", "reset suppress flag");
                             // A suppression lasts for one check only.
                             AdSessionState.getInstance().suppressed = false;
                         }
                         shouldShow = false;
-                        Logger2.debug("z", "shouldShowInterstitial, false");
-                        Logger2.remoteLog("z", "shouldShowInterstitial, false");
+                        AdLog.debug("z", "shouldShowInterstitial, false");
+                        AdLog.logToSdk("z", "shouldShowInterstitial, false");
                     }
                     else
                     {
@@ -76,22 +76,22 @@ public final class ShowCampaignTask implements Runnable
                         // uses for the same key.
                         long lastCampaignTime = this.activity.getSharedPreferences("z", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0);
                         int backoff = AdConfig.interstitialBackOff;
-                        Logger2.debug("z", "getInterstitialBackOff [" + backoff + "]");
+                        AdLog.debug("z", "getInterstitialBackOff [" + backoff + "]");
                         // A first launch only records the launch and shows nothing.
                         if (lastCampaignTime == 0L)
                         {
-                            Logger2.debug("z", "First launch, giving the user " + backoff + " minutes before showing campaign");
-                            SettingsFragment.markFirstLaunch(this.activity);
-                            Logger2.debug("z", "shouldShowInterstitial, false");
-                            Logger2.remoteLog("z", "shouldShowInterstitial, false");
+                            AdLog.debug("z", "First launch, giving the user " + backoff + " minutes before showing campaign");
+                            CampaignManager.markFirstLaunch(this.activity);
+                            AdLog.debug("z", "shouldShowInterstitial, false");
+                            AdLog.logToSdk("z", "shouldShowInterstitial, false");
                         }
                         else
                         {
                             // Elapsed time is in seconds and compared directly with
                             // AdConfig.interstitialBackOff, e.g. 700 s against 600 shows.
                             long calcTime = (new Date().getTime() - (new Date(lastCampaignTime)).getTime()) / 1000L;
-                            Logger2.debug("z", Long.toString(calcTime) + " seconds since last campaign");
-                            Logger2.debug("z", backoff + " second backoff is set");
+                            AdLog.debug("z", Long.toString(calcTime) + " seconds since last campaign");
+                            AdLog.debug("z", backoff + " second backoff is set");
                             if (calcTime >= backoff)
                             {
                                 shouldShow = true;
@@ -101,25 +101,25 @@ public final class ShowCampaignTask implements Runnable
                                 shouldShow = false;
                             }
 
-                            Logger2.debug("z", "shouldShowInterstitial, " + shouldShow);
-                            if (SettingsFragment.isInterstitialJustShown(this.activity))
+                            AdLog.debug("z", "shouldShowInterstitial, " + shouldShow);
+                            if (CampaignManager.isInterstitialJustShown(this.activity))
                             {
-                                Logger2.debug("z", "interstitial has only just been shown");
+                                AdLog.debug("z", "interstitial has only just been shown");
                                 shouldShow = false;
-                                Logger2.debug("z", "shouldShowInterstitial, false");
+                                AdLog.debug("z", "shouldShowInterstitial, false");
                             }
-                            Logger2.remoteLog("z", "shouldShowInterstitial, " + shouldShow);
+                            AdLog.logToSdk("z", "shouldShowInterstitial, " + shouldShow);
                         }
                     }
                 }
                 if (shouldShow) // shouldShow is true if we are showing the interstitial
                 {
-                    Logger2.remoteLog("z", "showCampaignIfAllowed true");
+                    AdLog.logToSdk("z", "showCampaignIfAllowed true");
                     this.activity.runOnUiThread(new ShowCampaignTask(this.owner, this.activity, this.placement, 1));
                 }
                 else
                 {
-                    Logger2.remoteLog("z", "showCampaignIfAllowed false");
+                    AdLog.logToSdk("z", "showCampaignIfAllowed false");
                 }
                 return;
 

@@ -19,7 +19,7 @@ class InterstitialNotifier {
     var prefs: SharedPreferences? = null
 
     companion object {
-        var instance: InterstitialNotifier? = null
+        @JvmField var instance: InterstitialNotifier? = null
     }
 
     /**
