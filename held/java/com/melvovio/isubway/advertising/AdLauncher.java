@@ -2,7 +2,7 @@ package com.melvovio.isubway.advertising;
 
 import app.async2.AdConfigNames;
 
-import http.AdConfig2;
+import adconfig.AdConfig2;
 
 import app.trigger.TriggerManager;
 
@@ -29,7 +29,7 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import java.lang.ref.WeakReference;
 
-import logging2.AppLog;
+import logging.AppLog;
 
 import app.map.ui.AppServices;
 import remoteconfig.RemoteConfig;

@@ -1,6 +1,6 @@
 package com.melvovio.isubway.advertising;
 
-import http.AdConfig2;
+import adconfig.AdConfig2;
 
 import app.dispatch2.SdkInitTask;
 
@@ -40,7 +40,7 @@ public final class AdState {
 
         AdSessionState sessionState = AdSessionState.getInstance();
         AdLog.debug("w", "setAdvertisingInAppPurchaseState data[A6h5J8ucr6]");
-        sessionState.adsRemoved = true;
+        sessionState.adsBlocked = true;
         AdLog.debug("w", "notifyListenersOfStateChange");
         for (AdBannerListener listener : (ArrayList<AdBannerListener>) sessionState.listeners) {
             if (listener != null) {

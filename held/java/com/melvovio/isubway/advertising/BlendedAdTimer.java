@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import logging2.AppLog;
+import logging.AppLog;
 
 import java.lang.ref.WeakReference;
 

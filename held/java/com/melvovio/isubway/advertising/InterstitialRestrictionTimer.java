@@ -2,7 +2,7 @@ package com.melvovio.isubway.advertising;
 
 import android.os.CountDownTimer;
 
-import logging2.AppLog;
+import logging.AppLog;
 
 public final class InterstitialRestrictionTimer extends CountDownTimer {
     public final int type;
