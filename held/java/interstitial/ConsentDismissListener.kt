@@ -2,18 +2,18 @@ package interstitial
 
 import android.app.Activity
 import android.os.Bundle
-import analytics.Analytics
+import com.melvovio.analytics.AnalyticsManager
 import app.util.EventCounter
-import app.util2.DeviceUtils
+import app.util2.sharedGdprConsent
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import gdpr.GdprConsent
+import consent.GdprConsent
 import remoteconfig.RemoteConfig
 
 class ConsentDismissListener(
     val consentManager: ConsentManager,
-    val listener: ClickListener2?,
+    val listener: ConsentListener?,
     val activity: Activity
 ) : ConsentForm.OnConsentFormDismissedListener {
     /**
@@ -30,12 +30,12 @@ class ConsentDismissListener(
                 // Today's incremented counter value is sent as the event's count.
                 val closingCount = EventCounter.incrementDailyCounter(activity, "Ads_consent_closed_form").toLong()
                 closingTracker.putLong("count", closingCount)
-                Analytics.logEvent(closingTracker, "Ads_consent_closed_form")
+                AnalyticsManager.getInstance().logEvent("Ads_consent_closed_form", closingTracker)
                 if (!activity.isDestroyed) {
-                    DeviceUtils.getSharedInstance()
+                    sharedGdprConsent
                     val consentType: Int = GdprConsent.resolveConfig(activity)
-                    DeviceUtils.getSharedInstance()
-                    Analytics.setConsent(GdprConsent.consentSettings(consentType))
+                    sharedGdprConsent
+                    sharedGdprConsent.setConsent(GdprConsent.consentSettings(consentType))
                 }
                 AdLog.debug("r", "adConsentCheck loadForm")
                 // A form is reloaded with no listener, so this reload only updates

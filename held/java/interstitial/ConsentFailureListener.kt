@@ -9,7 +9,7 @@ import com.google.android.ump.UserMessagingPlatform
  * stale, information.
  */
 class ConsentFailureListener(
-    val clickListener2: ClickListener2?,
+    val clickListener2: ConsentListener?,
     val consentManager: ConsentManager
 ) : UserMessagingPlatform.OnConsentFormLoadFailureListener, ConsentInformation.OnConsentInfoUpdateFailureListener {
     override fun onConsentFormLoadFailure(formError: FormError) {

@@ -1,13 +1,12 @@
 package interstitial
 
 import android.app.Activity
-import analytics.Analytics
-import app.util2.DeviceUtils
+import app.util2.sharedGdprConsent
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
 import app.async2.AdConfigNames
-import gdpr.GdprConsent
+import consent.GdprConsent
 
 /**
  * Handles a consent info update by loading the form, then reports the loaded form's status to
@@ -15,7 +14,7 @@ import gdpr.GdprConsent
  */
 class ConsentFormLoader(
     val consentManager: ConsentManager,
-    val listener: ClickListener2?,
+    val listener: ConsentListener?,
     val activity: Activity
 ) : ConsentInformation.OnConsentInfoUpdateSuccessListener, UserMessagingPlatform.OnConsentFormLoadSuccessListener {
     /**
@@ -24,7 +23,7 @@ class ConsentFormLoader(
     constructor(
         consentManager: ConsentManager,
         activity: Activity,
-        listener: ClickListener2?
+        listener: ConsentListener?
     ) : this(consentManager, listener, activity)
 
     override fun onConsentInfoUpdateSuccess() {
@@ -47,8 +46,8 @@ class ConsentFormLoader(
                 // With no form available, consent settings 6 are applied unless the activity is
                 // destroyed. Listener is notified either way.
                 if (!activity.isDestroyed) {
-                    DeviceUtils.getSharedInstance()
-                    Analytics.setConsent(GdprConsent.consentSettings(6))
+                    sharedGdprConsent
+                    sharedGdprConsent.setConsent(GdprConsent.consentSettings(6))
                 }
                 AdLog.debug("r", "adConsentCheck onConsentInfoUpdateSuccess no form available")
                 AdLog.logToSdk("r", "check consent no form")
@@ -83,8 +82,8 @@ class ConsentFormLoader(
                 AdLog.debug("r", "loadConsentForm loadForm not required")
                 AdLog.logToSdk("r", "loadForm not required")
                 if (!activity.isDestroyed) {
-                    DeviceUtils.getSharedInstance()
-                    Analytics.setConsent(GdprConsent.consentSettings(6))
+                    sharedGdprConsent
+                    sharedGdprConsent.setConsent(GdprConsent.consentSettings(6))
                 }
                 listener?.onConsentInfoUpdated(infoForLoadForm)
             }
@@ -96,7 +95,7 @@ class ConsentFormLoader(
                 AdLog.debug("r", "loadConsentForm loadForm obtained")
                 AdLog.logToSdk("r", "loadForm obtained")
                 if (!activity.isDestroyed) {
-                    DeviceUtils.getSharedInstance()
+                    sharedGdprConsent
                     // For obtained consent, the consent type comes from the config stored for this
                     // activity, not a fixed value.
                     val consentType: Int = GdprConsent.resolveConfig(activity)
@@ -104,8 +103,8 @@ class ConsentFormLoader(
                         "r",
                         "loadForm obtained. config = " + AdConfigNames.consentTypeName(consentType)
                     )
-                    DeviceUtils.getSharedInstance()
-                    Analytics.setConsent(GdprConsent.consentSettings(consentType))
+                    sharedGdprConsent
+                    sharedGdprConsent.setConsent(GdprConsent.consentSettings(consentType))
                 }
                 listener?.onConsentInfoUpdated(infoForLoadForm)
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.PreferenceManager
-import analytics.Analytics
+import com.melvovio.analytics.AnalyticsManager
 import app.util.EventCounter
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
@@ -20,7 +20,7 @@ class ConsentManager {
     var information: ConsentInformation? = null
     var form: ConsentForm? = null
 
-    fun checkConsent(activity: Activity, listener: ClickListener2) {
+    fun checkConsent(activity: Activity, listener: ConsentListener) {
         AdLog.debug("r", "adConsentCheck")
         AdLog.logToSdk("r", "check consent")
         val consentRequestParameters = ConsentRequestParameters.Builder().build()
@@ -38,7 +38,7 @@ class ConsentManager {
 
     fun showForm(
         activity: Activity,
-        listener: ClickListener2?
+        listener: ConsentListener?
     ) : Boolean {
         var showing = false
         // Returns false without logging or showing when no form has loaded or no check has run
@@ -62,7 +62,7 @@ class ConsentManager {
             bundle.putLong("sessions", dailies.getLong("sessions_since_consent", 0L))
             val showFormCount = EventCounter.incrementDailyCounter(activity, "Ads_consent_show_form").toLong()
             bundle.putLong("count", showFormCount)
-            Analytics.logEvent(bundle, "Ads_consent_show_form")
+            AnalyticsManager.getInstance().logEvent("Ads_consent_show_form", bundle)
             AdLog.logToSdk("r", "show consent form")
             form?.show(
                 activity,

@@ -12,7 +12,7 @@ import app.util.EventCounter;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import analytics.AnalyticsHelper;
+import app.util2.DeviceUtils;
 
 /**
  * Callback for interstitial ad load events.
@@ -152,7 +152,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 loadFail.putString("error", error.getMessage());
                 loadFail.putString("admob_id", adId);
                 loadFail.putInt("value", error.getCode());
-                loadFail.putString("network", AnalyticsHelper.isNetworkConnected(act) ? "connected" : "unavailable");
+                loadFail.putString("network", DeviceUtils.isNetworkAvailable(act) ? "connected" : "unavailable");
                 loadFail.putInt("count", EventCounter.Companion.incrementDailyCounter(act, "Ads_Admob_Interstitial_Load_Fail"));
 
                 // Error code 0 is also logged as a possible ad block; the regular failure event is
@@ -194,7 +194,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                     AdLog.info("e", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
                     showFail.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
                 }
-                showFail.putString("network", AnalyticsHelper.isNetworkConnected(act) ? "connected" : "unavailable");
+                showFail.putString("network", DeviceUtils.isNetworkAvailable(act) ? "connected" : "unavailable");
                 showFail.putString("admob_id", adId);
                 showFail.putString("error", error.getMessage());
                 showFail.putInt("value", error.getCode());

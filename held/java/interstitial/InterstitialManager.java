@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import analytics.AnalyticsHelper;
+import app.util2.DeviceUtils;
 
 import remoteconfig.RemoteConfig;
 
@@ -113,7 +113,7 @@ public final class InterstitialManager {
         bundle.putString("admob_id", unitValue);
         bundle.putString("type", "blended");
         bundle.putString("method", "getCampaign");
-        bundle.putString("network", AnalyticsHelper.isNetworkConnected(activity) ? "connected" : "unavailable");
+        bundle.putString("network", DeviceUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
         bundle.putInt("count", EventCounter.Companion.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Requested"));
         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Requested", bundle);
 
@@ -216,7 +216,7 @@ public final class InterstitialManager {
         bundle.putString("admob_id", idOrDefault);
         bundle.putString("type", blocker.isEnabled() ? "blended" : "normal");
         bundle.putString("method", "showCampaign");
-        bundle.putString("network", AnalyticsHelper.isNetworkConnected(activity) ? "connected" : "unavailable");
+        bundle.putString("network", DeviceUtils.isNetworkAvailable(activity) ? "connected" : "unavailable");
         bundle.putInt("count", EventCounter.Companion.incrementDailyCounter(activity, "Ads_Admob_Interstitial_Requested"));
         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Requested", bundle);
 

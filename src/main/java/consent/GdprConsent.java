@@ -18,6 +18,9 @@ public final class GdprConsent {
     public static GdprConsent instance;
     public static GdprConsent networkInstance;
 
+    /** The consent mode last applied (consentSettings), for analytics to read. */
+    public Map<String, Boolean> consentMode;
+
     public static GdprConsent getInstance() {
         if (instance == null) instance = new GdprConsent();
         return instance;
@@ -50,6 +53,10 @@ public final class GdprConsent {
         settings.put("ad_user_data", granted);
         settings.put("ad_personalization", config == 1 || config == 6);
         return settings;
+    }
+
+    public void setConsent(Map<String, Boolean> settings) {
+        consentMode = settings;
     }
 
     /** Forgets the consent given, so the form is asked for again. */
