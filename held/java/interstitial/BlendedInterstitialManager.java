@@ -1,7 +1,7 @@
 package interstitial;
 
 import app.dispatch2.DispatchRunnable;
-import dispatch.RunnableHandler;
+import app.dispatch2.SdkInitTask;
 import app.galsatro.PreloadTask;
 import app.marker.CallLimiter;
 import com.melvovio.analytics.AnalyticsManager;
@@ -372,7 +372,7 @@ public final class BlendedInterstitialManager implements InterstitialCallback
     {
         AdLog.debug("h", "saveLastInterstitialTime");
         // The 3 selects the RunnableHandler action that writes the time.
-        RunnableHandler runnableHandler = new RunnableHandler(context, 3);
+        SdkInitTask runnableHandler = new SdkInitTask(context, 3);
         executor.execute(runnableHandler);
     }
 }

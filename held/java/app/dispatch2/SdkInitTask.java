@@ -1,14 +1,13 @@
 package app.dispatch2;
 
-import app.AppServices;
-
 import android.content.Context;
 
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.profileinstaller.ProfileInstaller;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.inmobi.media.Rb;
 import com.inmobi.media.u9;
 import com.inmobi.sdk.InMobiSdk;
@@ -19,14 +18,12 @@ import campaign.CampaignPreloader;
 import consent.GdprConsent;
 
 import interstitial.AdLog;
-import interstitial.AdSdkInitializer;
-import interstitial.LiveDataObserver;
+import interstitial.AdmobInitListener;
+import interstitial.AdsState;
 
-import analytics.Analytics;
+import app.adlog.AdLogger;
 
-import ads.AdLogger;
-
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 
 import app.viewmodel.StateViewModel;
 
@@ -79,22 +76,22 @@ public final class SdkInitTask implements Runnable {
                 context2.getSharedPreferences("z", 0).edit().putLong("LAST_CAMPAIGN_TIME", new Date().getTime()).apply();
                 return;
             case 5:
-                ProfileInstallerInitializer.b(this.context);
+                ProfileInstaller.writeProfile(this.context);
                 return;
             case 6:
-                ProfileInstallerInitializer.a(this.context);
+                ProfileInstaller.writeProfile(this.context);
                 return;
             default:
                 // Applies the consent state to the ad SDKs, then starts Mobile Ads once.
                 Context context3 = this.context;
                 AdState.prepare();
-                Analytics.consent = new GdprConsent();
-                AdLogger.Companion.getInstance().start(context3);
+                GdprConsent.instance = new GdprConsent();
+                AdLogger.Companion.getInstance().setContext(context3);
                 AdLog.info("n", "Init");
-                AtomicBoolean initFlag = AdSdkInitializer.initialized;
+                AtomicBoolean initFlag = AdsState.initialized;
                 AdLog.debug("D", "initialiseSdks");
                 AdLog.info("D", "initialiseSdks");
-                ConsentInformation consentInformation = AppServices.getInstance().consentInformation;
+                ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context3);
                 DeviceUtils.refresh();
                 // Read before building the JSON, since only status 1 marks consent as available in
                 // the non-consented branch.
@@ -136,17 +133,17 @@ public final class SdkInitTask implements Runnable {
                 CampaignPreloader.initGDPR = gdprJson;
                 // getAndSet makes Mobile Ads initialise at most once even if this task runs again
                 // or concurrently.
-                if (!AdSdkInitializer.initialized.getAndSet(true)) {
-                    MobileAds.initialize(context3, new LiveDataObserver());
+                if (!AdsState.initialized.getAndSet(true)) {
+                    MobileAds.initialize(context3, new AdmobInitListener());
                 }
                 AdState.initialised = true;
-                StateViewModel stateViewModel = AdState.viewModel;
+                StateViewModel stateViewModel = AdState.ad_sdk;
                 if (stateViewModel != null) {
                     stateViewModel.mapReady.setValue(Boolean.TRUE);
                 }
                 // The view model is signalled once and then released, so later runs do not set
                 // mapReady again.
-                AdState.viewModel = null;
+                AdState.ad_sdk = null;
                 return;
         }
     }

@@ -25,13 +25,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.analytics.AnalyticsManager;
 
 import java.lang.ref.WeakReference;
 
 import logging.AppLog;
 
-import app.map.ui.AppServices;
 import remoteconfig.RemoteConfig;
 
 /**
@@ -90,10 +90,10 @@ public final class AdLauncher implements RefreshCallback {
     public static void triggerBlendedInterstitial(FragmentActivity activity, int type, RefreshCallback cb) {
         StringBuilder message = new StringBuilder("triggerBlendedInterstitial [").append(AdConfig2.isAdsDisabled())
                 .append("] [").append(isBlendedModeEnabled()).append("] [");
-        ConsentInformation consent = AppServices.getInstance().consentInformation;
+        ConsentInformation consent = UserMessagingPlatform.getConsentInformation(activity);
         AppLog.log("e", message.append(consent != null && consent.canRequestAds()).append("]").toString());
         if (!AdConfig2.isAdsDisabled() && isBlendedModeEnabled()) {
-            ConsentInformation currentConsent = AppServices.getInstance().consentInformation;
+            ConsentInformation currentConsent = UserMessagingPlatform.getConsentInformation(activity);
             if (currentConsent != null && currentConsent.canRequestAds()) {
                 AppLog.log("e", "triggerBlendedInterstitial allowed");
 
