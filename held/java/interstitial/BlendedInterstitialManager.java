@@ -1,6 +1,6 @@
 package interstitial;
 
-import app.dispatch2.DispatchRunnable;
+import app.dispatch2.DispatchRunnable2;
 import app.dispatch2.SdkInitTask;
 import app.galsatro.PreloadTask;
 import app.marker.CallLimiter;
