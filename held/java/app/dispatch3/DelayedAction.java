@@ -130,7 +130,7 @@ public final class DelayedAction implements Runnable {
                     }
                     // The action reposts itself only while refreshAction is set, so clearing that
                     // field ends the loop after this run.
-                    DelayedAction runnable = melvovioBanner.refreshAction;
+                    Runnable runnable = melvovioBanner.refreshAction;
                     if (runnable != null) {
                         Handler handler = melvovioBanner.refreshHandler;
                         AdvertisingSettings refreshSettings = AdvertisingSettings.getInstance();
