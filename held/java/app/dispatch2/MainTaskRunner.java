@@ -28,11 +28,11 @@ import app.map.MapManager;
 import app.trigger.TriggerManager;
 
 import interstitial.AdLog;
-import interstitial.InterstitialHistory;
-import interstitial.InterstitialRefresher;
+import interstitial.CampaignManager;
+import interstitial.NormalInterstitial;
 import interstitial.RefreshManager;
 
-import analytics.Analytics;
+import com.melvovio.analytics.AnalyticsManager;
 
 import logging.AppLog;
 
@@ -41,10 +41,10 @@ import appstate.AppHolder;
 import java.lang.ref.Reference;
 import java.util.Date;
 
-import http.HttpClientFactory;
-import http.RequestBuilder;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 /**
  * Runs one of many unrelated tasks picked by kind, so a single Runnable class can serve every
@@ -76,8 +76,8 @@ public final class MainTaskRunner implements Runnable {
                     // An empty configured url skips the request, so turning the test on without a
                     // url only logs a message.
                     if (url.length() > 0) {
-                        HttpClientFactory client = new HttpClientFactory();
-                        RequestBuilder requestBuilder = new RequestBuilder();
+                        OkHttpClient client = new OkHttpClient();
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(url);
                         requestBuilder.tag("d");
                         // The request is queued asynchronously and the callback handles the
@@ -182,23 +182,23 @@ public final class MainTaskRunner implements Runnable {
             boolean refreshEnabled = RemoteConfig.getInstance().getBoolean("ad_interstitial_refresh_enabled");
             AppLog.log("e", "interstitial refresh enabled? " + refreshEnabled);
             if (refreshEnabled) {
-                InterstitialRefresher refresher = launcher.interstitialRefresher;
+                NormalInterstitial refresher = launcher.config;
                 if (refresher != null) {
                     // These three settings are copied onto the refresher on every run, so remote
                     // changes take effect the next time this kind runs.
                     long backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
                     AdLog.info("B", "setBackoffSeconds [" + backoffSeconds + "]");
-                    refresher.backoffSeconds = backoffSeconds;
+                    refresher.periodStart = backoffSeconds;
                     long refreshSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_refresh_seconds");
                     AdLog.info("B", "setRefreshDelaySeconds [" + refreshSeconds + "]");
-                    refresher.refreshDelaySeconds = refreshSeconds;
+                    refresher.refreshSeconds = refreshSeconds;
                     int maxCount = (int) RemoteConfig.getInstance().getLong("ad_interstitial_max_count_per_backoff");
                     AdLog.info("B", "setMaxCount [" + maxCount + "]");
-                    refresher.maxCount = maxCount;
+                    refresher.maxAdsPerPeriod = maxCount;
                     AdLog.debug("B", "onResume");
                     // Any running timer is cancelled first so that at most one refresh countdown
                     // exists after the checks below.
-                    CountDownTimer timer = refresher.timer;
+                    CountDownTimer timer = refresher.refreshTimer;
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -207,21 +207,21 @@ public final class MainTaskRunner implements Runnable {
                     // The activity is held weakly, so it can be gone by now; every later get()
                     // assumes it is still present within this run.
                     if (activityRef != null && activityRef.get() != null) {
-                        if (refresher.listener == null) {
-                            AdLog.warn("B", "checkRefreshState null listener, abort");
-                        } else if (!com.applovin.impl.sdk.ad.h_2.d()) {
-                            AdLog.warn("B", "checkRefreshState permission to show declined, abort");
-                        } else if (InterstitialHistory.shownTooRecently((Context) refresher.activityRef.get())) {
-                            AdLog.warn("B", "checkRefreshState have shown one too recently, skip");
-                        } else if (refresher.seenResumeInterstitial) {
+                        if (refresher.campaign == null) {
+                            AdLog.info("B", "checkRefreshState null listener, abort");
+                        } else if (!refresher.campaign.isPermitted()) {
+                            AdLog.info("B", "checkRefreshState permission to show declined, abort");
+                        } else if (CampaignManager.isInterstitialJustShown((Context) refresher.activityRef.get())) {
+                            AdLog.info("B", "checkRefreshState have shown one too recently, skip");
+                        } else if (refresher.interstitialShown) {
                             AdLog.debug("B", "checkRefreshState has see onResume interstitial, abort");
-                            refresher.seenResumeInterstitial = false;
+                            refresher.interstitialShown = false;
                         } else {
                             long now = new Date().getTime();
                             long periodStart = ((Context) refresher.activityRef.get()).getSharedPreferences("AdvertisingPreferences", 0)
                                     .getLong("DateOfPrimaryInterstitialForPeriod", -1L);
-                            AdLog.debug("B", "checkRefreshState adBackoff [" + refresher.backoffSeconds + "]");
-                            AdLog.debug("B", "checkRefreshState adMaxCount [" + refresher.maxCount + "]");
+                            AdLog.debug("B", "checkRefreshState adBackoff [" + refresher.periodStart + "]");
+                            AdLog.debug("B", "checkRefreshState adMaxCount [" + refresher.maxAdsPerPeriod + "]");
                             // A stored value of -1 means no backoff period has started. The first
                             // run starts one slightly in the past, sets the count to 1 and shows
                             // nothing.
@@ -230,7 +230,7 @@ public final class MainTaskRunner implements Runnable {
                                 AdLog.debug("B", "checkRefreshState Reset number of interstitials for backoff period");
                                 ((Context) refresher.activityRef.get()).getSharedPreferences("AdvertisingPreferences", 0).edit()
                                         .putLong("DateOfPrimaryInterstitialForPeriod", now - 5L).apply();
-                                InterstitialRefresher.setAdCount((Context) refresher.activityRef.get(), 1L);
+                                NormalInterstitial.saveAdsThisPeriod((Context) refresher.activityRef.get(), 1L);
                                 AdLog.debug("B", "checkRefreshState, abort");
                             } else {
                                 long sincePeriodStart = new Date().getTime() - periodStart;
@@ -239,14 +239,14 @@ public final class MainTaskRunner implements Runnable {
                                 // For example, a 600 s backoff needs at least 600000 ms since the
                                 // period start before an ad is shown immediately and the count is
                                 // reset to 1.
-                                if (sincePeriodStart >= refresher.backoffSeconds * 1000L) {
+                                if (sincePeriodStart >= refresher.periodStart * 1000L) {
                                     AdLog.debug("B", "checkRefreshState Time since first ad in backoff is >= the time of a single backoff period");
                                     AdLog.debug("B", "checkRefreshState Reset number of interstitials for backoff period");
-                                    InterstitialRefresher.setAdCount((Context) refresher.activityRef.get(), 1L);
-                                    Analytics.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                                    NormalInterstitial.saveAdsThisPeriod((Context) refresher.activityRef.get(), 1L);
+                                    AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req_Immediate");
                                     AdLog.debug("B", "checkRefreshState Show ad now");
                                     AdLog.info("B", "checkRefreshState Show ad now");
-                                    refresher.showAd();
+                                    refresher.showCampaignNow();
                                 } else {
                                     AdLog.debug("B", "checkRefreshState Time since first ad in backoff is <= the time of a single backoff period");
                                     AdLog.debug("B", "checkRefreshState No of views [" + ((Context) refresher.activityRef.get())
@@ -257,14 +257,14 @@ public final class MainTaskRunner implements Runnable {
                                     // ad than maxCount.
                                     if (((Context) refresher.activityRef.get())
                                             .getSharedPreferences("AdvertisingPreferences", 0)
-                                            .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= refresher.maxCount) {
+                                            .getLong("NumberOfAdsForInterstitialPeriod", 0L) <= refresher.maxAdsPerPeriod) {
                                         AdLog.debug("B", "checkRefreshState User has not seen max number of ads per backoff period, star timer");
                                         AdLog.info("B", "checkRefreshState User has not seen max number of ads per backoff period, star timer");
-                                        refresher.startTimer(refresher.refreshDelaySeconds);
+                                        refresher.startRefreshTimer(refresher.refreshSeconds);
                                     } else {
                                         AdLog.debug("B", "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
                                         AdLog.info("B", "checkRefreshState User has seen max number of ads per backoff period, cancel timer");
-                                        CountDownTimer runningTimer = refresher.timer;
+                                        CountDownTimer runningTimer = refresher.refreshTimer;
                                         if (runningTimer != null) {
                                             runningTimer.cancel();
                                         }
@@ -273,7 +273,7 @@ public final class MainTaskRunner implements Runnable {
                             }
                         }
                     } else {
-                        AdLog.warn("B", "checkRefreshState null activity, abort");
+                        AdLog.info("B", "checkRefreshState null activity, abort");
                     }
                 }
             }

@@ -66,17 +66,17 @@ public final class AdLauncher implements RefreshCallback {
         if (instance == null) {
             instance = new AdLauncher();
             NormalInterstitial interstitialConfig = new NormalInterstitial();
-            interstitialConfig.lastShownTime = 0L;
-            interstitialConfig.active = false;
-            interstitialConfig.intervalSeconds = 5400L;
-            interstitialConfig.limit = 2L;
-            interstitialConfig.delaySeconds = 60L;
+            interstitialConfig.retryCount = 0L;
+            interstitialConfig.interstitialShown = false;
+            interstitialConfig.periodStart = 5400L;
+            interstitialConfig.maxAdsPerPeriod = 2L;
+            interstitialConfig.refreshSeconds = 60L;
             instance.config = interstitialConfig;
             instance.adState = RefreshManager.getInstance();
             instance.interstitialRestricted = false;
             instance.adsPaused = false;
 
-            BlendedInterstitialManager.getInstance().callback = instance;
+            BlendedInterstitialManager.getInstance().launcher = instance;
         }
         return instance;
     }

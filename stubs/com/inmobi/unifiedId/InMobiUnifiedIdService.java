@@ -1,0 +1,6 @@
+// Stand-in for com.inmobi.unifiedId.InMobiUnifiedIdService (InMobi SDK; its minified static entry point a). Does nothing.
+package com.inmobi.unifiedId;
+
+public class InMobiUnifiedIdService {
+    public static void a() {}
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.vungle.ads.d (Vungle SDK internal class, minified; the Vungle SDK is not served on Maven Central). Does nothing.
+package com.vungle.ads;
+
+public class d {
+    public static void d() {}
+}
