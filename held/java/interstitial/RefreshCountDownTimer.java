@@ -13,8 +13,8 @@ import messaging.FiamLogger;
 import app.trigger.ImpressionListener;
 import app.trigger.DismissReason;
 import app.rx.bridge.InAppMessageView;
-import analytics.Analytics;
-import logs.AppLog;
+import com.melvovio.analytics.AnalyticsManager;
+import logging.AppLog;
 import app.billing2.SubscriptionManager;
 import app.onboarding.OnboardingStateObserver;
 
@@ -59,7 +59,7 @@ public final class RefreshCountDownTimer extends CountDownTimer {
             case 0:
                 AdLog.debug("B", "interstitialCountDownTimer onFinish");
                 AdLog.logToSdk("B", "interstitialCountDownTimer onFinish");
-                Analytics.logEvent("Ads_Interstitial_Refresh_Count_Finish");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Count_Finish");
                 NormalInterstitial normalInterstitial = (NormalInterstitial) this.target;
                 Reference reference = normalInterstitial.activityRef;
                 // No ad is shown when the activity is missing or destroyed, or when the campaign

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import adconfig.AdConfigNames;
+import app.async2.AdConfigNames;
 
 import interstitial.BlendedInterstitialManager;
 import interstitial.RefreshCallback;
@@ -74,7 +74,7 @@ public final class ViewTaskRunner implements Runnable {
                 if (activity != null) {
                     try {
                         if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                            AppLog.log("e", "triggerBlendedInterstitial userInteraction registered [" + AdConfigNames.nameOf(code) + "]");
+                            AppLog.log("e", "triggerBlendedInterstitial userInteraction registered [" + AdConfigNames.interactionTypeName(code) + "]");
                             BlendedInterstitialManager.getInstance().onUserInteraction(activity, code, callback);
                         }
                     } catch (Exception e) {
