@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.advertising.AdLauncher;
 
-import config.AdConfig;
+import adconfig.AdConfig2;
 import app.transform.AdvertisingSettings;
 
 import java.util.Date;
@@ -75,7 +75,7 @@ public final class ShowCampaignTask implements Runnable
                         // Reads preferences "z", a different file from the one the blended manager
                         // uses for the same key.
                         long lastCampaignTime = this.activity.getSharedPreferences("z", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0);
-                        int backoff = AdConfig.interstitialBackOff;
+                        int backoff = AdConfig2.interstitialBackOffDelay;
                         AdLog.debug("z", "getInterstitialBackOff [" + backoff + "]");
                         // A first launch only records the launch and shows nothing.
                         if (lastCampaignTime == 0L)
@@ -88,7 +88,7 @@ public final class ShowCampaignTask implements Runnable
                         else
                         {
                             // Elapsed time is in seconds and compared directly with
-                            // AdConfig.interstitialBackOff, e.g. 700 s against 600 shows.
+                            // AdConfig2.interstitialBackOffDelay, e.g. 700 s against 600 shows.
                             long calcTime = (new Date().getTime() - (new Date(lastCampaignTime)).getTime()) / 1000L;
                             AdLog.debug("z", Long.toString(calcTime) + " seconds since last campaign");
                             AdLog.debug("z", backoff + " second backoff is set");
