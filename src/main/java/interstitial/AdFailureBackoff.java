@@ -1,9 +1,7 @@
 package interstitial;
 
-import app.map.MapManager;
-
 public final class AdFailureBackoff {
-    public static final MapManager lock = new MapManager(8);
+    public static final Object lock = new Object();
     public static volatile AdFailureBackoff instance;
     public int failureCount;
     public long backoffMillis;
