@@ -2,7 +2,7 @@ package com.melvovio.isubway.advertising;
 
 import app.async2.AdConfigNames;
 
-import http.AdConfig2;
+import adconfig.AdConfig2;
 
 import app.trigger.TriggerManager;
 
@@ -25,13 +25,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.melvovio.analytics.AnalyticsManager;
 
 import java.lang.ref.WeakReference;
 
-import logging2.AppLog;
+import logging.AppLog;
 
-import app.map.ui.AppServices;
 import remoteconfig.RemoteConfig;
 
 /**
@@ -66,17 +66,17 @@ public final class AdLauncher implements RefreshCallback {
         if (instance == null) {
             instance = new AdLauncher();
             NormalInterstitial interstitialConfig = new NormalInterstitial();
-            interstitialConfig.lastShownTime = 0L;
-            interstitialConfig.active = false;
-            interstitialConfig.intervalSeconds = 5400L;
-            interstitialConfig.limit = 2L;
-            interstitialConfig.delaySeconds = 60L;
+            interstitialConfig.retryCount = 0L;
+            interstitialConfig.interstitialShown = false;
+            interstitialConfig.periodStart = 5400L;
+            interstitialConfig.maxAdsPerPeriod = 2L;
+            interstitialConfig.refreshSeconds = 60L;
             instance.config = interstitialConfig;
             instance.adState = RefreshManager.getInstance();
             instance.interstitialRestricted = false;
             instance.adsPaused = false;
 
-            BlendedInterstitialManager.getInstance().callback = instance;
+            BlendedInterstitialManager.getInstance().launcher = instance;
         }
         return instance;
     }
@@ -90,10 +90,10 @@ public final class AdLauncher implements RefreshCallback {
     public static void triggerBlendedInterstitial(FragmentActivity activity, int type, RefreshCallback cb) {
         StringBuilder message = new StringBuilder("triggerBlendedInterstitial [").append(AdConfig2.isAdsDisabled())
                 .append("] [").append(isBlendedModeEnabled()).append("] [");
-        ConsentInformation consent = AppServices.getInstance().consentInformation;
+        ConsentInformation consent = UserMessagingPlatform.getConsentInformation(activity);
         AppLog.log("e", message.append(consent != null && consent.canRequestAds()).append("]").toString());
         if (!AdConfig2.isAdsDisabled() && isBlendedModeEnabled()) {
-            ConsentInformation currentConsent = AppServices.getInstance().consentInformation;
+            ConsentInformation currentConsent = UserMessagingPlatform.getConsentInformation(activity);
             if (currentConsent != null && currentConsent.canRequestAds()) {
                 AppLog.log("e", "triggerBlendedInterstitial allowed");
 

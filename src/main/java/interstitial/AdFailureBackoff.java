@@ -1,13 +1,20 @@
 package interstitial;
 
-import app.map.MapManager;
-
 public final class AdFailureBackoff {
-    public static final MapManager lock = new MapManager(8);
+    public static final Object lock = new Object();
     public static volatile AdFailureBackoff instance;
     public int failureCount;
     public long backoffMillis;
     public long nextRetryTime;
+
+    public static AdFailureBackoff getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) instance = new AdFailureBackoff();
+            }
+        }
+        return instance;
+    }
 
     /**
      * The first failure only counts. From the second on, the delay doubles and the next retry is
