@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.async.IntUtils;
-import app.browser.R;
+import com.melvovio.isubway.R;
 import app.dispatch.CameraMoveListener;
 import app.map.ClusterCallback;
 import app.transit.ClusterPair;
@@ -68,13 +68,13 @@ import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 import routing.Cluster;
 import routing.Service;
-import graph.LegIndexPair;
-import cards.AppServices;
+import network.LegIndexPair;
+import app.map.ui.AppServices;
 import logging.AppLog;
-import holder.AppHolder;
-import markers.MarkerFactory;
+import app.holder.AppHolder;
+import app.marker.CallLimiter;
 import tasks.MarkerBatchTask;
-import pairs.MarkerPair;
+import app.util.pair.MarkerResult;
 import com.applovin.impl.mediation.ads.e_2;
 
 public class GeoMapFragment
@@ -99,7 +99,7 @@ public class GeoMapFragment
     public final CopyOnWriteArrayList markers = new CopyOnWriteArrayList<>();
     public final CopyOnWriteArrayList polylines = new CopyOnWriteArrayList<>();
     public ImageView pinImage;
-    public MarkerFactory markerFactory;
+    public CallLimiter markerFactory;
     public int mapScale = NONE + 3;
 
     public FloatingActionButton locateButton;
@@ -155,7 +155,7 @@ public class GeoMapFragment
         // The Looper of the thread creating the view, normally the main thread. Marker updates are
         // posted through it.
         mainHandler = new Handler(Looper.myLooper());
-        markerFactory = new MarkerFactory();
+        markerFactory = new CallLimiter();
         markerFactory.cache = new HashMap<>();
 
         journeyModel = new ViewModelProvider(getActivity()).get(StateViewModel.class);
@@ -287,7 +287,7 @@ public class GeoMapFragment
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
 
         googleMap.setOnMarkerClickListener(this);
-        googleMap.setOnCameraMoveListener(new CameraMoveListener(NONE + 16, this, newMap));
+        googleMap.setOnCameraMoveListener(new CameraMoveListener(this, newMap));
         googleMap.setOnCameraMoveStartedListener(this);
         googleMap.setOnMapClickListener(new AdPolicy(this));
 
@@ -298,7 +298,7 @@ public class GeoMapFragment
     }
 
     public final void refreshCardLayout() {
-        AppServices.refreshCards(
+        AppServices.updateMapSwitchButton(
                 getResources(),
                 journeyModel,
                 locateButton,
@@ -348,7 +348,7 @@ public class GeoMapFragment
         if (route.isValid()) {
             if (getContext() != null) {
                 // Apply map configuration to active views
-                AppServices.updateCards(
+                AppServices.updateRouteGoButtonLayout(
                         getResources(),
                         journeyModel,
                         selectionModel,
@@ -390,7 +390,7 @@ public class GeoMapFragment
                         mainHandler.post(markerTask);
                     }
                 } else {
-                    MarkerAction markerTask = new MarkerAction(marker, NONE);
+                    MarkerUpdateTask markerTask = new MarkerUpdateTask(marker, NONE);
                     mainHandler.post(markerTask);
                 }
             } else {
@@ -403,7 +403,7 @@ public class GeoMapFragment
         for (Marker item2 : toRemove) {
             AppLog.log("B", "preRouteCleanup removeMarker [" + markerJson(item2).toString() + "]");
             markers.remove(item2);
-            mainHandler.post(new MarkerAction(item2, NONE + 1));
+            mainHandler.post(new MarkerUpdateTask(item2, NONE + 1));
         }
 
         // The network redraw is posted before the route task is started, so the base network is
@@ -441,7 +441,7 @@ public class GeoMapFragment
                     }
 
                     if (getContext() != null) {
-                        marker.setIcon(markerFactory.stationIcon(
+                        marker.setIcon(markerFactory.loadIcon(
                                 getContext(),
                                 json.optBoolean("interchange", false),
                                 e_2.a(json.optInt("selectedstate")),
@@ -584,9 +584,9 @@ public class GeoMapFragment
 
                 if (journeyModel != null) {
                     AppLog.log("B", "onHiddenChanged geo mapHeight[" + mapView.getHeight() + "] view[" + journeyModel.getRouteProgressValue().getValue() + "]");
-                    AppServices.refreshCardsAnimated(getResources(), journeyModel, locateButton, topCard, true);
+                    AppServices.handleStationSlide(getResources(), journeyModel, locateButton, topCard, true);
 
-                    AppServices.updateCards(
+                    AppServices.updateRouteGoButtonLayout(
                             getResources(),
                             journeyModel,
                             selectionModel,
@@ -617,7 +617,7 @@ public class GeoMapFragment
             return;
         }
 
-        MarkerFactory.addMarkerToMap(googleMap, mapScale, markers, markerOptions, json);
+        CallLimiter.addTaggedMarker(googleMap, mapScale, markers, markerOptions, json);
     }
 
     public final LatLng getCenter() {
@@ -840,8 +840,8 @@ public class GeoMapFragment
                 BottomSheetBehavior behaviour = AppHolder.holder.sheets.stationSheet;
 
                 // collapse the card unless it is hidden
-                if (behaviour.N != BottomSheetBehavior.STATE_HIDDEN) {
-                    behaviour.t(BottomSheetBehavior.STATE_COLLAPSED);
+                if (behaviour.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             } else if (e_2.t(journeyModel, "route") &&
                     (journeyModel.getPageLimit().getValue() == 6)) {
@@ -849,8 +849,8 @@ public class GeoMapFragment
                 BottomSheetBehavior behaviour = AppHolder.holder.sheets.routeSheet;
 
                 // collapse the card unless it is hidden
-                if (behaviour.N != BottomSheetBehavior.STATE_HIDDEN) {
-                    behaviour.t(BottomSheetBehavior.STATE_COLLAPSED);
+                if (behaviour.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         }
@@ -1059,7 +1059,7 @@ public class GeoMapFragment
             // join point to station
             Cluster point = selectionModel.getRouteConfig().getValue().findCluster(station);
 
-            final MarkerPair markerPair = markerFactory.createPair(
+            final MarkerResult markerPair = CallLimiter.createTitleMarker(
                     poiPoint,
                     poi.getName(),
                     poi.getId(),
@@ -1119,7 +1119,7 @@ public class GeoMapFragment
 
                         if (type.equals("STATION")) {
                             AppLog.log("B", "routeJson route update the station marker to look unselected");
-                            item.setIcon(markerFactory.stationIcon(
+                            item.setIcon(markerFactory.loadIcon(
                                     getContext(),
                                     isInterchange,
                                     2,
@@ -1127,7 +1127,7 @@ public class GeoMapFragment
                                     this));
                         } else if (type.equals("TITLE")) {
                             AppLog.log("B", "routeJson route update the title marker to look unselected");
-                            item.setIcon(markerFactory.titleIcon(detail.optString("title_text"), false, this));
+                            item.setIcon(CallLimiter.createTextMarkerIcon(detail.optString("title_text"), false, this));
                         }
 
                         // selectedstate 1 together with an alpha of 0.3 marks the marker as
@@ -1318,25 +1318,25 @@ public class GeoMapFragment
         // Statuses outside 2 to 7 get the waypoint pin.
         switch (IntUtils.minusOne(routeStatus)) {
             case 1:
-                image = app.browser.R.drawable.clipped_pin_red;
+                image = R.drawable.clipped_pin_red;
                 break;
             case 2:
-                image = app.browser.R.drawable.clipped_pin_waypoint;
+                image = R.drawable.clipped_pin_waypoint;
                 break;
             case 3:
-                image = app.browser.R.drawable.clipped_pin_yellow;
+                image = R.drawable.clipped_pin_yellow;
                 break;
             case 4:
-                image = app.browser.R.drawable.ic_pin_start_green;
+                image = R.drawable.ic_pin_start_green;
                 break;
             case 5:
-                image = app.browser.R.drawable.ic_pin_start_red;
+                image = R.drawable.ic_pin_start_red;
                 break;
             case 6:
-                image = app.browser.R.drawable.ic_pin_start_yellow;
+                image = R.drawable.ic_pin_start_yellow;
                 break;
             default:
-                image = app.browser.R.drawable.ic_pin_waypoint;
+                image = R.drawable.ic_pin_waypoint;
                 break;
         }
 
@@ -1371,7 +1371,7 @@ public class GeoMapFragment
                 new MarkerOptions()
                         .position(point)
                         .zIndex(marker_z)
-                        .icon(markerFactory.bitmapDescriptor(requireActivity(), image)));
+                        .icon(CallLimiter.createMirroredIcon(requireActivity(), image)));
 
         marker.setTag(options);
         markers.add(marker);
@@ -1382,25 +1382,25 @@ public class GeoMapFragment
 
         switch (IntUtils.minusOne(routeStatus)) {
             case 1:
-                image = app.browser.R.drawable.ic_pin_end_green;
+                image = R.drawable.ic_pin_end_green;
                 break;
             case 2:
-                image = app.browser.R.drawable.ic_pin_end_red;
+                image = R.drawable.ic_pin_end_red;
                 break;
             case 3:
-                image = app.browser.R.drawable.ic_pin_end_yellow;
+                image = R.drawable.ic_pin_end_yellow;
                 break;
             case 4:
-                image = app.browser.R.drawable.ic_pin_end_green_small;
+                image = R.drawable.ic_pin_end_green_small;
                 break;
             case 5:
-                image = app.browser.R.drawable.ic_pin_end_red_small;
+                image = R.drawable.ic_pin_end_red_small;
                 break;
             case 6:
-                image = app.browser.R.drawable.ic_pin_end_yellow_small;
+                image = R.drawable.ic_pin_end_yellow_small;
                 break;
             default:
-                image = app.browser.R.drawable.ic_pin_destination;
+                image = R.drawable.ic_pin_destination;
                 break;
         }
 
@@ -1416,7 +1416,7 @@ public class GeoMapFragment
                             .position(point)
                             .zIndex(marker_z)
                             .anchor(0.5f, 0.5f)
-                            .icon(markerFactory.bitmapDescriptor(
+                            .icon(CallLimiter.createMirroredIcon(
                                     requireActivity(),
                                     image)));
             JSONObject options = new JSONObject();

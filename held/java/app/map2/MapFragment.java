@@ -30,23 +30,23 @@ import journey.JourneyViewModel;
 import app.galsatro.ActionListener;
 import app.galsatro.InteractionListener;
 import app.galsatro.LoadListener;
-import galsatro.Marker;
+import app.galsatro.Marker2;
 import app.transit.ClusterPair;
 import app.transit.Route;
 import app.transit.RouteLeg;
 import app.viewmodel.ClusterState;
-import viewmodel.ClusterViewModel;
+import app.viewmodel.RouteViewModel;
 import app.viewmodel.ConnectionType;
 import app.viewmodel.Direction;
 import app.viewmodel.MapAction;
 import app.viewmodel.StateViewModel;
-import tasks.HelpDialogTask;
+import firebase.sessions.state.HelpDialogTask;
 import appstate.AppHolder;
 import logging.AppLog;
-import ui.MapCards;
+import app.map.ui.AppServices;
 import callbacks.CallbackHolder;
 import app.map.ClusterCallback;
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 import icons.MarkerIconFactory;
 import perf.PerfTracer;
 import touch.TouchListener;
@@ -82,7 +82,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	
 	// state related
 	public StateViewModel routeViewModel;
-	public ClusterViewModel clusterViewModel;
+	public RouteViewModel clusterViewModel;
 	public JourneyViewModel routeJsonHolder;
 	
 	// Performance related
@@ -122,7 +122,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		// Obtain the ViewModel state management instances
 		routeViewModel = new ViewModelProvider(getActivity()).get(StateViewModel.class);
-		clusterViewModel = new ViewModelProvider(getActivity()).get(ClusterViewModel.class);
+		clusterViewModel = new ViewModelProvider(getActivity()).get(RouteViewModel.class);
 		routeJsonHolder = new ViewModelProvider(getActivity()).get(JourneyViewModel.class);
 		
 		locationIcon = view.findViewById(R.id.location);
@@ -137,7 +137,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		}
 		
 		// Use the app's user agent for the map web view
-		mapView.getSettings().setUserAgentString(DeviceUtils.getUserAgent(getActivity()));
+		mapView.getSettings().setUserAgentString(DeviceUtils.buildUserAgent(getActivity()));
 
 		// Set up listener callbacks to be notified of SVG map events
 		mapView.setActionListener(this);
@@ -151,7 +151,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		// Set up the locate button
 		locateButton = view.findViewById(R.id.target);
-		locateButton.setOnClickListener(new ClickListener(MapFragment.this, 0));
+		locateButton.setOnClickListener(new MapViewClickListener(MapFragment.this, 0));
 
 		// Text is hidden initially
 		infoText = view.findViewById(R.id.textView);
@@ -159,10 +159,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		
 		// Set up the card for station selection
 		stationCard = view.findViewById(R.id.station_info_card);
-		stationCard.setOnClickListener(new ClickListener(MapFragment.this, 1));
+		stationCard.setOnClickListener(new MapViewClickListener(MapFragment.this, 1));
 		
 		// mirror the card icons for RTL languages like Arabic
-		if(DeviceUtils.isRtl()) {
+		if(DeviceUtils.isRtlLayout()) {
 			
 			view.findViewById(R.id.station_info_back_button).setScaleX(-1);
 			view.findViewById(R.id.station_info_icon).setScaleX(-1);
@@ -178,7 +178,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		// Set up the card for route selection
 		routeCard = view.findViewById(R.id.route_info_card);
 		routeCard.setVisibility(View.GONE);
-		routeCard.setOnClickListener(new ClickListener(MapFragment.this, 2));
+		routeCard.setOnClickListener(new MapViewClickListener(MapFragment.this, 2));
 		
 		routeViewModel.getMapTitle().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 2));
 		
@@ -256,9 +256,9 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	
 				updateCardLayout();
 	
-				MapCards.updateLocateButton(getResources(), routeViewModel, locateButton, stationCard, false);
+				AppServices.handleStationSlide(getResources(), routeViewModel, locateButton, stationCard, false);
 				   
-				MapCards.updateRouteCard(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
+				AppServices.updateRouteGoButtonLayout(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
 				
 				// Nothing is redrawn until both graphs are loaded, since drawing a route needs
 				// cluster lookups.
@@ -293,9 +293,9 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		
 		AppLog.debug("H", "onResume");
 		
-		MapCards.updateLocateButton(getResources(), routeViewModel, locateButton, stationCard, false);
+		AppServices.handleStationSlide(getResources(), routeViewModel, locateButton, stationCard, false);
 		
-		MapCards.updateRouteCard(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
+		AppServices.updateRouteGoButtonLayout(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
 	}
 	
 	
@@ -535,7 +535,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				
 			AppLog.info("H",  "showRoute");
 			
-			MapCards.updateRouteCard(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
+			AppServices.updateRouteGoButtonLayout(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
 			
 			RoutingGraph routingGraph = clusterViewModel.getRouteConfig().getValue();
 			
@@ -859,7 +859,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.code + "]");
 			
 			ClusterPair fromStation = clusterPair.from;
-			Marker m = fromStation.marker;
+			Marker2 m = fromStation.marker;
 			
 			// without a marker the station is located first
 			if(m == null) {
@@ -890,7 +890,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.code + "]");
 			
 			ClusterPair toStation = clusterPair.to;
-			Marker m = toStation.marker;
+			Marker2 m = toStation.marker;
 			
 			// without a marker the station is located first
 			if(m == null) {
@@ -913,7 +913,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	}
 	
 	public final void updateCardLayout() {
-		MapCards.resizeCards(getResources(), routeViewModel, locateButton, stationCard);
+		AppServices.updateMapSwitchButton(getResources(), routeViewModel, locateButton, stationCard);
 	}
 	
 	/**

@@ -17,8 +17,8 @@ import logging.AppLog;
 import tasks.DelayedTask;
 import app.transit.ClusterPair;
 import app.transit.Route;
-import ui.AppServices;
-import util.DeviceUtils;
+import app.map.ui.AppServices;
+import app.util2.DeviceUtils;
 import app.viewmodel.ClusterState;
 import app.viewmodel.StateViewModel;
 
@@ -43,7 +43,7 @@ public final class MapObserver implements Observer {
         switch (kind) {
             case 0:
                 fragment.updateCardLayout();
-                AppServices.updateCardPositions(fragment.getResources(), fragment.routeViewModel, fragment.clusterViewModel, fragment.routeCard, fragment.stationCard);
+                AppServices.updateRouteGoButtonLayout(fragment.getResources(), fragment.routeViewModel, fragment.clusterViewModel, fragment.routeCard, fragment.stationCard);
                 break;
             case 1:
                 final Boolean bool = (Boolean)obj;
@@ -66,18 +66,18 @@ public final class MapObserver implements Observer {
                 // The error is shown only while the fragment is attached and the error LiveData
                 // holds a value; a null value does nothing.
                 if (fragment.getContext() != null && fragment.routeViewModel.getErrorMessage().getValue() != null) {
-                    AppServices.showErrorMessage(fragment.infoText, (String) fragment.routeViewModel.getErrorMessage().getValue(), fragment.getContext(), fragment.clusterViewModel, fragment.routeViewModel, fragment.stationCard);
+                    AppServices.updateGetHereTime(fragment.infoText, (String) fragment.routeViewModel.getErrorMessage().getValue(), fragment.getContext(), fragment.clusterViewModel, fragment.routeViewModel, fragment.stationCard);
                     fragment.updateCardLayout();
                     break;
                 }
                 break;
             case 3:
-                AppServices.updateStationCard(fragment.stationCard, fragment.routeViewModel);
+                AppServices.hideGetHereButtonIfExpanded(fragment.stationCard, fragment.routeViewModel);
                 fragment.updateCardLayout();
-                AppServices.updateLocateButton(fragment.getResources(), fragment.routeViewModel, fragment.locateButton, fragment.stationCard, false);
+                AppServices.handleStationSlide(fragment.getResources(), fragment.routeViewModel, fragment.locateButton, fragment.stationCard, false);
                 break;
             case 4:
-                AppServices.updateRouteCard(fragment.routeCard, fragment.routeViewModel, fragment.getResources());
+                AppServices.updateRouteGoButton(fragment.routeCard, fragment.routeViewModel, fragment.getResources());
                 break;
             case 5:
                 fragment.updateCardLayout();
@@ -87,11 +87,11 @@ public final class MapObserver implements Observer {
                 break;
             case 7:
                 fragment.updateCardLayout();
-                AppServices.updateCardPositions(fragment.getResources(), fragment.routeViewModel, fragment.clusterViewModel, fragment.routeCard, fragment.stationCard);
+                AppServices.updateRouteGoButtonLayout(fragment.getResources(), fragment.routeViewModel, fragment.clusterViewModel, fragment.routeCard, fragment.stationCard);
                 break;
             case 8:
                 fragment.updateCardLayout();
-                AppServices.updateLocateButton(fragment.getResources(), fragment.routeViewModel, fragment.locateButton, fragment.stationCard, false);
+                AppServices.handleStationSlide(fragment.getResources(), fragment.routeViewModel, fragment.locateButton, fragment.stationCard, false);
                 break;
             case 9:
                 // The emitted state is not used; any change re-reads from and to through the
@@ -147,7 +147,7 @@ public final class MapObserver implements Observer {
             // Any kind above 15 refreshes the card layout and locate button.
             default:
                 fragment.updateCardLayout();
-                AppServices.updateLocateButton(fragment.getResources(), fragment.routeViewModel, fragment.locateButton, fragment.stationCard, false);
+                AppServices.handleStationSlide(fragment.getResources(), fragment.routeViewModel, fragment.locateButton, fragment.stationCard, false);
                 break;
         }
     }

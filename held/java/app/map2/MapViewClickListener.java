@@ -9,7 +9,7 @@ import location.LocationPermissions;
 import logging.AppLog;
 import navigation.AppHolder;
 import app.transit.Route;
-import util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Handles taps on the map views; kind 0 switches to the geo map, 1 locates the user, others start
@@ -58,7 +58,7 @@ public final class MapViewClickListener implements View.OnClickListener {
                 // decides the branch.
                 final LocationPermissions permissions = (LocationPermissions) LocationPermissions.holder.getInstance(fragment.getContext());
                 if (LocationPermissions.hasPermission(fragment.getContext())) {
-                    DeviceUtils.locateUser(fragment, fragment.routeViewModel, fragment.clusterViewModel);
+                    DeviceUtils.checkLocationForFragment(fragment, fragment.routeViewModel, fragment.clusterViewModel);
                 }
                 else {
                     // Both fine and coarse location are requested so the user may grant either.

@@ -4,17 +4,17 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.JSONObject;
 
-import model.MarkerPair;
+import app.util.pair.MarkerResult;
 
 /**
  * Posts one queued marker onto the map; both modes make the same addMarker call.
  */
 public final class MarkerTask implements Runnable {
     public final int mode;
-    public final MarkerPair markerPair;
+    public final MarkerResult markerPair;
     public final GeoMapFragment owner;
 
-    public MarkerTask(GeoMapFragment geoMapFragment, MarkerPair markerPair, int i) {
+    public MarkerTask(GeoMapFragment geoMapFragment, MarkerResult markerPair, int i) {
         this.mode = i;
         this.owner = geoMapFragment;
         this.markerPair = markerPair;
@@ -22,7 +22,7 @@ public final class MarkerTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MarkerPair markerPair = this.markerPair;
+        MarkerResult markerPair = this.markerPair;
         GeoMapFragment geoMapFragment = this.owner;
         int i = this.mode;
         switch (i) {

@@ -17,12 +17,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cleanup.PolylineRemovalTask;
-import edges.LegIndexPair;
+import app.dispatch3.DelayedAction;
+import network.LegIndexPair;
 import logging.AppLog;
 import galsatro.MarkerBatchTask;
-import markers.MarkerFactory;
-import model.MarkerPair;
+import app.marker.CallLimiter;
+import app.util.pair.MarkerResult;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
@@ -100,12 +100,12 @@ public final class NetworkRoutesTask implements Runnable {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    arrayList.add(new MarkerPair(polylineOptions, jSONObject2));
+                    arrayList.add(new MarkerResult(polylineOptions, jSONObject2));
                 }
                 // All lines go to the main thread in one batch, before any marker work starts.
                 handler.post(new MarkerBatchTask(arrayList, googleMap, copyOnWriteArrayList, 26));
                 AppLog.log("B", "showAllNetworkRoutes done lines");
-                MarkerFactory markerFactory2 = geoMapFragment.markerFactory;
+                CallLimiter markerFactory2 = geoMapFragment.markerFactory;
                 Handler handler2 = geoMapFragment.mainHandler;
                 RouteViewModel routeViewModel2 = geoMapFragment.selectionModel;
                 GoogleMap googleMap2 = geoMapFragment.googleMap;
@@ -160,7 +160,7 @@ public final class NetworkRoutesTask implements Runnable {
                             }
                             LatLng latLng = new LatLng(cluster3.latitude, cluster3.longitude);
                             String str6 = cluster3.getDisplayName();
-                            MarkerOptions zIndex = new MarkerOptions().position(latLng).icon(markerFactory2.createIcon(geoMapFragment.getContext(), z2, 2, null, geoMapFragment)).anchor(0.5f, 0.5f).zIndex(3.0f);
+                            MarkerOptions zIndex = new MarkerOptions().position(latLng).icon(markerFactory2.loadIcon(geoMapFragment.getContext(), z2, 2, null, geoMapFragment)).anchor(0.5f, 0.5f).zIndex(3.0f);
                             zIndex.title(str6);
                             JSONObject jSONObject3 = new JSONObject();
                             try {
@@ -181,7 +181,7 @@ public final class NetworkRoutesTask implements Runnable {
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
-                            arrayList3.add(new MarkerPair(zIndex, jSONObject3));
+                            arrayList3.add(new MarkerResult(zIndex, jSONObject3));
                             // Checked after the station marker is queued, so a teardown drops that
                             // pending batch and skips the final post as well.
                             if (geoMapFragment.getContext() == null || geoMapFragment.isRemoving() || geoMapFragment.isDetached()) {
@@ -190,7 +190,7 @@ public final class NetworkRoutesTask implements Runnable {
                             }
                             // Each stop adds two entries, so a batch holds 21 or 22 entries when
                             // it is flushed.
-                            arrayList3.add(MarkerFactory.createMarkerPair(latLng, str6, cluster3.id, cluster3.id, false, false, geoMapFragment));
+                            arrayList3.add(CallLimiter.createTitleMarker(latLng, str6, cluster3.id, cluster3.id, false, false, geoMapFragment));
                             if (arrayList3.size() > 20) {
                                 AppLog.log("w", "showAllNetworkRoutes want to add a batch");
                                 ArrayList arrayList4 = new ArrayList();
@@ -226,7 +226,7 @@ public final class NetworkRoutesTask implements Runnable {
                     if (GeoMapFragment.polylineJson(next).optBoolean("route", false)) {
                         arrayList5.add(next);
                     } else {
-                        geoMapFragment2.mainHandler.post(new PolylineRemovalTask(next, 28));
+                        geoMapFragment2.mainHandler.post(new DelayedAction(next, 28));
                     }
                 }
                 Iterator it3 = arrayList5.iterator();

@@ -12,7 +12,7 @@ import navigation.AppHolder;
 import routing.Cluster;
 import routing.RoutingGraph;
 import app.transit.Route;
-import util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Geo map taps; kind 0 switches to the network map, 1 locates the user, others start step-by-step.
@@ -88,7 +88,7 @@ public final class NetworkViewClickListener implements View.OnClickListener {
                 AppLog.debug("B", "get here tapped");
                 final LocationPermissions permissions = (LocationPermissions) LocationPermissions.holder.getInstance(fragment.getContext());
                 if (LocationPermissions.hasPermission(fragment.getContext())) {
-                    DeviceUtils.locateUser(fragment, fragment.journeyModel, fragment.selectionModel);
+                    DeviceUtils.checkLocationForFragment(fragment, fragment.journeyModel, fragment.selectionModel);
                 }
                 else {
                     // Both fine and coarse location are requested so the user may grant either.

@@ -10,23 +10,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
-import D4.h_2;
+import app.util.pair.MarkerResult;
 import logging.AppLog;
-import markers.MarkerFactory;
+import app.marker.CallLimiter;
 
 /**
  * Adds one batch of map markers on the map thread; kind 0 also empties the batch afterwards.
  */
 public final class RouteBatchTask implements Runnable {
     public final int kind;
-    public final MarkerFactory helper;
+    public final CallLimiter helper;
     public final GeoMapFragment fragment;
     public final ArrayList routes;
     public final GoogleMap map;
     public final int index;
     public final CopyOnWriteArrayList polylines;
 
-    public RouteBatchTask(MarkerFactory helper, GeoMapFragment fragment, ArrayList routes, GoogleMap map, int index, CopyOnWriteArrayList polylines, int kind) {
+    public RouteBatchTask(CallLimiter helper, GeoMapFragment fragment, ArrayList routes, GoogleMap map, int index, CopyOnWriteArrayList polylines, int kind) {
         this.kind = kind;
         this.helper = helper;
         this.fragment = fragment;
@@ -43,7 +43,7 @@ public final class RouteBatchTask implements Runnable {
         CopyOnWriteArrayList polylines = this.polylines;
         ArrayList routes = this.routes;
         Fragment fragment = this.fragment;
-        MarkerFactory helper = this.helper;
+        CallLimiter helper = this.helper;
         int kind = this.kind;
         helper.getClass();
         switch (kind) {
@@ -52,8 +52,8 @@ public final class RouteBatchTask implements Runnable {
                 // A fragment being removed or detached gets no markers, since its map may be gone.
                 if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
                     // Each entry holds the marker options in b and its JSON data in c.
-                    for (h_2 markerResult : (ArrayList<h_2>) routes) {
-                        MarkerFactory.addMarker(map, index, polylines, (MarkerOptions) markerResult.b, (JSONObject) markerResult.c);
+                    for (MarkerResult markerResult : (ArrayList<MarkerResult>) routes) {
+                        CallLimiter.addTaggedMarker(map, index, polylines, (MarkerOptions) markerResult.options, (JSONObject) markerResult.json);
                     }
                     // The batch list is emptied once its markers are added
                     routes.clear();
@@ -64,8 +64,8 @@ public final class RouteBatchTask implements Runnable {
                 AppLog.debug("w", "showAllNetworkRoutes startAdd");
                 // Unlike kind 0, the list is kept, so the caller still holds the added entries.
                 if (fragment.getContext() != null && !fragment.isRemoving() && !fragment.isDetached()) {
-                    for (h_2 markerResult : (ArrayList<h_2>) routes) {
-                        MarkerFactory.addMarker(map, index, polylines, (MarkerOptions) markerResult.b, (JSONObject) markerResult.c);
+                    for (MarkerResult markerResult : (ArrayList<MarkerResult>) routes) {
+                        CallLimiter.addTaggedMarker(map, index, polylines, (MarkerOptions) markerResult.options, (JSONObject) markerResult.json);
                     }
                 }
                 AppLog.debug("w", "showAllNetworkRoutes endAdd");

@@ -20,15 +20,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.AppServices;
+import app.map.ui.AppServices;
 import app.viewmodel.ClusterState;
 import app.transit.Poi;
 import app.transit.Route;
-import app.markers.MarkerFactory;
+import app.marker.CallLimiter;
 import routing.Cluster;
 import routing.RoutingGraph;
-import app.device.DeviceUtils;
-import app.logging.AppLog;
+import app.util2.DeviceUtils;
+import logging.AppLog;
 
 public final class RouteMapObserver implements Observer {
     public final int caseIndex;
@@ -47,7 +47,7 @@ public final class RouteMapObserver implements Observer {
             case 0:
                 Float it = (Float) obj;
                 this$0.refreshCardLayout();
-                AppServices.updateCardLayout(this$0.getResources(), this$0.journeyModel, this$0.selectionModel, this$0.bottomCard, this$0.topCard);
+                AppServices.updateRouteGoButtonLayout(this$0.getResources(), this$0.journeyModel, this$0.selectionModel, this$0.bottomCard, this$0.topCard);
                 return;
 
             case 1:
@@ -62,7 +62,7 @@ public final class RouteMapObserver implements Observer {
                         googleMap.setPadding(0, 0, 0, (int) this$0.getResources().getDimension(R.dimen.card2_open_h));
                     }
                     if (this$0.getContext() != null && this$0.journeyModel.getSelectedStation().getValue() != null) {
-                        AppServices.updateSubtitle(this$0.subtitleView, (String) this$0.journeyModel.getSelectedStation().getValue(), this$0.getContext(), this$0.selectionModel, this$0.journeyModel, this$0.topCard);
+                        AppServices.updateGetHereTime(this$0.subtitleView, (String) this$0.journeyModel.getSelectedStation().getValue(), this$0.getContext(), this$0.selectionModel, this$0.journeyModel, this$0.topCard);
                     }
                 }
                 if ("stepthrough".equals(it2)) {
@@ -99,12 +99,12 @@ public final class RouteMapObserver implements Observer {
 
             case 5:
                 Integer it6 = (Integer) obj;
-                AppServices.updateTopCard(this$0.topCard, this$0.journeyModel);
+                AppServices.hideGetHereButtonIfExpanded(this$0.topCard, this$0.journeyModel);
                 return;
 
             case 6:
                 Integer it7 = (Integer) obj;
-                AppServices.updateBottomCard(this$0.bottomCard, this$0.journeyModel, this$0.getResources());
+                AppServices.updateRouteGoButton(this$0.bottomCard, this$0.journeyModel, this$0.getResources());
                 return;
 
             case 7:
@@ -115,13 +115,13 @@ public final class RouteMapObserver implements Observer {
             case 8:
                 Integer it9 = (Integer) obj;
                 this$0.refreshCardLayout();
-                AppServices.updateLocateButton(this$0.getResources(), this$0.journeyModel, this$0.locateButton, this$0.topCard, true);
+                AppServices.handleStationSlide(this$0.getResources(), this$0.journeyModel, this$0.locateButton, this$0.topCard, true);
                 return;
 
             case 9:
                 Integer it10 = (Integer) obj;
                 this$0.refreshCardLayout();
-                AppServices.updateCardLayout(this$0.getResources(), this$0.journeyModel, this$0.selectionModel, this$0.bottomCard, this$0.topCard);
+                AppServices.updateRouteGoButtonLayout(this$0.getResources(), this$0.journeyModel, this$0.selectionModel, this$0.bottomCard, this$0.topCard);
                 return;
 
             case 10:
@@ -183,7 +183,7 @@ public final class RouteMapObserver implements Observer {
                                 }
                                 if (markerType.equals("STATION")) {
                                     AppLog.log("B", "updateClusterMarkerStates updating the station icon to selected");
-                                    marker.setIcon(geoMapFragment.markerFactory.createIcon(geoMapFragment.getContext(), final_interchange, 1, json.optString("highlight_colour"), geoMapFragment));
+                                    marker.setIcon(geoMapFragment.markerFactory.loadIcon(geoMapFragment.getContext(), final_interchange, 1, json.optString("highlight_colour"), geoMapFragment));
                                 } else if (markerType.equals("TITLE")) {
                                     AppLog.log("B", "updateClusterMarkerStates updating the station title to selected");
                                     String titleText = json.optString("title_text");
@@ -193,15 +193,15 @@ public final class RouteMapObserver implements Observer {
                                     // an extra and the cluster name equals this title.
                                     if (clusterStates2 == null || clusterStates2.to == null) {
                                         geoMapFragment.markerFactory.getClass();
-                                        marker.setIcon(MarkerFactory.createTitleIcon(titleText, true, geoMapFragment));
+                                        marker.setIcon(CallLimiter.createTextMarkerIcon(titleText, true, geoMapFragment));
                                     } else {
                                         Cluster clusterTo2 = ((RoutingGraph) geoMapFragment.selectionModel.getRouteConfig().getValue()).findCluster(clusterStates2.to.id);
                                         if (clusterStates2.to != null && clusterStates2.to.extra != null && clusterTo2.name.equals(titleText)) {
                                             geoMapFragment.markerFactory.getClass();
-                                            marker.setIcon(MarkerFactory.createTitleIcon(titleText, false, geoMapFragment));
+                                            marker.setIcon(CallLimiter.createTextMarkerIcon(titleText, false, geoMapFragment));
                                         } else {
                                             geoMapFragment.markerFactory.getClass();
-                                            marker.setIcon(MarkerFactory.createTitleIcon(titleText, true, geoMapFragment));
+                                            marker.setIcon(CallLimiter.createTextMarkerIcon(titleText, true, geoMapFragment));
                                         }
                                     }
                                 }
@@ -224,12 +224,12 @@ public final class RouteMapObserver implements Observer {
                                         AppLog.log("B", "updateClusterMarkerStates update a from or to cluster to normal state");
                                         if (markerType.equals("STATION")) {
                                             AppLog.log("B", "updateClusterMarkerStates updating the station icon to normal");
-                                            marker.setIcon(geoMapFragment.markerFactory.createIcon(geoMapFragment.getContext(), final_interchange, 2, null, geoMapFragment));
+                                            marker.setIcon(geoMapFragment.markerFactory.loadIcon(geoMapFragment.getContext(), final_interchange, 2, null, geoMapFragment));
                                         } else if (markerType.equals("TITLE")) {
                                             AppLog.log("B", "updateClusterMarkerStates updating the station title to normal");
                                             String titleText2 = json.optString("title_text");
                                             geoMapFragment.markerFactory.getClass();
-                                            marker.setIcon(MarkerFactory.createTitleIcon(titleText2, false, geoMapFragment));
+                                            marker.setIcon(CallLimiter.createTextMarkerIcon(titleText2, false, geoMapFragment));
                                         }
                                         json.put("selectedstate", 2);
                                         marker.setAlpha(1.0f);
@@ -243,7 +243,7 @@ public final class RouteMapObserver implements Observer {
                                     } else if (numberOfSelectedStations < 2 && json.optInt("selectedstate", 2) == 3) {
                                         json.put("selectedstate", 2);
                                         if (json.optString("type").equals("STATION")) {
-                                            marker.setIcon(geoMapFragment.markerFactory.createIcon(geoMapFragment.getContext(), json.optBoolean("interchange", false), 2, null, geoMapFragment));
+                                            marker.setIcon(geoMapFragment.markerFactory.loadIcon(geoMapFragment.getContext(), json.optBoolean("interchange", false), 2, null, geoMapFragment));
                                         } else {
                                             marker.setAlpha(1.0f);
                                         }
@@ -270,22 +270,22 @@ public final class RouteMapObserver implements Observer {
                                     }
                                     if (markerType.equals("STATION")) {
                                         AppLog.log("B", "updateClusterMarkerStates updating the station icon to selected");
-                                        marker.setIcon(geoMapFragment.markerFactory.createIcon(geoMapFragment.getContext(), final_interchange, 1, json.optString("highlight_colour"), geoMapFragment));
+                                        marker.setIcon(geoMapFragment.markerFactory.loadIcon(geoMapFragment.getContext(), final_interchange, 1, json.optString("highlight_colour"), geoMapFragment));
                                     } else if (markerType.equals("TITLE")) {
                                         AppLog.log("B", "updateClusterMarkerStates updating the station title to selected");
                                         String titleText3 = json.optString("title_text");
                                         ClusterState clusterStates3 = (ClusterState) geoMapFragment.selectionModel.getRouteSelection().getValue();
                                         if (clusterStates3 == null || clusterStates3.to == null) {
                                             geoMapFragment.markerFactory.getClass();
-                                            marker.setIcon(MarkerFactory.createTitleIcon(titleText3, true, geoMapFragment));
+                                            marker.setIcon(CallLimiter.createTextMarkerIcon(titleText3, true, geoMapFragment));
                                         } else {
                                             Cluster cluster = ((RoutingGraph) geoMapFragment.selectionModel.getRouteConfig().getValue()).findCluster(clusterStates3.to.id);
                                             if (clusterStates3.to != null && clusterStates3.to.extra != null && cluster.name.equals(titleText3)) {
                                                 geoMapFragment.markerFactory.getClass();
-                                                marker.setIcon(MarkerFactory.createTitleIcon(titleText3, false, geoMapFragment));
+                                                marker.setIcon(CallLimiter.createTextMarkerIcon(titleText3, false, geoMapFragment));
                                             } else {
                                                 geoMapFragment.markerFactory.getClass();
-                                                marker.setIcon(MarkerFactory.createTitleIcon(titleText3, true, geoMapFragment));
+                                                marker.setIcon(CallLimiter.createTextMarkerIcon(titleText3, true, geoMapFragment));
                                             }
                                         }
                                     }
@@ -409,7 +409,7 @@ public final class RouteMapObserver implements Observer {
             default:
                 Float it12 = (Float) obj;
                 this$0.refreshCardLayout();
-                AppServices.updateLocateButton(this$0.getResources(), this$0.journeyModel, this$0.locateButton, this$0.topCard, false);
+                AppServices.handleStationSlide(this$0.getResources(), this$0.journeyModel, this$0.locateButton, this$0.topCard, false);
                 return;
         }
     }

@@ -1,13 +1,13 @@
 package app.map2;
 
 import app.dispatch2.GeometryTask;
-import app.markers.MarkerFactory;
-import app.overlay.MarkerPair;
+import app.marker.CallLimiter;
+import app.util.pair.MarkerResult;
 import app.transit.Route;
 import app.transit.RouteLeg;
 import routing.RoutingGraph;
 import routing.Service;
-import app.logging.AppLog;
+import logging.AppLog;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -75,11 +75,11 @@ public final class RouteResultTask implements Runnable {
                                         } else {
                                             geoMapFragment.mainHandler.post(new LatLngTextTask(geoMapFragment, fromCoords, toId, 1));
                                             String poi_id = json.optString("from_poi_id");
-                                            MarkerFactory markerFactory = geoMapFragment.markerFactory;
+                                            CallLimiter markerFactory = geoMapFragment.markerFactory;
                                             RoutingGraph model = (RoutingGraph) geoMapFragment.selectionModel.getRouteConfig().getValue();
                                             String fromName = leg.resolveFromName(model);
                                             markerFactory.getClass();
-                                            MarkerPair markerPair = MarkerFactory.createPair(fromCoords, fromName, poi_id, toId, true, true, geoMapFragment);
+                                            MarkerResult markerPair = CallLimiter.createTitleMarker(fromCoords, fromName, poi_id, toId, true, true, geoMapFragment);
                                             geoMapFragment.mainHandler.post(new MarkerTask(geoMapFragment, markerPair, 0));
                                         }
                                     } else {
@@ -95,11 +95,11 @@ public final class RouteResultTask implements Runnable {
                                         } else {
                                             geoMapFragment.mainHandler.post(new LatLngTextTask(geoMapFragment, toCoords, fromId, 4));
                                             String poi_id2 = json.optString("to_poi_id");
-                                            MarkerFactory markerFactory2 = geoMapFragment.markerFactory;
+                                            CallLimiter markerFactory2 = geoMapFragment.markerFactory;
                                             RoutingGraph model2 = (RoutingGraph) geoMapFragment.selectionModel.getRouteConfig().getValue();
                                             String toName = leg.resolveToName(model2);
                                             markerFactory2.getClass();
-                                            MarkerPair markerPair2 = MarkerFactory.createPair(toCoords, toName, poi_id2, fromId, true, true, geoMapFragment);
+                                            MarkerResult markerPair2 = CallLimiter.createTitleMarker(toCoords, toName, poi_id2, fromId, true, true, geoMapFragment);
                                             geoMapFragment.mainHandler.post(new MarkerTask(geoMapFragment, markerPair2, 1));
                                         }
                                     } else {

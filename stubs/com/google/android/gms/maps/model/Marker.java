@@ -8,6 +8,7 @@ public final class Marker {
     private final GoogleMap map;
     private final LatLng position;
     public final float zIndex;
+    public final String title;
     private BitmapDescriptor icon;
     private Object tag;
     private float alpha = 1.0f;
@@ -17,6 +18,7 @@ public final class Marker {
         this.map = map;
         this.position = options.position;
         this.zIndex = options.zIndex;
+        this.title = options.title;
         this.icon = options.icon;
     }
 

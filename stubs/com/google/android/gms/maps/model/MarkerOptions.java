@@ -8,6 +8,7 @@ public final class MarkerOptions {
     public float zIndex;
     public float anchorU = 0.5f, anchorV = 1.0f;
     public boolean draggable, flat;
+    public String title;
 
     public MarkerOptions position(LatLng latLng) { position = latLng; return this; }
 
@@ -20,4 +21,6 @@ public final class MarkerOptions {
     public MarkerOptions draggable(boolean value) { draggable = value; return this; }
 
     public MarkerOptions flat(boolean value) { flat = value; return this; }
+
+    public MarkerOptions title(String value) { title = value; return this; }
 }
