@@ -3,8 +3,8 @@ package com.melvovio.svg.library
 import app.async.IntUtils
 import app.debug.DebugFlags
 import app.dispatch.ContentWebViewClient
-import app.loader.EventCounter
-import app.galsatro.AppLog
+import app.util.EventCounter
+import logging.AppLog
 import app.galsatro.ActionListener
 import app.galsatro.GestureListener
 import app.galsatro.InteractionListener
@@ -20,7 +20,7 @@ import app.galsatro.PanToPointTask
 import app.galsatro.ScaleGestureListener
 import app.galsatro.ScrollChangeListener
 import app.session.CallbackHolder
-import app.tasks.MapLoadTask
+import app.async2.MapLoadTask
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.res.Resources
