@@ -18,7 +18,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityManagerCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
-import androidx.fragment.app.FragmentKt
 import androidx.fragment.app.FragmentResultListener
 import androidx.fragment.app.SpecialEffectsController
 import com.applovin.impl.tl
@@ -41,13 +40,13 @@ import com.inmobi.media.K0_2
 import com.melvovio.subscription.library.SubscriptionTermsActivity
 import app.library.version.AppComponents
 import app.map2.MapFragment
-import app.transit.RouteCluster
+import app.transit.ClusterPair
 import app.viewmodel.RouteViewModel
 import campaign.CampaignMessage
 import campaigns.CampaignsResponse
 import components.ComponentCreator
 import container.ComponentLookup
-import debuglog.AppLog
+import logging.AppLog
 import delivery.EventTransport
 import dropdown.DropdownMenu
 import emission.Emitter
@@ -62,12 +61,13 @@ import flowable.EmitterSource
 import functions.ValueConsumer
 import inject.ProviderHandler
 import inject.ValueProvider
-import location.LocationHelper
+import app.util2.checkLocationAndSearch
+import app.util2.checkLocationForFragment
 import logging.Logging
 import model.TriggeredMessage
 import permissions.PermissionHelperFactory
 import search.SearchEvents
-import stations.StationIndex
+import routing.RoutingGraph
 import textinput.ViewChecks
 import transport.EventPriority
 import transport.PayloadSender
@@ -256,7 +256,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         @Suppress("UNCHECKED_CAST")
-        FragmentKt.a(target as (String, Bundle) -> Unit, requestKey, result)
+        (target as (String, Bundle) -> Unit)(requestKey, result)
     }
 
     override fun onImpression(v: View?) {
@@ -277,24 +277,24 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
                     val viewModel = owner as RouteViewModel
                     // A null index means stations are not loaded yet. This falls through to the
                     // search fallback, as a null location does.
-                    val loadState = viewModel.loadState.value as StationIndex?
+                    val loadState = viewModel.routeConfig.value as RoutingGraph?
                     val nearStation = loadState?.nearestCluster(it.latitude, it.longitude)
                     if (nearStation != null) {
                         // uda ada nearby ste
                         AppLog.log("g", "get here from nearest station")
-                        val selection = viewModel.copySelection
-                        val area = selection.origin
+                        val selection = viewModel.selectionCopy
+                        val area = selection.from
                         // An origin with no destination becomes the destination before the origin
                         // is replaced by the nearest station.
-                        if (area != null && selection.destination == null) {
-                            selection.destination = area
+                        if (area != null && selection.to == null) {
+                            selection.to = area
                         }
 
                         val id = nearStation.id
-                        selection.origin = RouteCluster(id)
+                        selection.from = ClusterPair(id)
 
                         // update target selection to prev ste
-                        val previous = selection.destination
+                        val previous = selection.to
                         // Posts only when the nearest station differs from the destination.
                         // Example: origin A, no destination, nearest is A; the destination becomes
                         // A, the ids match, and search runs instead.
@@ -361,8 +361,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
             // Precise location access granted.
 
             // get last location & calculate nearest station if any
-            LocationHelper.getLastLocation(
-                target as MapFragment,
+            (target as MapFragment).checkLocationForFragment(
                 (target as MapFragment).routeViewModel,
                 (target as MapFragment).clusterViewModel
             )
@@ -371,8 +370,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
             // Only approximate location access granted.
 
             // get last location & calculate nearest station if any
-            LocationHelper.getLastLocation(
-                target as MapFragment,
+            (target as MapFragment).checkLocationForFragment(
                 (target as MapFragment).routeViewModel,
                 (target as MapFragment).clusterViewModel
             )
@@ -396,7 +394,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
             }
 
             // This runs after every denial, whether or not the rationale would be shown.
-            LocationHelper.requestLastLocation(
+            checkLocationAndSearch(
                 (target as MapFragment).activity!!,
                 (target as MapFragment).routeViewModel,
                 (target as MapFragment).clusterViewModel
