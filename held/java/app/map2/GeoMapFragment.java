@@ -96,8 +96,8 @@ public class GeoMapFragment
     // bottom of page
     public MaterialCardView bottomCard;
 
-    public final CopyOnWriteArrayList markers = new CopyOnWriteArrayList<>();
-    public final CopyOnWriteArrayList polylines = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<Marker> markers = new CopyOnWriteArrayList<>();
+    public final CopyOnWriteArrayList<Polyline> polylines = new CopyOnWriteArrayList<>();
     public ImageView pinImage;
     public CallLimiter markerFactory;
     public int mapScale = NONE + 3;

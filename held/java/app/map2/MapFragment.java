@@ -94,7 +94,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	public final HashMap<String, Object> cachedStations = new HashMap<>();
 	
 	// why each station was located on the map, read back once the map reports it
-	public final HashMap<String, AdsController> stationTypes = new HashMap<>();
+	public final HashMap<String, LocateMode> stationTypes = new HashMap<>();
 	
 	
 	/* 
@@ -180,43 +180,43 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		routeCard.setVisibility(View.GONE);
 		routeCard.setOnClickListener(new MapViewClickListener(MapFragment.this, 2));
 		
-		routeViewModel.getMapTitle().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 2));
+		routeViewModel.getMapTitle().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 2));
 		
-		routeViewModel.getCurrentStep().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 3));
+		routeViewModel.getCurrentStep().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 3));
 		
-		routeViewModel.getPageLimit().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 4));
+		routeViewModel.getPageLimit().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 4));
 		
-		routeViewModel.getSelectedTab().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 5));
+		routeViewModel.getSelectedTab().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 5));
 		
-		routeViewModel.getConfigJson().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 6));
+		routeViewModel.getConfigJson().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 6));
 		
-		routeViewModel.getStationIndex().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 8));
+		routeViewModel.getStationIndex().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 8));
 		
-		routeViewModel.getLineCount().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 7));
+		routeViewModel.getLineCount().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 7));
 		
 		// Listen for from / to selection
-		clusterViewModel.getRouteSelection().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 9));
+		clusterViewModel.getRouteSelection().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 9));
 
-		routeViewModel.getErrorMessage().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 10));
+		routeViewModel.getErrorMessage().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 10));
 		
-		routeViewModel.getSelectedStation().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 11));
+		routeViewModel.getSelectedStation().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 11));
 
 		// Listen for route changes
-		clusterViewModel.getRoute().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 12));
+		clusterViewModel.getRoute().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 12));
 
 		// set the default mode to be a destination lookup
 		clusterViewModel.getRouteMode().setValue(Direction.TO);
 
 		// Listen for route leg highlight requests
-		routeViewModel.getHighlightJson().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 13));
+		routeViewModel.getHighlightJson().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 13));
 		
-		routeViewModel.getIsBusy().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 14));
+		routeViewModel.getIsBusy().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 14));
 		
-		routeViewModel.getSelectedIndex().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 15));
+		routeViewModel.getSelectedIndex().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 15));
 
-		routeViewModel.getOpacity().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 16));
+		routeViewModel.getOpacity().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 16));
 
-		routeViewModel.getOverlayAlpha().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 0));
+		routeViewModel.getOverlayAlpha().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 0));
 
 		StateViewModel state = routeViewModel;
 		// mapOptionEnabled is created lazily with FALSE so there is something to observe even if
@@ -224,7 +224,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		if(state.mapOptionEnabled == null) {
 			state.mapOptionEnabled = new MutableLiveData<>(Boolean.FALSE);
 		}
-		state.mapOptionEnabled.observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 1));
+		state.mapOptionEnabled.observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 1));
 
 		if(savedInstanceState == null) {
 
@@ -445,7 +445,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				
 				// The reason is recorded before locateStation so the map callback can read back
 				// why this station was located.
-				stationTypes.put(station, AdsController.PAN);
+				stationTypes.put(station, LocateMode.PAN);
 				mapView.locateStation(station);
 				
 				AppLog.debug("H", "highlightRouteLeg same pan straight to [" + routeViewModel.getLegIndex().getValue() + "]");
@@ -552,7 +552,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				for (int i = 0; i < legList.length(); i++) {
 					
 					RouteLeg leg = route.getLeg(i);
-					AppLog.debug("f", "getMapJson leg [" + i + "] [" + leg.describe() + "]");
+					AppLog.debug("f", "getMapJson leg [" + i + "] [" + leg.toJsonString() + "]");
 					
 					// walks are only drawn when they join two clusters of our network
 					if("WALK".equalsIgnoreCase(leg.getServiceCode())) {
@@ -567,12 +567,12 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 						
 						// A walk whose end code equals the start cluster's own code is taken to be
 						// a walk to a point of interest, not between stations.
-						if(startCluster.code.equals(leg.getEndCode())) {
+						if(startCluster.id.equals(leg.getEndCode())) {
 							AppLog.debug("f", "getMapJson skip this leg as it is a POI walk");
 							continue;
 						}
 						
-						if(!startCluster.isConnectedTo(leg.getEndCode(), routingGraph)) {
+						if(!startCluster.connectsTo(leg.getEndCode(), routingGraph)) {
 							AppLog.debug("f", "getMapJson skip this leg as it is a walk that isn't in our network");
 							continue;
 						}
@@ -616,12 +616,12 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 					if(routingGraph != null) {
 						// getService is used without a null check, so an unknown service code
 						// throws and abandons the whole route JSON.
-						Service service = routingGraph.getService(leg.getServiceCode());
+						Service service = routingGraph.findService(leg.getServiceCode());
 						// A service with a non-empty base service is drawn under the base code, so
 						// variants share the base service's appearance on the map.
-						if(service.getBaseService() != null && service.getBaseService().length() > 0) {
-							AppLog.debug("f", "getMapJson leg [" + i + "] base service[" + service.getBaseService() + "]");
-							mapLeg.put("service", service.getBaseService());
+						if(service.getBaseCode() != null && service.getBaseCode().length() > 0) {
+							AppLog.debug("f", "getMapJson leg [" + i + "] base service[" + service.getBaseCode() + "]");
+							mapLeg.put("service", service.getBaseCode());
 						}
 						else {
 							mapLeg.put("service", leg.getServiceCode());
@@ -665,10 +665,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 					JSONObject firstLeg = legs.optJSONObject(0);
 					// When the drawn route does not start at the chosen from station, for example
 					// because a leading walk was skipped, its first cluster gets a marker only.
-					if(!firstLeg.optJSONArray("clusters").getString(0).equals(clusterPair.from.code)) {
+					if(!firstLeg.optJSONArray("clusters").getString(0).equals(clusterPair.from.id)) {
 						
 						AppLog.debug("H", "showRoute fix the start point");
-						stationTypes.put(firstLeg.optJSONArray("clusters").getString(0), AdsController.FROM_MARKER_ONLY);
+						stationTypes.put(firstLeg.optJSONArray("clusters").getString(0), LocateMode.FROM_MARKER_ONLY);
 						mapView.locateStation(firstLeg.optJSONArray("clusters").getString(0));
 						
 					}
@@ -677,10 +677,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 					JSONObject lastLeg = legs.optJSONObject(legs.length() - 1);
 					// The same check is applied at the end: the last cluster of the last leg is
 					// compared with the selected to station.
-					if(!lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1).equals(clusterPair.to.code)) {
+					if(!lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1).equals(clusterPair.to.id)) {
 						
 						AppLog.debug("H", "showRoute fix the end point");
-						stationTypes.put(lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1), AdsController.TO_MARKER_ONLY);
+						stationTypes.put(lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1), LocateMode.TO_MARKER_ONLY);
 						mapView.locateStation(lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1));
 						
 					}
@@ -838,7 +838,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				AppLog.debug("H",  "onFromOrTwoChanged show station locateStation");
 				AppLog.info("H",  "onFromOrTwoChanged show station locateStation");
 
-				stationTypes.put(stationCode, AdsController.PAN);
+				stationTypes.put(stationCode, LocateMode.PAN);
 				mapView.locateStation(stationCode);
 			   
 		    }
@@ -856,7 +856,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			mapView.addFromMarker(null);
 		}
 		else {
-			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.code + "]");
+			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.id + "]");
 			
 			ClusterPair fromStation = clusterPair.from;
 			Marker2 m = fromStation.marker;
@@ -864,11 +864,11 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			// without a marker the station is located first
 			if(m == null) {
 				
-				stationTypes.put(fromStation.code, AdsController.FROM);
-				mapView.locateStation(clusterPair.from.code);
+				stationTypes.put(fromStation.id, LocateMode.FROM);
+				mapView.locateStation(clusterPair.from.id);
 				
 			}
-			else if(fromStation.details != null && clusterPair.to != null) {
+			else if(fromStation.extra != null && clusterPair.to != null) {
 				
 				m.style = 2;
 				mapView.addFromMarker(m, MarkerIconFactory.fromDrawable(ResourcesCompat.getDrawable(getResources(), 2131231133, null) ));
@@ -887,7 +887,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			mapView.addToMarker(null); 
 		}
 		else {
-			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.code + "]");
+			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.id + "]");
 			
 			ClusterPair toStation = clusterPair.to;
 			Marker2 m = toStation.marker;
@@ -895,10 +895,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			// without a marker the station is located first
 			if(m == null) {
 		
-				stationTypes.put(toStation.code, AdsController.TO);
-				mapView.locateStation(clusterPair.to.code);
+				stationTypes.put(toStation.id, LocateMode.TO);
+				mapView.locateStation(clusterPair.to.id);
 			}
-			else if(toStation.details != null && clusterPair.from != null) {
+			else if(toStation.extra != null && clusterPair.from != null) {
 				
 				m.style = 2;
 				mapView.addToMarker(m, MarkerIconFactory.fromDrawable(ResourcesCompat.getDrawable(getResources(), 2131231132, null) ));
@@ -943,12 +943,12 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				
 				// The MAP_OPEN reason is recorded before locating so the callback can tell the
 				// opening view apart from user selections.
-				stationTypes.put(nearest.code, AdsController.MAP_OPEN);
+				stationTypes.put(nearest.id, LocateMode.MAP_OPEN);
 				
 				AppLog.debug("H",  "showMapOpeningPoint centre on cluster [" + startLatLng.latitude + "][" + startLatLng.longitude + "]");
 				AppLog.debug("H",  "showMapOpeningPoint centre on cluster [" + nearest.name + "]");
 				
-				mapView.locateStation(nearest.code);
+				mapView.locateStation(nearest.id);
 			}
 			else {
 				

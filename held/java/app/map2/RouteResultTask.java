@@ -60,24 +60,24 @@ public final class RouteResultTask implements Runnable {
                                 String fromGeoLat = leg_json.optJSONObject("start").optString("geo_lat");
                                 String fromGeoLong = leg_json.optJSONObject("start").optString("geo_long");
                                 LatLng fromCoords = new LatLng(Double.parseDouble(fromGeoLat), Double.parseDouble(fromGeoLong));
-                                String fromId = leg.getFromId();
+                                String fromId = leg.getStartCode();
                                 String toGeoLat = leg_json.optJSONObject("end").optString("geo_lat");
                                 String toGeoLong = leg_json.optJSONObject("end").optString("geo_long");
                                 LatLng toCoords = new LatLng(Double.parseDouble(toGeoLat), Double.parseDouble(toGeoLong));
-                                String toId = leg.getToId();
+                                String toId = leg.getEndCode();
                                 // The first leg marks the origin. A routable leg with an empty
                                 // fromId is taken to start at a POI, so a POI marker pair is made,
                                 // keyed by the leg's toId.
                                 if (i == 0) {
                                     if (leg.isRoutable()) {
-                                        if (leg.getFromId().length() > 0) {
+                                        if (leg.getStartCode().length() > 0) {
                                             geoMapFragment.mainHandler.post(new LatLngTextTask(geoMapFragment, fromCoords, fromId, 0));
                                         } else {
                                             geoMapFragment.mainHandler.post(new LatLngTextTask(geoMapFragment, fromCoords, toId, 1));
                                             String poi_id = json.optString("from_poi_id");
                                             CallLimiter markerFactory = geoMapFragment.markerFactory;
                                             RoutingGraph model = (RoutingGraph) geoMapFragment.selectionModel.getRouteConfig().getValue();
-                                            String fromName = leg.resolveFromName(model);
+                                            String fromName = leg.getStartName(model);
                                             markerFactory.getClass();
                                             MarkerResult markerPair = CallLimiter.createTitleMarker(fromCoords, fromName, poi_id, toId, true, true, geoMapFragment);
                                             geoMapFragment.mainHandler.post(new MarkerTask(geoMapFragment, markerPair, 0));
@@ -90,14 +90,14 @@ public final class RouteResultTask implements Runnable {
                                 // route runs both the i == 0 and the last-leg blocks.
                                 if (i == leg_list.length() - 1) {
                                     if (leg.isRoutable()) {
-                                        if (leg.getToId().length() > 0) {
+                                        if (leg.getEndCode().length() > 0) {
                                             geoMapFragment.mainHandler.post(new LatLngTextTask(geoMapFragment, toCoords, toId, 3));
                                         } else {
                                             geoMapFragment.mainHandler.post(new LatLngTextTask(geoMapFragment, toCoords, fromId, 4));
                                             String poi_id2 = json.optString("to_poi_id");
                                             CallLimiter markerFactory2 = geoMapFragment.markerFactory;
                                             RoutingGraph model2 = (RoutingGraph) geoMapFragment.selectionModel.getRouteConfig().getValue();
-                                            String toName = leg.resolveToName(model2);
+                                            String toName = leg.getEndName(model2);
                                             markerFactory2.getClass();
                                             MarkerResult markerPair2 = CallLimiter.createTitleMarker(toCoords, toName, poi_id2, fromId, true, true, geoMapFragment);
                                             geoMapFragment.mainHandler.post(new MarkerTask(geoMapFragment, markerPair2, 1));

@@ -56,7 +56,7 @@ public final class StationTextUpdater extends SuspendLambda implements Function2
         // Only shown while a station is displayed and its card is visible
         if (com.applovin.impl.mediation.ads.e_2.t(this.viewModel, "station") && this.card.getVisibility() == View.VISIBLE) {
             // Zero stations hides the text, yet the text is still set below.
-            final int stationCount = this.route.getStationCount();
+            final int stationCount = this.route.getDurationMins();
             if (stationCount == 0) {
                 this.textView.setVisibility(View.GONE);
             }
