@@ -859,7 +859,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.id + "]");
 			
 			ClusterPair fromStation = clusterPair.from;
-			Marker2 m = fromStation.marker;
+			Marker2 m = fromStation.listener;
 			
 			// without a marker the station is located first
 			if(m == null) {
@@ -890,7 +890,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.id + "]");
 			
 			ClusterPair toStation = clusterPair.to;
-			Marker2 m = toStation.marker;
+			Marker2 m = toStation.listener;
 			
 			// without a marker the station is located first
 			if(m == null) {

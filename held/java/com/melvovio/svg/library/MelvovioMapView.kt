@@ -97,17 +97,17 @@ open class MelvovioMapView : WebView, MapFileListener {
     }
 
     fun addFromMarker(marker: Marker2, bitmap: Bitmap?) {
-        marker.bitmap = bitmap
+        marker.icon = bitmap
         addFromMarker(marker)
     }
 
     fun addInterchangeMarker(marker: Marker2, bitmap: Bitmap?) {
-        marker.bitmap = bitmap
+        marker.icon = bitmap
         addInterchangeMarker(marker)
     }
 
     fun addToMarker(marker: Marker2, bitmap: Bitmap?) {
-        marker.bitmap = bitmap
+        marker.icon = bitmap
         addToMarker(marker)
     }
 
@@ -264,8 +264,8 @@ open class MelvovioMapView : WebView, MapFileListener {
      * on top. touchRect is rewritten on every draw, so hit tests reflect the last frame drawn.
      */
     fun drawMarker(canvas: Canvas, marker: Marker2) {
-        val posX = marker.posX
-        val posY = marker.posY
+        val posX = marker.x
+        val posY = marker.y
         val screenX: Float = scale * posX
         val screenY: Float = scale * posY
         AppLog.debug(TAG, "drawMarker name[" + marker.name + "] trans[" + marker.trans + "]")
@@ -296,7 +296,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                     CORNER_RADIUS, CORNER_RADIUS, shadowPaint)
                 canvas.drawRoundRect(rectF.left, rectF.top, rectF.right, rectF.bottom,
                     CORNER_RADIUS, CORNER_RADIUS, bitmapPaint)
-                marker.touchRect = RectF(
+                marker.bounds = RectF(
                     rectF.left - BOX_PADDING, rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
             } else {
                 val trans = marker.trans
@@ -322,7 +322,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                         canvas.drawRoundRect(rectF.left, rectF.top, boxRight, rectF.bottom,
                             CORNER_RADIUS, CORNER_RADIUS, bitmapPaint)
                         canvas.drawText(name, textX, textY, boldTextPaint)
-                        marker.touchRect = RectF(rectF.left - BOX_PADDING, rectF.top - BOX_PADDING,
+                        marker.bounds = RectF(rectF.left - BOX_PADDING, rectF.top - BOX_PADDING,
                             boxRight + BOX_PADDING, rectF.bottom + BOX_PADDING)
                     } else {
                         val textX = screenX - rectF.width() / 2.0f - LABEL_GAP - nameWidth
@@ -335,7 +335,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                         canvas.drawRoundRect(boxLeft, rectF.top, rectF.right, rectF.bottom,
                             CORNER_RADIUS, CORNER_RADIUS, bitmapPaint)
                         canvas.drawText(name, textX, textY, boldTextPaint)
-                        marker.touchRect = RectF(boxLeft,
+                        marker.bounds = RectF(boxLeft,
                             rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
                     }
                 } else {
@@ -377,7 +377,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                             textX,
                             LINE_SPACING + marker.nameBounds.height() / 2 + textY, textPaint
                         )
-                        marker.touchRect = RectF(
+                        marker.bounds = RectF(
                             rectF.left - BOX_PADDING,
                             rectF.top - BOX_PADDING,
                             boxRight + BOX_PADDING,
@@ -411,14 +411,14 @@ open class MelvovioMapView : WebView, MapFileListener {
                             textX,
                             LINE_SPACING + marker.nameBounds.height() / 2 + textY, textPaint
                         )
-                        marker.touchRect = RectF(boxLeft, rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
+                        marker.bounds = RectF(boxLeft, rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
                     }
                 }
             }
         }
         // Drawn last for every marker type, so the bitmap covers the near end of the label box.
-        canvas.drawBitmap(marker.bitmap, null as Rect?, rectF, bitmapPaint)
-        AppLog.debug(TAG, "drawMarker touch points [" + marker.touchRect + "]")
+        canvas.drawBitmap(marker.icon, null as Rect?, rectF, bitmapPaint)
+        AppLog.debug(TAG, "drawMarker touch points [" + marker.bounds + "]")
     }
 
     /**
