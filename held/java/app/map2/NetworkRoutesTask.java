@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import app.dispatch3.DelayedAction;
 import network.LegIndexPair;
 import logging.AppLog;
-import galsatro.MarkerBatchTask;
+import tasks.MarkerBatchTask;
 import app.marker.CallLimiter;
 import app.util.pair.MarkerResult;
 import routing.Cluster;
