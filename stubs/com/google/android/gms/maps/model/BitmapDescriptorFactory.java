@@ -7,7 +7,8 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
+    /** Keeps its own copy, as the real one does, so the caller may recycle the bitmap. */
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor(image.copy(image.getConfig(), false));
     }
 }
