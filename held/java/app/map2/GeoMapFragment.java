@@ -68,10 +68,10 @@ import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 import routing.Cluster;
 import routing.Service;
-import network.LegIndexPair;
+import routing.LegIndexPair;
 import app.map.ui.AppServices;
 import logging.AppLog;
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import app.marker.CallLimiter;
 import tasks.MarkerBatchTask;
 import app.util.pair.MarkerResult;
@@ -218,7 +218,7 @@ public class GeoMapFragment
         // A restored view switches the sheets over instead of keeping the geo map active.
         if (bundle != null) {
             AppLog.log("B", "onCreateView with saved instance state, switch to svg map");
-            AppHolder.holder.sheets.setSheetState(null, true);
+            AppHolder.instance.navigator.switchMap(null, true);
         }
 
         mapView.getMapAsync(this);
@@ -633,11 +633,11 @@ public class GeoMapFragment
             for (LegIndexPair indexPair : edgeTable) {
                 // Edge indices must be valid positions in clusters, or this throws
                 // ArrayIndexOutOfBoundsException.
-                double originLat = clusterRecord[indexPair.fromIndex].latitude;
-                double originLng = clusterRecord[indexPair.fromIndex].longitude;
+                double originLat = clusterRecord[indexPair.fromCluster].latitude;
+                double originLng = clusterRecord[indexPair.fromCluster].longitude;
 
-                double destLat = clusterRecord[indexPair.toIndex].latitude;
-                double destLng = clusterRecord[indexPair.toIndex].longitude;
+                double destLat = clusterRecord[indexPair.toCluster].latitude;
+                double destLng = clusterRecord[indexPair.toCluster].longitude;
 
                 LatLng origin = new LatLng(originLat, originLng);
                 LatLng destination = new LatLng(destLat, destLng);
@@ -837,7 +837,7 @@ public class GeoMapFragment
                     ((journeyModel.getCurrentStep().getValue() == 6) || (journeyModel.getCurrentStep().getValue() == 3))) {
                 AppLog.log("B", "scroll to minimise station card");
 
-                BottomSheetBehavior behaviour = AppHolder.holder.sheets.stationSheet;
+                BottomSheetBehavior behaviour = AppHolder.instance.navigator.stationSheet;
 
                 // collapse the card unless it is hidden
                 if (behaviour.getState() != BottomSheetBehavior.STATE_HIDDEN) {
@@ -846,7 +846,7 @@ public class GeoMapFragment
             } else if (e_2.t(journeyModel, "route") &&
                     (journeyModel.getPageLimit().getValue() == 6)) {
                 AppLog.log("B", "scroll to minimise route card");
-                BottomSheetBehavior behaviour = AppHolder.holder.sheets.routeSheet;
+                BottomSheetBehavior behaviour = AppHolder.instance.navigator.routeSheet;
 
                 // collapse the card unless it is hidden
                 if (behaviour.getState() != BottomSheetBehavior.STATE_HIDDEN) {

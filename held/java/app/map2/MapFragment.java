@@ -41,7 +41,7 @@ import app.viewmodel.Direction;
 import app.viewmodel.MapAction;
 import app.viewmodel.StateViewModel;
 import firebase.sessions.state.HelpDialogTask;
-import appstate.AppHolder;
+import navigation.AppHolder;
 import logging.AppLog;
 import app.map.ui.AppServices;
 import callbacks.CallbackHolder;
@@ -486,7 +486,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H", "scroll to minimise station card");
 			
 			// collapse the station card unless it is hidden
-			BottomSheetBehavior bbh = AppHolder.instance.navigator.stationSheetBehavior;
+			BottomSheetBehavior bbh = AppHolder.instance.navigator.stationSheet;
 			if(bbh.getState() != BottomSheetBehavior.STATE_HIDDEN  ) {
 				bbh.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		    }
@@ -497,7 +497,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H", "scroll to minimise route card");
 			
 			// collapse the route card unless it is hidden
-			BottomSheetBehavior bbh = AppHolder.instance.navigator.routeSheetBehavior;
+			BottomSheetBehavior bbh = AppHolder.instance.navigator.routeSheet;
 			if(bbh.getState() != BottomSheetBehavior.STATE_HIDDEN  ) {
 				bbh.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		    }
@@ -832,7 +832,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		    // && binds tighter than ||, so this pans when a connection was found, or when zoomed
 		    // out below 8 and the last action was not a clear, or when the navigation drawer is
 		    // open.
-		    if(routeViewModel.getConnectionType().getValue() == ConnectionType.FOUND || mapView.getMapZoomLevel() < 8.0f && MapAction.ACTION_CLEAR != routeViewModel.getLastAction().getValue() || AppHolder.instance.navigator.drawerLayout.isDrawerOpen(AppHolder.instance.navigator.navigationView)) { 
+		    if(routeViewModel.getConnectionType().getValue() == ConnectionType.FOUND || mapView.getMapZoomLevel() < 8.0f && MapAction.ACTION_CLEAR != routeViewModel.getLastAction().getValue() || AppHolder.instance.navigator.drawerLayout.isDrawerOpen(AppHolder.instance.navigator.leftNavigationView)) { 
 		    
 				AppLog.debug("H", "last action = " + routeViewModel.getLastAction().getValue());
 				AppLog.debug("H",  "onFromOrTwoChanged show station locateStation");
@@ -859,7 +859,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.id + "]");
 			
 			ClusterPair fromStation = clusterPair.from;
-			Marker2 m = fromStation.listener;
+			Marker2 m = (Marker2) fromStation.listener;
 			
 			// without a marker the station is located first
 			if(m == null) {
@@ -890,7 +890,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.id + "]");
 			
 			ClusterPair toStation = clusterPair.to;
-			Marker2 m = toStation.listener;
+			Marker2 m = (Marker2) toStation.listener;
 			
 			// without a marker the station is located first
 			if(m == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import location.LocationPermissions;
+import permissions.PermissionHelper;
 import logging.AppLog;
 import navigation.AppHolder;
 import app.transit.Route;
@@ -46,7 +46,7 @@ public final class MapViewClickListener implements View.OnClickListener {
                         fragment.routeViewModel.getSelectedRoute().setValue(fragment.clusterViewModel.getConfigJsonValue());
                     }
                 }
-                AppHolder.instance.listener.onMapSwitched(fragment.locateButton, false);
+                AppHolder.instance.navigator.switchMap(fragment.locateButton, false);
                 break;
             case 1:
                 fragment.getClass();
@@ -56,8 +56,8 @@ public final class MapViewClickListener implements View.OnClickListener {
                 AppLog.info("H", "get here tapped");
                 // The instance is fetched for its side effect; only the static permission check
                 // decides the branch.
-                final LocationPermissions permissions = (LocationPermissions) LocationPermissions.holder.getInstance(fragment.getContext());
-                if (LocationPermissions.hasPermission(fragment.getContext())) {
+                final PermissionHelper permissions = PermissionHelper.PermissionHelperFactory.get(fragment.getContext());
+                if (PermissionHelper.hasPermission(fragment.getContext())) {
                     DeviceUtils.checkLocationForFragment(fragment, fragment.routeViewModel, fragment.clusterViewModel);
                 }
                 else {
@@ -72,7 +72,7 @@ public final class MapViewClickListener implements View.OnClickListener {
                 if (fragment.routeViewModel.isEventJobInactive() && com.applovin.impl.mediation.ads.e_2.t(fragment.routeViewModel, "route") && fragment.clusterViewModel.getNetworkStatus().getValue() != null) {
                     fragment.routeViewModel.startEventJob();
                     // Only the first leg of the route is passed on.
-                    AppHolder.instance.listener.onStartStepByStep(((Route) fragment.clusterViewModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
+                    AppHolder.instance.navigator.openRouteStepThrough(((Route) fragment.clusterViewModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     break;
                 }

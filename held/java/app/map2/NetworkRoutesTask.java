@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dispatch3.DelayedAction;
-import network.LegIndexPair;
+import routing.LegIndexPair;
 import logging.AppLog;
 import tasks.MarkerBatchTask;
 import app.marker.CallLimiter;
@@ -58,7 +58,7 @@ public final class NetworkRoutesTask implements Runnable {
                 // stop in an item must map inside this array.
                 Cluster[] clusterArr = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).clusters;
                 ArrayList arrayList = new ArrayList();
-                Iterator it = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).items.iterator();
+                Iterator it = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).serviceLinks.iterator();
                 while (it.hasNext()) {
                     LinkedList<String> linkedList = (LinkedList) it.next();
                     // The line colour comes from the service named by the part before the first
@@ -127,7 +127,7 @@ public final class NetworkRoutesTask implements Runnable {
                                 String str3 = null;
                                 if (cluster3.backEdges != null) {
                                     for (int i3 : cluster3.backEdges) {
-                                        Service service = services[legs[i3].index];
+                                        Service service = services[legs[i3].serviceIndex];
                                         if (!service.isWalk()) {
                                             String str4 = service.code;
                                             if (str2 == null) {
@@ -142,7 +142,7 @@ public final class NetworkRoutesTask implements Runnable {
                                 }
                                 if (cluster3.forwardEdges != null) {
                                     for (int i4 : cluster3.forwardEdges) {
-                                        Service service2 = services[legs[i4].index];
+                                        Service service2 = services[legs[i4].serviceIndex];
                                         if (!service2.isWalk()) {
                                             String str5 = service2.code;
                                             if (str2 == null) {
@@ -170,7 +170,7 @@ public final class NetworkRoutesTask implements Runnable {
                                     // highlight colour.
                                     if (cluster3.backEdges != null && cluster3.backEdges.length > 0) {
                                         LegIndexPair legIndexPair3 = ((RoutingGraph) routeViewModel2.getRouteConfig().getValue()).edges[cluster3.backEdges[0]];
-                                        jSONObject3.put("highlight_colour", ((RoutingGraph) routeViewModel2.getRouteConfig().getValue()).findService(((RoutingGraph) legIndexPair3.graph).services[legIndexPair3.index].code).json.optString("line_background_color", ""));
+                                        jSONObject3.put("highlight_colour", ((RoutingGraph) routeViewModel2.getRouteConfig().getValue()).findService(((RoutingGraph) legIndexPair3.graph).services[legIndexPair3.serviceIndex].code).json.optString("line_background_color", ""));
                                     }
                                 }
                                 jSONObject3.put("selectedstate", 2);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import location.LocationPermissions;
+import permissions.PermissionHelper;
 import logging.AppLog;
 import navigation.AppHolder;
 import routing.Cluster;
@@ -78,7 +78,7 @@ public final class NetworkViewClickListener implements View.OnClickListener {
                         fragment.journeyModel.getSelectedStation().setValue(fragment.selectionModel.getConfigJsonValue());
                     }
                 }
-                AppHolder.instance.listener.onMapSwitched(fragment.locateButton, false);
+                AppHolder.instance.navigator.switchMap(fragment.locateButton, false);
                 break;
             case 1:
                 fragment.getClass();
@@ -86,8 +86,8 @@ public final class NetworkViewClickListener implements View.OnClickListener {
                 bundle2.putString("map_type", "geo");
                 AnalyticsManager.getInstance().logEvent("MapView_GetHere", bundle2);
                 AppLog.debug("B", "get here tapped");
-                final LocationPermissions permissions = (LocationPermissions) LocationPermissions.holder.getInstance(fragment.getContext());
-                if (LocationPermissions.hasPermission(fragment.getContext())) {
+                final PermissionHelper permissions = PermissionHelper.PermissionHelperFactory.get(fragment.getContext());
+                if (PermissionHelper.hasPermission(fragment.getContext())) {
                     DeviceUtils.checkLocationForFragment(fragment, fragment.journeyModel, fragment.selectionModel);
                 }
                 else {
@@ -102,7 +102,7 @@ public final class NetworkViewClickListener implements View.OnClickListener {
                 if (fragment.journeyModel.isEventJobInactive() && com.applovin.impl.mediation.ads.e_2.t(fragment.journeyModel, "route") && fragment.selectionModel.getNetworkStatus().getValue() != null) {
                     fragment.journeyModel.startEventJob();
                     // Only the first leg of the route is passed on.
-                    AppHolder.instance.listener.onStartStepByStep(((Route) fragment.selectionModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
+                    AppHolder.instance.navigator.openRouteStepThrough(((Route) fragment.selectionModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     break;
                 }

@@ -65,7 +65,7 @@ import app.util2.checkLocationAndSearch
 import app.util2.checkLocationForFragment
 import logging.Logging
 import model.TriggeredMessage
-import permissions.PermissionHelperFactory
+import permissions.PermissionHelper
 import search.SearchEvents
 import routing.RoutingGraph
 import textinput.ViewChecks
@@ -385,7 +385,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
             // After a denial, a false rationale is recorded as "neveragain" in the LOCATION
             // preferences.
             if (!showRationale) {
-                PermissionHelperFactory.holder.getInstance((target as MapFragment).context) as PermissionHelperFactory
+                PermissionHelper.PermissionHelperFactory.get((target as MapFragment).requireContext())
 
                 val context: Context = (target as MapFragment).context!!
                 val sharedPref = context.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).edit()
