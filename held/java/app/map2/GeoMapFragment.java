@@ -75,7 +75,6 @@ import navigation.AppHolder;
 import app.marker.CallLimiter;
 import tasks.MarkerBatchTask;
 import app.util.pair.MarkerResult;
-import com.applovin.impl.mediation.ads.e_2;
 
 public class GeoMapFragment
         extends Fragment
@@ -444,7 +443,7 @@ public class GeoMapFragment
                         marker.setIcon(markerFactory.loadIcon(
                                 getContext(),
                                 json.optBoolean("interchange", false),
-                                e_2.a(json.optInt("selectedstate")),
+                                json.optInt("selectedstate"),
                                 null,
                                 this));
                     }
@@ -718,7 +717,7 @@ public class GeoMapFragment
             AppLog.log("B", "onMarkerClick poi tapped " + json.optString("id"));
 
             if ((json.optString("cluster").length() > 0) &&
-                    (!e_2.t(journeyModel, "stepthrough"))) {
+                    (!"stepthrough".equals(journeyModel.getMapTitle().getValue()))) {
                 // unselect matching cluster if it exists
                 deselectCluster(json.optString("cluster"), null);
             }
@@ -729,7 +728,7 @@ public class GeoMapFragment
             AppLog.log("B", "onMarkerClick start or end tapped " + json.optString("id"));
 
             if ((json.optString("cluster").length() > 0) &&
-                    (!e_2.t(journeyModel, "stepthrough"))) {
+                    (!"stepthrough".equals(journeyModel.getMapTitle().getValue()))) {
                 // unselect matching cluster if it exists
                 deselectCluster(json.optString("cluster"), null);
             }
@@ -742,7 +741,7 @@ public class GeoMapFragment
             AppLog.log("B", "onMarkerClick start or end tapped, but it is POI [" +
                     json.optString("id") + "] at " + json.optString("cluster"));
 
-            if (!e_2.t(journeyModel, "stepthrough")) {
+            if (!"stepthrough".equals(journeyModel.getMapTitle().getValue())) {
                 // unselect matching cluster if it exists
                 deselectCluster(json.optString("cluster"), json.optString("id"));
             }
@@ -770,7 +769,7 @@ public class GeoMapFragment
 
         // Taps are ignored while search is active, and also when the code has no cluster in the
         // network.
-        if (e_2.t(journeyModel, "search")) {
+        if ("search".equals(journeyModel.getMapTitle().getValue())) {
             AppLog.log("B", "onMarkerClick search is active, tap disabled");
             return true;
         } else if (marker_point == null) {
@@ -784,7 +783,7 @@ public class GeoMapFragment
         AnalyticsManager.getInstance().logEvent("MapView_Map_TapStation", params);
 
         // tap station in route view to select
-        if (!e_2.t(journeyModel, "stepthrough")) {
+        if (!"stepthrough".equals(journeyModel.getMapTitle().getValue())) {
             AppLog.log("B", "onMarkerClick valid state to select");
 
             // add stations to from/to fields
@@ -833,7 +832,7 @@ public class GeoMapFragment
             AppLog.log("B", "onMapScrolled");
             journeyModel.getNetworkStatus().setValue(MapAction.ACTION_SCROLL);
 
-            if (e_2.t(journeyModel, "station") &&
+            if ("station".equals(journeyModel.getMapTitle().getValue()) &&
                     ((journeyModel.getCurrentStep().getValue() == 6) || (journeyModel.getCurrentStep().getValue() == 3))) {
                 AppLog.log("B", "scroll to minimise station card");
 
@@ -843,7 +842,7 @@ public class GeoMapFragment
                 if (behaviour.getState() != BottomSheetBehavior.STATE_HIDDEN) {
                     behaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
-            } else if (e_2.t(journeyModel, "route") &&
+            } else if ("route".equals(journeyModel.getMapTitle().getValue()) &&
                     (journeyModel.getPageLimit().getValue() == 6)) {
                 AppLog.log("B", "scroll to minimise route card");
                 BottomSheetBehavior behaviour = AppHolder.instance.navigator.routeSheet;

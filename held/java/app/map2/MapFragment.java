@@ -54,7 +54,6 @@ import data.DefaultData;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
-import com.applovin.impl.mediation.ads.e_2;
 import com.melvovio.isubway.R;
 
 import org.json.JSONArray;
@@ -461,7 +460,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
     	// While stepping through a route, clearing a station marker is ignored, so the route being
     	// stepped through keeps both endpoints.
-    	if(!e_2.t(routeViewModel, "stepthrough")) {
+    	if(!"stepthrough".equals(routeViewModel.getMapTitle().getValue())) {
     		
     		AppHolder.instance.navigator.popBackStackSafely();
 			// The pending highlight is replaced with an empty object so that onHiddenChanged
@@ -481,7 +480,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		routeViewModel.getLastAction().setValue(MapAction.ACTION_SCROLL);
 
 		// state-based UI interactions
-		if(e_2.t(routeViewModel, "station") && (routeViewModel.getCurrentStep().getValue() == 6 || routeViewModel.getCurrentStep().getValue() == 3)) {
+		if("station".equals(routeViewModel.getMapTitle().getValue()) && (routeViewModel.getCurrentStep().getValue() == 6 || routeViewModel.getCurrentStep().getValue() == 3)) {
 			
 			AppLog.debug("H", "scroll to minimise station card");
 			
@@ -492,7 +491,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		    }
 		    
 		}
-		else if(e_2.t(routeViewModel, "route") && routeViewModel.getPageLimit().getValue() == 6) {
+		else if("route".equals(routeViewModel.getMapTitle().getValue()) && routeViewModel.getPageLimit().getValue() == 6) {
 
 			AppLog.debug("H", "scroll to minimise route card");
 			
@@ -503,7 +502,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		    }
 		
 		}
-		else if(e_2.t(routeViewModel, "stepthrough")){
+		else if("stepthrough".equals(routeViewModel.getMapTitle().getValue())){
 			
 			// the zoom level becomes the pan scale used when stepping through the route
 			AppLog.debug("H", "scroll to change user defined pan scale to [" + mapView.getMapZoomLevel() + "]");

@@ -69,7 +69,7 @@ public final class MapViewClickListener implements View.OnClickListener {
             default:
                 // Step-by-step starts only when no event job runs, a route is shown and a route
                 // value exists; otherwise the tap is ignored.
-                if (fragment.routeViewModel.isEventJobInactive() && com.applovin.impl.mediation.ads.e_2.t(fragment.routeViewModel, "route") && fragment.clusterViewModel.getNetworkStatus().getValue() != null) {
+                if (fragment.routeViewModel.isEventJobInactive() && "route".equals(fragment.routeViewModel.getMapTitle().getValue()) && fragment.clusterViewModel.getNetworkStatus().getValue() != null) {
                     fragment.routeViewModel.startEventJob();
                     // Only the first leg of the route is passed on.
                     AppHolder.instance.navigator.openRouteStepThrough(((Route) fragment.clusterViewModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);

@@ -99,7 +99,7 @@ public final class NetworkViewClickListener implements View.OnClickListener {
             default:
                 // Step-by-step starts only when no event job runs, a route is shown and a route
                 // value exists; otherwise the tap is ignored.
-                if (fragment.journeyModel.isEventJobInactive() && com.applovin.impl.mediation.ads.e_2.t(fragment.journeyModel, "route") && fragment.selectionModel.getNetworkStatus().getValue() != null) {
+                if (fragment.journeyModel.isEventJobInactive() && "route".equals(fragment.journeyModel.getMapTitle().getValue()) && fragment.selectionModel.getNetworkStatus().getValue() != null) {
                     fragment.journeyModel.startEventJob();
                     // Only the first leg of the route is passed on.
                     AppHolder.instance.navigator.openRouteStepThrough(((Route) fragment.selectionModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);

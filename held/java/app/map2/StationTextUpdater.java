@@ -54,7 +54,7 @@ public final class StationTextUpdater extends SuspendLambda implements Function2
         // Rethrows a failure passed in from the resumed continuation before any view is touched.
         ResultKt.throwOnFailure(o);
         // Only shown while a station is displayed and its card is visible
-        if (com.applovin.impl.mediation.ads.e_2.t(this.viewModel, "station") && this.card.getVisibility() == View.VISIBLE) {
+        if ("station".equals(this.viewModel.getMapTitle().getValue()) && this.card.getVisibility() == View.VISIBLE) {
             // Zero stations hides the text, yet the text is still set below.
             final int stationCount = this.route.getDurationMins();
             if (stationCount == 0) {
