@@ -344,7 +344,7 @@ public class GeoMapFragment
         AppLog.log("B", "showRoute");
 
         // we have a route to render
-        if (route.isValid()) {
+        if (route.hasLegs()) {
             if (getContext() != null) {
                 // Apply map configuration to active views
                 AppServices.updateRouteGoButtonLayout(

@@ -530,7 +530,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		AppLog.debug("H", "showRoute");
 
-		if(route != null && route.isValid()) {
+		if(route != null && route.hasLegs()) {
 				
 			AppLog.info("H",  "showRoute");
 			
@@ -544,7 +544,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			try {
 				
 				AppLog.debug("f", "getMapJson");
-				JSONArray legList = route.getLegs();
+				JSONArray legList = route.getLegArray();
 				AppLog.debug("f", "getMapJson legList [" + legList.toString() + "]");
 				JSONArray mapLegs = new JSONArray();
 				

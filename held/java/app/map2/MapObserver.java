@@ -97,7 +97,7 @@ public final class MapObserver implements Observer {
                 // The emitted state is not used; any change re-reads from and to through the
                 // fragment.
                 final ClusterState clusterState = (ClusterState)obj;
-                fragment.onFromOrToChanged();
+                fragment.onFromOrTwoChanged();
                 break;
             case 10:
                 final String s3 = (String)obj;

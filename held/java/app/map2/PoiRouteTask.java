@@ -26,7 +26,7 @@ public final class PoiRouteTask implements Runnable {
         switch (i) {
             case 0:
                 try {
-                    geoMapFragment.showPoiRoute(jSONObject);
+                    geoMapFragment.updateClusterSelection(jSONObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
