@@ -234,12 +234,12 @@ open class MelvovioMapView : WebView, MapFileListener {
     fun measureMarkerText(marker: Marker2?) {
         if (marker != null && IntUtils.isEqual(marker.type, 1)) {
             val rect = Rect()
-            val name = marker.name
+            val name = marker.label
             if (name != null) {
                 boldTextPaint.getTextBounds(name, 0, name.length, rect)
                 marker.nameBounds = rect
                 val trans = marker.trans
-                if ((trans != null) && (trans != marker.name)) {
+                if ((trans != null) && (trans != marker.label)) {
                     val transRect = Rect()
                     textPaint.getTextBounds(trans, 0, trans.length, transRect)
                     marker.transBounds = transRect
@@ -268,7 +268,7 @@ open class MelvovioMapView : WebView, MapFileListener {
         val posY = marker.y
         val screenX: Float = scale * posX
         val screenY: Float = scale * posY
-        AppLog.debug(TAG, "drawMarker name[" + marker.name + "] trans[" + marker.trans + "]")
+        AppLog.debug(TAG, "drawMarker name[" + marker.label + "] trans[" + marker.trans + "]")
         AppLog.debug(TAG, "drawMarker Draw pos[$posX][$posY]")
         AppLog.debug(TAG, "drawMarker Draw getScale[" + scale + "]")
         val left = screenX - MARKER_WIDTH / 2.0f
@@ -282,7 +282,7 @@ open class MelvovioMapView : WebView, MapFileListener {
         val rectF = RectF(left, top, right, bottom)
 
         if (IntUtils.isEqual(marker.type, 1)) {
-            val name = marker.name
+            val name = marker.label
             // A type 1 marker with no name gets a shadowed rounded box the size of the bitmap,
             // with no text.
             if (name == null) {
