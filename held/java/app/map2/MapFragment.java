@@ -30,23 +30,23 @@ import journey.JourneyViewModel;
 import app.galsatro.ActionListener;
 import app.galsatro.InteractionListener;
 import app.galsatro.LoadListener;
-import galsatro.Marker;
+import app.galsatro.Marker2;
 import app.transit.ClusterPair;
 import app.transit.Route;
 import app.transit.RouteLeg;
 import app.viewmodel.ClusterState;
-import viewmodel.ClusterViewModel;
+import app.viewmodel.RouteViewModel;
 import app.viewmodel.ConnectionType;
 import app.viewmodel.Direction;
 import app.viewmodel.MapAction;
 import app.viewmodel.StateViewModel;
-import tasks.HelpDialogTask;
-import appstate.AppHolder;
+import firebase.sessions.state.HelpDialogTask;
+import navigation.AppHolder;
 import logging.AppLog;
-import ui.MapCards;
+import app.map.ui.AppServices;
 import callbacks.CallbackHolder;
 import app.map.ClusterCallback;
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 import icons.MarkerIconFactory;
 import perf.PerfTracer;
 import touch.TouchListener;
@@ -54,7 +54,6 @@ import data.DefaultData;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
-import com.applovin.impl.mediation.ads.e_2;
 import com.melvovio.isubway.R;
 
 import org.json.JSONArray;
@@ -82,7 +81,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	
 	// state related
 	public StateViewModel routeViewModel;
-	public ClusterViewModel clusterViewModel;
+	public RouteViewModel clusterViewModel;
 	public JourneyViewModel routeJsonHolder;
 	
 	// Performance related
@@ -94,7 +93,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	public final HashMap<String, Object> cachedStations = new HashMap<>();
 	
 	// why each station was located on the map, read back once the map reports it
-	public final HashMap<String, AdsController> stationTypes = new HashMap<>();
+	public final HashMap<String, LocateMode> stationTypes = new HashMap<>();
 	
 	
 	/* 
@@ -122,7 +121,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		// Obtain the ViewModel state management instances
 		routeViewModel = new ViewModelProvider(getActivity()).get(StateViewModel.class);
-		clusterViewModel = new ViewModelProvider(getActivity()).get(ClusterViewModel.class);
+		clusterViewModel = new ViewModelProvider(getActivity()).get(RouteViewModel.class);
 		routeJsonHolder = new ViewModelProvider(getActivity()).get(JourneyViewModel.class);
 		
 		locationIcon = view.findViewById(R.id.location);
@@ -137,7 +136,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		}
 		
 		// Use the app's user agent for the map web view
-		mapView.getSettings().setUserAgentString(DeviceUtils.getUserAgent(getActivity()));
+		mapView.getSettings().setUserAgentString(DeviceUtils.buildUserAgent(getActivity()));
 
 		// Set up listener callbacks to be notified of SVG map events
 		mapView.setActionListener(this);
@@ -151,7 +150,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		// Set up the locate button
 		locateButton = view.findViewById(R.id.target);
-		locateButton.setOnClickListener(new ClickListener(MapFragment.this, 0));
+		locateButton.setOnClickListener(new MapViewClickListener(MapFragment.this, 0));
 
 		// Text is hidden initially
 		infoText = view.findViewById(R.id.textView);
@@ -159,10 +158,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		
 		// Set up the card for station selection
 		stationCard = view.findViewById(R.id.station_info_card);
-		stationCard.setOnClickListener(new ClickListener(MapFragment.this, 1));
+		stationCard.setOnClickListener(new MapViewClickListener(MapFragment.this, 1));
 		
 		// mirror the card icons for RTL languages like Arabic
-		if(DeviceUtils.isRtl()) {
+		if(DeviceUtils.isRtlLayout()) {
 			
 			view.findViewById(R.id.station_info_back_button).setScaleX(-1);
 			view.findViewById(R.id.station_info_icon).setScaleX(-1);
@@ -178,45 +177,45 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		// Set up the card for route selection
 		routeCard = view.findViewById(R.id.route_info_card);
 		routeCard.setVisibility(View.GONE);
-		routeCard.setOnClickListener(new ClickListener(MapFragment.this, 2));
+		routeCard.setOnClickListener(new MapViewClickListener(MapFragment.this, 2));
 		
-		routeViewModel.getMapTitle().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 2));
+		routeViewModel.getMapTitle().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 2));
 		
-		routeViewModel.getCurrentStep().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 3));
+		routeViewModel.getCurrentStep().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 3));
 		
-		routeViewModel.getPageLimit().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 4));
+		routeViewModel.getPageLimit().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 4));
 		
-		routeViewModel.getSelectedTab().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 5));
+		routeViewModel.getSelectedTab().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 5));
 		
-		routeViewModel.getConfigJson().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 6));
+		routeViewModel.getConfigJson().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 6));
 		
-		routeViewModel.getStationIndex().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 8));
+		routeViewModel.getStationIndex().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 8));
 		
-		routeViewModel.getLineCount().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 7));
+		routeViewModel.getLineCount().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 7));
 		
 		// Listen for from / to selection
-		clusterViewModel.getRouteSelection().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 9));
+		clusterViewModel.getRouteSelection().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 9));
 
-		routeViewModel.getErrorMessage().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 10));
+		routeViewModel.getErrorMessage().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 10));
 		
-		routeViewModel.getSelectedStation().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 11));
+		routeViewModel.getSelectedStation().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 11));
 
 		// Listen for route changes
-		clusterViewModel.getRoute().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 12));
+		clusterViewModel.getRoute().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 12));
 
 		// set the default mode to be a destination lookup
 		clusterViewModel.getRouteMode().setValue(Direction.TO);
 
 		// Listen for route leg highlight requests
-		routeViewModel.getHighlightJson().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 13));
+		routeViewModel.getHighlightJson().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 13));
 		
-		routeViewModel.getIsBusy().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 14));
+		routeViewModel.getIsBusy().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 14));
 		
-		routeViewModel.getSelectedIndex().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 15));
+		routeViewModel.getSelectedIndex().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 15));
 
-		routeViewModel.getOpacity().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 16));
+		routeViewModel.getOpacity().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 16));
 
-		routeViewModel.getOverlayAlpha().observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 0));
+		routeViewModel.getOverlayAlpha().observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 0));
 
 		StateViewModel state = routeViewModel;
 		// mapOptionEnabled is created lazily with FALSE so there is something to observe even if
@@ -224,7 +223,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		if(state.mapOptionEnabled == null) {
 			state.mapOptionEnabled = new MutableLiveData<>(Boolean.FALSE);
 		}
-		state.mapOptionEnabled.observe(getViewLifecycleOwner(), new LiveDataObserver(MapFragment.this, 1));
+		state.mapOptionEnabled.observe(getViewLifecycleOwner(), new MapObserver(MapFragment.this, 1));
 
 		if(savedInstanceState == null) {
 
@@ -256,9 +255,9 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	
 				updateCardLayout();
 	
-				MapCards.updateLocateButton(getResources(), routeViewModel, locateButton, stationCard, false);
+				AppServices.handleStationSlide(getResources(), routeViewModel, locateButton, stationCard, false);
 				   
-				MapCards.updateRouteCard(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
+				AppServices.updateRouteGoButtonLayout(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
 				
 				// Nothing is redrawn until both graphs are loaded, since drawing a route needs
 				// cluster lookups.
@@ -293,9 +292,9 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		
 		AppLog.debug("H", "onResume");
 		
-		MapCards.updateLocateButton(getResources(), routeViewModel, locateButton, stationCard, false);
+		AppServices.handleStationSlide(getResources(), routeViewModel, locateButton, stationCard, false);
 		
-		MapCards.updateRouteCard(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
+		AppServices.updateRouteGoButtonLayout(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
 	}
 	
 	
@@ -445,7 +444,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				
 				// The reason is recorded before locateStation so the map callback can read back
 				// why this station was located.
-				stationTypes.put(station, AdsController.PAN);
+				stationTypes.put(station, LocateMode.PAN);
 				mapView.locateStation(station);
 				
 				AppLog.debug("H", "highlightRouteLeg same pan straight to [" + routeViewModel.getLegIndex().getValue() + "]");
@@ -461,7 +460,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
     	// While stepping through a route, clearing a station marker is ignored, so the route being
     	// stepped through keeps both endpoints.
-    	if(!e_2.t(routeViewModel, "stepthrough")) {
+    	if(!"stepthrough".equals(routeViewModel.getMapTitle().getValue())) {
     		
     		AppHolder.instance.navigator.popBackStackSafely();
 			// The pending highlight is replaced with an empty object so that onHiddenChanged
@@ -481,29 +480,29 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		routeViewModel.getLastAction().setValue(MapAction.ACTION_SCROLL);
 
 		// state-based UI interactions
-		if(e_2.t(routeViewModel, "station") && (routeViewModel.getCurrentStep().getValue() == 6 || routeViewModel.getCurrentStep().getValue() == 3)) {
+		if("station".equals(routeViewModel.getMapTitle().getValue()) && (routeViewModel.getCurrentStep().getValue() == 6 || routeViewModel.getCurrentStep().getValue() == 3)) {
 			
 			AppLog.debug("H", "scroll to minimise station card");
 			
 			// collapse the station card unless it is hidden
-			BottomSheetBehavior bbh = AppHolder.instance.navigator.stationSheetBehavior;
+			BottomSheetBehavior bbh = AppHolder.instance.navigator.stationSheet;
 			if(bbh.getState() != BottomSheetBehavior.STATE_HIDDEN  ) {
 				bbh.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		    }
 		    
 		}
-		else if(e_2.t(routeViewModel, "route") && routeViewModel.getPageLimit().getValue() == 6) {
+		else if("route".equals(routeViewModel.getMapTitle().getValue()) && routeViewModel.getPageLimit().getValue() == 6) {
 
 			AppLog.debug("H", "scroll to minimise route card");
 			
 			// collapse the route card unless it is hidden
-			BottomSheetBehavior bbh = AppHolder.instance.navigator.routeSheetBehavior;
+			BottomSheetBehavior bbh = AppHolder.instance.navigator.routeSheet;
 			if(bbh.getState() != BottomSheetBehavior.STATE_HIDDEN  ) {
 				bbh.setState(BottomSheetBehavior.STATE_COLLAPSED);
 		    }
 		
 		}
-		else if(e_2.t(routeViewModel, "stepthrough")){
+		else if("stepthrough".equals(routeViewModel.getMapTitle().getValue())){
 			
 			// the zoom level becomes the pan scale used when stepping through the route
 			AppLog.debug("H", "scroll to change user defined pan scale to [" + mapView.getMapZoomLevel() + "]");
@@ -531,11 +530,11 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		AppLog.debug("H", "showRoute");
 
-		if(route != null && route.isValid()) {
+		if(route != null && route.hasLegs()) {
 				
 			AppLog.info("H",  "showRoute");
 			
-			MapCards.updateRouteCard(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
+			AppServices.updateRouteGoButtonLayout(getResources(), routeViewModel, clusterViewModel, routeCard, stationCard);
 			
 			RoutingGraph routingGraph = clusterViewModel.getRouteConfig().getValue();
 			
@@ -545,14 +544,14 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			try {
 				
 				AppLog.debug("f", "getMapJson");
-				JSONArray legList = route.getLegs();
+				JSONArray legList = route.getLegArray();
 				AppLog.debug("f", "getMapJson legList [" + legList.toString() + "]");
 				JSONArray mapLegs = new JSONArray();
 				
 				for (int i = 0; i < legList.length(); i++) {
 					
 					RouteLeg leg = route.getLeg(i);
-					AppLog.debug("f", "getMapJson leg [" + i + "] [" + leg.describe() + "]");
+					AppLog.debug("f", "getMapJson leg [" + i + "] [" + leg.toJsonString() + "]");
 					
 					// walks are only drawn when they join two clusters of our network
 					if("WALK".equalsIgnoreCase(leg.getServiceCode())) {
@@ -567,12 +566,12 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 						
 						// A walk whose end code equals the start cluster's own code is taken to be
 						// a walk to a point of interest, not between stations.
-						if(startCluster.code.equals(leg.getEndCode())) {
+						if(startCluster.id.equals(leg.getEndCode())) {
 							AppLog.debug("f", "getMapJson skip this leg as it is a POI walk");
 							continue;
 						}
 						
-						if(!startCluster.isConnectedTo(leg.getEndCode(), routingGraph)) {
+						if(!startCluster.connectsTo(leg.getEndCode(), routingGraph)) {
 							AppLog.debug("f", "getMapJson skip this leg as it is a walk that isn't in our network");
 							continue;
 						}
@@ -616,12 +615,12 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 					if(routingGraph != null) {
 						// getService is used without a null check, so an unknown service code
 						// throws and abandons the whole route JSON.
-						Service service = routingGraph.getService(leg.getServiceCode());
+						Service service = routingGraph.findService(leg.getServiceCode());
 						// A service with a non-empty base service is drawn under the base code, so
 						// variants share the base service's appearance on the map.
-						if(service.getBaseService() != null && service.getBaseService().length() > 0) {
-							AppLog.debug("f", "getMapJson leg [" + i + "] base service[" + service.getBaseService() + "]");
-							mapLeg.put("service", service.getBaseService());
+						if(service.getBaseCode() != null && service.getBaseCode().length() > 0) {
+							AppLog.debug("f", "getMapJson leg [" + i + "] base service[" + service.getBaseCode() + "]");
+							mapLeg.put("service", service.getBaseCode());
 						}
 						else {
 							mapLeg.put("service", leg.getServiceCode());
@@ -665,10 +664,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 					JSONObject firstLeg = legs.optJSONObject(0);
 					// When the drawn route does not start at the chosen from station, for example
 					// because a leading walk was skipped, its first cluster gets a marker only.
-					if(!firstLeg.optJSONArray("clusters").getString(0).equals(clusterPair.from.code)) {
+					if(!firstLeg.optJSONArray("clusters").getString(0).equals(clusterPair.from.id)) {
 						
 						AppLog.debug("H", "showRoute fix the start point");
-						stationTypes.put(firstLeg.optJSONArray("clusters").getString(0), AdsController.FROM_MARKER_ONLY);
+						stationTypes.put(firstLeg.optJSONArray("clusters").getString(0), LocateMode.FROM_MARKER_ONLY);
 						mapView.locateStation(firstLeg.optJSONArray("clusters").getString(0));
 						
 					}
@@ -677,10 +676,10 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 					JSONObject lastLeg = legs.optJSONObject(legs.length() - 1);
 					// The same check is applied at the end: the last cluster of the last leg is
 					// compared with the selected to station.
-					if(!lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1).equals(clusterPair.to.code)) {
+					if(!lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1).equals(clusterPair.to.id)) {
 						
 						AppLog.debug("H", "showRoute fix the end point");
-						stationTypes.put(lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1), AdsController.TO_MARKER_ONLY);
+						stationTypes.put(lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1), LocateMode.TO_MARKER_ONLY);
 						mapView.locateStation(lastLeg.optJSONArray("clusters").getString(lastLeg.optJSONArray("clusters").length() - 1));
 						
 					}
@@ -832,13 +831,13 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		    // && binds tighter than ||, so this pans when a connection was found, or when zoomed
 		    // out below 8 and the last action was not a clear, or when the navigation drawer is
 		    // open.
-		    if(routeViewModel.getConnectionType().getValue() == ConnectionType.FOUND || mapView.getMapZoomLevel() < 8.0f && MapAction.ACTION_CLEAR != routeViewModel.getLastAction().getValue() || AppHolder.instance.navigator.drawerLayout.isDrawerOpen(AppHolder.instance.navigator.navigationView)) { 
+		    if(routeViewModel.getConnectionType().getValue() == ConnectionType.FOUND || mapView.getMapZoomLevel() < 8.0f && MapAction.ACTION_CLEAR != routeViewModel.getLastAction().getValue() || AppHolder.instance.navigator.drawerLayout.isDrawerOpen(AppHolder.instance.navigator.leftNavigationView)) { 
 		    
 				AppLog.debug("H", "last action = " + routeViewModel.getLastAction().getValue());
 				AppLog.debug("H",  "onFromOrTwoChanged show station locateStation");
 				AppLog.info("H",  "onFromOrTwoChanged show station locateStation");
 
-				stationTypes.put(stationCode, AdsController.PAN);
+				stationTypes.put(stationCode, LocateMode.PAN);
 				mapView.locateStation(stationCode);
 			   
 		    }
@@ -856,19 +855,19 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			mapView.addFromMarker(null);
 		}
 		else {
-			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.code + "]");
+			AppLog.debug("H",  "onFromOrTwoChanged from set, add [" + clusterPair.from.id + "]");
 			
 			ClusterPair fromStation = clusterPair.from;
-			Marker m = fromStation.marker;
+			Marker2 m = (Marker2) fromStation.listener;
 			
 			// without a marker the station is located first
 			if(m == null) {
 				
-				stationTypes.put(fromStation.code, AdsController.FROM);
-				mapView.locateStation(clusterPair.from.code);
+				stationTypes.put(fromStation.id, LocateMode.FROM);
+				mapView.locateStation(clusterPair.from.id);
 				
 			}
-			else if(fromStation.details != null && clusterPair.to != null) {
+			else if(fromStation.extra != null && clusterPair.to != null) {
 				
 				m.style = 2;
 				mapView.addFromMarker(m, MarkerIconFactory.fromDrawable(ResourcesCompat.getDrawable(getResources(), 2131231133, null) ));
@@ -887,18 +886,18 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			mapView.addToMarker(null); 
 		}
 		else {
-			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.code + "]");
+			AppLog.debug("H",  "onFromOrTwoChanged to set, add [" + clusterPair.to.id + "]");
 			
 			ClusterPair toStation = clusterPair.to;
-			Marker m = toStation.marker;
+			Marker2 m = (Marker2) toStation.listener;
 			
 			// without a marker the station is located first
 			if(m == null) {
 		
-				stationTypes.put(toStation.code, AdsController.TO);
-				mapView.locateStation(clusterPair.to.code);
+				stationTypes.put(toStation.id, LocateMode.TO);
+				mapView.locateStation(clusterPair.to.id);
 			}
-			else if(toStation.details != null && clusterPair.from != null) {
+			else if(toStation.extra != null && clusterPair.from != null) {
 				
 				m.style = 2;
 				mapView.addToMarker(m, MarkerIconFactory.fromDrawable(ResourcesCompat.getDrawable(getResources(), 2131231132, null) ));
@@ -913,7 +912,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	}
 	
 	public final void updateCardLayout() {
-		MapCards.resizeCards(getResources(), routeViewModel, locateButton, stationCard);
+		AppServices.updateMapSwitchButton(getResources(), routeViewModel, locateButton, stationCard);
 	}
 	
 	/**
@@ -943,12 +942,12 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 				
 				// The MAP_OPEN reason is recorded before locating so the callback can tell the
 				// opening view apart from user selections.
-				stationTypes.put(nearest.code, AdsController.MAP_OPEN);
+				stationTypes.put(nearest.id, LocateMode.MAP_OPEN);
 				
 				AppLog.debug("H",  "showMapOpeningPoint centre on cluster [" + startLatLng.latitude + "][" + startLatLng.longitude + "]");
 				AppLog.debug("H",  "showMapOpeningPoint centre on cluster [" + nearest.name + "]");
 				
-				mapView.locateStation(nearest.code);
+				mapView.locateStation(nearest.id);
 			}
 			else {
 				

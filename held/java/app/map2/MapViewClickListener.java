@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import location.LocationPermissions;
+import permissions.PermissionHelper;
 import logging.AppLog;
 import navigation.AppHolder;
 import app.transit.Route;
-import util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Handles taps on the map views; kind 0 switches to the geo map, 1 locates the user, others start
@@ -46,7 +46,7 @@ public final class MapViewClickListener implements View.OnClickListener {
                         fragment.routeViewModel.getSelectedRoute().setValue(fragment.clusterViewModel.getConfigJsonValue());
                     }
                 }
-                AppHolder.instance.listener.onMapSwitched(fragment.locateButton, false);
+                AppHolder.instance.navigator.switchMap(fragment.locateButton, false);
                 break;
             case 1:
                 fragment.getClass();
@@ -56,9 +56,9 @@ public final class MapViewClickListener implements View.OnClickListener {
                 AppLog.info("H", "get here tapped");
                 // The instance is fetched for its side effect; only the static permission check
                 // decides the branch.
-                final LocationPermissions permissions = (LocationPermissions) LocationPermissions.holder.getInstance(fragment.getContext());
-                if (LocationPermissions.hasPermission(fragment.getContext())) {
-                    DeviceUtils.locateUser(fragment, fragment.routeViewModel, fragment.clusterViewModel);
+                final PermissionHelper permissions = PermissionHelper.PermissionHelperFactory.get(fragment.getContext());
+                if (PermissionHelper.hasPermission(fragment.getContext())) {
+                    DeviceUtils.checkLocationForFragment(fragment, fragment.routeViewModel, fragment.clusterViewModel);
                 }
                 else {
                     // Both fine and coarse location are requested so the user may grant either.
@@ -69,10 +69,10 @@ public final class MapViewClickListener implements View.OnClickListener {
             default:
                 // Step-by-step starts only when no event job runs, a route is shown and a route
                 // value exists; otherwise the tap is ignored.
-                if (fragment.routeViewModel.isEventJobInactive() && com.applovin.impl.mediation.ads.e_2.t(fragment.routeViewModel, "route") && fragment.clusterViewModel.getNetworkStatus().getValue() != null) {
+                if (fragment.routeViewModel.isEventJobInactive() && "route".equals(fragment.routeViewModel.getMapTitle().getValue()) && fragment.clusterViewModel.getNetworkStatus().getValue() != null) {
                     fragment.routeViewModel.startEventJob();
                     // Only the first leg of the route is passed on.
-                    AppHolder.instance.listener.onStartStepByStep(((Route) fragment.clusterViewModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
+                    AppHolder.instance.navigator.openRouteStepThrough(((Route) fragment.clusterViewModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     break;
                 }

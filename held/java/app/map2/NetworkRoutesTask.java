@@ -17,12 +17,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import cleanup.PolylineRemovalTask;
-import edges.LegIndexPair;
+import app.dispatch3.DelayedAction;
+import routing.LegIndexPair;
 import logging.AppLog;
-import galsatro.MarkerBatchTask;
-import markers.MarkerFactory;
-import model.MarkerPair;
+import tasks.MarkerBatchTask;
+import app.marker.CallLimiter;
+import app.util.pair.MarkerResult;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
@@ -58,7 +58,7 @@ public final class NetworkRoutesTask implements Runnable {
                 // stop in an item must map inside this array.
                 Cluster[] clusterArr = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).clusters;
                 ArrayList arrayList = new ArrayList();
-                Iterator it = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).items.iterator();
+                Iterator it = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).serviceLinks.iterator();
                 while (it.hasNext()) {
                     LinkedList<String> linkedList = (LinkedList) it.next();
                     // The line colour comes from the service named by the part before the first
@@ -100,12 +100,12 @@ public final class NetworkRoutesTask implements Runnable {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    arrayList.add(new MarkerPair(polylineOptions, jSONObject2));
+                    arrayList.add(new MarkerResult(polylineOptions, jSONObject2));
                 }
                 // All lines go to the main thread in one batch, before any marker work starts.
                 handler.post(new MarkerBatchTask(arrayList, googleMap, copyOnWriteArrayList, 26));
                 AppLog.log("B", "showAllNetworkRoutes done lines");
-                MarkerFactory markerFactory2 = geoMapFragment.markerFactory;
+                CallLimiter markerFactory2 = geoMapFragment.markerFactory;
                 Handler handler2 = geoMapFragment.mainHandler;
                 RouteViewModel routeViewModel2 = geoMapFragment.selectionModel;
                 GoogleMap googleMap2 = geoMapFragment.googleMap;
@@ -127,7 +127,7 @@ public final class NetworkRoutesTask implements Runnable {
                                 String str3 = null;
                                 if (cluster3.backEdges != null) {
                                     for (int i3 : cluster3.backEdges) {
-                                        Service service = services[legs[i3].index];
+                                        Service service = services[legs[i3].serviceIndex];
                                         if (!service.isWalk()) {
                                             String str4 = service.code;
                                             if (str2 == null) {
@@ -142,7 +142,7 @@ public final class NetworkRoutesTask implements Runnable {
                                 }
                                 if (cluster3.forwardEdges != null) {
                                     for (int i4 : cluster3.forwardEdges) {
-                                        Service service2 = services[legs[i4].index];
+                                        Service service2 = services[legs[i4].serviceIndex];
                                         if (!service2.isWalk()) {
                                             String str5 = service2.code;
                                             if (str2 == null) {
@@ -160,7 +160,7 @@ public final class NetworkRoutesTask implements Runnable {
                             }
                             LatLng latLng = new LatLng(cluster3.latitude, cluster3.longitude);
                             String str6 = cluster3.getDisplayName();
-                            MarkerOptions zIndex = new MarkerOptions().position(latLng).icon(markerFactory2.createIcon(geoMapFragment.getContext(), z2, 2, null, geoMapFragment)).anchor(0.5f, 0.5f).zIndex(3.0f);
+                            MarkerOptions zIndex = new MarkerOptions().position(latLng).icon(markerFactory2.loadIcon(geoMapFragment.getContext(), z2, 2, null, geoMapFragment)).anchor(0.5f, 0.5f).zIndex(3.0f);
                             zIndex.title(str6);
                             JSONObject jSONObject3 = new JSONObject();
                             try {
@@ -170,7 +170,7 @@ public final class NetworkRoutesTask implements Runnable {
                                     // highlight colour.
                                     if (cluster3.backEdges != null && cluster3.backEdges.length > 0) {
                                         LegIndexPair legIndexPair3 = ((RoutingGraph) routeViewModel2.getRouteConfig().getValue()).edges[cluster3.backEdges[0]];
-                                        jSONObject3.put("highlight_colour", ((RoutingGraph) routeViewModel2.getRouteConfig().getValue()).findService(((RoutingGraph) legIndexPair3.graph).services[legIndexPair3.index].code).json.optString("line_background_color", ""));
+                                        jSONObject3.put("highlight_colour", ((RoutingGraph) routeViewModel2.getRouteConfig().getValue()).findService(((RoutingGraph) legIndexPair3.graph).services[legIndexPair3.serviceIndex].code).json.optString("line_background_color", ""));
                                     }
                                 }
                                 jSONObject3.put("selectedstate", 2);
@@ -181,7 +181,7 @@ public final class NetworkRoutesTask implements Runnable {
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
-                            arrayList3.add(new MarkerPair(zIndex, jSONObject3));
+                            arrayList3.add(new MarkerResult(zIndex, jSONObject3));
                             // Checked after the station marker is queued, so a teardown drops that
                             // pending batch and skips the final post as well.
                             if (geoMapFragment.getContext() == null || geoMapFragment.isRemoving() || geoMapFragment.isDetached()) {
@@ -190,7 +190,7 @@ public final class NetworkRoutesTask implements Runnable {
                             }
                             // Each stop adds two entries, so a batch holds 21 or 22 entries when
                             // it is flushed.
-                            arrayList3.add(MarkerFactory.createMarkerPair(latLng, str6, cluster3.id, cluster3.id, false, false, geoMapFragment));
+                            arrayList3.add(CallLimiter.createTitleMarker(latLng, str6, cluster3.id, cluster3.id, false, false, geoMapFragment));
                             if (arrayList3.size() > 20) {
                                 AppLog.log("w", "showAllNetworkRoutes want to add a batch");
                                 ArrayList arrayList4 = new ArrayList();
@@ -226,7 +226,7 @@ public final class NetworkRoutesTask implements Runnable {
                     if (GeoMapFragment.polylineJson(next).optBoolean("route", false)) {
                         arrayList5.add(next);
                     } else {
-                        geoMapFragment2.mainHandler.post(new PolylineRemovalTask(next, 28));
+                        geoMapFragment2.mainHandler.post(new DelayedAction(next, 28));
                     }
                 }
                 Iterator it3 = arrayList5.iterator();

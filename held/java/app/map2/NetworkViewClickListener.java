@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import location.LocationPermissions;
+import permissions.PermissionHelper;
 import logging.AppLog;
 import navigation.AppHolder;
 import routing.Cluster;
 import routing.RoutingGraph;
 import app.transit.Route;
-import util.DeviceUtils;
+import app.util2.DeviceUtils;
 
 /**
  * Geo map taps; kind 0 switches to the network map, 1 locates the user, others start step-by-step.
@@ -78,7 +78,7 @@ public final class NetworkViewClickListener implements View.OnClickListener {
                         fragment.journeyModel.getSelectedStation().setValue(fragment.selectionModel.getConfigJsonValue());
                     }
                 }
-                AppHolder.instance.listener.onMapSwitched(fragment.locateButton, false);
+                AppHolder.instance.navigator.switchMap(fragment.locateButton, false);
                 break;
             case 1:
                 fragment.getClass();
@@ -86,9 +86,9 @@ public final class NetworkViewClickListener implements View.OnClickListener {
                 bundle2.putString("map_type", "geo");
                 AnalyticsManager.getInstance().logEvent("MapView_GetHere", bundle2);
                 AppLog.debug("B", "get here tapped");
-                final LocationPermissions permissions = (LocationPermissions) LocationPermissions.holder.getInstance(fragment.getContext());
-                if (LocationPermissions.hasPermission(fragment.getContext())) {
-                    DeviceUtils.locateUser(fragment, fragment.journeyModel, fragment.selectionModel);
+                final PermissionHelper permissions = PermissionHelper.PermissionHelperFactory.get(fragment.getContext());
+                if (PermissionHelper.hasPermission(fragment.getContext())) {
+                    DeviceUtils.checkLocationForFragment(fragment, fragment.journeyModel, fragment.selectionModel);
                 }
                 else {
                     // Both fine and coarse location are requested so the user may grant either.
@@ -99,10 +99,10 @@ public final class NetworkViewClickListener implements View.OnClickListener {
             default:
                 // Step-by-step starts only when no event job runs, a route is shown and a route
                 // value exists; otherwise the tap is ignored.
-                if (fragment.journeyModel.isEventJobInactive() && com.applovin.impl.mediation.ads.e_2.t(fragment.journeyModel, "route") && fragment.selectionModel.getNetworkStatus().getValue() != null) {
+                if (fragment.journeyModel.isEventJobInactive() && "route".equals(fragment.journeyModel.getMapTitle().getValue()) && fragment.selectionModel.getNetworkStatus().getValue() != null) {
                     fragment.journeyModel.startEventJob();
                     // Only the first leg of the route is passed on.
-                    AppHolder.instance.listener.onStartStepByStep(((Route) fragment.selectionModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
+                    AppHolder.instance.navigator.openRouteStepThrough(((Route) fragment.selectionModel.getNetworkStatus().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     break;
                 }

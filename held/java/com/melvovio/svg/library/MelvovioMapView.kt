@@ -3,8 +3,8 @@ package com.melvovio.svg.library
 import app.async.IntUtils
 import app.debug.DebugFlags
 import app.dispatch.ContentWebViewClient
-import app.loader.EventCounter
-import app.galsatro.AppLog
+import app.util.EventCounter
+import logging.AppLog
 import app.galsatro.ActionListener
 import app.galsatro.GestureListener
 import app.galsatro.InteractionListener
@@ -20,7 +20,7 @@ import app.galsatro.PanToPointTask
 import app.galsatro.ScaleGestureListener
 import app.galsatro.ScrollChangeListener
 import app.session.CallbackHolder
-import app.tasks.MapLoadTask
+import app.async2.MapLoadTask
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.res.Resources
@@ -97,17 +97,17 @@ open class MelvovioMapView : WebView, MapFileListener {
     }
 
     fun addFromMarker(marker: Marker2, bitmap: Bitmap?) {
-        marker.bitmap = bitmap
+        marker.icon = bitmap
         addFromMarker(marker)
     }
 
     fun addInterchangeMarker(marker: Marker2, bitmap: Bitmap?) {
-        marker.bitmap = bitmap
+        marker.icon = bitmap
         addInterchangeMarker(marker)
     }
 
     fun addToMarker(marker: Marker2, bitmap: Bitmap?) {
-        marker.bitmap = bitmap
+        marker.icon = bitmap
         addToMarker(marker)
     }
 
@@ -234,12 +234,12 @@ open class MelvovioMapView : WebView, MapFileListener {
     fun measureMarkerText(marker: Marker2?) {
         if (marker != null && IntUtils.isEqual(marker.type, 1)) {
             val rect = Rect()
-            val name = marker.name
+            val name = marker.label
             if (name != null) {
                 boldTextPaint.getTextBounds(name, 0, name.length, rect)
                 marker.nameBounds = rect
                 val trans = marker.trans
-                if ((trans != null) && (trans != marker.name)) {
+                if ((trans != null) && (trans != marker.label)) {
                     val transRect = Rect()
                     textPaint.getTextBounds(trans, 0, trans.length, transRect)
                     marker.transBounds = transRect
@@ -264,11 +264,11 @@ open class MelvovioMapView : WebView, MapFileListener {
      * on top. touchRect is rewritten on every draw, so hit tests reflect the last frame drawn.
      */
     fun drawMarker(canvas: Canvas, marker: Marker2) {
-        val posX = marker.posX
-        val posY = marker.posY
+        val posX = marker.x
+        val posY = marker.y
         val screenX: Float = scale * posX
         val screenY: Float = scale * posY
-        AppLog.debug(TAG, "drawMarker name[" + marker.name + "] trans[" + marker.trans + "]")
+        AppLog.debug(TAG, "drawMarker name[" + marker.label + "] trans[" + marker.trans + "]")
         AppLog.debug(TAG, "drawMarker Draw pos[$posX][$posY]")
         AppLog.debug(TAG, "drawMarker Draw getScale[" + scale + "]")
         val left = screenX - MARKER_WIDTH / 2.0f
@@ -282,7 +282,7 @@ open class MelvovioMapView : WebView, MapFileListener {
         val rectF = RectF(left, top, right, bottom)
 
         if (IntUtils.isEqual(marker.type, 1)) {
-            val name = marker.name
+            val name = marker.label
             // A type 1 marker with no name gets a shadowed rounded box the size of the bitmap,
             // with no text.
             if (name == null) {
@@ -296,7 +296,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                     CORNER_RADIUS, CORNER_RADIUS, shadowPaint)
                 canvas.drawRoundRect(rectF.left, rectF.top, rectF.right, rectF.bottom,
                     CORNER_RADIUS, CORNER_RADIUS, bitmapPaint)
-                marker.touchRect = RectF(
+                marker.bounds = RectF(
                     rectF.left - BOX_PADDING, rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
             } else {
                 val trans = marker.trans
@@ -322,7 +322,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                         canvas.drawRoundRect(rectF.left, rectF.top, boxRight, rectF.bottom,
                             CORNER_RADIUS, CORNER_RADIUS, bitmapPaint)
                         canvas.drawText(name, textX, textY, boldTextPaint)
-                        marker.touchRect = RectF(rectF.left - BOX_PADDING, rectF.top - BOX_PADDING,
+                        marker.bounds = RectF(rectF.left - BOX_PADDING, rectF.top - BOX_PADDING,
                             boxRight + BOX_PADDING, rectF.bottom + BOX_PADDING)
                     } else {
                         val textX = screenX - rectF.width() / 2.0f - LABEL_GAP - nameWidth
@@ -335,7 +335,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                         canvas.drawRoundRect(boxLeft, rectF.top, rectF.right, rectF.bottom,
                             CORNER_RADIUS, CORNER_RADIUS, bitmapPaint)
                         canvas.drawText(name, textX, textY, boldTextPaint)
-                        marker.touchRect = RectF(boxLeft,
+                        marker.bounds = RectF(boxLeft,
                             rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
                     }
                 } else {
@@ -377,7 +377,7 @@ open class MelvovioMapView : WebView, MapFileListener {
                             textX,
                             LINE_SPACING + marker.nameBounds.height() / 2 + textY, textPaint
                         )
-                        marker.touchRect = RectF(
+                        marker.bounds = RectF(
                             rectF.left - BOX_PADDING,
                             rectF.top - BOX_PADDING,
                             boxRight + BOX_PADDING,
@@ -411,14 +411,14 @@ open class MelvovioMapView : WebView, MapFileListener {
                             textX,
                             LINE_SPACING + marker.nameBounds.height() / 2 + textY, textPaint
                         )
-                        marker.touchRect = RectF(boxLeft, rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
+                        marker.bounds = RectF(boxLeft, rectF.top - BOX_PADDING, rectF.right + BOX_PADDING, rectF.bottom + BOX_PADDING)
                     }
                 }
             }
         }
         // Drawn last for every marker type, so the bitmap covers the near end of the label box.
-        canvas.drawBitmap(marker.bitmap, null as Rect?, rectF, bitmapPaint)
-        AppLog.debug(TAG, "drawMarker touch points [" + marker.touchRect + "]")
+        canvas.drawBitmap(marker.icon, null as Rect?, rectF, bitmapPaint)
+        AppLog.debug(TAG, "drawMarker touch points [" + marker.bounds + "]")
     }
 
     /**
