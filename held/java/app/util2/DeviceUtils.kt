@@ -1,19 +1,41 @@
+@file:JvmName("DeviceUtils")
+
 package app.util2
 
-import app.holder.AppHolder
+import navigation.AppHolder
 
-import app.consent.GdprConsent
+import consent.GdprConsent
 
 import app.map.ui.AppServices
 
-import app.permission.PermissionHelper
+import permissions.PermissionHelper
 
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
 
-import logging2.AppLog
+import logging.AppLog
 
-import pool.MapFileStore
+import com.melvovio.isubway.R
+
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.JsonPrimitive
+
+import okhttp3.CipherSuite
+import okhttp3.Handshake
+import okhttp3.TlsVersion
+import okhttp3.internal.immutableListOf
+
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.Sink
+import okio.Source
+import okio.buffer
+import okio.sink
+import okio.source
+
+import serialization.SerialDescriptorBuilder
+import serialization.SerializerDescriptor
 
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -81,18 +103,18 @@ fun View.pulseView() {
     }
 }
 
-fun N1.b_2.putBoolean(
+fun JsonObjectBuilder.putBoolean(
     key: String,
     value: Boolean?,
 ) {
-    b(key, if (value == null) q5.t_2.b else q5.q_2(value, false))
+    put(key, if (value == null) JsonNull else JsonPrimitive(value))
 }
 
-fun N1.b_2.putEncodedString(
+fun JsonObjectBuilder.putEncodedString(
     key: String,
     value: String?,
 ) {
-    b(key, AppServices.ofNullableString(value))
+    put(key, AppServices.ofNullableString(value))
 }
 
 /**
@@ -113,8 +135,8 @@ fun findEntryIndex(key: Any?, value: Any?, mask: Int, `table`: Any, hashes: IntA
     do {
         index-- // Index in tables is +1
         val current: Int = hashes[index]
-        if (current and mask.inv() == hashPrefix && MapFileStore.equal(key, keys[index])) {
-            if (values == null || MapFileStore.equal(value, values[index])) {
+        if (current and mask.inv() == hashPrefix && key == keys[index]) {
+            if (values == null || value == values[index]) {
                 val next: Int = current and mask
                 // Unlinking the chain head rewrites the bucket. Otherwise only the low bits of the
                 // previous entry change, which keeps that entry's hash prefix.
@@ -182,32 +204,24 @@ fun Float.roundToIntSaturated(): Int {
 }
 
 @Throws(IOException::class)
-fun Socket.socketSink(): H5.b_2 {
-    val logger = H5.r_2.a
-    val timeout = H5.A_2(this)
-    val sink = H5.b_2(1, getOutputStream(), timeout)
-    return H5.b_2(0, timeout, sink)
+fun Socket.socketSink(): Sink {
+    return sink()
 }
 
 @Throws(FileNotFoundException::class)
-fun File.fileSink(): H5.b_2 {
-    val logger = H5.r_2.a
+fun File.fileSink(): Sink {
     // false truncates an existing file. appendingFileSink passes true to append instead.
     val stream = FileOutputStream(this, false)
-    return H5.b_2(1, stream, H5.D_2())
+    return stream.sink()
 }
 
-fun InputStream.inputStreamSource(): H5.c {
-    val logger = H5.r_2.a
-    return H5.c(this, H5.D_2())
+fun InputStream.inputStreamSource(): Source {
+    return source()
 }
 
 @Throws(IOException::class)
-fun Socket.socketSource(): H5.c {
-    val logger = H5.r_2.a
-    val timeout = H5.A_2(this)
-    val source = H5.c(getInputStream(), timeout)
-    return H5.c(timeout, source)
+fun Socket.socketSource(): Source {
+    return source()
 }
 
 fun useDarkNavigationIcons(window: Window) {
@@ -268,36 +282,35 @@ fun StringBuilder.appendValue(value: Any?, transform: ((Any?) -> CharSequence)?)
 }
 
 @Throws(FileNotFoundException::class)
-fun File.appendingFileSink(): H5.b_2 {
-    val logger = H5.r_2.a
+fun File.appendingFileSink(): Sink {
     val stream = FileOutputStream(this, true)
-    return H5.b_2(1, stream, H5.D_2())
+    return stream.sink()
 }
 
-fun H5.z_2.toBufferedSource(): H5.u_2 {
-    return H5.u_2(this)
+fun Source.toBufferedSource(): BufferedSource {
+    return buffer()
 }
 
-fun H5.B_2.toBufferedSink(): H5.v_2 {
-    return H5.v_2(this)
+fun Sink.toBufferedSink(): BufferedSink {
+    return buffer()
 }
 
 fun buildClassDescriptor(
     serialName: String,
-    vararg typeParameters: n5.g_2,
-    builder: n5.a_2.() -> Unit
+    vararg typeParameters: SerializerDescriptor,
+    builder: SerialDescriptorBuilder.() -> Unit
 ): n5.h_2
 {
     // A blank serial name fails before the builder block runs.
     require(!serialName.isBlank())
     { "Blank serial names are prohibited" }
-    val sdBuilder = n5.a_2(serialName)
+    val sdBuilder = SerialDescriptorBuilder(serialName)
     sdBuilder.builder()
     return n5.h_2(
         serialName,
         n5.k_2.b,
-        sdBuilder.b.size,
-        E4.g_2.N(typeParameters),
+        sdBuilder.elementNames.size,
+        typeParameters.toList(),
         sdBuilder
     )
 }
@@ -305,8 +318,8 @@ fun buildClassDescriptor(
 fun buildDescriptor(
     serialName: String,
     kind: AppServices,
-    vararg typeParameters: n5.g_2,
-    builder: n5.a_2.() -> Unit
+    vararg typeParameters: SerializerDescriptor,
+    builder: SerialDescriptorBuilder.() -> Unit
 ): n5.h_2
 {
     require(!serialName.isBlank())
@@ -315,13 +328,13 @@ fun buildDescriptor(
     // from that function.
     require(kind != n5.k_2.b)
     { "For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead" }
-    val sdBuilder = n5.a_2(serialName)
+    val sdBuilder = SerialDescriptorBuilder(serialName)
     sdBuilder.builder()
     return n5.h_2(
         serialName,
         kind,
-        sdBuilder.b.size,
-        E4.g_2.N(typeParameters),
+        sdBuilder.elementNames.size,
+        typeParameters.toList(),
         sdBuilder
     )
 }
@@ -362,33 +375,33 @@ fun Float.dpToPx(): Float
 }
 
 @Throws(IOException::class)
-fun handshakeFrom(session: SSLSession): t5.s_2 {
-    val emptyCertificates = E4.r_2.b
+fun handshakeFrom(session: SSLSession): Handshake {
+    val emptyCertificates = emptyList<java.security.cert.Certificate>()
     val cipherSuiteString = session.cipherSuite ?: throw IllegalStateException("cipherSuite == null")
     // A NULL cipher suite or a NONE protocol means no handshake took place, so this fails with an
     // IOException. A missing value fails with an IllegalStateException.
     if (cipherSuiteString == "TLS_NULL_WITH_NULL_NULL" || cipherSuiteString == "SSL_NULL_WITH_NULL_NULL")
         throw IOException("cipherSuite == $cipherSuiteString")
-    val cipherSuite = t5.o_2.b.c(cipherSuiteString)
+    val cipherSuite = CipherSuite.forJavaName(cipherSuiteString)
     val tlsVersionString = session.protocol ?: throw IllegalStateException("tlsVersion == null")
     if ("NONE" == tlsVersionString) throw IOException("tlsVersion == NONE")
-    val tlsVersion = MapFileStore.tlsVersionForJavaName(tlsVersionString)
+    val tlsVersion = TlsVersion.forJavaName(tlsVersionString)
 
     // A peer that has not been verified is recorded with an empty certificate list, and the
     // session is still accepted.
     val peerCertificates = try {
         val certificates = session.peerCertificates
-        if (certificates != null) u5.b_2.k(*certificates) else emptyCertificates
+        if (certificates != null) immutableListOf(*certificates) else emptyCertificates
     } catch (e: SSLPeerUnverifiedException) {
         emptyCertificates
     }
 
     val localCertificates = session.localCertificates
-    return t5.s_2(
+    return Handshake.get(
         tlsVersion,
         cipherSuite,
-        if (localCertificates != null) u5.b_2.k(*localCertificates) else emptyCertificates,
-        t5.r_2(peerCertificates, 1),
+        peerCertificates,
+        if (localCertificates != null) immutableListOf(*localCertificates) else emptyCertificates,
     )
 }
 
@@ -411,7 +424,7 @@ fun checkLocationAndSearch(
     }
 
     AppLog.log("g", "location allowed but not enabled, open search")
-    AppHolder.instance.searchService.openSearch()
+    AppHolder.instance!!.navigator.openSearch()
 }
 
 
@@ -612,7 +625,6 @@ fun vibrateShort(activity: FragmentActivity?) {
  * text.
  */
 fun AssertionError.isGetsocknameError(): Boolean {
-    val logger = H5.r_2.a
     return (cause != null && message?.contains(
         "getsockname failed"
     ) == true)
@@ -662,7 +674,7 @@ fun Context?.isNetworkAvailable(): Boolean {
         }
     }
 
-    if(AppLog.isEnabled) Log.i("isNetworkAvailable", "Network is available : FALSE ")
+    if(AppLog.enabled) Log.i("isNetworkAvailable", "Network is available : FALSE ")
     return false
 }
 
