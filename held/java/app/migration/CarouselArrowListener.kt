@@ -1,11 +1,12 @@
 package app.migration
 
 import android.view.View
+import city.metro.CityEntry
 
 import com.melvovio.analytics.AnalyticsManager
 
 // arrow 0 moves the carousel left, any other value moves it right; both wrap around.
-class CarouselArrowListener(val fragment: MigrationFragmentState, val items: List<CarouselItem>?, val arrow: Int) : View.OnClickListener {
+class CarouselArrowListener(val fragment: MigrationFragmentState, val items: List<CityEntry>?, val arrow: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         val currentItem = fragment.binding?.viewPager?.currentItem
         if (this.arrow == 0) {

@@ -118,7 +118,7 @@ class MigrationFragmentState : DialogFragment() {
         // generic subtitle.
         when (pool.AnalyticsHelper.getInstance().subscriptionTier()) {
 
-            SubscriptionTier.LIFETIME_SUBSCRIBER -> {
+            SubscriptionTier.LIFETIME -> {
                 binding?.subtitleNote?.isVisible = false
                 binding?.subtitle?.text = HtmlCompat.fromHtml(getString(R.string.mw_mg_subtitle_4, migrationHelper.buildTitle(context)), HtmlCompat.FROM_HTML_MODE_COMPACT)
             }
@@ -175,7 +175,7 @@ class MigrationFragmentState : DialogFragment() {
         val stations = context?.let { migrationHelper.filterStations(it) }
         val adapter: CarouselPagerAdapter? = stations?.let {
             CarouselPagerAdapter(
-                stationList = it,
+                items = it,
                 context = requireContext()
             )
         }
@@ -197,7 +197,7 @@ class MigrationFragmentState : DialogFragment() {
         // footer texts are left unset.
         when (pool.AnalyticsHelper.getInstance().subscriptionTier()) {
 
-            SubscriptionTier.LIFETIME_SUBSCRIBER -> {
+            SubscriptionTier.LIFETIME -> {
                 binding?.subscriberPanel?.isVisible = true
                 binding?.footerTitle?.text = getString(R.string.mw_migration_footer_1_b)
                 binding?.footerLine1?.text = HtmlCompat.fromHtml(getString(R.string.mw_migration_footer_2_b, migrationHelper.buildTitle(context)), HtmlCompat.FROM_HTML_MODE_COMPACT)

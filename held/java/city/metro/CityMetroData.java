@@ -12,7 +12,6 @@ import bitmap.BitmapHolder;
 
 import cache.BitmapStore;
 
-import cities.CityEntry;
 
 import support.AdConfig2;
 import support.AdSdkInitializer;

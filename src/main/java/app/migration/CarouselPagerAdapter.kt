@@ -9,7 +9,10 @@ import android.widget.TextView
 
 import androidx.viewpager.widget.PagerAdapter
 
-class CarouselPagerAdapter(val items: List<CarouselItem>, val context: Context) : PagerAdapter() {
+import city.metro.CityEntry
+import com.melvovio.isubway.R
+
+class CarouselPagerAdapter(val items: List<CityEntry>, val context: Context) : PagerAdapter() {
     override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
         container.removeView(o as View)
     }
@@ -31,7 +34,7 @@ class CarouselPagerAdapter(val items: List<CarouselItem>, val context: Context) 
         val text: TextView = view.findViewById(R.id.city_text)
 
         image.setImageResource(item.imageRes)
-        text.text = item.text
+        text.text = item.name
 
         container.addView(view)
         return view
