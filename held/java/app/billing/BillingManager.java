@@ -2,7 +2,7 @@ package app.billing;
 
 import app.library.version.AppComponents;
 import app.dispatch.PurchaseEventListener;
-import app.dispatch.TraceLogger;
+import logging.AppLog;
 import app.dispatch2.DispatchRunnable;
 import app.dispatch2.GenericTask;
 import app.galsatro.PreloadTask;
@@ -192,10 +192,10 @@ public final class BillingManager {
             final AppComponents listener = this.listener;
             final ArrayList<Purchase> list2 = this.purchases;
             listener.getClass();
-            TraceLogger.log("f", "onPurchasesUpdated size[" + list2.size() + "]");
+            AppLog.log("f", "onPurchasesUpdated size[" + list2.size() + "]");
             final Iterator<Purchase> iterator2 = list2.iterator();
             while (iterator2.hasNext()) {
-                TraceLogger.log("f", "onPurchasesUpdated [" + iterator2.next().e() + "] purchased");
+                AppLog.log("f", "onPurchasesUpdated [" + iterator2.next().e() + "] purchased");
             }
             final SubscriptionManager target = (SubscriptionManager) listener.target;
             // payload becomes this.purchases itself, so later changes to purchases show through
@@ -212,7 +212,7 @@ public final class BillingManager {
             Log.i("d", "onPurchasesUpdated() - user cancelled the purchase flow - skipping");
             final AppComponents listener2 = this.listener;
             listener2.getClass();
-            TraceLogger.log("f", "onUserCancelledPurchaseFlow");
+            AppLog.log("f", "onUserCancelledPurchaseFlow");
             synchronized (((SubscriptionManager) listener2.target).listeners) {
                 for (final PurchaseEventListener purchaseEventListener2 : (List<PurchaseEventListener>) ((SubscriptionManager) listener2.target).listeners) {
                     purchaseEventListener2.onStart();
@@ -224,7 +224,7 @@ public final class BillingManager {
             final AppComponents listener3 = this.listener;
             final int errorCode = result.code;
             listener3.getClass();
-            TraceLogger.log("f", "onPurchaseError code[" + errorCode + "]");
+            AppLog.log("f", "onPurchaseError code[" + errorCode + "]");
             synchronized (((SubscriptionManager) listener3.target).listeners) {
                 for (final PurchaseEventListener purchaseEventListener3 : (List<PurchaseEventListener>) ((SubscriptionManager) listener3.target).listeners) {
                     purchaseEventListener3.onItemSelected(errorCode);
@@ -247,10 +247,10 @@ public final class BillingManager {
         }
         final AppComponents listener = this.listener;
         listener.getClass();
-        TraceLogger.log("f", "onPurchasesQueried size[" + queried.size() + "]");
+        AppLog.log("f", "onPurchasesQueried size[" + queried.size() + "]");
         final Iterator iterator2 = queried.iterator();
         while (iterator2.hasNext()) {
-            TraceLogger.log("f", "onPurchasesQueried [" + ((Purchase) iterator2.next()).e() + "] purchased");
+            AppLog.log("f", "onPurchasesQueried [" + ((Purchase) iterator2.next()).e() + "] purchased");
         }
         final AbstractCollection payload = ((SubscriptionManager) listener.target).payload;
         // payload is replaced only when absent or no larger than the query result. For example, a

@@ -3,7 +3,7 @@ package app.billing;
 import app.library.version.AppComponents;
 import app.dispatch.CameraMoveListener;
 import app.dispatch.PurchaseEventListener;
-import app.dispatch.TraceLogger;
+import logging.AppLog;
 import logging.Logger2;
 import app.billing2.SubscriptionManager;
 
@@ -46,7 +46,7 @@ public final class PurchaseQueryListener implements PurchasesListener {
         final int responseCode = result.code;
         final AppComponents listener = billingManager.listener;
         listener.getClass();
-        TraceLogger.log("f", "Consumption finished. Purchase token: " + purchaseToken + ", result: " + responseCode);
+        AppLog.log("f", "Consumption finished. Purchase token: " + purchaseToken + ", result: " + responseCode);
         final SubscriptionManager target = (SubscriptionManager) listener.target;
         // Only code 0 counts as success. Every other code is reported to the listeners as false.
         if (responseCode == 0) {

@@ -2,7 +2,7 @@ package app.billing;
 
 import app.library.version.AppComponents;
 import app.dispatch.PurchaseEventListener;
-import app.dispatch.TraceLogger;
+import logging.AppLog;
 import billingclient.PlayBillingClient;
 import logging.Logger2;
 import app.billing2.SubscriptionManager;
@@ -40,7 +40,7 @@ public final class SetupTask implements Runnable {
                 final BillingManager billingManager = this.manager;
                 final AppComponents listener = billingManager.listener;
                 listener.getClass();
-                TraceLogger.log("f", "onBillingClientSetupFinished [true]");
+                AppLog.log("f", "onBillingClientSetupFinished [true]");
                 // The listeners list is locked while it is notified. Other code that changes it
                 // must lock the same object.
                 synchronized (((SubscriptionManager) listener.target).listeners) {

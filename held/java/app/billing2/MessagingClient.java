@@ -1,7 +1,7 @@
 package app.billing2;
 
-import C5.CallbackHolder;
-import C5.SessionStore;
+import logging.AppLog;
+import session.SessionStore;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -99,10 +99,10 @@ public final class MessagingClient implements Callback {
     }
 
     public static void showLocalNotification(ContextWrapper context, RemoteMessage remoteMessage) {
-        CallbackHolder.debug("v3.c", "showLocalNotificationToUser");
+        AppLog.debug("v3.c", "showLocalNotificationToUser");
         // Without a context no intent or notification can be built, so the call logs and returns.
         if (context == null) {
-            CallbackHolder.error("v3.c", "context null");
+            AppLog.error("v3.c", "context null");
             return;
         }
         if (remoteMessage.getData() != null) {
@@ -117,19 +117,19 @@ public final class MessagingClient implements Callback {
                 inputBundle.putString("messageid", (String) remoteMessage.getData().get("mxd_msg_id"));
                 inputBundle.putString("type", (String) remoteMessage.getData().get("mxd_type"));
                 ComponentGraph.logAnalyticsEvent(context, "Notification_Show", inputBundle);
-                CallbackHolder.info("v3.c", "logging id [" + ((String) remoteMessage.getData().get("mxd_msg_id")) + "]");
+                AppLog.info("v3.c", "logging id [" + ((String) remoteMessage.getData().get("mxd_msg_id")) + "]");
                 // The default tap action opens the URI stored under "intent" and carries the
                 // message fields as extras.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(SessionStore.getValue(context, "intent")));
                 intent.putExtra("intentRemoteMessage", toBundle(remoteMessage));
-                CallbackHolder.info("v3.c", "intent url = " + SessionStore.getValue(context, "intent"));
+                AppLog.info("v3.c", "intent url = " + SessionStore.getValue(context, "intent"));
                 // Both activity intents use request code 0.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
 
                 if ("MONITOR".equalsIgnoreCase((String) remoteMessage.getData().get("mxd_type"))) {
                     Intent monitorIntent = new Intent("android.intent.action.VIEW");
                     monitorIntent.setData(Uri.parse(SessionStore.getValue(context, "scheme") + "://" + ((String) remoteMessage.getData().get("mxd_action"))));
-                    CallbackHolder.debug("v3.c", "updated intent for = MONITOR");
+                    AppLog.debug("v3.c", "updated intent for = MONITOR");
                     pendingIntent = PendingIntent.getActivity(context, 0, monitorIntent, 201326592);
                 }
 
@@ -195,31 +195,31 @@ public final class MessagingClient implements Callback {
                 // The notification id is mxd_msg_id parsed as a decimal int. A later message with
                 // the same id replaces the one on screen.
                 if (notificationManager != null && remoteMessage.getData().get("mxd_msg_id") != null) {
-                    CallbackHolder.debug("v3.c", "Displaying a notification to user");
+                    AppLog.debug("v3.c", "Displaying a notification to user");
                     notificationManager.notify(Integer.valueOf((String) remoteMessage.getData().get("mxd_msg_id")), builder.build());
                     return;
                 }
                 return;
             }
         }
-        CallbackHolder.error("v3.c", "remote message null or invalid");
+        AppLog.error("v3.c", "remote message null or invalid");
     }
 
     @Override
     public final void onFailure(Call call, IOException e) {
         // Marks the client unregistered. A set listener is only noted in the log.
-        CallbackHolder.error("v3.c", "Firebase Token register with Orbitel failed");
+        AppLog.error("v3.c", "Firebase Token register with Orbitel failed");
         this.registered = false;
         e.printStackTrace();
         SubscriptionManager subscriptionManager = this.listener;
         if (subscriptionManager != null) {
-            CallbackHolder.debug("f", "onPushRegisterFail");
+            AppLog.debug("f", "onPushRegisterFail");
         }
     }
 
     @Override
     public final void onResponse(Call call, Response response) {
-        CallbackHolder.debug("v3.c", "onResponse [" + response.toString() + "]");
+        AppLog.debug("v3.c", "onResponse [" + response.toString() + "]");
 
         // Closes the body to release its connection. A failure to close is printed and does not
         // stop the next step.

@@ -12,7 +12,7 @@ import app.billing.BillingManager
 import app.dispatch.CallbackAdapter
 import app.dispatch.PurchaseEventListener
 import app.dispatch.SkuResultListener
-import app.dispatch.TraceLogger
+import logging.AppLog
 import app.dispatch2.DispatchRunnable2
 import app.library.version.AppComponents
 import app.galsatro.OtaUpdater
@@ -22,9 +22,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.melvovio.isubway.app.HomeActivity
 import com.melvovio.isubway.app.MainNavigator
 import com.melvovio.notifications.InternalNotificationActivity
-import common.CallbackHolder
-import common.SessionStore
-import core.AppHolder
+import session.SessionStore
+import navigation.AppHolder
 import dialogs.NotificationFailureDialog
 import java.lang.ref.WeakReference
 import java.nio.charset.StandardCharsets
@@ -96,7 +95,7 @@ class SubscriptionManager {
 
         @JvmStatic
         fun openSubscriptionsScreen(activity: FragmentActivity) {
-            TraceLogger.log("f", "openSubManageScreen")
+            AppLog.log("f", "openSubManageScreen")
             val intent = Intent("android.intent.action.VIEW")
             intent.data = Uri.parse("https://play.google.com/store/account/subscriptions")
             activity.startActivity(intent)
@@ -662,7 +661,7 @@ class SubscriptionManager {
 
     fun handleNotificationIntent(activity: FragmentActivity, intent: Intent?): Boolean {
 
-        CallbackHolder.debug("f", "handleIntent");
+        AppLog.debug("f", "handleIntent");
 
         // An intent with no action is ignored even if it carries a remote message.
         if (intent == null || intent.action == null) {
@@ -674,7 +673,7 @@ class SubscriptionManager {
             val bundle = extras!!.getBundle("intentRemoteMessage")
             if (bundle != null) {
 
-                CallbackHolder.debug("f", "received with title [" + bundle.getString("mxd_title") + "]")
+                AppLog.debug("f", "received with title [" + bundle.getString("mxd_title") + "]")
                 // The built Intent is kept in mutationListeners so openRemoteMessageTarget can
                 // start it later.
                 mutationListeners = Intent()
@@ -683,7 +682,7 @@ class SubscriptionManager {
                 (mutationListeners as Intent).putExtra("custom_text_layout", 0)
                 (mutationListeners as Intent).putExtra("intentRemoteMessage", bundle)
                 (mutationListeners as Intent).flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                CallbackHolder.debug("f", "logging id [" + bundle.getString("mxd_msg_id") + "]")
+                AppLog.debug("f", "logging id [" + bundle.getString("mxd_msg_id") + "]")
                 val bundleForLogger = Bundle()
                 bundleForLogger.putString("messageid", bundle.getString("mxd_msg_id"))
                 bundleForLogger.putString("type", bundle.getString("mxd_type"))
@@ -786,7 +785,7 @@ class SubscriptionManager {
             messageData["mxd_deeplink"] = url
         } else {
 
-            messageData["mxd_deeplink"] = SessionStore.readValue(sender, "intent") + "/map"
+            messageData["mxd_deeplink"] = SessionStore.getValue(sender, "intent") + "/map"
         }
         messageData["mx_deeplink_url"] = "https://www.metro-app.example"
         val bundle = Bundle()
@@ -824,14 +823,14 @@ class SubscriptionManager {
             // A deep link that no installed activity can handle is not opened, and the failure
             // dialog appears only when listeners is set.
             if (deeplinkIntent.resolveActivity(packageManager) == null) {
-                CallbackHolder.info("f", "remote message is to a deep link we do not support")
+                AppLog.info("f", "remote message is to a deep link we do not support")
                 if (listeners as OtaUpdater? != null) {
                     val navigator: MainNavigator = AppHolder.instance.navigator
                     NotificationFailureDialog().show(navigator.fragmentManager, "notificationFailure");
                 }
                 return
             } else {
-                CallbackHolder.info("f", "remote message is to a deep link we support")
+                AppLog.info("f", "remote message is to a deep link we support")
             }
         }
         // URL and any other type fall through to the stored notification screen intent.
@@ -846,7 +845,7 @@ class SubscriptionManager {
 
     fun queryAvailableSubscriptions(listener: SkuResultListener, subscriptionIds: ArrayList<String?>, consumableIds: ArrayList<String?>) {
 
-        TraceLogger.log("f", "getListOfAvailableSubscriptions subs[" + subscriptionIds.size + "] oneTimes[" + consumableIds.size + "]");
+        AppLog.log("f", "getListOfAvailableSubscriptions subs[" + subscriptionIds.size + "] oneTimes[" + consumableIds.size + "]");
         var listenerWR: WeakReference<SkuResultListener?>? = WeakReference<SkuResultListener?>(listener)
         // Without a BillingManager the listener is told of failure at once, unless its weak
         // reference has already been cleared.

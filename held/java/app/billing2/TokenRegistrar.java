@@ -1,7 +1,7 @@
 package app.billing2;
 
-import C5.CallbackHolder;
-import C5.SessionStore;
+import logging.AppLog;
+import session.SessionStore;
 
 import S2.AppContainer;
 
@@ -59,7 +59,7 @@ public final class TokenRegistrar implements RegisterCallback {
         String templateUrl = SessionStore.getValue(context, "url");
         // Nothing is sent unless the template is non-empty and contains "http".
         if (templateUrl == null || templateUrl.length() <= 0 || !templateUrl.contains("http")) {
-            CallbackHolder.info("v3.c", "register url malformed");
+            AppLog.info("v3.c", "register url malformed");
             return;
         }
         // Drops ".dev" so such builds register under the base name, for example "app.example.dev"
@@ -68,7 +68,7 @@ public final class TokenRegistrar implements RegisterCallback {
         // Placeholders are replaced literally, with "{test}" becoming "t" or "f". Placeholders
         // absent from the template are skipped without error.
         String url = templateUrl.replace("{package}", pkg).replace("{uid}", uid).replace("{token}", this.token).replace("{version}", version).replace("{test}", this.testMode ? "t" : "f").replace("{platform}", "android");
-        CallbackHolder.debug("v3.c", templateUrl);
+        AppLog.debug("v3.c", templateUrl);
         A_2 clientFactory = AppContainer.httpClient;
         C_2 requestBuilder = new C_2();
         requestBuilder.g(url);
@@ -76,7 +76,7 @@ public final class TokenRegistrar implements RegisterCallback {
         requestBuilder.c("User-Agent", manager.token);
         requestBuilder.f(context);
         FirebasePerfOkHttpClient.enqueue(clientFactory.a(requestBuilder.b()), manager);
-        CallbackHolder.debug("v3.c", "register request [" + templateUrl + "] sent");
+        AppLog.debug("v3.c", "register request [" + templateUrl + "] sent");
     }
 
 

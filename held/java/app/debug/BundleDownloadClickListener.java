@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.map.MapManager;
-import app.logging.AppLog;
+import logging.AppLog;
 
 public final class BundleDownloadClickListener implements View.OnClickListener {
     public final DebugMenuFragment fragment;

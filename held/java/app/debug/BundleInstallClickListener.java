@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import app.map.MapManager;
-import app.galsatro.AppLog;
+import logging.AppLog;
 import app.galsatro.BundleRepository;
 
 public final class BundleInstallClickListener implements View.OnClickListener {

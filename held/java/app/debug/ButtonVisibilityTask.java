@@ -2,9 +2,9 @@ package app.debug;
 
 import android.view.View;
 
-import app.billing.SubscriptionManager;
-import app.log.AppLog;
-import app.state.AppHolder;
+import app.billing2.SubscriptionManager;
+import logging.AppLog;
+import navigation.AppHolder;
 
 /**
  * Runnable whose behaviour is picked by mode: 0 registers the fragment as a drawer fragment, any

@@ -7,7 +7,7 @@ import com.google.android.ump.ConsentInformation;
 import app.galsatro.DataListener;
 import app.galsatro.ResultListener;
 import interstitial.ConsentListener;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.map.MapManager;
 
 public final class ConsentAndUpdateListener implements DataListener, ResultListener, ConsentListener {

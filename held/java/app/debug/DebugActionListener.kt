@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.dispatch.MigrationLauncher
 import app.galsatro.AppUsage
 import app.galsatro.LogBuffer
-import applog.AppLog
+import logging.AppLog
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.melvovio.isubway.R
@@ -19,7 +19,7 @@ import comms.CommsHelper
 import comms.MapUpdateChecker
 import core.DispatchTask
 import app.map.MapManager
-import device.DeviceUtils
+import app.util2.DeviceUtils
 import helpers.AnalyticsHelper
 import launchads.LaunchAdController
 import logutil.Logger
@@ -27,8 +27,8 @@ import messaging.MessagingClient
 import messaging.SubscriptionManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import userstate.MigrationPhase
-import userstate.SubscriptionTier
+import app.migration.MigrationPhase
+import app.migration.SubscriptionTier
 import kotlin.math.max
 
 /**

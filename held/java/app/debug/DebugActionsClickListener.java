@@ -3,7 +3,7 @@ package app.debug;
 import android.content.Context;
 import android.view.View;
 
-import app.admanager.AdManagerHolder;
+import app.migration.AdManagerHolder;
 import app.analytics.AnalyticsHelper;
 
 public final class DebugActionsClickListener implements View.OnClickListener {

@@ -16,16 +16,16 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 
 import app.support.MultiRoleHandler;
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import app.messaging.MessagingRunnable;
 import interstitial.AdLog;
-import app.config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 import app.ads.LaunchAdController;
 import app.ui.CallbackHolder;
-import app.logging.AppLog;
-import app.events.EventCounter;
+import logging.AppLog;
+import app.util.EventCounter;
 import app.health.HealthcheckManager;
-import app.billing.SubscriptionManager;
+import app.billing2.SubscriptionManager;
 
 /**
  * The id picks one debug action per button. Any id above 23 opens the left shortcuts drawer.

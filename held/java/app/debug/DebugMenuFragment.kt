@@ -2,7 +2,7 @@ package app.debug
 
 import app.galsatro.AppUsage
 import app.galsatro.MapLog
-import app.logging.AppLog
+import logging.AppLog
 import app.dispatch.DispatchClickListener
 import app.theme.ThemeColors
 import app.transform.AdvertisingSettings
@@ -17,19 +17,19 @@ import interstitial.ConsentManager
 import interstitial.InterstitialNotifier
 import comms.CommsHelper
 import config.ConfigListener
-import config.RemoteConfig
-import billing.SubscriptionManager
-import device.DeviceUtils
+import remoteconfig.RemoteConfig
+import app.billing2.SubscriptionManager
+import app.util2.DeviceUtils
 import provider.ContentProviderInfo
-import migration.AdManagerHolder
-import migration.MigrationPhase
+import app.migration.AdManagerHolder
+import app.migration.MigrationPhase
 import migration.MigrationRecord
 import analytics.AnalyticsHelper
-import adlog.AdLogger
+import app.adlog.AdLogger
 import ads.AdSdkInitializer
 import settings.AdSettings
 import consent.GdprConsent
-import appstate.AppHolder
+import navigation.AppHolder
 import push.LaunchAdController
 import services.AppServices
 import com.melvovio.isubway.R

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 
 import app.map.MapManager;
-import app.state.AppHolder;
+import navigation.AppHolder;
 
 /**
  * Target type depends on mode: an EditText for 0, a presenter for any other value.

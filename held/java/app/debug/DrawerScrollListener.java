@@ -3,7 +3,7 @@ package app.debug;
 import android.view.ViewTreeObserver;
 
 import com.melvovio.isubway.app.MainNavigator;
-import app.state.AppHolder;
+import navigation.AppHolder;
 
 /**
  * Forwards scrolls only while the right drawer is open and the fragment still has a view, since

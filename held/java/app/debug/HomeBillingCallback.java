@@ -16,11 +16,11 @@ import com.melvovio.isubway.app.ProductDetailsCallback;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import app.viewmodel.StateViewModel;
-import app.logging.AppLog;
-import app.events.EventCounter;
+import logging.AppLog;
+import app.util.EventCounter;
 import app.health.HealthcheckManager;
-import app.billing.SubscriptionManager;
-import app.privacy.OnboardingStateObserver;
+import app.billing2.SubscriptionManager;
+import app.onboarding.OnboardingStateObserver;
 import app.provider.ContentProviderInfo;
 import app.tasks.TaskRunnable;
 

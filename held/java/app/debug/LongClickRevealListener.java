@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.melvovio.analytics.AnalyticsManager;
 import app.migration.MigrationFragmentState;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.views.MigrationView;
 
 /**

@@ -4,14 +4,14 @@ import app.dispatch.MigrationLauncher;
 import app.dispatch2.GenericTask;
 import app.help.HelpDialogTask;
 import app.dialog.AlertDialogBuilder;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.ads.AdSettings;
 import app.migration.AdManagerHolder;
 import app.analytics.AnalyticsHelper;
-import app.log.AppLog;
-import app.state.AppHolder;
+import logging.AppLog;
+import navigation.AppHolder;
 import app.components.AppComponents;
-import app.billing.SubscriptionManager;
+import app.billing2.SubscriptionManager;
 import interstitial.BackgroundExecutor;
 
 import android.content.Context;

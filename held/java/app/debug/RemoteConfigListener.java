@@ -2,7 +2,7 @@ package app.debug;
 
 import android.widget.Toast;
 
-import app.config.ConfigListener;
+import remoteconfig.ConfigListener;
 
 public final class RemoteConfigListener implements ConfigListener {
     public final DebugMenuFragment fragment;

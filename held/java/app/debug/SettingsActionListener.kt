@@ -1,7 +1,7 @@
 package app.debug
 
 import adconsent.AdConsentHelper
-import adlogging.AdLogger
+import app.adlog.AdLogger
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -9,7 +9,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import app.dispatch.ProductDetailsCallback
-import applog.AppLog
+import logging.AppLog
 import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.UserMessagingPlatform
 import com.melvovio.advertising.adlogs.LogViewerActivity

@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.viewmodel.StateViewModel;
 import app.theme.ThemeColors;
 import app.ui.AnimationFlags;
-import app.util.DeviceUtils;
-import app.logging.AppLog;
+import app.util2.DeviceUtils;
+import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 
 public class WebViewFragment extends Fragment {

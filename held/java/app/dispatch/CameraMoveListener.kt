@@ -5,7 +5,7 @@ import app.map2.GeoMapFragment
 import com.google.android.gms.maps.GoogleMap
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import logging2.AppLog
+import logging.AppLog
 
 class CameraMoveListener(
     private val geoMapFragment: GeoMapFragment,

@@ -12,9 +12,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.debug.WebViewFragment;
-import app.holder.AppHolder;
-import app.logging.Logger;
-import app.galsatro.AppLog;
+import navigation.AppHolder;
+import logging.AppLog;
 import app.galsatro.InitScriptCallback;
 import app.onboarding.OnboardingWebFragment;
 
@@ -116,7 +115,7 @@ public final class ContentWebViewClient extends WebViewClient {
                 return;
             case 2:
                 super.onPageFinished(webView, str);
-                Logger.info("o", "Webview onPageFinished");
+                AppLog.info("o", "Webview onPageFinished");
                 AnalyticsManager.getInstance().logEvent(((String) ((WebViewFragment) host).viewModel.getScreenName().getValue()) + "_Loaded");
 
                 return;
@@ -145,8 +144,8 @@ public final class ContentWebViewClient extends WebViewClient {
                 return;
             case 2:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                Logger.info("o", "Webview failed to load");
-                Logger.info("o", "failure [" + ((Object) webResourceError.getDescription()) + "] code [" + webResourceError.getErrorCode() + ']');
+                AppLog.info("o", "Webview failed to load");
+                AppLog.info("o", "failure [" + ((Object) webResourceError.getDescription()) + "] code [" + webResourceError.getErrorCode() + ']');
                 WebViewFragment webViewFragment = (WebViewFragment) host;
                 if (webViewFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(webViewFragment.getActivity(), 2131951836, Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.onboarding.OnboardingManager
 import com.melvovio.subscription.library.SubscriptionTermsActivity
 import com.skydoves.balloon.Balloon
-import core.AppHolder
+import navigation.AppHolder
 import app.journey.JourneyResultFragment
 import journey.TimeSelection
 import logging.AppLog
@@ -28,7 +28,7 @@ import app.shortcuts.BackPressFragment
 import perf.PerfTracer
 import search.SearchFragment
 import search.SearchRunnable
-import subscription.SubscriptionManager
+import app.billing2.SubscriptionManager
 import app.async.TaskRunner
 import textfield.ClearHandler
 import textfield.InputField

@@ -1,5 +1,6 @@
 package app.dispatch
 
+import logging.AppLog
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -28,14 +29,14 @@ class DispatchLayoutListener(val captured: Any?, val kind: Int) : ViewTreeObserv
     override fun onGlobalLayout() {
         when (kind) {
             0 -> {
-                TraceLogger.log("v", "computeResize global layout")
+                AppLog.log("v", "computeResize global layout")
                 val dialogFragment = captured as PurchaseDialogFragment
                 if (dialogFragment.view != null) {
                     // The listener removes itself first so it runs only once; a null view skips
                     // all work and leaves it registered.
                     dialogFragment.view!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     if (dialogFragment.presenter != null && dialogFragment.activity != null) {
-                        TraceLogger.log("v", "resizeLayout")
+                        AppLog.log("v", "resizeLayout")
                         val presenter = dialogFragment.presenter
                         if (presenter != null) {
                             // Missing heights start as LiveData holding 0, so the casts below read

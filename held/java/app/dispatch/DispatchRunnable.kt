@@ -38,7 +38,7 @@ import com.inmobi.unifiedId.InMobiUserDataModel
 import com.melvovio.analytics.AnalyticsManager
 import logging.AppLog
 import org.json.JSONObject
-import subscription.SubscriptionManager
+import app.billing2.SubscriptionManager
 import app.viewmodel.StateViewModel
 
 /**
@@ -86,11 +86,11 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
             3 -> {
                 val presenter = target as FreeTrialPresenter
                 val offerSku = presenter.trialProduct.details as ProductSku?
-                TraceLogger.log("D", "refreshButtons sku [$offerSku]")
+                AppLog.log("D", "refreshButtons sku [$offerSku]")
                 // With no sku the trial row is hidden and onboarding completes, so the user moves
                 // on without a trial offer.
                 if (offerSku == null) {
-                    TraceLogger.log("D", "refreshButtons but have no sku, can't offer user a free trial today")
+                    AppLog.log("D", "refreshButtons but have no sku, can't offer user a free trial today")
                     presenter.trialContainer.visibility = View.GONE
                     presenter.completeOnboarding()
                 } else {

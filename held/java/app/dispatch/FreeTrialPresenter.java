@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import logging.AppLog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -18,8 +19,8 @@ import app.ads.AdsTask;
 import app.billing.PlanOffer;
 import app.billing.ProductInfo;
 import app.components.AppComponents;
-import app.config.RemoteConfig;
-import app.subscription.SubscriptionManager;
+import remoteconfig.RemoteConfig;
+import app.billing2.SubscriptionManager;
 import app.tasks.MapLoadTask;
 
 // Presents the free-trial offer: picks the trial subscription plan from the billing results,
@@ -39,7 +40,7 @@ public final class FreeTrialPresenter implements MapClearTask {
 
     @Override
     public final void onSubscriptionsReceived(ArrayList subscriptions) {
-        TraceLogger.debug("D",
+        AppLog.debug("D",
                 "onSubscriptionsReceivedFromBillingManager free trial count["
                         + subscriptions.size() + "]");
 
@@ -73,20 +74,20 @@ public final class FreeTrialPresenter implements MapClearTask {
             String trialSubscriptionSku = (String) trialProduct_.first;
             String trialBasePlan = (String) trialProduct_.second;
 
-           TraceLogger.debug("D", "onSubscriptionsReceivedFromBillingManager trialProductDetails ["
+           AppLog.debug("D", "onSubscriptionsReceivedFromBillingManager trialProductDetails ["
                             + trialSubscriptionSku + "] [" + trialBasePlan + "] [null]");
 
             mapClearSettings = trialProduct_;
             // With no matching product, third (the offer token) is never set.
             if (((ProductInfo) mapClearSettings.fourth == null) || ((String) mapClearSettings.second == null)) {
             } else {
-                TraceLogger.debug("D", "onSubscriptionsReceivedFromBillingManager check [" + ((ProductInfo) trialProduct_.fourth).productId + "]");
+                AppLog.debug("D", "onSubscriptionsReceivedFromBillingManager check [" + ((ProductInfo) trialProduct_.fourth).productId + "]");
 
                 RemoteConfig mapClearSettings1 = trialProduct_;
                 ProductInfo country = (ProductInfo) mapClearSettings1.fourth;
                 String tileEndpoint = (String) mapClearSettings1.second;
 
-                TraceLogger.debug("getSubscriptionPlanFor", "sku[" + country.productId + "] base[" + tileEndpoint
+                AppLog.debug("getSubscriptionPlanFor", "sku[" + country.productId + "] base[" + tileEndpoint
                         + "] offer[null]");
 
                 ArrayList<PlanOffer> matchedPlans = new ArrayList<PlanOffer>();
@@ -111,7 +112,7 @@ public final class FreeTrialPresenter implements MapClearTask {
                         PlanOffer candidatePlan = (PlanOffer) candidate;
                         if ((tileEndpoint != null) && tileEndpoint.equals(candidatePlan.basePlanId)) {
                             if (candidatePlan.offerId == null) {
-                                TraceLogger.debug("getSubscriptionPlanFor", "match without offer");
+                                AppLog.debug("getSubscriptionPlanFor", "match without offer");
                                 matchedPlans.add((PlanOffer) candidate);
                                 break;
                             }
@@ -129,14 +130,14 @@ public final class FreeTrialPresenter implements MapClearTask {
                             candidate = fallbackIterator.next();
                             Object fallbackCandidate = candidate;
                             if ((tileEndpoint != null) && tileEndpoint.equals(((PlanOffer) candidate).basePlanId)) {
-                                TraceLogger.debug("getSubscriptionPlanFor", "match fallback");
+                                AppLog.debug("getSubscriptionPlanFor", "match fallback");
                                 matchedPlans.add((PlanOffer) fallbackCandidate);
                                 break;
                             }
                         }
 
                         if (matchedPlans.isEmpty()) {
-                            TraceLogger.debug("getSubscriptionPlanFor", "match legacy");
+                            AppLog.debug("getSubscriptionPlanFor", "match legacy");
                             matchedPlans.add((PlanOffer) plans.get(0));
                         }
                     }
@@ -151,14 +152,14 @@ public final class FreeTrialPresenter implements MapClearTask {
                 }
             }
 
-            TraceLogger.debug("D", "onSubscriptionsReceivedFromBillingManager sku for free trial is "
+            AppLog.debug("D", "onSubscriptionsReceivedFromBillingManager sku for free trial is "
                             + ((String) trialProduct_.first));
         } else {
-            if (!TraceLogger.muted) {
+            if (!AppLog.muted) {
                 Log.e("D", "onSubscriptionsReceivedFromBillingManager sku size is zero. Problem!");
             }
 
-            TraceLogger.record("D", "e", "onSubscriptionsReceivedFromBillingManager sku size is zero. Problem!");
+            AppLog.record("D", "e", "onSubscriptionsReceivedFromBillingManager sku size is zero. Problem!");
         }
 
         // Billing callbacks may come off the main thread, so the view update is posted to the UI

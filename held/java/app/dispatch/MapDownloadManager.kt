@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging2.AppLog
+import logging.AppLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import storage.CacheStore

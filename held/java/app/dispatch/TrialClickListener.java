@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import logging.AppLog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.airbnb.lottie.LottieAnimationView;
 
 import app.billing.ProductInfo;
-import app.config.RemoteConfig;
+import remoteconfig.RemoteConfig;
 
 /**
  * Click listener for the free-trial screen: kind 0 starts the trial purchase,
@@ -71,7 +72,7 @@ public final class TrialClickListener implements View.OnClickListener {
                                                 .vibrate(VibrationEffect.createOneShot(((long) durationMs), ((int) amplitude)));
                                     }
                                 }
-                                TraceLogger.debug("D", "startSubscriptionFlow [" + (String) presenter.trialProduct_.first + "] ");
+                                AppLog.debug("D", "startSubscriptionFlow [" + (String) presenter.trialProduct_.first + "] ");
                                 PurchaseOverlay purchaseOverlay = presenter.binding_;
                                 FragmentActivity activity = presenter.fragment_.getActivity();
                                 RemoteConfig product = presenter.trialProduct_;

@@ -7,7 +7,7 @@ import app.galsatro.DispatchTask
 import app.util2.DeviceUtils
 import city.metro.CityMetroData
 import com.melvovio.analytics.AnalyticsManager
-import logging2.AppLog
+import logging.AppLog
 import remoteconfig.RemoteConfig
 import android.app.Dialog
 import android.graphics.Color

@@ -32,7 +32,7 @@ import com.melvovio.isubway.R;
 import app.theme.ThemeColors;
 import app.util2.DeviceUtils;
 import app.billing2.SubscriptionManager;
-import logging2.AppLog;
+import logging.AppLog;
 
 /**
  * Privacy step of onboarding. It shows the consent text with terms and policy links, and a card

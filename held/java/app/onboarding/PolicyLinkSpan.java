@@ -12,7 +12,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
-import logging2.AppLog;
+import logging.AppLog;
 
 /**
  * Clickable range in the consent text. linkType 0 opens the terms page and any other value opens

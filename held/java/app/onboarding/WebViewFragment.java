@@ -18,7 +18,7 @@ import com.melvovio.isubway.R;
 
 import app.theme.ThemeColors;
 import app.util2.DeviceUtils;
-import logging2.AppLog;
+import logging.AppLog;
 
 /**
  * Page that shows a URL and title passed in the arguments under "ur;" and "title". getArguments()

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import session.SessionStore;
 import mapdownload.MapDownloadListener;
-import logging2.AppLog;
+import logging.AppLog;
 
 /**
  * Turns drawer open and close into back-stack cleanup, pending-callback notifications (2 for the
@@ -38,7 +38,7 @@ public final class DrawerAnalyticsListener implements DrawerLayout.DrawerListene
     public void onDrawerClosed(View drawerView) {
         NavigationView mNavigationView= owner.rightNavigationView;
         MainNavigator activity = owner;
-        ArrayList callbacks= owner.pendingCallbacks;
+        ArrayList callbacks= owner.entries;
         if(drawerView == mNavigationView) {
             AppLog.log("e","right drawer is closed");
             // Stays true while entries are popped and is cleared before any callbacks run.
@@ -97,7 +97,7 @@ public final class DrawerAnalyticsListener implements DrawerLayout.DrawerListene
 
     public void onDrawerOpened(View drawerView) {
         NavigationView mNavigationView= owner.rightNavigationView;
-        ArrayList callbacks= owner.pendingCallbacks;
+        ArrayList callbacks= owner.entries;
 
         if(drawerView == mNavigationView) {
             AppLog.log("e","right drawer is open");

@@ -42,8 +42,8 @@ import com.melvovio.advertising.MelvovioBanner
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdLauncher
 import com.melvovio.isubway.advertising.AdState
-import com.melvovio.isubway.advertising.InterstitialCountdownTimer
-import com.melvovio.isubway.advertising.RatingCountdownTimer
+import com.melvovio.isubway.advertising.InterstitialRestrictionTimer
+import com.melvovio.isubway.advertising.BlendedAdTimer
 import com.melvovio.isubway.onboarding.OnboardingManager
 import com.melvovio.isubway.view.RoundedCutoutView
 import com.melvovio.view.BottomSheetBehaviour
@@ -52,14 +52,14 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
 import animation.AnimatorEndListener
-import billing.SubscriptionManager
-import config.FetchCallback
-import config.RemoteConfig
+import app.billing2.SubscriptionManager
+import remoteconfig.ConfigReadyListener
+import remoteconfig.RemoteConfig
 import consent.ConsentProvider
 import content.ClickListener
 import content.MapUpdateListener
 import content.WebOverlay
-import device.DeviceUtils
+import app.util2.DeviceUtils
 import device.ScreenStateReceiver
 import dispatch.Dispatcher
 import drawer.DrawerStateListener
@@ -69,28 +69,28 @@ import firebase.FirebaseProject
 import handlers.ServiceHandler
 import app.debug.DebugMenuClickListener
 import app.debug.HomeBillingCallback
-import home.MapFragment
+import app.map2.MapFragment
 import home.SearchTextWatcher
 import interstitial.AdLog
-import interstitial.BlendedCampaignManager
+import interstitial.BlendedInterstitialManager
 import interstitial.CampaignManager
-import interstitial.CampaignRunnable
+import interstitial.ShowCampaignTask
 import interstitial.ConsentManager
-import journey.RoutePlannerFragment
+import app.journey.JourneyResultFragment
 import logging.AppLog
 import app.map.MapManager
 import menu.MenuFragment
-import migration.MigrationPhase
+import app.migration.MigrationPhase
 import migration.MigrationState
 import navigation.AppHolder
 import notifications.NotificationHandler
-import performance.PerfTracer
+import perf.PerfTracer
 import progress.ProgressListener
 import rating.RatingSession
 import services.AdsController
 import services.ServiceConfig
 import services.SplashAnimatorListener
-import station.StationInfoFragment
+import app.stationcard.StationCardFragment
 import tasks.CampaignTask
 import tasks.IndexedTask
 import util.RateLimiter
@@ -112,7 +112,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     lateinit var navigationSpacer: View
     lateinit var removeAdsButton: Button
     lateinit var loadingText: TextView
-    lateinit var splashController: SplashController
+    lateinit var splashController: HomeSplashController
     var clickListener: ClickListener? = null
     var webOverlay: WebOverlay? = null
     lateinit var navigationIconHolder: ImageView
@@ -151,7 +151,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     val consentManager: ConsentManager = ConsentProvider.getConsentManager()
     val billingCallback = HomeBillingCallback(this, 1)
     val adsController = AdsController(this)
-    val interstitialListener = InsetsListener(this, 1)
+    val interstitialListener = HomeInsetsListener(this, 1)
     val screenStateListener = ScreenStateListener(this)
     val searchTextWatcher = SearchTextWatcher(this, 1)
     val backCallback = HomeBackCallback(this)
@@ -239,21 +239,21 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 val navigator = mainNavigator
                 AppLog.debug("e", "openRoutePlannerBottom")
                 val routePlanner = RoutePlannerFragment()
-                if ("route" != navigator.getTopTag()) {
+                if ("route" != navigator.getTopEntryName()) {
                     navigator.showFragment(routePlanner, 4, "route", 0, 0, 0, 0, null)
                 } else {
                     // Removes every stacked route entry and closes the bottom sheet each time, so
                     // only one route planner sits on the back stack after the new one is shown.
-                    while ("route" == navigator.getTopTag()) {
+                    while ("route" == navigator.getTopEntryName()) {
                         AppLog.debug("e", "openRoutePlannerBottom route pop to replace")
                         navigator.fragmentManager.popBackStackImmediate()
-                        navigator.closeBottom()
+                        navigator.hideAllSheets()
                     }
                     navigator.showFragment(routePlanner, 4, "route", 0, 0, 0, 0, null)
                 }
                 cancelRatingCountdown()
             } else if (clusterState.from == null && clusterState.to == null) {
-                mainNavigator.closeBottom()
+                mainNavigator.hideAllSheets()
                 startRatingCountdown()
             } else {
                 AppLog.debug("HomeActivity", "updateBottomFragment from or to null")
@@ -262,12 +262,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 val stationInfo = StationInfoFragment()
                 // A route planner left from an earlier selection is popped first, so the station
                 // sheet is not stacked above it.
-                if ("route" == navigator.getTopTag()) {
-                    navigator.popTop()
+                if ("route" == navigator.getTopEntryName()) {
+                    navigator.popBackStackSafely()
                 }
                 // The station fragment is added only when it is not already on top, so repeated
                 // updates with one end selected do not stack duplicates.
-                if ("station" != navigator.getTopTag()) {
+                if ("station" != navigator.getTopEntryName()) {
                     navigator.showFragment(stationInfo, 4, "station", 0, 0, 0, 0, null)
                 }
                 navigator.showStationSheet()
@@ -368,7 +368,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         if (this::stateViewModel.isInitialized) {
             // A new insets listener is attached after each configuration change. The guard skips
             // this when the view models are not set up yet.
-            ViewCompat.setOnApplyWindowInsetsListener(rootContainer, InsetsListener(this, 2))
+            ViewCompat.setOnApplyWindowInsetsListener(rootContainer, HomeInsetsListener(this, 2))
         }
     }
 
@@ -436,7 +436,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // completes.
         if (remoteConfig.client!!.fetchInfo.lastFetchStatus == 0) {
             RemoteConfig.log("whenFetchedAndReady last fetch [" + remoteConfig.client!!.fetchInfo.lastFetchStatus + "]")
-            val fetchCallback = FetchCallback(remoteConfig, onConfigReady)
+            val fetchCallback = ConfigReadyListener(remoteConfig, onConfigReady)
             remoteConfig.pendingCallbacks.add(fetchCallback)
         } else {
             remoteConfig.client!!.activate().addOnCompleteListener(FetchCompleteListener(remoteConfig, onConfigReady))
@@ -457,12 +457,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         DeviceUtils.initialise(this)
         ratingSession = RatingSession()
         coordinator = findViewById(2131362039)
-        coordinator.addOnLayoutChangeListener(HomeLayoutListener(this, 2))
+        coordinator.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 2))
         contentContainer = findViewById(2131362235)
         mapInfoBar = findViewById(2131362391)
         mapInfoTitle = findViewById(2131362393)
         mapInfoText = findViewById(2131362392)
-        mapInfoBar.setOnClickListener(HomeClickListener(this, 6))
+        mapInfoBar.setOnClickListener(HomeClickHandler(this, 6))
         rootContainer = findViewById(2131362236)
         stationContainer = findViewById(2131362656)
         searchContainer = findViewById(2131362635)
@@ -514,7 +514,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         overlay.webView = findViewById<WebView>(2131362467)
         overlayContainer.visibility = View.GONE
         NotificationHandler.getInstance().presenter.webOverlay = overlay
-        overlayToolbar.setNavigationOnClickListener(HomeClickListener(overlay, 7))
+        overlayToolbar.setNavigationOnClickListener(HomeClickHandler(overlay, 7))
         webOverlay = overlay
         val restored = savedInstanceState != null
         val navigator = MainNavigator()
@@ -533,12 +533,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val leftDrawer = findViewById<NavigationView>(2131362306)
         val rightDrawer = findViewById<NavigationView>(2131362560)
         mainNavigator.drawerLayout = drawerLayout
-        mainNavigator.leftDrawer = leftDrawer
-        mainNavigator.rightDrawer = rightDrawer
-        drawerLayout.addDrawerListener(RouteRunnable(mainNavigator, drawerLayout))
+        mainNavigator.leftNavigationView = leftDrawer
+        mainNavigator.rightNavigationView = rightDrawer
+        drawerLayout.addDrawerListener(DrawerAnalyticsListener(mainNavigator, drawerLayout))
         cardSheet = BottomSheetBehavior.from(cardContainer)
         cardSheet.isHideable = true
-        (cardSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(this, 0))
+        (cardSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(this, 0))
         mainNavigator.cardSheet = cardSheet
         AppLog.debug("HomeActivity", "is24hour [" + DateFormat.is24HourFormat(this) + "]")
         routeSheet = BottomSheetBehavior.from(routeContainer)
@@ -547,7 +547,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val routeRatio = TypedValue()
         resources.getValue(2131166054, routeRatio, true)
         routeSheet.halfExpandedRatio = routeRatio.float
-        (routeSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(this, 1))
+        (routeSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(this, 1))
         mainNavigator.routeSheet = routeSheet
         stationSheet = BottomSheetBehavior.from(stationContainer)
         stationSheet.isHideable = true
@@ -555,22 +555,22 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val stationRatio = TypedValue()
         resources.getValue(2131166059, stationRatio, true)
         stationSheet.halfExpandedRatio = stationRatio.float
-        (stationSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(this, 2))
+        (stationSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(this, 2))
         mainNavigator.stationSheet = stationSheet
         searchSheet = BottomSheetBehavior.from(searchContainer)
         val searchBehaviour = searchSheet as BottomSheetBehaviour<*>
         // The search sheet can only be moved in code, so it cannot be dragged off the screen.
         searchBehaviour.allowUserDragging = false
-        searchBehaviour.setSheetCallback(SheetCallback(this, 3))
+        searchBehaviour.setSheetCallback(HomeSheetCallback(this, 3))
         mainNavigator.searchSheet = searchSheet
-        mainNavigator.listeners.add(this)
-        removeAdsButton.setOnClickListener(HomeClickListener(this, 0))
+        mainNavigator.entries.add(this)
+        removeAdsButton.setOnClickListener(HomeClickHandler(this, 0))
         // After recreation a search fragment left on top is dropped and the keyboard is hidden.
         // Its recorded height is reset, so ad margins do not keep a stale keyboard offset.
         if (restored) {
             val restoredNavigator = mainNavigator
-            if ("search" == restoredNavigator.getTopTag()) {
-                restoredNavigator.popTop()
+            if ("search" == restoredNavigator.getTopEntryName()) {
+                restoredNavigator.popBackStackSafely()
             }
             try {
                 var currentFocus = currentFocus
@@ -591,14 +591,14 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             }
             DeviceUtils.resetFullScreen(window)
         }
-        splashController = SplashController(this, this)
+        splashController = HomeSplashController(this, this)
         val viewModelTrace: Trace = PerfTracer.start("setUpViewModelHomeActivity")
         // This must run before setSearchMargin, updateSearchHint and the keyboard observer,
         // because they read these view models.
         stateViewModel = ViewModelProvider(this).get(StateViewModel::class.java)
         routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
         splashController.stateViewModel = stateViewModel
-        mainNavigator.stateViewModelRef = WeakReference(stateViewModel)
+        mainNavigator.viewModelRef = WeakReference(stateViewModel)
         mainNavigator.routeViewModelRef = WeakReference(routeViewModel)
         routeViewModel.getRoutingGraph().observe(this, HomeActivityObserver(this, 1))
         routeViewModel.getDirection().observe(this, HomeActivityObserver(this, 8))
@@ -620,17 +620,17 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stateViewModel.initialise(this)
         viewModelTrace.stop()
         val actionsTrace: Trace = PerfTracer.start("initialiseViewActionsHomeActivity")
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362326), InsetsListener(this, 0))
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362326), HomeInsetsListener(this, 0))
         fab1.setOnClickListener(DebugMenuClickListener(23))
         fab2.setOnClickListener(DebugMenuClickListener(24))
         searchInput.onFocusChangeListener = SearchFocusListener(this)
         searchInput.addTextChangedListener(searchTextWatcher)
-        backButton.setOnClickListener(HomeClickListener(this, 1))
-        menuButton.setOnClickListener(HomeClickListener(this, 2))
-        searchCard.setOnClickListener(HomeClickListener(this, 3))
-        searchCard.addOnLayoutChangeListener(HomeLayoutListener(this, 0))
-        button3.setOnClickListener(HomeClickListener(this, 4))
-        button1.setOnClickListener(HomeClickListener(this, 5))
+        backButton.setOnClickListener(HomeClickHandler(this, 1))
+        menuButton.setOnClickListener(HomeClickHandler(this, 2))
+        searchCard.setOnClickListener(HomeClickHandler(this, 3))
+        searchCard.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 0))
+        button3.setOnClickListener(HomeClickHandler(this, 4))
+        button1.setOnClickListener(HomeClickHandler(this, 5))
         actionsTrace.stop()
         setSearchMargin()
         updateSearchHint()
@@ -808,33 +808,33 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             var popped: String? = "search"
             // While the search sheet is collapsing, further presses are ignored so the collapse is
             // not started twice. The callback installed below owns resetting the flag.
-            if (navigator.searchDismissing) {
+            if (navigator.flag) {
                 AppLog.debug("e", "navigateBack search already dismissing, so ignore")
             } else {
                 val drawerLayout = navigator.drawerLayout
-                if (drawerLayout != null && drawerLayout.isDrawerOpen(navigator.rightDrawer)) {
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(navigator.rightNavigationView)) {
                     // When one of these fragments is on top inside the right drawer, back pops
                     // that fragment instead of closing the drawer.
-                    if ("abouturl" != navigator.getTopTag() && "subscription" != navigator.getTopTag() && "debug" != navigator.getTopTag()) {
-                        navigator.drawerLayout!!.closeDrawer(navigator.rightDrawer)
+                    if ("abouturl" != navigator.getTopEntryName() && "subscription" != navigator.getTopEntryName() && "debug" != navigator.getTopEntryName()) {
+                        navigator.drawerLayout!!.closeDrawer(navigator.rightNavigationView)
                         AnalyticsManager.getInstance().logEvent("MapView_Main")
                         popped = null
                     } else {
-                        popped = navigator.getTopTag()
+                        popped = navigator.getTopEntryName()
                         navigator.fragmentManager.popBackStackImmediate()
                     }
                     AppLog.debug("e", "navigateBack within right drawer")
                 } else {
                     val drawerLayoutLeft = navigator.drawerLayout
-                    if (drawerLayoutLeft != null && drawerLayoutLeft.isDrawerOpen(navigator.leftDrawer)) {
+                    if (drawerLayoutLeft != null && drawerLayoutLeft.isDrawerOpen(navigator.leftNavigationView)) {
                         // In the left drawer, the shortcut search and remote PDF screens are
                         // popped first, and the drawer only closes once neither is on top.
-                        if ("shortcutSearch" != navigator.getTopTag() && "remotePdf" != navigator.getTopTag()) {
-                            navigator.drawerLayout!!.closeDrawer(navigator.leftDrawer)
+                        if ("shortcutSearch" != navigator.getTopEntryName() && "remotePdf" != navigator.getTopEntryName()) {
+                            navigator.drawerLayout!!.closeDrawer(navigator.leftNavigationView)
                             AnalyticsManager.getInstance().logEvent("MapView_Main")
                             popped = null
                         } else {
-                            popped = navigator.getTopTag()
+                            popped = navigator.getTopEntryName()
                             navigator.fragmentManager.popBackStackImmediate()
                         }
                         AppLog.debug("e", "navigateBack within left drawer")
@@ -845,9 +845,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                         // than popped.
                         if (navigatorSearchSheet != null && navigatorSearchSheet.state == 3) {
                             AppLog.debug("e", "navigateBack popped search")
-                            navigator.searchDismissing = true
+                            navigator.flag = true
                             AnalyticsManager.getInstance().logEvent("MapView_Main")
-                            (navigator.searchSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(navigator))
+                            (navigator.searchSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(navigator))
                             AppLog.debug("e", "navigateBack start search collapse")
                             navigator.searchSheet!!.state = 4
                         } else {
@@ -863,7 +863,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                                 for (i in 0 until navigator.fragmentManager.backStackEntryCount) {
                                     AppLog.debug("e", "backstack [" + i + "] is [" + navigator.fragmentManager.getBackStackEntryAt(i).name + "]")
                                 }
-                                popped = navigator.getTopTag()
+                                popped = navigator.getTopEntryName()
                                 AppLog.debug("e", "top fragment = $popped")
                                 navigator.fragmentManager.popBackStackImmediate()
                                 // Popping the route clears both the single and multiple selection
@@ -872,7 +872,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                                 if ("route" == popped) {
                                     AppLog.debug("e", "popped route")
                                     val routeModel = navigator.routeViewModelRef!!.get()!!
-                                    val stateModel = navigator.stateViewModelRef!!.get()
+                                    val stateModel = navigator.viewModelRef!!.get()
                                     AppLog.debug("c", "clearSelectedFromOrTo")
                                     routeModel.getSelectedItem().value = null
                                     routeModel.getSelectedItems().value = ArrayList()
@@ -887,20 +887,20 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                                     // Leaving step-through goes back to the route overview only
                                     // while both stations are still set.
                                     if (navigator.routeViewModelRef!!.get()!!.getFromStation() != null && navigator.routeViewModelRef!!.get()!!.getToStation() != null) {
-                                        navigator.stateViewModelRef!!.get()!!.getRouteEvent().value = SingleEvent.create()
-                                        navigator.showRoute()
+                                        navigator.viewModelRef!!.get()!!.getRouteEvent().value = SingleEvent.create()
+                                        navigator.showRouteSheet()
                                     }
                                 }
                             }
                         }
                     }
                 }
-                val stateRef = navigator.stateViewModelRef
+                val stateRef = navigator.viewModelRef
                 // The active fragment follows the new top of the back stack after any pop, as long
                 // as the view model reference is still alive.
                 if (stateRef != null && stateRef.get() != null) {
-                    AppLog.debug("e", "set active fragment [" + navigator.getTopTag() + "]")
-                    navigator.stateViewModelRef!!.get()!!.getActiveFragment().value = navigator.getTopTag()
+                    AppLog.debug("e", "set active fragment [" + navigator.getTopEntryName() + "]")
+                    navigator.viewModelRef!!.get()!!.getActiveFragment().value = navigator.getTopEntryName()
                 }
                 AppLog.debug("e", "backstack count [" + navigator.fragmentManager.backStackEntryCount + "]")
             }
@@ -939,7 +939,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     fun loadMap() {
         AppLog.debug("HomeActivity", "loadMap")
         try {
-            mainNavigator.clearFragments()
+            mainNavigator.popToRoot()
             mainNavigator.prepareHolders()
             mainNavigator.showFragment(MapFragment(), 3, null, 0, 0, 0, 0, null)
             mainNavigator.showFragment(MenuFragment(), 1, null, 0, 0, 0, 0, null)
@@ -988,7 +988,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             if (getSharedPreferences("RatingPrefs", 0).getLong("lastRatingDateTime", 0L) + 864000000L < System.currentTimeMillis()
                     && !getSharedPreferences("RatingPrefs", 0).getBoolean("userHasRated", false)) {
                 val reference = WeakReference(this)
-                session.countdown = RatingCountdownTimer(session, reference).start()
+                session.countdown = BlendedAdTimer(session, reference).start()
             } else {
                 AppLog.warn("a", "rating prompt shown in previous 10 days, ignoring")
             }
@@ -1022,8 +1022,8 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // The back callback is disabled only when both drawers are closed and the map, or no
         // fragment, is active. The system back then passes through. Both drawers are read with !!,
         // so drawerLayout must be set.
-        val enabled = if (!navigator.drawerLayout!!.isDrawerOpen(navigator.leftDrawer)
-                && !mainNavigator.drawerLayout!!.isDrawerOpen(mainNavigator.rightDrawer)
+        val enabled = if (!navigator.drawerLayout!!.isDrawerOpen(navigator.leftNavigationView)
+                && !mainNavigator.drawerLayout!!.isDrawerOpen(mainNavigator.rightNavigationView)
                 && (stateViewModel.getActiveFragment().value == null || com.applovin.impl.mediation.ads.e_2.t(stateViewModel, "map"))) {
             false
         } else {
@@ -1080,7 +1080,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             bannerView.layoutParams = bannerView.layoutParams as LinearLayout.LayoutParams
             banner = newBanner
             newBanner.listener = this
-            bannerView.addOnLayoutChangeListener(HomeLayoutListener(this, 1))
+            bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
             updateSubscriptionUpsell()
         } else if (!AdState.canRequestAds && RemoteConfig.getInstance().getBoolean("ad_gdpr_consent_form")) {
             consentFormPending = true
@@ -1124,9 +1124,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                     val adLauncher = AdLauncher.getInstance()
                     AdLog.debug("z", "showCampaignIfAllowed")
                     AdLog.info("z", "showCampaignIfAllowed")
-                    val campaignRunnable = CampaignRunnable(campaignManager, this, adLauncher, 0)
+                    val campaignRunnable = ShowCampaignTask(campaignManager, this, adLauncher, 0)
                     CampaignManager.executor.execute(campaignRunnable)
-                    InterstitialCountdownTimer(10000L, 1000L, 1).start()
+                    InterstitialRestrictionTimer(10000L, 1000L, 1).start()
                 } else {
                     AppLog.debug("e", "setupAdvertising interstitial in countdown")
                 }
@@ -1135,12 +1135,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 // The blended path reads this flag but does not set it here.
                 if (!AdLauncher.getInstance().interstitialCountdown) {
                     AppLog.debug("e", "setupAdvertising try to show interstitial campaign if allowed")
-                    val blendedManager = BlendedCampaignManager.getInstance()
+                    val blendedManager = BlendedInterstitialManager.getInstance()
                     AdLauncher.getInstance()
                     AdLog.debug("h", "showCampaignIfAllowed")
                     val campaignTask = CampaignTask(12, blendedManager, this)
-                    BlendedCampaignManager.executor.execute(campaignTask)
-                    InterstitialCountdownTimer(10000L, 1000L, 0).start()
+                    BlendedInterstitialManager.executor.execute(campaignTask)
+                    InterstitialRestrictionTimer(10000L, 1000L, 0).start()
                 } else {
                     AppLog.debug("e", "setupAdvertising interstitial in countdown")
                 }

@@ -14,8 +14,8 @@ import com.melvovio.isubway.advertising.AdLauncher;
 
 import adsettings.AdSettings;
 import helpers.AnalyticsHelper;
-import admanager.AdManagerHolder;
-import core.AppHolder;
+import app.migration.AdManagerHolder;
+import navigation.AppHolder;
 import logging.AppLog;
 import app.support.MultiRoleHandler;
 import app.viewmodel.Direction;

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import interstitial.AdPermission;
 import logging.AppLog;
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 import com.google.android.ump.ConsentInformation;
 import com.melvovio.isubway.advertising.AdState;
 import com.melvovio.isubway.onboarding.OnboardingManager;

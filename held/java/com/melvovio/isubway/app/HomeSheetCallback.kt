@@ -256,7 +256,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                         } else if ("station" == nav.topEntryName)
                             nav.showStationSheet()
 
-                        nav.hasBackBeenPushed = false 
+                        nav.flag = false 
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }

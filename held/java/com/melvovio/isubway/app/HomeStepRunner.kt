@@ -1,8 +1,8 @@
 package com.melvovio.isubway.app
 
-import adconfig.AdConfigNames
-import adholder.AdManagerHolder
-import adsdk.AdLogger
+import app.async2.AdConfigNames
+import app.migration.AdManagerHolder
+import app.adlog.AdLogger
 import analytics.AnalyticsHelper
 import android.content.Context
 import android.content.SharedPreferences
@@ -22,21 +22,20 @@ import core.BundleLog
 import core.BundleManager
 import app.galsatro.DispatchTask
 import core.VersionUtils
-import device.DeviceUtils
-import gdpr.GdprConsent
+import app.util2.DeviceUtils
+import consent.GdprConsent
 import installer.BundleInstaller
 import logging.AppLog
 import rating.RatingSession
 import registry.Registry
 import remoteconfig.RemoteConfig
 import app.support.MultiRoleHandler
-import subscription.SubscriptionManager
+import app.billing2.SubscriptionManager
 import app.dispatch2.MainTaskRunner
 import app.dispatch2.ViewTaskRunner
 import app.trigger.TriggerManager
 import update.UpdateChecker
 import app.dispatch.MigrationLauncher
-import app.dispatch.TraceLogger
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -293,13 +292,13 @@ class HomeStepRunner(
             // state is 3.
             11 -> if (SubscriptionManager.getInstance().state == 3) {
                 MigrationLauncher.getInstance()
-                TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell")
+                AppLog.debug("G", "shouldUserSeeFreeTrialUpsell")
                 MigrationLauncher.prepare(activity)
                 upsell@ run {
                     if (SubscriptionManager.getInstance().isSubscribed()) {
-                        TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user subscribed, so no")
+                        AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user subscribed, so no")
                     } else if (!RemoteConfig.get().hasFlag("subscription_upsell_enabled")) {
-                        TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell not enabled, so no")
+                        AppLog.debug("G", "shouldUserSeeFreeTrialUpsell not enabled, so no")
                     } else {
                         val prefs = activity.getSharedPreferences("subprefs", Context.MODE_PRIVATE)
                         var viewed = prefs.getLong("last_view", 0)
@@ -310,7 +309,7 @@ class HomeStepRunner(
                             MigrationLauncher.markViewed(activity)
                         }
                         val timeLimit = RemoteConfig.get().getLong("subscription_upsell_frequency_days")
-                        TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell remote value [$timeLimit]")
+                        AppLog.debug("G", "shouldUserSeeFreeTrialUpsell remote value [$timeLimit]")
                         val subbed = prefs.getLong("known_active_sub_date", 0)
                         // TimeUnit.DAYS.convert truncates toward zero, so 47 hours since the known
                         // subscription date counts as 1 day.
@@ -320,12 +319,12 @@ class HomeStepRunner(
                         if (subbed == 0L || !(deltaInDays < timeLimit)) {
                             val sessions = AdsController.getSessionCount((Registry.instance.upsell as MigrationLauncher).store)
                             val sessionLimit = RemoteConfig.get().getLong("subscription_upsell_initial_sessions")
-                            TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell remote sessions value [$sessionLimit]")
+                            AppLog.debug("G", "shouldUserSeeFreeTrialUpsell remote sessions value [$sessionLimit]")
                             // Only an exact match triggers the session upsell. A user past the
                             // limit does not qualify through this branch and falls to the timed
                             // checks.
                             if (sessionLimit != 0L && sessions == sessionLimit) {
-                                TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user has had [$sessions] sessions, so yes")
+                                AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user has had [$sessions] sessions, so yes")
                                 SubscriptionManager.getInstance()
                                 SubscriptionManager.sessionType = "Session_Upsell_Free"
                                 val extras = Bundle()
@@ -333,7 +332,7 @@ class HomeStepRunner(
                                 SubscriptionManager.getInstance()
                                 SubscriptionManager.sessionExtras = extras
                             } else if (timeLimit <= 0) {
-                                TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell time limit zero or less, so no")
+                                AppLog.debug("G", "shouldUserSeeFreeTrialUpsell time limit zero or less, so no")
                                 // return@upsell leaves only the run block. The app-launch trigger
                                 // below is still scheduled.
                                 return@upsell
@@ -343,10 +342,10 @@ class HomeStepRunner(
                                 // have passed. With timeLimit = 7, day 7 is still "no" and day 8
                                 // is "yes".
                                 if (deltaInDaysViewed <= timeLimit) {
-                                    TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so no")
+                                    AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so no")
                                     return@upsell
                                 } else {
-                                    TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so yes")
+                                    AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so yes")
                                     SubscriptionManager.getInstance()
                                     SubscriptionManager.sessionType = "Timed_Upsell_Free"
                                     val extras = Bundle()
@@ -362,7 +361,7 @@ class HomeStepRunner(
                                 return
                             }
                         } else {
-                            TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user was subbed [$deltaInDays] days ago, so no")
+                            AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user was subbed [$deltaInDays] days ago, so no")
                         }
                     }
                 }

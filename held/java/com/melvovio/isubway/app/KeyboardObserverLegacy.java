@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import keyboard.KeyboardHeightListener;
 import keyboard.KeyboardHeightProvider;
 import app.viewmodel.StateViewModel;
-import logging2.AppLog;
+import logging.AppLog;
 
 /**
  * Lifecycle observer that builds one KeyboardHeightProvider in onCreate and passes height events

@@ -26,7 +26,7 @@ import session.SessionStore;
 import search.SearchManager;
 import perf.PerfTracer;
 import adlaunch.LaunchAdController;
-import logging2.AppLog;
+import logging.AppLog;
 import logging3.AppContainer;
 import startup.AppInitializer;
 import t.ComponentGraph;

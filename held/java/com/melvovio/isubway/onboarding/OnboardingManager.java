@@ -2,7 +2,7 @@ package com.melvovio.isubway.onboarding;
 
 import app.billing2.SubscriptionManager;
 import consent.ConsentGrantTask;
-import gdpr.GdprConsent;
+import consent.GdprConsent;
 import app.map.ClusterCallback;
 import remoteconfig.RemoteConfig;
 import app.transform.AdvertisingSettings;
