@@ -1,7 +1,7 @@
 package app.billing;
 
 import app.library.version.AppComponents;
-import app.dispatch.PurchaseEventListener;
+import app.dispatch.BillingListener;
 import logging.AppLog;
 import app.dispatch2.DispatchRunnable;
 import app.dispatch2.GenericTask;
@@ -28,18 +28,15 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
-import billingclient.AppState;
-import billingclient.BillingClientBuilder;
-import billingclient.BillingResponse;
-import billingclient.MigrationPhase;
-import billingclient.PlayBillingClient;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import security.CallbackHolder;
 
-import consent.GdprConsent;
-
-public final class BillingManager {
-    public PlayBillingClient billingClient;
+public final class BillingManager implements PurchasesUpdatedListener {
+    public BillingClient billingClient;
     public final ExecutorService executor;
     public final Handler mainHandler;
     public final AppComponents listener;
@@ -59,25 +56,7 @@ public final class BillingManager {
         Log.d("d", "Creating Billing client.");
         this.publicKey = key;
         this.listener = listener;
-        final BillingClientBuilder builder = new BillingClientBuilder(activity);
-        builder.purchasesUpdatedListener = this;
-        builder.pendingPurchases = new GdprConsent();
-        if (builder.purchasesUpdatedListener == null) {
-            throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-        }
-        if (builder.pendingPurchases == null) {
-            throw new IllegalArgumentException("Pending purchases for one-time products must be supported.");
-        }
-        builder.pendingPurchases.getClass();
-        if (builder.purchasesUpdatedListener != null) {
-            this.billingClient = builder.useAlternativeClient()
-                    ? new AppState(builder.pendingPurchases, activity, builder.purchasesUpdatedListener)
-                    : new PlayBillingClient(builder.pendingPurchases, activity, builder.purchasesUpdatedListener);
-        } else {
-            this.billingClient = builder.useAlternativeClient()
-                    ? new AppState(builder.pendingPurchases, activity)
-                    : new PlayBillingClient(builder.pendingPurchases, activity);
-        }
+        this.billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         Log.d("d", "Starting setup.");
         final SetupTask setupTask = new SetupTask(this, 0);
         // Setup is queued as a connection attempt, and SetupTask mode 0 is passed along as its
@@ -92,8 +71,8 @@ public final class BillingManager {
         // If several purchases match, the last one wins. With no match the token stays null and
         // nothing is consumed.
         for (final Purchase purchase : (ArrayList<Purchase>) this.purchases) {
-            if (purchase.e().contains(productId)) {
-                token = purchase.b();
+            if (purchase.getSkus().contains(productId)) {
+                token = purchase.getPurchaseToken();
             }
         }
         if (token != null) {
@@ -125,12 +104,12 @@ public final class BillingManager {
     }
 
     public final void handlePurchase(final Purchase purchase) {
-        final String signedData = purchase.a;
+        final String signedData = purchase.getOriginalJson();
         boolean verified;
         // An IOException during verification counts as unverified. Unverified purchases are never
         // stored.
         try {
-            verified = CallbackHolder.verifyPurchase(this.publicKey, signedData, purchase.b);
+            verified = CallbackHolder.verifyPurchase(this.publicKey, signedData, purchase.getSignature());
         }
         catch (IOException ex) {
             Log.e("d", "Got an exception trying to validate a purchase: " + ex);
@@ -141,16 +120,8 @@ public final class BillingManager {
             return;
         }
         Log.d("d", "Got a verified purchase: " + purchase);
-        final JSONObject json = purchase.c;
-        // Any state other than 4, including a missing field (which defaults to 1), is treated as
-        // purchased.
-        final int optInt = json.optInt("purchaseState", 1);
-        // A raw purchase state of 4 means the purchase is still pending
-        short n = 1;
-        if (optInt == 4) {
-            n = 2;
-        }
-        if (n != 1) {
+        // Any raw state other than 4 (pending), including a missing field, is treated as purchased.
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
         Log.d("d", "product is purchased");
@@ -158,15 +129,15 @@ public final class BillingManager {
         // in the list.
         this.purchases.add(purchase);
         // A missing acknowledged field defaults to true, so no acknowledge task is queued for it.
-        if (!json.optBoolean("acknowledged", true)) {
-            Log.d("d", "product [" + purchase.e() + "] is not acknowledged");
+        if (!purchase.isAcknowledged()) {
+            Log.d("d", "product [" + purchase.getSkus() + "] is not acknowledged");
             this.executeWhenReady(new GenericTask(13, this, purchase));
             return;
         }
-        Log.d("d", "product [" + purchase.e() + "] is already acknowledged");
+        Log.d("d", "product [" + purchase.getSkus() + "] is already acknowledged");
     }
 
-    public final void launchPurchaseFlow(final FragmentActivity fragmentActivity, final MigrationPhase migration, final String offerToken, final String productType) {
+    public final void launchPurchaseFlow(final FragmentActivity fragmentActivity, final ProductDetails migration, final String offerToken, final String productType) {
         // With a null migration nothing is launched; only a warning is logged.
         if (migration != null) {
             this.executeWhenReady(new DispatchRunnable(this, productType, fragmentActivity, migration, offerToken, 1));
@@ -175,8 +146,9 @@ public final class BillingManager {
         Log.w("d", "initiatePurchaseFlow productDetails is null - cannot purchase");
     }
 
-    public final void onPurchasesUpdated2(final BillingResponse result, final List updated) {
-        final int responseCode = result.code;
+    @Override
+    public final void onPurchasesUpdated(final BillingResult result, final List updated) {
+        final int responseCode = result.getResponseCode();
         // Code 0 means success and 1 means the user cancelled. Any other code is passed to the
         // listeners as an error.
         if (responseCode == 0) {
@@ -195,7 +167,7 @@ public final class BillingManager {
             AppLog.log("f", "onPurchasesUpdated size[" + list2.size() + "]");
             final Iterator<Purchase> iterator2 = list2.iterator();
             while (iterator2.hasNext()) {
-                AppLog.log("f", "onPurchasesUpdated [" + iterator2.next().e() + "] purchased");
+                AppLog.log("f", "onPurchasesUpdated [" + iterator2.next().getSkus() + "] purchased");
             }
             final SubscriptionManager target = (SubscriptionManager) listener.target;
             // payload becomes this.purchases itself, so later changes to purchases show through
@@ -203,8 +175,8 @@ public final class BillingManager {
             target.payload = list2;
             target.position = 3;
             synchronized (target.listeners) {
-                for (final PurchaseEventListener purchaseEventListener : (List<PurchaseEventListener>) ((SubscriptionManager) listener.target).listeners) {
-                    purchaseEventListener.onStop();
+                for (final BillingListener purchaseEventListener : (List<BillingListener>) ((SubscriptionManager) listener.target).listeners) {
+                    purchaseEventListener.onPurchasesUpdated();
                 }
             }
         }
@@ -214,20 +186,20 @@ public final class BillingManager {
             listener2.getClass();
             AppLog.log("f", "onUserCancelledPurchaseFlow");
             synchronized (((SubscriptionManager) listener2.target).listeners) {
-                for (final PurchaseEventListener purchaseEventListener2 : (List<PurchaseEventListener>) ((SubscriptionManager) listener2.target).listeners) {
-                    purchaseEventListener2.onStart();
+                for (final BillingListener purchaseEventListener2 : (List<BillingListener>) ((SubscriptionManager) listener2.target).listeners) {
+                    purchaseEventListener2.onUserCancelled();
                 }
             }
         }
         else {
-            Log.w("d", "onPurchasesUpdated() got unknown resultCode: " + result.code);
+            Log.w("d", "onPurchasesUpdated() got unknown resultCode: " + result.getResponseCode());
             final AppComponents listener3 = this.listener;
-            final int errorCode = result.code;
+            final int errorCode = result.getResponseCode();
             listener3.getClass();
             AppLog.log("f", "onPurchaseError code[" + errorCode + "]");
             synchronized (((SubscriptionManager) listener3.target).listeners) {
-                for (final PurchaseEventListener purchaseEventListener3 : (List<PurchaseEventListener>) ((SubscriptionManager) listener3.target).listeners) {
-                    purchaseEventListener3.onItemSelected(errorCode);
+                for (final BillingListener purchaseEventListener3 : (List<BillingListener>) ((SubscriptionManager) listener3.target).listeners) {
+                    purchaseEventListener3.onPurchaseError(errorCode);
                 }
             }
         }
@@ -250,7 +222,7 @@ public final class BillingManager {
         AppLog.log("f", "onPurchasesQueried size[" + queried.size() + "]");
         final Iterator iterator2 = queried.iterator();
         while (iterator2.hasNext()) {
-            AppLog.log("f", "onPurchasesQueried [" + ((Purchase) iterator2.next()).e() + "] purchased");
+            AppLog.log("f", "onPurchasesQueried [" + ((Purchase) iterator2.next()).getSkus() + "] purchased");
         }
         final AbstractCollection payload = ((SubscriptionManager) listener.target).payload;
         // payload is replaced only when absent or no larger than the query result. For example, a
@@ -262,8 +234,8 @@ public final class BillingManager {
         final SubscriptionManager target = (SubscriptionManager) listener.target;
         target.position = 3;
         synchronized (target.listeners) {
-            for (final PurchaseEventListener purchaseEventListener : (List<PurchaseEventListener>) ((SubscriptionManager) listener.target).listeners) {
-                purchaseEventListener.onStop();
+            for (final BillingListener purchaseEventListener : (List<BillingListener>) ((SubscriptionManager) listener.target).listeners) {
+                purchaseEventListener.onPurchasesUpdated();
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.billing;
 
 import app.library.version.AppComponents;
-import app.dispatch.PurchaseEventListener;
+import app.dispatch.BillingListener;
 import logging.AppLog;
-import billingclient.PlayBillingClient;
-import logging.Logger2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
 import app.billing2.SubscriptionManager;
 
 import android.util.Log;
@@ -28,12 +28,10 @@ public final class SetupTask implements Runnable {
     public final void run() {
         switch (mode) {
             default: {
-                PlayBillingClient client = this.manager.billingClient;
-                Logger2 params = new Logger2(8);
-                params.productType = "inapp";
+                BillingClient client = this.manager.billingClient;
                 // The reply arrives in PurchaseQueryListener.onQueryPurchasesResponse, which then
                 // starts the subscription query.
-                client.queryPurchases(new Logger2(params), new PurchaseQueryListener(this.manager));
+                client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(), new PurchaseQueryListener(this.manager));
                 break;
             }
             case 0: {
@@ -44,8 +42,8 @@ public final class SetupTask implements Runnable {
                 // The listeners list is locked while it is notified. Other code that changes it
                 // must lock the same object.
                 synchronized (((SubscriptionManager) listener.target).listeners) {
-                    for (final PurchaseEventListener purchaseEventListener : (List<PurchaseEventListener>) ((SubscriptionManager) listener.target).listeners) {
-                        purchaseEventListener.onDismiss();
+                    for (final BillingListener purchaseEventListener : (List<BillingListener>) ((SubscriptionManager) listener.target).listeners) {
+                        purchaseEventListener.onBillingSetup();
                     }
                 }
                 Log.d("d", "Setup successful. Querying inventory.");

@@ -10,7 +10,7 @@ import androidx.collection.ArrayMap
 import androidx.fragment.app.FragmentActivity
 import app.billing.BillingManager
 import app.dispatch.CallbackAdapter
-import app.dispatch.PurchaseEventListener
+import app.dispatch.BillingListener
 import app.dispatch.SkuResultListener
 import logging.AppLog
 import app.dispatch2.DispatchRunnable2
@@ -700,7 +700,7 @@ class SubscriptionManager {
         return false;
     }
 
-    fun addListener(listener: PurchaseEventListener) {
+    fun addListener(listener: BillingListener) {
         // The list itself is the lock, so add and remove never interleave, and a listener is added
         // at most once.
         synchronized ((listeners as MutableList<Any?>)) {
@@ -710,7 +710,7 @@ class SubscriptionManager {
         }
     }
 
-    fun removeListener(listener: PurchaseEventListener) {
+    fun removeListener(listener: BillingListener) {
         synchronized ((listeners as MutableList<Any?>)) {
             if ((listeners as MutableList<Any?>).contains(listener)) {
                 (listeners as MutableList<Any?>).remove(listener)
