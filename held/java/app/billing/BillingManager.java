@@ -172,8 +172,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
             final SubscriptionManager target = (SubscriptionManager) listener.target;
             // payload becomes this.purchases itself, so later changes to purchases show through
             // it.
-            target.payload = list2;
-            target.position = 3;
+            target.mutationListeners = list2;
+            target.offset = 3;
             synchronized (target.listeners) {
                 for (final BillingListener purchaseEventListener : (List<BillingListener>) ((SubscriptionManager) listener.target).listeners) {
                     purchaseEventListener.onPurchasesUpdated();
@@ -224,15 +224,15 @@ public final class BillingManager implements PurchasesUpdatedListener {
         while (iterator2.hasNext()) {
             AppLog.log("f", "onPurchasesQueried [" + ((Purchase) iterator2.next()).getSkus() + "] purchased");
         }
-        final AbstractCollection payload = ((SubscriptionManager) listener.target).payload;
+        final AbstractCollection payload = (AbstractCollection) ((SubscriptionManager) listener.target).mutationListeners;
         // payload is replaced only when absent or no larger than the query result. For example, a
         // payload of 3 stays against a query of 2. It stores the raw queried list, not the
         // filtered purchases.
         if (payload == null || ((List) payload).size() <= queried.size()) {
-            ((SubscriptionManager) listener.target).payload = (AbstractCollection) queried;
+            ((SubscriptionManager) listener.target).mutationListeners = (AbstractCollection) queried;
         }
         final SubscriptionManager target = (SubscriptionManager) listener.target;
-        target.position = 3;
+        target.offset = 3;
         synchronized (target.listeners) {
             for (final BillingListener purchaseEventListener : (List<BillingListener>) ((SubscriptionManager) listener.target).listeners) {
                 purchaseEventListener.onPurchasesUpdated();

@@ -112,11 +112,11 @@ class SubscriptionManager {
      * mutationListeners a purchase list; notification handling stores a pending Intent in
      * mutationListeners.
      */
-    var offset = 0
-    var listeners: Any? = null
-    var source: Any? = null
-    var client: Any? = null
-    var mutationListeners: Any? = null
+    @JvmField var offset = 0
+    @JvmField var listeners: Any? = null
+    @JvmField var source: Any? = null
+    @JvmField var client: Any? = null
+    @JvmField var mutationListeners: Any? = null
 
 
     constructor(source: String) {
@@ -628,8 +628,8 @@ class SubscriptionManager {
         var allPurchases = mutationListeners as List<Purchase>
 
         for (i in allPurchases) {
-            if (i.e().size > 0) {
-                for (j in i.e()) {
+            if (i.skus.size > 0) {
+                for (j in i.skus) {
                     when(j) {
                         "standard_weekly" -> {
                             return "weekly";
@@ -722,7 +722,7 @@ class SubscriptionManager {
         val purchases = this.mutationListeners as List<Purchase>
         val skus = ArrayList<String>()
         for (purchase in purchases) {
-            skus.addAll(purchase.e())
+            skus.addAll(purchase.skus)
         }
         // Only the first string gathered across all purchases is passed; with none, "ads" is
         // passed instead.
@@ -740,7 +740,7 @@ class SubscriptionManager {
     fun hasActiveSubscription(): Boolean {
          var purchases = this.mutationListeners as List<Purchase>
         for (purchase in purchases) {
-            val skus = purchase.e()
+            val skus = purchase.skus
             for (sku in skus) {
                 if (sku != null &&
                         ((sku == "standard_monthly") ||
@@ -873,14 +873,14 @@ class SubscriptionManager {
          var billingManager = client as BillingManager
         var managerPurchases = billingManager.purchases
         for (purchase in managerPurchases) {
-            if (purchase.e().contains(item)) {
+            if (purchase.skus.contains(item)) {
                 return true
             }
         }
         var ownedPurchases = mutationListeners as List<Purchase>?
         if (ownedPurchases != null) {
             for (purchase in ownedPurchases) {
-                if (purchase.e().contains(item)) {
+                if (purchase.skus.contains(item)) {
                     return true
                 }
             }

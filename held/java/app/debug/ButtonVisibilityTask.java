@@ -28,8 +28,8 @@ public final class ButtonVisibilityTask implements Runnable {
                 AppHolder.instance.navigator.drawerFragments.add(aboutFragment);
                 break;
             default:
-                AppLog.log("n", "setSubscriptionButtonVisisbility premium[" + SubscriptionManager.getInstance().isPremium() + "] sub?[" + SubscriptionManager.getInstance().isSubscribed() + "]");
-                if (!SubscriptionManager.getInstance().isPremium()) {
+                AppLog.log("n", "setSubscriptionButtonVisisbility premium[" + SubscriptionManager.getInstance().hasPurchases() + "] sub?[" + SubscriptionManager.getInstance().hasActiveSubscription() + "]");
+                if (!SubscriptionManager.getInstance().hasPurchases()) {
                     aboutFragment.manageSubscriptionButton.setVisibility(View.GONE);
                     aboutFragment.upgradeButton.setVisibility(View.VISIBLE);
                     // With no products available the upgrade button is hidden again, so it only
@@ -41,7 +41,7 @@ public final class ButtonVisibilityTask implements Runnable {
                 } else {
                     // Premium users never see upgrade; manage appears only when premium comes from
                     // a subscription.
-                    if (SubscriptionManager.getInstance().isSubscribed()) {
+                    if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                         aboutFragment.manageSubscriptionButton.setVisibility(View.VISIBLE);
                     } else {
                         aboutFragment.manageSubscriptionButton.setVisibility(View.GONE);

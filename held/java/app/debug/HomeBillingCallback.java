@@ -105,7 +105,7 @@ public final class HomeBillingCallback implements BillingListener {
                 EventCounter.getInstance().getClass();
                 AppLog.log("f", "setIapStatus");
                 HealthcheckManager healthcheck = HealthcheckManager.getInstance();
-                boolean subscribed = SubscriptionManager.getInstance().isSubscribed();
+                boolean subscribed = SubscriptionManager.getInstance().hasActiveSubscription();
                 healthcheck.getClass();
                 // The healthcheck flag copies the subscription state at this moment; it changes
                 // only when another purchase update arrives.
@@ -113,7 +113,7 @@ public final class HomeBillingCallback implements BillingListener {
                 Context applicationContext = activity.getApplicationContext();
                 AppLog.log("j", "updateFirebaseUserProperties");
                 if (applicationContext != null) {
-                    boolean isSubscriber = SubscriptionManager.getInstance().isSubscribed();
+                    boolean isSubscriber = SubscriptionManager.getInstance().hasActiveSubscription();
                     // Status takes the first of these that holds: subscriber, then lapsed
                     // (subscribed before), then non_subscriber.
                     boolean hasSubscribedBefore = applicationContext.getSharedPreferences("subprefs", 0)
@@ -128,8 +128,8 @@ public final class HomeBillingCallback implements BillingListener {
                     }
                     AppLog.log("j", "updateFirebaseUserProperties sub status [" + status + "]");
                     AnalyticsManager.getInstance().updateUserProperty("mxd_subscriber_status", status);
-                    if (SubscriptionManager.getInstance().isSubscribed()) {
-                        String subscriptionType = SubscriptionManager.getInstance().getSubscriptionType();
+                    if (SubscriptionManager.getInstance().hasActiveSubscription()) {
+                        String subscriptionType = SubscriptionManager.getInstance().getPlanName();
                         AppLog.log("j", "updateFirebaseUserProperties sub type [" + subscriptionType + "]");
                         // A null subscription type leaves the previous analytics value in place
                         // rather than clearing it.
@@ -159,9 +159,9 @@ public final class HomeBillingCallback implements BillingListener {
                     // had_trial is stored as 1 or 0 because the values go to a content provider.
                     int hadTrial = activity.getSharedPreferences("subprefs", 0).getBoolean("known_free_trial", false) ? 1
                             : 0;
-                    boolean isSubscribed = SubscriptionManager.getInstance().isSubscribed();
-                    String type = SubscriptionManager.getInstance().getSubscriptionType();
-                    Iterator iterator = ((List) SubscriptionManager.getInstance().purchases).iterator();
+                    boolean isSubscribed = SubscriptionManager.getInstance().hasActiveSubscription();
+                    String type = SubscriptionManager.getInstance().getPlanName();
+                    Iterator iterator = SubscriptionManager.getInstance().getPurchases().iterator();
                     String productName = null;
                     long endTime = 0L;
                     long startTime = 0L;
@@ -170,11 +170,10 @@ public final class HomeBillingCallback implements BillingListener {
                         // Only the first purchase that names a product counts; after it, endTime
                         // is non-zero and the rest are skipped. A purchase whose duration resolves
                         // to 0 leaves endTime at its purchaseTime, or at 0 if that is missing.
-                        if (endTime == 0L && purchase.e().size() > 0) {
-                            productName = (String) purchase.e().get(0);
-                            JSONObject json = purchase.c;
-                            startTime = json.optLong("purchaseTime");
-                            ArrayList products = purchase.e();
+                        if (endTime == 0L && purchase.getSkus().size() > 0) {
+                            productName = (String) purchase.getSkus().get(0);
+                            startTime = purchase.getPurchaseTime();
+                            ArrayList products = purchase.getSkus();
                             long duration;
                             if (products.size() > 0) {
                                 String productId = (String) products.get(0);
@@ -217,7 +216,7 @@ public final class HomeBillingCallback implements BillingListener {
                             // Long.MAX_VALUE is passed through unchanged, because adding it to
                             // purchaseTime would overflow to a negative value.
                             endTime = duration == Long.MAX_VALUE ? Long.MAX_VALUE
-                                    : json.optLong("purchaseTime") + duration;
+                                    : purchase.getPurchaseTime() + duration;
                         }
                     }
                     AppLog.log("UpgradeProvider", "Save to content provider");
@@ -251,7 +250,7 @@ public final class HomeBillingCallback implements BillingListener {
                 productIds.add("v2_monthly");
                 // Product details for "v2_monthly" are requested after every purchase update in
                 // mode 1.
-                SubscriptionManager.getInstance().queryProducts(new ProductDetailsCallback(), productIds, new ArrayList<>());
+                SubscriptionManager.getInstance().queryAvailableSubscriptions(new ProductDetailsCallback(), productIds, new ArrayList<>());
                 return;
             default:
                 AppLog.log("e", "onPurchasesUpdated in Privacy fragment, we're ready");

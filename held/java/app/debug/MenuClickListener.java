@@ -69,7 +69,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 AnalyticsManager.getInstance().logEvent("About_ManageSub");
-                SubscriptionManager.getInstance().manageSubscription(aboutFragment.getActivity());
+                SubscriptionManager.openSubscriptionsScreen(aboutFragment.getActivity());
                 return;
             case 4:
                 // Privacy, terms and acknowledgements share showDocument; the third argument is

@@ -176,13 +176,13 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             }
             var keyboardHeight = stateViewModel.getKeyboardHeight().value!!
             AppLog.debug("HomeActivity", "updateAdvertMargin keyboardHeight[$keyboardHeight] navigationHeight[$navigationHeight]")
-            val vip = SubscriptionManager.getInstance().isVip()
+            val vip = SubscriptionManager.getInstance().hasActiveSubscription()
             var margin = 0
             // Once the user is VIP and the keyboard is up, the margin is reset to 0 and the
             // timestamp is left alone. The inner check reads the subscription state a second time,
             // so it follows the current value.
             if (vip && keyboardHeight != 0) {
-                if (SubscriptionManager.getInstance().isVip()) {
+                if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     AppLog.debug("HomeActivity", "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session")
                     val advertParams = advertLayout.layoutParams as RelativeLayout.LayoutParams
                     advertParams.bottomMargin = 0
@@ -731,7 +731,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     final override fun onResume() {
         super.onResume()
         AppLog.debug("HomeActivity", "onResume")
-        val billingState = SubscriptionManager.getInstance().state
+        val billingState = SubscriptionManager.getInstance().offset
         AppLog.debug("HomeActivity", "onResume BillingHandler state is " + when (billingState) {
             1 -> "STATE_NONE"
             2 -> "STATE_REQUESTED"
@@ -740,12 +740,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         })
         // State 1 means no billing connection, so after resuming the listener is re-registered and
         // billing reconnects.
-        if (SubscriptionManager.getInstance().state == 1) {
+        if (SubscriptionManager.getInstance().offset == 1) {
             SubscriptionManager.getInstance().addListener(billingCallback)
             SubscriptionManager.connect(this, getString(2131951747))
         }
         AppLog.debug("HomeActivity", "resumeInterstitialRefreshManager")
-        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().isVip()) {
+        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().hasActiveSubscription()) {
             AdLauncher.getInstance()
             val listener = interstitialListener
             if (!AdLauncher.usesBlendedAds()) {
@@ -759,7 +759,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val splash = if (this::splashController.isInitialized) splashController else null
         if (splash != null && !splash.isSplashVisible()) {
             RemoteConfig.getInstance().whenReady(HomeStepRunner(this, 1))
-        } else if (SubscriptionManager.getInstance().state == 3) {
+        } else if (SubscriptionManager.getInstance().offset == 3) {
             AppLog.debug("HomeActivity", "loading splash visible and onboarding is [" + OnboardingManager.getInstance().isCompleted(this) + "] [" + OnboardingManager.getInstance().isShowing + "]")
             if (!OnboardingManager.getInstance().isCompleted(this) && !OnboardingManager.getInstance().isShowing) {
                 triggerOnboardingScreen(true)
@@ -1001,7 +1001,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stateViewModel.getAdHeight().value = 0
         // The advert area is collapsed and the spacer is reset to the navigation height only, so
         // no room is left for a banner.
-        SubscriptionManager.getInstance().checkPurchases(com.applovin.impl.sdk.ad.h_2(8))
+        SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
         DeviceUtils.setFullScreen(window)
         val spacerParams = navigationSpacer.layoutParams as LinearLayout.LayoutParams
         spacerParams.height = stateViewModel.getNavigationHeight().value!!
@@ -1059,7 +1059,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         if (isDestroyed) {
             return
         }
-        val vip = SubscriptionManager.getInstance().isVip()
+        val vip = SubscriptionManager.getInstance().hasActiveSubscription()
         // A banner is created only once per activity. Without ad consent, the consent form is
         // flagged for later when remote config asks for it.
         if (!vip && banner == null && AdState.canRequestAds) {

@@ -343,7 +343,7 @@ public final class HomeActivityObserver implements Observer {
                             layoutParams4.height = num2;
                             homeActivity9.navBarFade.setLayoutParams(layoutParams4);
                             return;
-                        } else if (SubscriptionManager.getInstance().isPurchased() && Build.VERSION.SDK_INT >= 29 && num2 > 0) {
+                        } else if (SubscriptionManager.getInstance().hasPurchases() && Build.VERSION.SDK_INT >= 29 && num2 > 0) {
                             AppLog.log("HomeActivity", "set device nav bar to faded white - android 10 device in purchase mode");
                             homeActivity9.navBarFade.setVisibility(0);
                             homeActivity9.navBarFade.setImageDrawable(homeActivity9.getDrawable(R.drawable.fade_black_white));

@@ -228,7 +228,7 @@ class HomeStepRunner(
             8 -> {
                 DeviceUtils.hideSystemBars(activity.window)
                 DeviceUtils.setFullscreen(activity.window)
-                SubscriptionManager.getInstance().addCallback(com.applovin.impl.sdk.ad.h_2(8))
+                SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
                 AppLog.debug("RatingHandler", "increaseSessionCount")
                 val adSettings = AdManagerHolder.settings
@@ -244,7 +244,7 @@ class HomeStepRunner(
                     ed.apply()
                 }
                 if (AnalyticsHelper.getInstance().isEligible(activity)) AnalyticsHelper.getInstance().trigger(activity, activity.viewModel.primaryId().getValue() as Int?, activity.viewModel.secondaryId().getValue() as Int?, "trigger")
-                if (SubscriptionManager.getInstance().isSubscribed()) {
+                if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     val handler = Handler(Looper.getMainLooper())
                     // appLaunchTriggered is set before the delayed trigger runs. The post-splash
                     // step reads it to avoid posting a second app-launch trigger.
@@ -290,12 +290,12 @@ class HomeStepRunner(
             10 -> activity.continueLaunch()
             // The whole step, including the launch trigger, does nothing unless the subscription
             // state is 3.
-            11 -> if (SubscriptionManager.getInstance().state == 3) {
+            11 -> if (SubscriptionManager.getInstance().offset == 3) {
                 MigrationLauncher.getInstance()
                 AppLog.debug("G", "shouldUserSeeFreeTrialUpsell")
                 MigrationLauncher.prepare(activity)
                 upsell@ run {
-                    if (SubscriptionManager.getInstance().isSubscribed()) {
+                    if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                         AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user subscribed, so no")
                     } else if (!RemoteConfig.get().hasFlag("subscription_upsell_enabled")) {
                         AppLog.debug("G", "shouldUserSeeFreeTrialUpsell not enabled, so no")
@@ -354,7 +354,7 @@ class HomeStepRunner(
                                     SubscriptionManager.sessionExtras = extras
                                 }
                             }
-                            if (!SubscriptionManager.getInstance().isSubscribed()) {
+                            if (!SubscriptionManager.getInstance().hasActiveSubscription()) {
                                 OnboardingManager.getInstance()
                                 // This plain return exits run() entirely, so an upsell session
                                 // skips the delayed app-launch trigger at the end of this step.
