@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeRunnable;
-import com.melvovio.isubway.app.ProductDetailsCallback;
+import com.melvovio.isubway.app.HomeQueryCallback;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import app.viewmodel.StateViewModel;
@@ -250,7 +250,7 @@ public final class HomeBillingCallback implements BillingListener {
                 productIds.add("v2_monthly");
                 // Product details for "v2_monthly" are requested after every purchase update in
                 // mode 1.
-                SubscriptionManager.getInstance().queryAvailableSubscriptions(new ProductDetailsCallback(), productIds, new ArrayList<>());
+                SubscriptionManager.getInstance().queryAvailableSubscriptions(new HomeQueryCallback(), productIds, new ArrayList<>());
                 return;
             default:
                 AppLog.log("e", "onPurchasesUpdated in Privacy fragment, we're ready");

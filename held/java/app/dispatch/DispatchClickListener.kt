@@ -25,7 +25,7 @@ import journey.TimeSelection
 import logging.AppLog
 import panels.BackButtonFragment
 import app.shortcuts.BackPressFragment
-import perf.PerfTracer
+import com.google.firebase.perf.FirebasePerformance
 import search.SearchFragment
 import search.SearchRunnable
 import app.billing2.SubscriptionManager
@@ -150,7 +150,7 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
                     // The time selection is reset to now before the route is calculated.
                     timeViewModel.getSelection().value = TimeSelection.NOW
                     val rvm = routeViewModel
-                    val tracer = PerfTracer.startTrace("calculateOfflineRoute")
+                    val tracer = FirebasePerformance.startTrace("calculateOfflineRoute")
                     AppLog.debug("c", "calculateOfflineRoute")
                     // Both stations must be set; otherwise no task is started and only the trace
                     // is stopped.

@@ -58,7 +58,7 @@ import remoteconfig.RemoteConfig
 import consent.ConsentProvider
 import content.ClickListener
 import content.MapUpdateListener
-import content.WebOverlay
+import app.galsatro.OtaUpdater
 import app.util2.DeviceUtils
 import device.ScreenStateReceiver
 import dispatch.Dispatcher
@@ -84,7 +84,7 @@ import app.migration.MigrationPhase
 import migration.MigrationState
 import navigation.AppHolder
 import notifications.NotificationHandler
-import perf.PerfTracer
+import com.google.firebase.perf.FirebasePerformance
 import progress.ProgressListener
 import rating.RatingSession
 import services.AdsController
@@ -114,7 +114,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     lateinit var loadingText: TextView
     lateinit var splashController: HomeSplashController
     var clickListener: ClickListener? = null
-    var webOverlay: WebOverlay? = null
+    var webOverlay: OtaUpdater? = null
     lateinit var navigationIconHolder: ImageView
     lateinit var navigationIconAlt: ImageView
     lateinit var headerGroup: ViewGroup
@@ -373,7 +373,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        val onCreateTrace: Trace = PerfTracer.start("onCreateTrace")
+        val onCreateTrace: Trace = FirebasePerformance.startTrace("onCreateTrace")
         super.onCreate(savedInstanceState)
         setTheme(2132017196)
         setContentView(2131558430)
@@ -494,7 +494,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         headerImageView = findViewById(2131362440)
         adContainer = findViewById(2131361891)
         navigationSpacer = findViewById(2131362447)
-        val restrictionTrace: Trace = PerfTracer.start("checkBackgroundRestrictions")
+        val restrictionTrace: Trace = FirebasePerformance.startTrace("checkBackgroundRestrictions")
         if (Build.VERSION.SDK_INT >= 28) {
             val activityManager = getSystemService("activity") as ActivityManager?
             if (activityManager != null) {
@@ -506,12 +506,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             }
         }
         restrictionTrace.stop()
-        val overlay = WebOverlay()
+        val overlay = OtaUpdater()
         val overlayContainer = findViewById<View>(2131362462)
-        overlay.container = overlayContainer
+        overlay.context = overlayContainer
         val overlayToolbar = findViewById<Toolbar>(2131362466)
-        overlay.toolbar = overlayToolbar
-        overlay.webView = findViewById<WebView>(2131362467)
+        overlay.observer = overlayToolbar
+        overlay.store = findViewById<WebView>(2131362467)
         overlayContainer.visibility = View.GONE
         NotificationHandler.getInstance().presenter.webOverlay = overlay
         overlayToolbar.setNavigationOnClickListener(HomeClickHandler(overlay, 7))
@@ -592,7 +592,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             DeviceUtils.resetFullScreen(window)
         }
         splashController = HomeSplashController(this, this)
-        val viewModelTrace: Trace = PerfTracer.start("setUpViewModelHomeActivity")
+        val viewModelTrace: Trace = FirebasePerformance.startTrace("setUpViewModelHomeActivity")
         // This must run before setSearchMargin, updateSearchHint and the keyboard observer,
         // because they read these view models.
         stateViewModel = ViewModelProvider(this).get(StateViewModel::class.java)
@@ -619,7 +619,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stateViewModel.getLocationPermission().observe(this, HomeActivityObserver(this, 7))
         stateViewModel.initialise(this)
         viewModelTrace.stop()
-        val actionsTrace: Trace = PerfTracer.start("initialiseViewActionsHomeActivity")
+        val actionsTrace: Trace = FirebasePerformance.startTrace("initialiseViewActionsHomeActivity")
         ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362326), HomeInsetsListener(this, 0))
         fab1.setOnClickListener(DebugMenuClickListener(23))
         fab2.setOnClickListener(DebugMenuClickListener(24))
@@ -793,7 +793,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         AppLog.debug("HomeActivity", "onBackPressed")
         // Each back press handles one layer only, in this order: the web overlay, then the splash
         // (which finishes the activity), then the navigation stack.
-        val overlayContainer = webOverlay!!.container
+        val overlayContainer = webOverlay!!.context as View
         if (overlayContainer.visibility == View.VISIBLE) {
             overlayContainer.visibility = View.GONE
         } else if (splashController.isSplashVisible()) {
@@ -1033,12 +1033,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     }
 
     fun setSearchMargin() {
-        val trace: Trace = PerfTracer.start("setSearchMarginHomeActivity")
+        val trace: Trace = FirebasePerformance.startTrace("setSearchMarginHomeActivity")
         AppLog.debug("HomeActivity", "setSearchMargin " + stateViewModel.getStatusBarHeight().value)
         val overlay = webOverlay
         if (overlay != null) {
             val topInset = stateViewModel.getStatusBarHeight().value!!
-            val toolbar: View = overlay.toolbar
+            val toolbar: View = overlay.observer as View
             toolbar.setPadding(toolbar.paddingStart, topInset, toolbar.paddingEnd, toolbar.paddingBottom)
         }
         val layoutParams = searchCard.layoutParams as RelativeLayout.LayoutParams

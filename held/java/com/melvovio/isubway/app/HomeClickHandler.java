@@ -43,7 +43,7 @@ public final class HomeClickHandler implements View.OnClickListener {
 
         switch (this.mode) {
             case 0:
-                int i = HomeActivity.FLAG;
+                int i = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 homeActivity.getClass();
                 AppLog.debug("HomeActivity", "migration button tapped");
@@ -74,14 +74,14 @@ public final class HomeClickHandler implements View.OnClickListener {
                     return;
                 }
             case 2:
-                int i2 = HomeActivity.FLAG;
+                int i2 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity3 = (HomeActivity) this.target;
                 homeActivity3.getClass();
                 AnalyticsManager.getInstance().logEvent("Search_Stations_Clear");
                 homeActivity3.searchField.setText("");
                 return;
             case 3:
-                int i3 = HomeActivity.FLAG;
+                int i3 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity4 = (HomeActivity) this.target;
                 AppLog.debug("HomeActivity", "search click state is " + homeActivity4.stationSheet.N);
                 homeActivity4.stateViewModel.getNetworkStatus().setValue(MapAction.UNDEFINED);
@@ -139,7 +139,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                 mainNavigator.popToRoot();
                 return;
             case 5:
-                int i6 = HomeActivity.FLAG;
+                int i6 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity6 = (HomeActivity) this.target;
                 homeActivity6.getClass();
                 AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
@@ -147,7 +147,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                 homeActivity6.handleBack();
                 return;
             case 6:
-                int i7 = HomeActivity.FLAG;
+                int i7 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity7 = (HomeActivity) this.target;
                 homeActivity7.getClass();
                 AdSettings adSettings2 = AdManagerHolder.settings;

@@ -33,7 +33,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
 
     @Override // interstitial.AdPermission
     public boolean isPermitted() {
-        int i = HomeActivity.FLAG;
+        int i = HomeActivity.DEFAULT_VALUE;
         HomeActivity homeActivity = this.activity;
         homeActivity.getClass();
         boolean z = !OnboardingManager.getInstance().isCompleted;
@@ -57,7 +57,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
         HomeActivity homeActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = HomeActivity.FLAG;
+                int i = HomeActivity.DEFAULT_VALUE;
                 homeActivity.getClass();
                 // The result of this call is discarded, and only the insets passed in are used.
                 ViewCompat.getRootWindowInsets(view);
@@ -88,7 +88,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                 AppLog.debug("HomeActivity", "setOnApplyWindowInsetsListener set");
                 return windowInsetsCompat;
             default:
-                int i6 = HomeActivity.FLAG;
+                int i6 = HomeActivity.DEFAULT_VALUE;
                 homeActivity.getClass();
                 Insets insets3 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
                 int i7 = insets3.bottom;

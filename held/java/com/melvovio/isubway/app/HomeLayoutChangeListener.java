@@ -30,7 +30,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                 homeActivity.stateViewModel.getRouteProgress().setValue(i4 - i2);
                 return;
             case 1:
-                int i9 = HomeActivity.FLAG;
+                int i9 = HomeActivity.DEFAULT_VALUE;
                 homeActivity.getClass();
                 int i10 = i8 - i6;
                 int i11 = i4 - i2;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class HomeQueryCallback implements SkuResultListener {
     @Override
     public final void onSkuDetailsLoaded(ArrayList list) {
-        int flag = HomeActivity.FLAG_NONE;
+        int flag = HomeActivity.DEFAULT_VALUE;
         AppLog.log("HomeActivity", "onQueryResponse [" + list.size() + "]");
         // Stores how many SKU details came back, so an empty list sets sequence to 0.
         SubscriptionManager.sequence = list.size();
@@ -17,7 +17,7 @@ public final class HomeQueryCallback implements SkuResultListener {
 
     @Override
     public final void onSkuDetailsFailed() {
-        int flag = HomeActivity.FLAG_NONE;
+        int flag = HomeActivity.DEFAULT_VALUE;
         AppLog.log("HomeActivity", "onQueryResponse failed");
     }
 }

@@ -10,19 +10,19 @@ import logging.AppLog;
 public final class InterstitialLogger implements RefreshCallback {
     @Override // interstitial.RefreshCallback
     public final void onInterstitialDismissed() {
-        int i = HomeActivity.FLAG;
+        int i = HomeActivity.DEFAULT_VALUE;
         AppLog.debug("HomeActivity", "onInterstitialDismissed");
     }
 
     @Override // interstitial.RefreshCallback
     public final void onInterstitialFailed() {
-        int i = HomeActivity.FLAG;
+        int i = HomeActivity.DEFAULT_VALUE;
         AppLog.debug("HomeActivity", "onInterstitialFailed");
     }
 
     @Override // interstitial.RefreshCallback
     public final void onInterstitialShown() {
-        int i = HomeActivity.FLAG;
+        int i = HomeActivity.DEFAULT_VALUE;
         AppLog.debug("HomeActivity", "onInterstitialShown");
     }
 }

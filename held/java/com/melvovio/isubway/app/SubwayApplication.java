@@ -24,7 +24,7 @@ import comms.Environment;
 
 import session.SessionStore;
 import search.SearchManager;
-import perf.PerfTracer;
+import com.google.firebase.perf.FirebasePerformance;
 import adlaunch.LaunchAdController;
 import logging.AppLog;
 import logging3.AppContainer;
@@ -113,7 +113,7 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
 
         // The trace covers notification setup up to trace.stop(). The final BackgroundTask post
         // runs after the trace stops.
-        Trace trace = PerfTracer.start("notificationInit");
+        Trace trace = FirebasePerformance.startTrace("notificationInit");
         AppLog.log(LaunchAdController.TAG, "init");
         LaunchAdController.startLogging(this);
         String intent = getString(R.string.scheme)+"://"+getString(R.string.host);
