@@ -20,7 +20,6 @@ import comms.MapUpdateChecker
 import core.DispatchTask
 import app.map.MapManager
 import app.util2.DeviceUtils
-import helpers.AnalyticsHelper
 import launchads.LaunchAdController
 import logutil.Logger
 import messaging.MessagingClient
@@ -265,30 +264,30 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 host.populateDebugMenu()
             }
             24 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
+                val holder = AdManagerHolder.lazyInstance
                 // The phase is set in memory, and its ordinal is also stored under
                 // Migration/debug. Reordering MigrationPhase would change what the stored value
                 // means.
-                holder.migrationPhase = MigrationPhase.PHASE_4
-                val savedHolder = AnalyticsHelper.getAdManagerHolder()
+                holder.phase = MigrationPhase.PHASE_4
+                val savedHolder = AdManagerHolder.lazyInstance
                 val context = host.context!!
                 val editor = context.getSharedPreferences("Migration", 0).edit()
-                editor.putInt("debug", savedHolder.migrationPhase.ordinal)
+                editor.putInt("debug", savedHolder.phase!!.ordinal)
                 editor.apply()
                 host.populateDebugMenu()
             }
             25 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.migrationPhase = MigrationPhase.PHASE_5
-                val savedHolder = AnalyticsHelper.getAdManagerHolder()
+                val holder = AdManagerHolder.lazyInstance
+                holder.phase = MigrationPhase.PHASE_5
+                val savedHolder = AdManagerHolder.lazyInstance
                 val context = host.context!!
                 val editor = context.getSharedPreferences("Migration", 0).edit()
-                editor.putInt("debug", savedHolder.migrationPhase.ordinal)
+                editor.putInt("debug", savedHolder.phase!!.ordinal)
                 editor.apply()
                 host.populateDebugMenu()
             }
             26 -> {
-                AnalyticsHelper.getAdManagerHolder()
+                AdManagerHolder.lazyInstance
                 val context = host.context!!
                 // Removing the debug key drops the stored phase override; the in-memory phase is
                 // left unchanged.
@@ -298,19 +297,19 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 host.populateDebugMenu()
             }
             27 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.subscriptionTier = SubscriptionTier.FREE
+                val holder = AdManagerHolder.lazyInstance
+                holder.subscriptionType = SubscriptionTier.FREE
                 host.populateDebugMenu()
             }
             28 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.subscriptionTier = SubscriptionTier.LIFETIME
+                val holder = AdManagerHolder.lazyInstance
+                holder.subscriptionType = SubscriptionTier.LIFETIME
                 host.populateDebugMenu()
             }
             else -> {
                 // Any id not listed above, including 29, sets the tier to SUBSCRIBER.
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.subscriptionTier = SubscriptionTier.SUBSCRIBER
+                val holder = AdManagerHolder.lazyInstance
+                holder.subscriptionType = SubscriptionTier.SUBSCRIBER
                 host.populateDebugMenu()
             }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import app.migration.AdManagerHolder;
-import app.analytics.AnalyticsHelper;
 
 public final class DebugActionsClickListener implements View.OnClickListener {
     public final int mode;
@@ -21,14 +20,14 @@ public final class DebugActionsClickListener implements View.OnClickListener {
             case 0:
                 this.fragment.getClass();
                 // Both view model values are unboxed by showAd, so they must already be set.
-                AnalyticsHelper.getAdManager().showAd(this.fragment.getActivity(), (Integer) this.fragment.mapViewModel.getSelectedTab().getValue(), (Integer) this.fragment.mapViewModel.getSliderValue().getValue(), "debug");
+                AdManagerHolder.getLazyInstance().showUpsell(this.fragment.getActivity(), (Integer) this.fragment.mapViewModel.getSelectedTab().getValue(), (Integer) this.fragment.mapViewModel.getSliderValue().getValue(), "debug");
                 return;
             case 1:
                 this.fragment.getClass();
-                AdManagerHolder adManager = AnalyticsHelper.getAdManager();
+                AdManagerHolder adManager = AdManagerHolder.getLazyInstance();
                 Context context = this.fragment.getContext();
                 adManager.getClass();
-                AdManagerHolder.openDebugPanel(context);
+                AdManagerHolder.Companion.openAppOrStore(context);
                 return;
             default:
                 // Flips between raw and formatted data, then rebuilds the menu so the change

@@ -24,10 +24,8 @@ import provider.ContentProviderInfo
 import app.migration.AdManagerHolder
 import app.migration.MigrationPhase
 import migration.MigrationRecord
-import analytics.AnalyticsHelper
 import app.adlog.AdLogger
 import ads.AdSdkInitializer
-import settings.AdSettings
 import consent.GdprConsent
 import navigation.AppHolder
 import push.LaunchAdController
@@ -1104,12 +1102,9 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             "Number of items in migrationDataList: " + migrationDataList.size
         )
 
-        val migrationSettings: AdSettings? =
-            AdManagerHolder.settings
-
         // Local state
         addLabel(
-            "Current Phase: " + AnalyticsHelper.adManager().currentPhase(),
+            "Current Phase: " + AdManagerHolder.lazyInstance.getPhase(),
             false
         )
         addLabel("Set Phase", true)
@@ -1127,7 +1122,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         )
 
         addLabel(
-            "Current Migration Type: " + AnalyticsHelper.adManager().migrationType(),
+            "Current Migration Type: " + AdManagerHolder.lazyInstance.getSubscriptionType(),
             false
         )
         addLabel("Set Migration User Type:", true)
@@ -1148,21 +1143,21 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             "remote popup key: " + RemoteConfig.instance()
                 .getString("melvovio_migration_popup_trigger"), false
         )
-        val popupManager: AdManagerHolder = AnalyticsHelper.adManager()
+        val popupManager: AdManagerHolder = AdManagerHolder.lazyInstance
         addLabel(
-            "local user popup key: " + AdManagerHolder.localPopupKey(
+            "local user popup key: " + AdManagerHolder.getLastPopupRemoteCodeSeen(
                 context
             ), false
         )
         addLabel(
-            "should see popup: " + AnalyticsHelper.adManager().shouldSeePopup(requireContext()),
+            "should see popup: " + AdManagerHolder.lazyInstance.shouldShowPopup(requireContext()),
             false
         )
 
         // App access is reported as lost only in PHASE_5. Every other phase counts as having
         // access.
         addLabel(
-            "should have app access: " + (AnalyticsHelper.adManager().currentPhase() != MigrationPhase.PHASE_5),
+            "should have app access: " + (AdManagerHolder.lazyInstance.getPhase() != MigrationPhase.PHASE_5),
             false
         )
         addButton("Show Migration", DebugActionsClickListener(this, 0))

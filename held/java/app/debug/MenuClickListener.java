@@ -5,9 +5,7 @@ import app.dispatch2.GenericTask;
 import app.help.HelpDialogTask;
 import app.dialog.AlertDialogBuilder;
 import app.util2.DeviceUtils;
-import app.ads.AdSettings;
 import app.migration.AdManagerHolder;
-import app.analytics.AnalyticsHelper;
 import logging.AppLog;
 import navigation.AppHolder;
 import app.components.AppComponents;
@@ -57,10 +55,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 AppLog.log("n", "migration button tapped");
                 AnalyticsManager.getInstance().logEvent("About_Main_Migrate");
                 AdLauncher.show(aboutFragment.getActivity(), 3, null);
-                AdSettings adSettings = AdManagerHolder.settings;
                 // Casts assume the view model's city and map ids hold Integer values; they may be
                 // null if not yet set.
-                AnalyticsHelper.getInstance().startMigration(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getCityId().getValue(), (Integer) aboutFragment.viewModel.getMapId().getValue(), "sidemenu");
+                AdManagerHolder.getLazyInstance().showUpsell(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getCityId().getValue(), (Integer) aboutFragment.viewModel.getMapId().getValue(), "sidemenu");
                 return;
             case 2:
                 AppLog.log("n", "migration button tapped");

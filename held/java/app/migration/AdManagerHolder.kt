@@ -10,9 +10,6 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import app.billing2.SubscriptionManager
-import app.debug.LazyInitializer
-import app.util.pair.AdSettings
-import cache.DefaultData
 import com.melvovio.isubway.advertising.AdLauncher
 import logging.AppLog
 import remoteconfig.RemoteConfig
@@ -163,7 +160,15 @@ class AdManagerHolder {
     }
 
     companion object {
-        val lazyInstance: AdSettings = DefaultData.create(LazyInitializer(5))
+        // Created on first use with no explicit phase and the FREE tier, so both are then resolved
+        // from remote config and purchases.
+        @JvmStatic
+        val lazyInstance: AdManagerHolder by lazy {
+            AdManagerHolder().apply {
+                phase = MigrationPhase.NONE
+                subscriptionType = SubscriptionTier.FREE
+            }
+        }
 
         /**
          * Returns null until showUpsell has written this key in the "Migration" preferences file.
@@ -183,7 +188,7 @@ class AdManagerHolder {
                 pm!!
                 // Throws NameNotFoundException when the target app is not installed.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    CampaignPreloader.getPackageInfo(pm, PackageManager.PackageInfoFlags.of(0L))!!
+                    pm.getPackageInfo("com.melvovio.global", PackageManager.PackageInfoFlags.of(0L))!!
                 } else {
                     pm.getPackageInfo("com.melvovio.global", 0)!!
                 }

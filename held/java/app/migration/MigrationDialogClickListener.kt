@@ -7,18 +7,17 @@ import app.dispatch.MigrationLauncher
 import app.util2.DeviceUtils
 import app.billing2.SubscriptionManager
 import com.melvovio.analytics.AnalyticsManager
-import pool.AnalyticsHelper
 
 // id 0 handles the "remind later" button, any other id the "get Melvovio" button.
 class MigrationDialogClickListener(val fragment: MigrationFragmentState, val id: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         if (this.id != 0) {
             val bundle = Bundle()
-            bundle.putString("status", AnalyticsHelper.state!!.status)
+            bundle.putString("status", AdManagerHolder.lazyInstance.getPlanPeriod())
             bundle.putString("source", this.fragment.arguments?.getString("source"))
             // The phase is logged by enum ordinal, so reordering the enum changes the logged
             // values.
-            bundle.putInt("phase", AnalyticsHelper.state!!.phase.ordinal)
+            bundle.putInt("phase", AdManagerHolder.lazyInstance.getPhase().ordinal)
             AnalyticsManager.getInstance().logEvent("Migration_Get_Melvovio_Button", bundle)
             val context = this.fragment.context
             if (context != null) {
@@ -26,13 +25,13 @@ class MigrationDialogClickListener(val fragment: MigrationFragmentState, val id:
             }
         } else {
             val bundle2 = Bundle()
-            bundle2.putString("status", AnalyticsHelper.state!!.status)
+            bundle2.putString("status", AdManagerHolder.lazyInstance.getPlanPeriod())
             bundle2.putString("source", this.fragment.arguments?.getString("source"))
-            bundle2.putInt("phase", AnalyticsHelper.state!!.phase.ordinal)
+            bundle2.putInt("phase", AdManagerHolder.lazyInstance.getPhase().ordinal)
             AnalyticsManager.getInstance().logEvent("Migration_Remind_Later_Button", bundle2)
             // The upsell is shown only for free-tier users with a positive sequence who came from
             // "Onboarding" or "trigger".
-            if (AnalyticsHelper.state!!.tier == SubscriptionTier.FREE
+            if (AdManagerHolder.lazyInstance.getSubscriptionType() == SubscriptionTier.FREE
                 && SubscriptionManager.sequence > 0
                 && ("Onboarding" == this.fragment.arguments?.getString("source")
                         || "trigger" == this.fragment.arguments?.getString("source"))

@@ -84,9 +84,9 @@ class MigrationFragmentState : DialogFragment() {
         // when the view was created. The phase is logged as an ordinal, so reordering the phase
         // enum changes the logged numbers.
         val param = Bundle().apply {
-            putString("status", pool.AnalyticsHelper.getInstance().statusName())
+            putString("status", AdManagerHolder.lazyInstance.getPlanPeriod())
             putString("source", arguments?.getString("source"))
-            putInt("phase", pool.AnalyticsHelper.getInstance().phase().ordinal)
+            putInt("phase", AdManagerHolder.lazyInstance.getPhase().ordinal)
         }
 
         AnalyticsManager.getInstance().logEvent("Migration_Show_Upsell", param)
@@ -116,7 +116,7 @@ class MigrationFragmentState : DialogFragment() {
 
         // Only the two subscriber tiers hide the subtitle note. Every other tier shows it with the
         // generic subtitle.
-        when (pool.AnalyticsHelper.getInstance().subscriptionTier()) {
+        when (AdManagerHolder.lazyInstance.getSubscriptionType()) {
 
             SubscriptionTier.LIFETIME -> {
                 binding?.subtitleNote?.isVisible = false
@@ -195,7 +195,7 @@ class MigrationFragmentState : DialogFragment() {
 
         // Every tier other than the two subscriber tiers hides the whole subscriber panel, so its
         // footer texts are left unset.
-        when (pool.AnalyticsHelper.getInstance().subscriptionTier()) {
+        when (AdManagerHolder.lazyInstance.getSubscriptionType()) {
 
             SubscriptionTier.LIFETIME -> {
                 binding?.subscriberPanel?.isVisible = true
@@ -231,7 +231,7 @@ class MigrationFragmentState : DialogFragment() {
 
         // The final phase hides the primary button and swaps the title, subheading and description
         // for the confirmation texts.
-        if (pool.AnalyticsHelper.getInstance().phase() == MigrationPhase.PHASE_5) {
+        if (AdManagerHolder.lazyInstance.getPhase() == MigrationPhase.PHASE_5) {
             binding?.primaryButton?.visibility = View.GONE
             binding?.titleText?.text = HtmlCompat.fromHtml(getString(R.string.mw_upgrade_confirmation_title, context?.getString(R.string.app_name_short)), HtmlCompat.FROM_HTML_MODE_COMPACT)
             binding?.subheadingText?.text = getString(R.string.mw_upgrade_confirmation_subtitle)
@@ -251,8 +251,8 @@ class MigrationFragmentState : DialogFragment() {
 
         // Only plain subscribers in PHASE_5 see the upgrade button, not lifetime subscribers. Its
         // click listener is attached either way.
-        if (pool.AnalyticsHelper.getInstance().subscriptionTier() == SubscriptionTier.SUBSCRIBER
-            && pool.AnalyticsHelper.getInstance().phase() == MigrationPhase.PHASE_5) {
+        if (AdManagerHolder.lazyInstance.getSubscriptionType() == SubscriptionTier.SUBSCRIBER
+            && AdManagerHolder.lazyInstance.getPhase() == MigrationPhase.PHASE_5) {
             binding?.upgradeButton?.visibility = View.VISIBLE
         } else {
             binding?.upgradeButton?.visibility = View.GONE

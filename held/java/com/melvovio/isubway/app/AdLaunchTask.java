@@ -8,7 +8,7 @@ import com.melvovio.isubway.advertising.AdLauncher;
 import iam.InAppMessageLauncher;
 import inappmodel.InAppSession;
 import inappstate.InAppState;
-import galsatro.ClickListener;
+import app.galsatro.ClickListener;
 import app.viewmodel.StateViewModel;
 
 /**

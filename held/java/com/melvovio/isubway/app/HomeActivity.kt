@@ -56,7 +56,7 @@ import app.billing2.SubscriptionManager
 import remoteconfig.ConfigReadyListener
 import remoteconfig.RemoteConfig
 import consent.ConsentProvider
-import content.ClickListener
+import app.galsatro.ClickListener
 import content.MapUpdateListener
 import app.galsatro.OtaUpdater
 import app.util2.DeviceUtils
@@ -81,7 +81,7 @@ import logging.AppLog
 import app.map.MapManager
 import menu.MenuFragment
 import app.migration.MigrationPhase
-import migration.MigrationState
+import app.migration.AdManagerHolder
 import navigation.AppHolder
 import notifications.NotificationHandler
 import com.google.firebase.perf.FirebasePerformance
@@ -378,10 +378,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         setTheme(2132017196)
         setContentView(2131558430)
         AppLog.debug("HomeActivity", "onCreate sw[" + resources.configuration.smallestScreenWidthDp + "]")
-        val migrationState = MigrationState.instance
+        val migrationState = AdManagerHolder.lazyInstance
         val migrationPrefs = getSharedPreferences("Migration", 0)
         if (migrationPrefs.contains("debug")) {
-            val phaseValue = migrationPrefs.getInt("debug", migrationState.phase.ordinal)
+            val phaseValue = migrationPrefs.getInt("debug", migrationState.phase!!.ordinal)
             // Only a stored value of exactly 5 counts. Any other debug value maps to PHASE_4,
             // which leaves the current phase unchanged, so this setting can only force phase 5.
             val phase = if (phaseValue == 5) {

@@ -60,7 +60,6 @@ import app.util.EventCounter;
 import remoteconfig.RemoteConfig;
 import app.billing2.SubscriptionManager;
 import app.adsdk.AdSdkInitializer;
-import app.analytics.AnalyticsHelper;
 import app.util.ConnectionFlags;
 import app.util2.DeviceUtils;
 import app.util.LocationSettingsListener;
@@ -455,7 +454,7 @@ public final class HomeActivityObserver implements Observer {
                 // Placement 1 covers station, route and step-through, 2 covers the map, and 3
                 // covers the searches. A search arms the interstitial, which the next other
                 // fragment shows.
-                if (!homeActivity14.adPolicy.isEnabled() && !AnalyticsHelper.getInstance().shouldBlockAds(homeActivity14)) {
+                if (!homeActivity14.adPolicy.isEnabled() && !AdManagerHolder.getLazyInstance().shouldShowPopup(homeActivity14)) {
                     AdLauncher.getInstance().getClass();
                     if ("station".equals(str) || "route".equals(str) || "stepthrough".equals(str)) {
                         AdLauncher.show(homeActivity14, 1, AdLauncher.getInstance());

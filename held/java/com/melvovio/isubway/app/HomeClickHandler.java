@@ -12,8 +12,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.advertising.AdLauncher;
 
-import adsettings.AdSettings;
-import helpers.AnalyticsHelper;
 import app.migration.AdManagerHolder;
 import navigation.AppHolder;
 import logging.AppLog;
@@ -49,8 +47,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                 AppLog.debug("HomeActivity", "migration button tapped");
                 AnalyticsManager.getInstance().logEvent("Sub_Upsell_Button");
                 AdLauncher.launch(homeActivity, 3, null);
-                AdSettings adSettings = AdManagerHolder.settings;
-                AnalyticsHelper.getInstance().showUpsell(homeActivity, (Integer) homeActivity.stateViewModel.getSelectedTab().getValue(), (Integer) homeActivity.stateViewModel.getZoomIndex().getValue(), "banner");
+                AdManagerHolder.getLazyInstance().showUpsell(homeActivity, (Integer) homeActivity.stateViewModel.getSelectedTab().getValue(), (Integer) homeActivity.stateViewModel.getZoomIndex().getValue(), "banner");
                 return;
             case 1:
                 HomeActivity homeActivity2 = (HomeActivity) this.target;
@@ -150,8 +147,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                 int i7 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity7 = (HomeActivity) this.target;
                 homeActivity7.getClass();
-                AdSettings adSettings2 = AdManagerHolder.settings;
-                AnalyticsHelper.getInstance().showUpsell(homeActivity7, (Integer) homeActivity7.stateViewModel.getSelectedTab().getValue(), (Integer) homeActivity7.stateViewModel.getZoomIndex().getValue(), "toast");
+                AdManagerHolder.getLazyInstance().showUpsell(homeActivity7, (Integer) homeActivity7.stateViewModel.getSelectedTab().getValue(), (Integer) homeActivity7.stateViewModel.getZoomIndex().getValue(), "toast");
                 return;
             default:
                 // Fallback for any mode not listed above. It hides the view when it is visible,

@@ -18,8 +18,6 @@ import logging.AppLog;
 import app.migration.AdManagerHolder;
 import app.migration.MigrationPhase;
 import permissions.PermissionHelper;
-import pool.AnalyticsHelper;
-import app.util.pair.AdSettings;
 import singleton.ProviderKey;
 import app.transit.ClusterPair;
 import app.viewmodel.ClusterState;
@@ -129,17 +127,14 @@ public final class HomeSplashController {
     public final void showOnboarding() {
         AppLog.log("t", "showOnboarding");
         this.showingOnboarding = false;
-
-        AdSettings settings = AdManagerHolder.lazyInstance;
-        MigrationPhase phase = AnalyticsHelper.getInstance().getPhase();
+        MigrationPhase phase = AdManagerHolder.getLazyInstance().getPhase();
         boolean isPhase5 = phase == MigrationPhase.PHASE_5;
         HomeActivity activity = this.homeActivity;
 
         // In PHASE_5 the sunset screen takes the place of onboarding. Otherwise this controller is
         // registered so that completeOnboarding can call back into it.
         if (isPhase5) {
-            AnalyticsHelper.getInstance()
-                    .launchSunsetScreen(activity, (Integer) this.viewModel.getSelectedTab().getValue(),
+            AdManagerHolder.getLazyInstance().showUpsell(activity, (Integer) this.viewModel.getSelectedTab().getValue(),
                             (Integer) this.viewModel.getSliderValue().getValue(), "Onboarding");
         } else {
             OnboardingManager.getInstance().splashController = this;
@@ -161,14 +156,12 @@ public final class HomeSplashController {
 
         HomeActivity activity = this.mainActivity;
         AppLog.log("HomeActivity", "onSplashReveal");
-
-        AdSettings settings = AdManagerHolder.lazyInstance;
-        MigrationPhase phase = AnalyticsHelper.getInstance().getPhase();
+        MigrationPhase phase = AdManagerHolder.getLazyInstance().getPhase();
         boolean isPhase5 = phase == MigrationPhase.PHASE_5;
 
         if (isPhase5) {
             StateViewModel state = activity.stateViewModel;
-            AnalyticsHelper.getInstance().launchSunsetScreen(activity, (Integer) state.getSelectedTab().getValue(),
+            AdManagerHolder.getLazyInstance().showUpsell(activity, (Integer) state.getSelectedTab().getValue(),
                     (Integer) state.getSelectedIndex().getValue(), "sunset");
         } else {
             // Below API 30, the legacy keyboard observer is attached, and only while the activity

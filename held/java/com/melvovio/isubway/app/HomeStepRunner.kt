@@ -3,7 +3,6 @@ package com.melvovio.isubway.app
 import app.async2.AdConfigNames
 import app.migration.AdManagerHolder
 import app.adlog.AdLogger
-import analytics.AnalyticsHelper
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -231,7 +230,6 @@ class HomeStepRunner(
                 SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
                 AppLog.debug("RatingHandler", "increaseSessionCount")
-                val adSettings = AdManagerHolder.settings
                 val prefs = activity.getSharedPreferences("RatingPrefs", Context.MODE_PRIVATE)
                 val ed = prefs.edit()
                 var c = prefs.getLong("appSessionCount", 0)
@@ -243,7 +241,7 @@ class HomeStepRunner(
                     RatingSession.sessionCounted = true
                     ed.apply()
                 }
-                if (AnalyticsHelper.getInstance().isEligible(activity)) AnalyticsHelper.getInstance().trigger(activity, activity.viewModel.primaryId().getValue() as Int?, activity.viewModel.secondaryId().getValue() as Int?, "trigger")
+                if (AdManagerHolder.lazyInstance.shouldShowPopup(activity)) AdManagerHolder.lazyInstance.showUpsell(activity, activity.viewModel.primaryId().getValue() as Int?, activity.viewModel.secondaryId().getValue() as Int?, "trigger")
                 if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     val handler = Handler(Looper.getMainLooper())
                     // appLaunchTriggered is set before the delayed trigger runs. The post-splash
@@ -386,8 +384,7 @@ class HomeStepRunner(
                     activity.viewModel.uiState().observe(activity, HomeActivityObserver(activity, 18))
                     AppLog.debug("HomeActivity", "handlePostSplashTooltips")
                     if (!activity.isDestroyed) {
-                        val adSettings = AdManagerHolder.settings
-                        if (!AnalyticsHelper.getInstance().isEligible(activity)) {
+                        if (!AdManagerHolder.lazyInstance.shouldShowPopup(activity)) {
                             AdLauncher.show(activity, 2, InterstitialLogger())
                         } else if (!activity.appLaunchTriggered) {
                             val fiams = activity.getSharedPreferences("FIAMoverrides", Context.MODE_PRIVATE)

@@ -1,6 +1,6 @@
 package com.melvovio.isubway.app;
 
-import galsatro.ClickListener;
+import app.galsatro.ClickListener;
 import routing.RouteConfig;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
