@@ -7,9 +7,7 @@ import app.debug.ShareTokenListener
 import app.galsatro.DataListener
 import app.galsatro.MapDataRequest
 import app.galsatro.OtaUpdater
-import billing.PricingPhase
-import billing.PricingPhaseGroup
-import billing.ProductSku
+import com.android.billingclient.api.ProductDetails
 import comms.MapUpdateChecker
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.inmobi.ads.InMobiAudio
@@ -66,10 +64,10 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     SubscriptionManager.getInstance()
                     // An empty source is left out of the bundle rather than sent as an empty
                     // parameter.
-                    if (SubscriptionManager.source != "") bundle.putString("source", SubscriptionManager.source)
+                    if (SubscriptionManager.pendingSku != "") bundle.putString("source", SubscriptionManager.pendingSku)
                     // Extras are merged after product and source, so an extras key of the same
                     // name replaces them.
-                    SubscriptionManager.extras?.let { extras -> bundle.putAll(extras) }
+                    SubscriptionManager.pendingExtras?.let { extras -> bundle.putAll(extras) }
                     AnalyticsHelper.logEventWithParams(bundle, "Sub_PurchaseScreen_SubSuccess")
                     AnalyticsHelper.logEvent("Sub_User_Status_Changed")
                     ctx.dialog?.dismiss()
@@ -85,7 +83,7 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
 
             3 -> {
                 val presenter = target as FreeTrialPresenter
-                val offerSku = presenter.trialProduct.details as ProductSku?
+                val offerSku = presenter.trialProduct.details as ProductDetails?
                 AppLog.log("D", "refreshButtons sku [$offerSku]")
                 // With no sku the trial row is hidden and onboarding completes, so the user moves
                 // on without a trial offer.
@@ -98,13 +96,13 @@ class DispatchRunnable(val target: Any?, val kind: Int) : Runnable {
                     try {
                         // Only the first offer is read; an empty offer list or phase list throws
                         // and is caught below, leaving the container visible with the old texts.
-                        val pricingPhaseList = (offerSku.offerDetails[0] as PricingPhaseGroup).pricingPhases.phaseList
+                        val pricingPhaseList = offerSku.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList
                         // The last pricing phase is taken as the price shown after the trial.
-                        val price = (pricingPhaseList[pricingPhaseList.size - 1] as PricingPhase).formattedPrice
+                        val price = pricingPhaseList[pricingPhaseList.size - 1].formattedPrice
                         val disclaimerText = presenter.disclaimerView.context.getString(2131952250)
                         presenter.disclaimerView.text = disclaimerText
                         presenter.titleView.text = price
-                        val priceStr = (pricingPhaseList[pricingPhaseList.size - 1] as PricingPhase).billingPeriod
+                        val priceStr = pricingPhaseList[pricingPhaseList.size - 1].billingPeriod
                         val ctx = presenter.titleView.context
                         // Text for the length of the free trial, by billing period
                         var priceMonthText = ctx.getString(2131952222)

@@ -324,11 +324,11 @@ class HomeStepRunner(
                             if (sessionLimit != 0L && sessions == sessionLimit) {
                                 AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user has had [$sessions] sessions, so yes")
                                 SubscriptionManager.getInstance()
-                                SubscriptionManager.sessionType = "Session_Upsell_Free"
+                                SubscriptionManager.pendingSku = "Session_Upsell_Free"
                                 val extras = Bundle()
                                 extras.putLong("sessions", sessionLimit)
                                 SubscriptionManager.getInstance()
-                                SubscriptionManager.sessionExtras = extras
+                                SubscriptionManager.pendingExtras = extras
                             } else if (timeLimit <= 0) {
                                 AppLog.debug("G", "shouldUserSeeFreeTrialUpsell time limit zero or less, so no")
                                 // return@upsell leaves only the run block. The app-launch trigger
@@ -345,11 +345,11 @@ class HomeStepRunner(
                                 } else {
                                     AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so yes")
                                     SubscriptionManager.getInstance()
-                                    SubscriptionManager.sessionType = "Timed_Upsell_Free"
+                                    SubscriptionManager.pendingSku = "Timed_Upsell_Free"
                                     val extras = Bundle()
                                     extras.putLong("time", timeLimit)
                                     SubscriptionManager.getInstance()
-                                    SubscriptionManager.sessionExtras = extras
+                                    SubscriptionManager.pendingExtras = extras
                                 }
                             }
                             if (!SubscriptionManager.getInstance().hasActiveSubscription()) {
