@@ -400,7 +400,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         )
         if (showBackStack) {
             // Back stack listing
-            val navigator = AppHolder.instance().navigator()
+            val navigator = AppHolder.instance!!.navigator
             val backStack: String? =
                 (navigator as MainNavigator).describeBackStack()
             addLine(backStack)

@@ -76,7 +76,7 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
             6 -> {
                 val fragment = captured as WebViewFragment
                 // The controller is closed at once, while the web view fades over 200 ms.
-                AppHolder.instance.controller.close()
+                AppHolder.instance!!.navigator.popBackStackSafely()
                 fragment.webView.animate().alpha(0.0f).setDuration(200L).start()
                 // A null screen name yields the event name "null_Exit".
                 AnalyticsManager.getInstance().logEvent((fragment.viewModel.getScreenName().value as String?) + "_Exit")

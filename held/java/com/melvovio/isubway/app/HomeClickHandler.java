@@ -75,20 +75,20 @@ public final class HomeClickHandler implements View.OnClickListener {
                 HomeActivity homeActivity3 = (HomeActivity) this.target;
                 homeActivity3.getClass();
                 AnalyticsManager.getInstance().logEvent("Search_Stations_Clear");
-                homeActivity3.searchField.setText("");
+                homeActivity3.searchInput.setText("");
                 return;
             case 3:
                 int i3 = HomeActivity.DEFAULT_VALUE;
                 HomeActivity homeActivity4 = (HomeActivity) this.target;
-                AppLog.debug("HomeActivity", "search click state is " + homeActivity4.stationSheet.N);
+                AppLog.debug("HomeActivity", "search click state is " + homeActivity4.stationSheet.getState());
                 homeActivity4.stateViewModel.getNetworkStatus().setValue(MapAction.UNDEFINED);
                 // The search opens only when neither search nor the step-by-step view is showing,
                 // and when neither the station sheet nor the card sheet is in state 1 or 2. That
                 // check keeps a tap from reopening a sheet that is already moving.
-                if (!homeActivity4.navigator.isShowing("search") && !homeActivity4.navigator.isShowing("stepthrough")) {
-                    int i4 = homeActivity4.stationSheet.N;
+                if (!homeActivity4.mainNavigator.isShowing("search") && !homeActivity4.mainNavigator.isShowing("stepthrough")) {
+                    int i4 = homeActivity4.stationSheet.getState();
                     if (2 != i4 && 1 != i4) {
-                        int i5 = homeActivity4.cardSheet.N;
+                        int i5 = homeActivity4.cardSheet.getState();
                         if (2 != i5 && 1 != i5) {
                             MultiRoleHandler.getTypeTwelveInstance().initPrefs(homeActivity4);
                             MultiRoleHandler multiRoleHandler = MultiRoleHandler.getTypeTwelveInstance();
@@ -103,14 +103,14 @@ public final class HomeClickHandler implements View.OnClickListener {
                                         .apply();
                             }
                             homeActivity4.showStationSheet();
-                            homeActivity4.searchField.setText("");
+                            homeActivity4.searchInput.setText("");
                             Bundle bundle2 = new Bundle();
                             if (homeActivity4.routeViewModel.getRouteMode().getValue() == direction) {
                                 str = "where_from";
                             }
                             bundle2.putString("direction", str);
                             AnalyticsManager.getInstance().logEvent("MapView_Search", bundle2);
-                            AppHolder.component.tracker.flush();
+                            AppHolder.instance.navigator.openSearch();
                             return;
                         }
                         return;
@@ -132,7 +132,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                     routeViewModel2.loadState = new MutableLiveData();
                 }
                 routeViewModel2.loadState.setValue(null);
-                MainNavigator mainNavigator = homeActivity5.navigator;
+                MainNavigator mainNavigator = homeActivity5.mainNavigator;
                 mainNavigator.popToRoot();
                 return;
             case 5:
@@ -141,7 +141,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                 homeActivity6.getClass();
                 AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Exit");
                 homeActivity6.busyController.setBusy(true);
-                homeActivity6.handleBack();
+                homeActivity6.handleBackPressed();
                 return;
             case 6:
                 int i7 = HomeActivity.DEFAULT_VALUE;

@@ -68,20 +68,20 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
         when (mode) {
             WHEN_STATIONS -> {
                 val act = host as HomeActivity
-                act.sharedViewModel.stepThruSheetTop.value = sheet.top
-                act.sharedViewModel.detailLevel.value = offset
+                act.stateViewModel.stepThruSheetTop.value = sheet.top
+                act.stateViewModel.detailLevel.value = offset
             }
             WHEN_ROUTE -> {
                 val act = host as HomeActivity
-                act.sharedViewModel.routeSheetTop.value = sheet.top
-                act.sharedViewModel.routeSheetOffset.value = offset
+                act.stateViewModel.routeSheetTop.value = sheet.top
+                act.stateViewModel.routeSheetOffset.value = offset
             }
             WHEN_STATION -> {
                 val act = host as HomeActivity
-                act.sharedViewModel.stationSheetTop.value = sheet.top
-                act.sharedViewModel.stationSheetOffset.value = offset
+                act.stateViewModel.stationSheetTop.value = sheet.top
+                act.stateViewModel.stationSheetOffset.value = offset
                 // Runs on every slide callback, not once per gesture.
-                CountdownController.startCountdown(act.stationSheet, act.sharedViewModel)
+                CountdownController.startCountdown(act.stationSheet, act.stateViewModel)
             }
             WHEN_SEARCH -> {
                 val act = host as HomeActivity
@@ -128,7 +128,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                 hackAnimation.setDuration(0)
                 act.searchContainer.startAnimation (hackAnimation)
                 
-                act.searchField.animate().alpha(theOffset).setDuration(0).start()
+                act.searchInput.animate().alpha(theOffset).setDuration(0).start()
                 act.searchHint.animate().alpha(1F - theOffset).setDuration(0).start()
                 act.searchExpandedHeader.animate().alpha(theOffset).setDuration(0).start()
                 act.searchContainer.alpha = 1F
@@ -137,7 +137,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                 // 1. The event records "where_from" only when routeMode is FROM; otherwise it
                 // records "where_to".
                 if (offset == 1F) {
-                    act.searchField.requestFocus()
+                    act.searchInput.requestFocus()
                     val bundle = Bundle()
                     bundle.putString("direction",  if(act.routeViewModel.routeMode.value == Direction
                                     .FROM)
@@ -164,41 +164,41 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                     act.ratingSession.actionThatTriggersRatingsPromptThisSession()
                 }
 
-                act.sharedViewModel.loadedCount.value = state
+                act.stateViewModel.loadedCount.value = state
             }
             WHEN_ROUTE -> {
                 var act = host as HomeActivity
                 // The swipe-up event is logged only while the navigator shows "route". The rating
                 // prompt is counted for state 3 either way.
-                if (state == 3 && act.navigator.isShowing("route"))
+                if (state == 3 && act.mainNavigator.isShowing("route"))
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_SwipeUp")
 
                 if (state == 3) {
                     AppLog.debug("HomeActivity", "route expanded")
                     act.ratingSession.actionThatTriggersRatingsPromptThisSession()
                 }
-                act.sharedViewModel.pageLimit.value = state
+                act.stateViewModel.pageLimit.value = state
             }
             WHEN_STATION -> {
                 var act = host as HomeActivity
-                if (state == 3 && act.navigator.isShowing("station"))
+                if (state == 3 && act.mainNavigator.isShowing("station"))
                     AnalyticsManager.getInstance().logEvent("CardView_StationInfo_SwipeUp")
 
                 // Whatever state arrived, the station sheet is forced to state 5 whenever e_2.t
                 // reports false.
-                if (!e_2.t(act.sharedViewModel, "station")) {
+                if (!e_2.t(act.stateViewModel, "station")) {
                     act.stationSheetBehaviour.setState(5)
                 }
                 
                 if (state == 4)
                     act.stationSheet.requestFocus()
 
-                act.sharedViewModel.stationSheetTop.value = sheet.top
-                act.sharedViewModel.stationSheetState.value = state
+                act.stateViewModel.stationSheetTop.value = sheet.top
+                act.stateViewModel.stationSheetState.value = state
             }
             WHEN_SEARCH -> {
                 var act = host as HomeActivity
-                act.sharedViewModel.gotoRoute.value = state
+                act.stateViewModel.gotoRoute.value = state
             }
             else -> {
                 // In back-navigation mode, only state 4 has any effect. Every other state is
@@ -287,7 +287,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Closed")
                 val act = host as HomeActivity
                 act.routeViewModel.reset()
-                act.navigator.popToRoot ()
+                act.mainNavigator.popToRoot ()
             }
             WHEN_STATION -> {
                 AppLog.debug("HomeActivity", "station onHiddenByUser")

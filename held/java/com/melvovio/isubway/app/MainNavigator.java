@@ -123,16 +123,16 @@ public final class MainNavigator implements MapDownloadListener {
     public void hideAllSheets() {
         AppLog.debug("e", "hideAllCards");
 
-        if (routeSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            routeSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (routeSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            routeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (stationSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            stationSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (stationSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            stationSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (cardSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            cardSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (cardSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            cardSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -321,7 +321,7 @@ public final class MainNavigator implements MapDownloadListener {
     public void openSearch() {
         setRightDrawerClosedLocked(true);
         setLeftDrawerClosedLocked(true);
-        searchSheet.t(BottomSheetBehavior.STATE_COLLAPSED);
+        searchSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         final Fragment searchFragment = new SearchFragment();
         searchFragment.setSharedElementEnterTransition(new android.transition.AutoTransition());
         searchFragment.setSharedElementReturnTransition(new android.transition.AutoTransition());
@@ -397,11 +397,11 @@ public final class MainNavigator implements MapDownloadListener {
     public void showRouteSheet() {
         AppLog.debug("e", "showRouteSheet");
 
-        if (this.routeSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            this.routeSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (this.routeSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            this.routeSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
-        if (this.cardSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            this.cardSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (this.cardSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            this.cardSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         handler.postDelayed(new SheetRunnable(this, 0), 800);
@@ -412,11 +412,11 @@ public final class MainNavigator implements MapDownloadListener {
      */
     public void showStationSheet() {
         AppLog.debug("e", "showStationSheet");
-        if (this.stationSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            this.stationSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (this.stationSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            this.stationSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
-        if (this.cardSheet.N != BottomSheetBehavior.STATE_HIDDEN) {
-            this.cardSheet.t(BottomSheetBehavior.STATE_HIDDEN);
+        if (this.cardSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            this.cardSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
         handler.postDelayed(new SheetRunnable(this, 2), 800);
