@@ -19,7 +19,7 @@ import comms.CommsHelper
 import comms.MapUpdateChecker
 import core.DispatchTask
 import app.map.MapManager
-import app.util2.DeviceUtils
+import app.util2.buildUserAgent
 import launchads.LaunchAdController
 import logutil.Logger
 import messaging.MessagingClient
@@ -191,7 +191,7 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val fullUrl = CommsHelper.buildUrl(context, endpoint)
                 val builder = Request.Builder()
                 builder.url(fullUrl)
-                builder.header("User-Agent", DeviceUtils.getUserAgent(host.context))
+                builder.header("User-Agent", host.context!!.buildUserAgent())
                 builder.tag("debug_request")
                 // The ping is sent asynchronously through the Firebase Performance wrapper, so the
                 // toast only means the request was sent, not that it arrived.

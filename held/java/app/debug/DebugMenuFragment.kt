@@ -19,7 +19,9 @@ import comms.CommsHelper
 import config.ConfigListener
 import remoteconfig.RemoteConfig
 import app.billing2.SubscriptionManager
-import app.util2.DeviceUtils
+import app.util2.dpToPx
+import app.util2.getVersionCode
+import app.util2.getVersionName
 import provider.ContentProviderInfo
 import app.migration.AdManagerHolder
 import app.migration.MigrationPhase
@@ -109,10 +111,10 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         val params: LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtils.dpToPx(2f).toInt()
+                2f.dpToPx().toInt()
             ).apply {
-                topMargin = DeviceUtils.dpToPx(16f).toInt()
-                bottomMargin = DeviceUtils.dpToPx(16f).toInt()
+                topMargin = 16f.dpToPx().toInt()
+                bottomMargin = 16f.dpToPx().toInt()
             }
         divider.layoutParams = params
         divider.setBackgroundColor(Color.parseColor("#B3B3B3"))
@@ -184,8 +186,8 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    topMargin = DeviceUtils.dpToPx(8f).toInt()
-                    bottomMargin = DeviceUtils.dpToPx(8f).toInt()
+                    topMargin = 8f.dpToPx().toInt()
+                    bottomMargin = 8f.dpToPx().toInt()
                 }
             textView.layoutParams = params
         }
@@ -206,8 +208,8 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         addLine("Name: " + getString(R.string.settings_cap))
         addLine("Variant: seoulProduction")
         addLine("Type: release")
-        addLine("Version: " + DeviceUtils.getVersionName(context))
-        addLine("Code: " + DeviceUtils.getVersionCode(context))
+        addLine("Version: " + context?.getVersionName())
+        addLine("Code: " + context?.getVersionCode())
         addDivider()
 
         // Migration state.

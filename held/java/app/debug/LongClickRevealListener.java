@@ -31,7 +31,7 @@ public final class LongClickRevealListener implements View.OnLongClickListener {
                 // the event again.
                 int i = ++aboutFragment.hiddenTapCount;
                 if (i >= 5) {
-                    DeviceUtils.unlockHiddenFeatures(aboutFragment.getActivity());
+                    DeviceUtils.vibrateShort(aboutFragment.getActivity());
                     aboutFragment.hiddenSection.setVisibility(View.VISIBLE);
                     AnalyticsManager.getInstance().logEvent("AboutHiddenSectionShown");
                     // Always returns true so the long press is consumed and no click follows.
@@ -42,7 +42,7 @@ public final class LongClickRevealListener implements View.OnLongClickListener {
                 MigrationFragmentState migrationFragmentState = (MigrationFragmentState) this.fragment;
                 int i4 = ++migrationFragmentState.hiddenTapCount;
                 if (i4 >= 5) {
-                    DeviceUtils.unlockHiddenFeatures(migrationFragmentState.getActivity());
+                    DeviceUtils.vibrateShort(migrationFragmentState.getActivity());
                     MigrationView migrationView = migrationFragmentState.binding;
                     // binding may be null when the view is gone; unlocking and logging still
                     // happen.

@@ -90,7 +90,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 h.show();
                 return;
             case 8:
-                DeviceUtils.openStoreRating(aboutFragment.getActivity());
+                DeviceUtils.rateApp(aboutFragment.getActivity());
                 AnalyticsManager.getInstance().logEvent("About_Main_Rate");
                 return;
             case 9:

@@ -73,7 +73,7 @@ public class WebViewFragment extends Fragment {
         WebView webView = view.findViewById(R.id.webView);
         this.webView = webView;
         WebSettings settings = webView.getSettings();
-        settings.setUserAgentString(DeviceUtils.getUserAgent(getActivity()));
+        settings.setUserAgentString(DeviceUtils.buildUserAgent(getActivity()));
         settings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new ContentWebViewClient(this, 2));
         this.webView.setOnScrollChangeListener(new ScrollChangeListener(this, 1));

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.shortcuts.CallbackNotifier
 import app.support.MultiRoleHandler
-import app.util2.DeviceUtils
+import app.util2.buildUserAgent
 import com.google.firebase.encoders.EncodingException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import encoding.DataEncoder
@@ -305,7 +305,7 @@ class MapDownloadManager {
 
         val request: Request = Request.Builder()
             .url(strUrl)
-            .addHeader("User-Agent", DeviceUtils.buildUserAgent(activity))
+            .addHeader("User-Agent", activity.buildUserAgent())
             .build()
 
         // The call is asynchronous and this returns at once; the response goes to

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import app.dispatch.MigrationLauncher
-import app.util2.DeviceUtils
+import app.util2.dpToPx
 import app.billing2.SubscriptionManager
 import com.melvovio.analytics.AnalyticsManager
 
@@ -38,8 +38,8 @@ class MigrationDialogClickListener(val fragment: MigrationFragmentState, val id:
             ) {
                 // Bundle.getInt returns 0 for a missing key, so the 40dp fallback applies only
                 // when arguments is null.
-                val statusBarHeight: Number = this.fragment.arguments?.getInt("statusBarHeight") ?: DeviceUtils.dpToPx(40f)
-                val navigationBarHeight: Number = this.fragment.arguments?.getInt("navigationBarHeight") ?: DeviceUtils.dpToPx(40f)
+                val statusBarHeight: Number = this.fragment.arguments?.getInt("statusBarHeight") ?: 40f.dpToPx()
+                val navigationBarHeight: Number = this.fragment.arguments?.getInt("navigationBarHeight") ?: 40f.dpToPx()
                 MigrationLauncher.getInstance().showSubscriptionUpsell(
                     this.fragment.activity,
                     statusBarHeight as Int,

@@ -4,7 +4,7 @@ import app.dispatch.DispatchLayoutListener
 import app.dispatch2.ClickHandler
 import app.debug.LongClickRevealListener
 import app.galsatro.DispatchTask
-import app.util2.DeviceUtils
+import app.util2.dpToPx
 import city.metro.CityMetroData
 import com.melvovio.analytics.AnalyticsManager
 import logging.AppLog
@@ -105,10 +105,10 @@ class MigrationFragmentState : DialogFragment() {
                 // Bottom padding is 16dp plus the navigation bar. At density 2 with a 48px bar,
                 // that is 32 + 48 = 80px.
                 binding?.bottomPanel?.setPadding(
-                    DeviceUtils.dpToPx(16f).toInt(),
-                    DeviceUtils.dpToPx(16f).toInt(),
-                    DeviceUtils.dpToPx(16f).toInt(),
-                    DeviceUtils.dpToPx(16f).toInt() + navigationBarHeight
+                    16f.dpToPx().toInt(),
+                    16f.dpToPx().toInt(),
+                    16f.dpToPx().toInt(),
+                    16f.dpToPx().toInt() + navigationBarHeight
                 )
             }
         }
@@ -143,7 +143,7 @@ class MigrationFragmentState : DialogFragment() {
 
         // Create a ShapeDrawable with a rounded rect shape
 
-        val outerRadius: Float = DeviceUtils.dpToPx(48f) // Adjust this value according to your needs
+        val outerRadius: Float = 48f.dpToPx() // Adjust this value according to your needs
 
         // RoundRectShape needs at least 8 values, an x and y radius for each corner. A shorter
         // array throws when the shape is drawn.

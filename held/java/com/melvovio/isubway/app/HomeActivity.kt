@@ -59,7 +59,10 @@ import consent.ConsentProvider
 import app.galsatro.ClickListener
 import content.MapUpdateListener
 import app.galsatro.OtaUpdater
-import app.util2.DeviceUtils
+import app.util2.useDarkNavigationIcons
+import app.util2.useDarkStatusIcons
+import app.util2.debugEnabled
+import app.util2.isRtlLayout
 import device.ScreenStateReceiver
 import dispatch.Dispatcher
 import drawer.DrawerStateListener
@@ -301,7 +304,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         AppLog.debug("HomeActivity", "updateSubscriptionUpsell")
         if (banner == null || AdState.adsRemoved) {
             AppLog.debug("HomeActivity", "updateSubscriptionUpsell remove")
-            DeviceUtils.setFullScreen(window)
+            useDarkNavigationIcons(window)
         }
     }
 
@@ -313,7 +316,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     final override fun onDrawerClosed(drawer: Int) {
         AppLog.debug("HomeActivity", "onDrawerClosed")
         AdLauncher.onDrawerStateChanged(this, 2, AdLauncher.getInstance())
-        DeviceUtils.resetFullScreen(window)
+        useDarkStatusIcons(window)
         updateSubscriptionUpsell()
         startRatingCountdown()
         updateBackPressedEnabled()
@@ -363,7 +366,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         AppLog.debug("HomeActivity", "new config = $newConfig")
         AppLog.debug("HomeActivity", "new conf multi window = " + isInMultiWindowMode)
         if (!isInMultiWindowMode) {
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
         }
         if (this::stateViewModel.isInitialized) {
             // A new insets listener is attached after each configuration change. The guard skips
@@ -401,10 +404,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             window.setFlags(512, 512)
         }
         WindowCompat.setDecorFitsSystemWindows(window, sdkInt < 30)
-        DeviceUtils.setFullScreen(window)
+        useDarkNavigationIcons(window)
         // Detect whether the app runs under Espresso
-        val runningTest = synchronized(DeviceUtils::class.java) {
-            if (DeviceUtils.espressoPresent == null) {
+        val runningTest = synchronized(AtomicBoolean::class.java) {
+            if (debugEnabled == null) {
                 val espressoFound = try {
                     Class.forName("android.support.test.espresso.Espresso")
                     true
@@ -416,9 +419,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                         false
                     }
                 }
-                DeviceUtils.espressoPresent = AtomicBoolean(espressoFound)
+                debugEnabled = AtomicBoolean(espressoFound)
             }
-            DeviceUtils.espressoPresent!!.get()
+            debugEnabled!!.get()
         }
         if (runningTest) {
             AppLog.debug("HomeActivity", "RUNNING TEST")
@@ -475,7 +478,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         searchInput = findViewById(2131362638)
         searchInputLayout = findViewById(2131362630)
         backButton = findViewById(2131362773)
-        if (DeviceUtils.isRtl()) {
+        if (isRtlLayout()) {
             backButton.scaleX = -1.0f
         }
         menuButton = findViewById(2131362072)
@@ -589,7 +592,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
         }
         splashController = HomeSplashController(this, this)
         val viewModelTrace: Trace = FirebasePerformance.startTrace("setUpViewModelHomeActivity")
@@ -665,7 +668,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             val splash = splashController
             AppLog.debug("t", "disable")
             splash.splashView.visibility = View.GONE
-            DeviceUtils.resetFullScreen(splash.activity.window)
+            useDarkStatusIcons(splash.activity.window)
         }
         if (savedInstanceState == null) {
             Thread(HomeStepRunner(this, 5)).start()
@@ -1002,7 +1005,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // The advert area is collapsed and the spacer is reset to the navigation height only, so
         // no room is left for a banner.
         SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
-        DeviceUtils.setFullScreen(window)
+        useDarkNavigationIcons(window)
         val spacerParams = navigationSpacer.layoutParams as LinearLayout.LayoutParams
         spacerParams.height = stateViewModel.getNavigationHeight().value!!
         navigationSpacer.layoutParams = spacerParams
@@ -1095,10 +1098,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip")
             AdState.removeAds()
             onAdsRemoved()
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
         } else {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip")
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
             updateAdvertMargin()
         }
         // A pending notification takes priority over the interstitial check, so both are never

@@ -523,7 +523,7 @@ public final class HomeActivityObserver implements Observer {
                                         // then throws. The outer catch swallows that before the
                                         // delete below, so the old file is kept for a later
                                         // attempt.
-                                        str2 = DeviceUtils.readStream(applicationContext.openFileInput("favourites.json"));
+                                        str2 = DeviceUtils.readStreamFully(applicationContext.openFileInput("favourites.json"));
                                     } catch (Exception unused) {
                                         unused.printStackTrace();
                                     }
@@ -595,7 +595,7 @@ public final class HomeActivityObserver implements Observer {
                                 try {
                                     String str3 = "";
                                     try {
-                                        str3 = DeviceUtils.readStream(applicationContext.openFileInput("favouriteLocations.json"));
+                                        str3 = DeviceUtils.readStreamFully(applicationContext.openFileInput("favouriteLocations.json"));
                                     } catch (Exception unused2) {
                                         unused2.printStackTrace();
                                     }

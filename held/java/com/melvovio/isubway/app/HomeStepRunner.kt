@@ -21,7 +21,9 @@ import core.BundleLog
 import core.BundleManager
 import app.galsatro.DispatchTask
 import core.VersionUtils
-import app.util2.DeviceUtils
+import app.util2.useDarkNavigationIcons
+import app.util2.useDarkStatusIcons
+import app.util2.sharedGdprConsent
 import consent.GdprConsent
 import installer.BundleInstaller
 import logging.AppLog
@@ -83,7 +85,7 @@ class HomeStepRunner(
                     ConsentLog.info("r", "on New Session")
                     val maxSessions = RemoteConfig.get().getLong("ad_limited_consent_max_sessions")
                     val maxDays = RemoteConfig.get().getLong("ad_limited_consent_max_days")
-                    DeviceUtils.clearConsentCache()
+                    sharedGdprConsent
                     val status: Int = GdprConsent.getStatus(activity)
                     val prefs = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE)
                     val ed = prefs.edit()
@@ -144,17 +146,17 @@ class HomeStepRunner(
                         // decide.
                         if (maxSessions > 0 && maxDays > 0 && isSessionsOverRemote && isDaysOverRemote) {
                             ConsentLog.debug("r", "onNewSession consent has been reset due to remote config")
-                            DeviceUtils.clearConsentCache()
+                            sharedGdprConsent
                             val context = activity.applicationContext
                             GdprConsent.reset(context)
                         } else if (maxSessions <= 0 && isDaysOverRemote) {
                             ConsentLog.debug("r", "onNewSession consent has been reset due to days limit in remote config")
-                            DeviceUtils.clearConsentCache()
+                            sharedGdprConsent
                             val context = activity.applicationContext
                             GdprConsent.reset(context)
                         } else if (maxDays <= 0 && isSessionsOverRemote) {
                             ConsentLog.debug("r", "onNewSession consent has been reset due to session limit in remote config")
-                            DeviceUtils.clearConsentCache()
+                            sharedGdprConsent
                             val context = activity.applicationContext
                             GdprConsent.reset(context)
                         }
@@ -165,7 +167,7 @@ class HomeStepRunner(
                     // even when status is 1.
                     if (RemoteConfig.get().hasFlag("ad_google_consent_purge")) {
                         ConsentLog.debug("r", "onNewSession force purge from remote config")
-                        DeviceUtils.clearConsentCache()
+                        sharedGdprConsent
                         GdprConsent.reset(activity)
                     }
                     // The consent manager is shown after any reset, so it sees the cleared state.
@@ -225,8 +227,8 @@ class HomeStepRunner(
             6 -> activity.splashOverlay.visibility = View.GONE
             7 -> activity.loadingOverlay.visibility = View.GONE
             8 -> {
-                DeviceUtils.hideSystemBars(activity.window)
-                DeviceUtils.setFullscreen(activity.window)
+                useDarkStatusIcons(activity.window)
+                useDarkNavigationIcons(activity.window)
                 SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
                 AppLog.debug("RatingHandler", "increaseSessionCount")
