@@ -129,7 +129,7 @@ class AdManagerHolder {
 
         // The dialog is shown only while the activity is resumed, but the seen code below is
         // stored either way, so a skipped show still counts as seen.
-        if (activity != null && activity.lifecycle.getCurrentState()
+        if (activity != null && activity.lifecycle.currentState
                 .isAtLeast(Lifecycle.State.RESUMED)
         ) {
             fragment.show(activity.supportFragmentManager, "g")
