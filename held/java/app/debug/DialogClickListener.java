@@ -1,5 +1,7 @@
 package app.debug;
 
+import com.melvovio.isubway.R;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -33,7 +35,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Bundle bundle = new Bundle();
                     app.debug.DebugMenuFragment debugMenuFragment = new app.debug.DebugMenuFragment();
                     debugMenuFragment.setArguments(bundle);
-                    AppHolder.instance.navigator.showFragment(debugMenuFragment, 3, "debug", 2130772016, 2130772017, 2130772015, 2130772018, null);
+                    AppHolder.instance.navigator.showFragment(debugMenuFragment, 3, "debug", R.anim.anim_7f010030, R.anim.anim_7f010031, R.anim.anim_7f01002f, R.anim.anim_7f010032, null);
                     return;
                 }
                 return;

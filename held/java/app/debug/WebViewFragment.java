@@ -1,5 +1,7 @@
 package app.debug;
 
+import com.melvovio.isubway.R;
+
 import app.dispatch.ContentWebViewClient;
 import app.dispatch.DispatchClickListener;
 

@@ -1,5 +1,7 @@
 package app.migration
 
+import com.melvovio.isubway.R
+
 import app.dispatch.DispatchLayoutListener
 import app.dispatch2.ClickHandler
 import app.debug.LongClickRevealListener

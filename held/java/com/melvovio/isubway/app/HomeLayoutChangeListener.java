@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import android.util.TypedValue;
 import android.view.View;
 

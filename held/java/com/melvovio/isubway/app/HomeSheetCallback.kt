@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app
 
+import com.melvovio.isubway.R
+
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LiveData

@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -150,7 +152,7 @@ public final class HomeSplashController {
         AppLog.log("t", "startBackgroundFadeAnimation");
 
         View layout = this.splashLayout;
-        Animation fade = AnimationUtils.loadAnimation(layout.getContext(), 2130772041);
+        Animation fade = AnimationUtils.loadAnimation(layout.getContext(), R.anim.anim_7f010049);
         fade.setAnimationListener(new BackgroundFadeListener(this));
         layout.startAnimation(fade);
 

@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageButton;

@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import app.galsatro.AppUsage;
 
 import android.app.ActivityManager;
