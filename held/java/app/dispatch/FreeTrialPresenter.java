@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import com.melvovio.isubway.R;
+
 import logging.AppLog;
 import android.os.Bundle;
 import android.util.Log;
@@ -217,7 +219,7 @@ public final class FreeTrialPresenter implements MapClearTask {
         loadingView.setVisibility(View.VISIBLE);
         try {
             Animation animation =
-                    AnimationUtils.loadAnimation(trialContainer.getContext(), 0x7f01004a);
+                    AnimationUtils.loadAnimation(trialContainer.getContext(), R.anim.anim_7f01004a);
             // The animation starts 500 ms later; a failure to load it is only printed, so the
             // views still show.
             trialContainer.postDelayed(new MapLoadTask(3, this, animation), 500);
