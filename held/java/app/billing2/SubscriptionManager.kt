@@ -357,7 +357,7 @@ class SubscriptionManager {
         val string = (listeners as StringBuilder).let {
             val string = it.toString()
             // Clearing the shared buffer lets the next escaped or split string start empty.
-            it.length = 0 // clear
+            it.setLength(0) // clear
             string
         }
         return string

@@ -417,29 +417,29 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             )
         )
         if (showPurchases) {
-            addLine("remove ads purchased: " + SubscriptionManager.instance()
+            addLine("remove ads purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("remove_ads"))
-            addLine("carriage exits purchased: " + SubscriptionManager.instance()
+            addLine("carriage exits purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("tube_exits"))
-            addLine("first last purchased: " + SubscriptionManager.instance()
+            addLine("first last purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("first_last"))
-            addLine("bulk saver purchased: " + SubscriptionManager.instance()
+            addLine("bulk saver purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("lifetime_saver"))
-            addLine("bulk saver discount purchased: " + SubscriptionManager.instance()
+            addLine("bulk saver discount purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("discount_lifetime_saver"))
-            addLine("lifetime sub purchased: " + SubscriptionManager.instance()
+            addLine("lifetime sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("lifetime_subscription"))
-            addLine("v1 monthly sub purchased: " + SubscriptionManager.instance()
+            addLine("v1 monthly sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("standard_monthly"))
-            addLine("v1 quarterly sub purchased: " + SubscriptionManager.instance()
+            addLine("v1 quarterly sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("standard_quarterly"))
-            addLine("v1 annual sub purchased: " + SubscriptionManager.instance()
+            addLine("v1 annual sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("standard_annually"))
-            addLine("v2 monthly sub purchased: " + SubscriptionManager.instance()
+            addLine("v2 monthly sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("v2_monthly"))
-            addLine("v2 annual sub purchased: " + SubscriptionManager.instance()
+            addLine("v2 annual sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("v2_annual"))
-            addLine("v2 annual trial sub purchased: " + SubscriptionManager.instance()
+            addLine("v2 annual trial sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("melvovio_annual"))
             addButton("Check Free Trial Eligibility", SettingsActionListener(this, 24))
             addButton("Open Upsell Screen", DebugActionListener(this, 0))
@@ -470,7 +470,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                 DebugMenuClickListener(1)
             )
             addLabel("Purchases:", true)
-            val purchases: List<Purchase>? = SubscriptionManager.instance().purchases()
+            val purchases: List<Purchase>? = SubscriptionManager.getInstance().purchases()
             if (purchases != null) {
                 // i is incremented before the label is added, so purchases are numbered from 1
                 // while the list index starts at 0.
@@ -559,7 +559,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             )
         )
         if (showAds) {
-            if (AdLogger.instance().settings().isEnabled(context)) {
+            if (AdLogger.getInstance().isLoggingEnabled(context)) {
                 addButton(
                     "Ad Logs - Tap to Disable",
                     SettingsActionListener(

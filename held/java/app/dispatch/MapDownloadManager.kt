@@ -322,7 +322,7 @@ class MapDownloadManager {
         // Needs the general constructor with an encoder map in primary, a map in secondary and an
         // EncoderConfig in tertiary.
         val valueEncoders = secondary as HashMap<*, *>
-        val objectEncoders = primary as HashMap<Class<*>, DataEncoder<Any>>
+        val objectEncoders = primary as HashMap<Class<*>, DataEncoder>
         val fallbackEncoder = tertiary as EncoderConfig
         val context = DataEncoderContext(stream, objectEncoders, valueEncoders, fallbackEncoder)
         // A null value writes nothing.

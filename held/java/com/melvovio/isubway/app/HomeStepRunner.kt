@@ -294,7 +294,7 @@ class HomeStepRunner(
                 MigrationLauncher.getInstance()
                 AppLog.debug("G", "shouldUserSeeFreeTrialUpsell")
                 MigrationLauncher.prepare(activity)
-                upsell@ run {
+                run upsell@{
                     if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                         AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user subscribed, so no")
                     } else if (!RemoteConfig.get().hasFlag("subscription_upsell_enabled")) {
