@@ -163,7 +163,7 @@ public final class CityMetroData implements Transformer {
      * Joins two string resources with a space; with a null context both parts are null.
      */
     public static String buildTitle(final Context context) {
-        return androidx.collection.a_2.k((context != null) ? context.getString(2131951723) : null, " ", (context != null) ? context.getString(2131952255) : null);
+        return ((context != null) ? context.getString(2131951723) : null) + " " + ((context != null) ? context.getString(2131952255) : null);
     }
     
     /**

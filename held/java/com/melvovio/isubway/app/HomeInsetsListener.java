@@ -71,7 +71,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                 int i3 = insets2.top;
                 int i4 = insets2.bottom;
                 int i5 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-                StringBuilder s = androidx.collection.a_2.s("setOnApplyWindowInsetsListener [", i3, "] [", i4, "] [");
+                StringBuilder s = new StringBuilder("setOnApplyWindowInsetsListener [" + i3 + "] [" + i4 + "] [");
                 s.append(i5);
                 s.append("]");
                 AppLog.debug("HomeActivity", s.toString());
@@ -99,7 +99,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                 Insets insets4 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 int i8 = insets4.top;
                 int i9 = insets4.bottom;
-                AppLog.debug("HomeActivity", androidx.collection.a_2.h("setOnApplyWindowInsetsListener [", i8, "] [", i9, "]"));
+                AppLog.debug("HomeActivity", "setOnApplyWindowInsetsListener [" + i8 + "] [" + i9 + "]");
                 // Both values are written together when either is non-zero, unlike mode 0, which
                 // checks each one on its own.
                 if (i8 != 0 || i9 != 0) {

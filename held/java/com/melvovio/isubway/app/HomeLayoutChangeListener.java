@@ -41,7 +41,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                     // An unset step count value throws a NullPointerException when it is unboxed,
                     // so it must be seeded before the first layout.
                     if (stateViewModel != null && ((Integer) stateViewModel.getStepCountValue().getValue()).intValue() != i11) {
-                        AppLog.debug("HomeActivity", androidx.collection.a_2.h("adBanner height has changed old[", i10, "] new[", i11, "]"));
+                        AppLog.debug("HomeActivity", "adBanner height has changed old[" + i10 + "] new[" + i11 + "]");
                         homeActivity.stateViewModel.getStepCountValue().setValue(Integer.valueOf(i11));
                         return;
                     }
