@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.melvovio.analytics.AnalyticsManager;
 import app.migration.MigrationFragmentState;
 import app.util2.DeviceUtils;
-import app.views.MigrationView;
+import app.migration.MigrationView;
 
 /**
  * Hidden long-press counter; mode 0 expects an AboutFragment, other modes a
@@ -43,7 +43,7 @@ public final class LongClickRevealListener implements View.OnLongClickListener {
                 int i4 = ++migrationFragmentState.hiddenTapCount;
                 if (i4 >= 5) {
                     DeviceUtils.vibrateShort(migrationFragmentState.getActivity());
-                    MigrationView migrationView = migrationFragmentState.binding;
+                    MigrationView migrationView = migrationFragmentState.getBinding();
                     // binding may be null when the view is gone; unlocking and logging still
                     // happen.
                     if (migrationView != null) {

@@ -67,6 +67,9 @@ class MigrationFragmentState : DialogFragment() {
     val handler = Handler(Looper.getMainLooper())
     val autoScrollTask = DispatchTask(this, 28)
     var lastSelectedPage = INITIAL_PAGE
+    // Long presses on the logo; the fifth reveals the hidden button.
+    @JvmField
+    var hiddenTapCount = 0
 
     override fun onDestroyView() {
         super.onDestroyView()
