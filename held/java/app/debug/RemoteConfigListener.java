@@ -12,7 +12,7 @@ public final class RemoteConfigListener implements ConfigListener {
     }
 
     @Override
-    public final void onRemoteConfigUpdated() {
+    public final void onConfigReady() {
         DebugMenuFragment debugMenuFragment = this.fragment;
         // The config update may arrive after the screen is gone, so the activity must still exist
         // and not be destroyed before a toast is shown.

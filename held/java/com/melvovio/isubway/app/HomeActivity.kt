@@ -241,7 +241,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 AppLog.debug("HomeActivity", "updateBottomFragment from and to both not null")
                 val navigator = mainNavigator
                 AppLog.debug("e", "openRoutePlannerBottom")
-                val routePlanner = RoutePlannerFragment()
+                val routePlanner = JourneyResultFragment()
                 if ("route" != navigator.getTopEntryName()) {
                     navigator.showFragment(routePlanner, 4, "route", 0, 0, 0, 0, null)
                 } else {
@@ -262,7 +262,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 AppLog.debug("HomeActivity", "updateBottomFragment from or to null")
                 val navigator = mainNavigator
                 AppLog.debug("e", "openStationInformationBottom")
-                val stationInfo = StationInfoFragment()
+                val stationInfo = StationCardFragment()
                 // A route planner left from an earlier selection is popped first, so the station
                 // sheet is not stacked above it.
                 if ("route" == navigator.getTopEntryName()) {
