@@ -20,7 +20,7 @@ import comms.MapUpdateChecker
 import core.DispatchTask
 import app.map.MapManager
 import app.util2.buildUserAgent
-import launchads.LaunchAdController
+import push.LaunchAdController
 import logutil.Logger
 import messaging.MessagingClient
 import messaging.SubscriptionManager

@@ -20,7 +20,7 @@ import navigation.AppHolder;
 import app.messaging.MessagingRunnable;
 import interstitial.AdLog;
 import remoteconfig.RemoteConfig;
-import app.ads.LaunchAdController;
+import push.LaunchAdController;
 import app.ui.CallbackHolder;
 import logging.AppLog;
 import app.util.EventCounter;

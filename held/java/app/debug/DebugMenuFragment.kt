@@ -829,8 +829,8 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         addDivider()
         addLabel("Notifications", true)
         addLine("Enabled: true")
-        addLine("Test Mode: " + LaunchAdController.instance()!!.isTestMode(activity))
-        addLine("Last Register: " + LaunchAdController.instance()!!.lastRegister(activity))
+        addLine("Test Mode: " + LaunchAdController.getInstance().isTestMode(activity))
+        addLine("Last Register: " + LaunchAdController.getInstance().lastRegister(activity))
         addButton(
             if (showNotifications) "Hide" else "Show",
             DebugActionListener(

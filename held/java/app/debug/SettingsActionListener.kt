@@ -23,7 +23,7 @@ import core.DispatchTask
 import interstitial.AdLog
 import interstitial.InterstitialLauncher
 import interstitial.InterstitialNotifier
-import launchads.LaunchAdController
+import push.LaunchAdController
 import messaging.SubscriptionManager
 import remoteconfig.RemoteConfig
 import tooltips.TooltipHelper

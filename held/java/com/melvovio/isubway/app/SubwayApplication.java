@@ -27,7 +27,7 @@ import comms.Environment;
 import session.SessionStore;
 import search.SearchManager;
 import com.google.firebase.perf.FirebasePerformance;
-import adlaunch.LaunchAdController;
+import push.LaunchAdController;
 import logging.AppLog;
 import logging3.AppContainer;
 import startup.AppInitializer;

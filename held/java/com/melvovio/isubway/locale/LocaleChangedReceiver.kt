@@ -3,7 +3,7 @@ package com.melvovio.isubway.locale
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import ads.LaunchAdController
+import push.LaunchAdController
 import logging.AppLog
 
 class LocaleChangedReceiver : BroadcastReceiver() {
