@@ -110,7 +110,7 @@ public final class HomeSplashController {
         HomeActivity activity = this.homeActivity;
         PermissionHelper helper = (PermissionHelper) key.get(activity);
 
-        boolean hasLocationPermission = PermissionHelper.hasLocationPermission(activity);
+        boolean hasLocationPermission = helper.hasLocationPermission(activity);
         if (!hasLocationPermission) {
             AppLog.log("t", "user location permission set to disabled");
             this.viewModel.getConnectionType().setValue(ConnectionType.DISABLED);

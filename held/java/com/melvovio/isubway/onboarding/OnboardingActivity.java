@@ -64,7 +64,7 @@ public class OnboardingActivity extends AppCompatActivity
                 ProviderKey key = PermissionHelper.PermissionHelperFactory;
                 PermissionHelper helper = (PermissionHelper) key.get(context);
 
-                boolean hasLocationPermission = PermissionHelper.hasLocationPermission(context);
+                boolean hasLocationPermission = helper.hasLocationPermission(context);
                 if (hasLocationPermission) {
                     OnboardingManager.showOnboardingFor(context);
                 } else {
