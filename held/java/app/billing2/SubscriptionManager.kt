@@ -10,9 +10,9 @@ import androidx.collection.ArrayMap
 import androidx.fragment.app.FragmentActivity
 import app.billing.BillingManager
 import app.dispatch.CallbackAdapter
-import app.dispatch.PurchaseEventListener
+import app.dispatch.BillingListener
 import app.dispatch.SkuResultListener
-import app.dispatch.TraceLogger
+import logging.AppLog
 import app.dispatch2.DispatchRunnable2
 import app.library.version.AppComponents
 import app.galsatro.OtaUpdater
@@ -22,9 +22,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.melvovio.isubway.app.HomeActivity
 import com.melvovio.isubway.app.MainNavigator
 import com.melvovio.notifications.InternalNotificationActivity
-import common.CallbackHolder
-import common.SessionStore
-import core.AppHolder
+import session.SessionStore
+import navigation.AppHolder
 import dialogs.NotificationFailureDialog
 import java.lang.ref.WeakReference
 import java.nio.charset.StandardCharsets
@@ -96,7 +95,7 @@ class SubscriptionManager {
 
         @JvmStatic
         fun openSubscriptionsScreen(activity: FragmentActivity) {
-            TraceLogger.log("f", "openSubManageScreen")
+            AppLog.log("f", "openSubManageScreen")
             val intent = Intent("android.intent.action.VIEW")
             intent.data = Uri.parse("https://play.google.com/store/account/subscriptions")
             activity.startActivity(intent)
@@ -113,11 +112,11 @@ class SubscriptionManager {
      * mutationListeners a purchase list; notification handling stores a pending Intent in
      * mutationListeners.
      */
-    var offset = 0
-    var listeners: Any? = null
-    var source: Any? = null
-    var client: Any? = null
-    var mutationListeners: Any? = null
+    @JvmField var offset = 0
+    @JvmField var listeners: Any? = null
+    @JvmField var source: Any? = null
+    @JvmField var client: Any? = null
+    @JvmField var mutationListeners: Any? = null
 
 
     constructor(source: String) {
@@ -358,7 +357,7 @@ class SubscriptionManager {
         val string = (listeners as StringBuilder).let {
             val string = it.toString()
             // Clearing the shared buffer lets the next escaped or split string start empty.
-            it.length = 0 // clear
+            it.setLength(0) // clear
             string
         }
         return string
@@ -629,8 +628,8 @@ class SubscriptionManager {
         var allPurchases = mutationListeners as List<Purchase>
 
         for (i in allPurchases) {
-            if (i.e().size > 0) {
-                for (j in i.e()) {
+            if (i.skus.size > 0) {
+                for (j in i.skus) {
                     when(j) {
                         "standard_weekly" -> {
                             return "weekly";
@@ -662,7 +661,7 @@ class SubscriptionManager {
 
     fun handleNotificationIntent(activity: FragmentActivity, intent: Intent?): Boolean {
 
-        CallbackHolder.debug("f", "handleIntent");
+        AppLog.debug("f", "handleIntent");
 
         // An intent with no action is ignored even if it carries a remote message.
         if (intent == null || intent.action == null) {
@@ -674,7 +673,7 @@ class SubscriptionManager {
             val bundle = extras!!.getBundle("intentRemoteMessage")
             if (bundle != null) {
 
-                CallbackHolder.debug("f", "received with title [" + bundle.getString("mxd_title") + "]")
+                AppLog.debug("f", "received with title [" + bundle.getString("mxd_title") + "]")
                 // The built Intent is kept in mutationListeners so openRemoteMessageTarget can
                 // start it later.
                 mutationListeners = Intent()
@@ -683,7 +682,7 @@ class SubscriptionManager {
                 (mutationListeners as Intent).putExtra("custom_text_layout", 0)
                 (mutationListeners as Intent).putExtra("intentRemoteMessage", bundle)
                 (mutationListeners as Intent).flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-                CallbackHolder.debug("f", "logging id [" + bundle.getString("mxd_msg_id") + "]")
+                AppLog.debug("f", "logging id [" + bundle.getString("mxd_msg_id") + "]")
                 val bundleForLogger = Bundle()
                 bundleForLogger.putString("messageid", bundle.getString("mxd_msg_id"))
                 bundleForLogger.putString("type", bundle.getString("mxd_type"))
@@ -701,7 +700,7 @@ class SubscriptionManager {
         return false;
     }
 
-    fun addListener(listener: PurchaseEventListener) {
+    fun addListener(listener: BillingListener) {
         // The list itself is the lock, so add and remove never interleave, and a listener is added
         // at most once.
         synchronized ((listeners as MutableList<Any?>)) {
@@ -711,7 +710,7 @@ class SubscriptionManager {
         }
     }
 
-    fun removeListener(listener: PurchaseEventListener) {
+    fun removeListener(listener: BillingListener) {
         synchronized ((listeners as MutableList<Any?>)) {
             if ((listeners as MutableList<Any?>).contains(listener)) {
                 (listeners as MutableList<Any?>).remove(listener)
@@ -723,7 +722,7 @@ class SubscriptionManager {
         val purchases = this.mutationListeners as List<Purchase>
         val skus = ArrayList<String>()
         for (purchase in purchases) {
-            skus.addAll(purchase.e())
+            skus.addAll(purchase.skus)
         }
         // Only the first string gathered across all purchases is passed; with none, "ads" is
         // passed instead.
@@ -741,7 +740,7 @@ class SubscriptionManager {
     fun hasActiveSubscription(): Boolean {
          var purchases = this.mutationListeners as List<Purchase>
         for (purchase in purchases) {
-            val skus = purchase.e()
+            val skus = purchase.skus
             for (sku in skus) {
                 if (sku != null &&
                         ((sku == "standard_monthly") ||
@@ -786,7 +785,7 @@ class SubscriptionManager {
             messageData["mxd_deeplink"] = url
         } else {
 
-            messageData["mxd_deeplink"] = SessionStore.readValue(sender, "intent") + "/map"
+            messageData["mxd_deeplink"] = SessionStore.getValue(sender, "intent") + "/map"
         }
         messageData["mx_deeplink_url"] = "https://www.metro-app.example"
         val bundle = Bundle()
@@ -824,14 +823,14 @@ class SubscriptionManager {
             // A deep link that no installed activity can handle is not opened, and the failure
             // dialog appears only when listeners is set.
             if (deeplinkIntent.resolveActivity(packageManager) == null) {
-                CallbackHolder.info("f", "remote message is to a deep link we do not support")
+                AppLog.info("f", "remote message is to a deep link we do not support")
                 if (listeners as OtaUpdater? != null) {
                     val navigator: MainNavigator = AppHolder.instance.navigator
                     NotificationFailureDialog().show(navigator.fragmentManager, "notificationFailure");
                 }
                 return
             } else {
-                CallbackHolder.info("f", "remote message is to a deep link we support")
+                AppLog.info("f", "remote message is to a deep link we support")
             }
         }
         // URL and any other type fall through to the stored notification screen intent.
@@ -846,7 +845,7 @@ class SubscriptionManager {
 
     fun queryAvailableSubscriptions(listener: SkuResultListener, subscriptionIds: ArrayList<String?>, consumableIds: ArrayList<String?>) {
 
-        TraceLogger.log("f", "getListOfAvailableSubscriptions subs[" + subscriptionIds.size + "] oneTimes[" + consumableIds.size + "]");
+        AppLog.log("f", "getListOfAvailableSubscriptions subs[" + subscriptionIds.size + "] oneTimes[" + consumableIds.size + "]");
         var listenerWR: WeakReference<SkuResultListener?>? = WeakReference<SkuResultListener?>(listener)
         // Without a BillingManager the listener is told of failure at once, unless its weak
         // reference has already been cleared.
@@ -874,14 +873,14 @@ class SubscriptionManager {
          var billingManager = client as BillingManager
         var managerPurchases = billingManager.purchases
         for (purchase in managerPurchases) {
-            if (purchase.e().contains(item)) {
+            if (purchase.skus.contains(item)) {
                 return true
             }
         }
         var ownedPurchases = mutationListeners as List<Purchase>?
         if (ownedPurchases != null) {
             for (purchase in ownedPurchases) {
-                if (purchase.e().contains(item)) {
+                if (purchase.skus.contains(item)) {
                     return true
                 }
             }

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.dispatch.MigrationLauncher
 import app.galsatro.AppUsage
 import app.galsatro.LogBuffer
-import applog.AppLog
+import logging.AppLog
 import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.melvovio.isubway.R
@@ -19,16 +19,15 @@ import comms.CommsHelper
 import comms.MapUpdateChecker
 import core.DispatchTask
 import app.map.MapManager
-import device.DeviceUtils
-import helpers.AnalyticsHelper
-import launchads.LaunchAdController
+import app.util2.buildUserAgent
+import push.LaunchAdController
 import logutil.Logger
 import messaging.MessagingClient
 import messaging.SubscriptionManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import userstate.MigrationPhase
-import userstate.SubscriptionTier
+import app.migration.MigrationPhase
+import app.migration.SubscriptionTier
 import kotlin.math.max
 
 /**
@@ -192,7 +191,7 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val fullUrl = CommsHelper.buildUrl(context, endpoint)
                 val builder = Request.Builder()
                 builder.url(fullUrl)
-                builder.header("User-Agent", DeviceUtils.getUserAgent(host.context))
+                builder.header("User-Agent", host.context!!.buildUserAgent())
                 builder.tag("debug_request")
                 // The ping is sent asynchronously through the Firebase Performance wrapper, so the
                 // toast only means the request was sent, not that it arrived.
@@ -265,30 +264,30 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 host.populateDebugMenu()
             }
             24 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
+                val holder = AdManagerHolder.lazyInstance
                 // The phase is set in memory, and its ordinal is also stored under
                 // Migration/debug. Reordering MigrationPhase would change what the stored value
                 // means.
-                holder.migrationPhase = MigrationPhase.PHASE_4
-                val savedHolder = AnalyticsHelper.getAdManagerHolder()
+                holder.phase = MigrationPhase.PHASE_4
+                val savedHolder = AdManagerHolder.lazyInstance
                 val context = host.context!!
                 val editor = context.getSharedPreferences("Migration", 0).edit()
-                editor.putInt("debug", savedHolder.migrationPhase.ordinal)
+                editor.putInt("debug", savedHolder.phase!!.ordinal)
                 editor.apply()
                 host.populateDebugMenu()
             }
             25 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.migrationPhase = MigrationPhase.PHASE_5
-                val savedHolder = AnalyticsHelper.getAdManagerHolder()
+                val holder = AdManagerHolder.lazyInstance
+                holder.phase = MigrationPhase.PHASE_5
+                val savedHolder = AdManagerHolder.lazyInstance
                 val context = host.context!!
                 val editor = context.getSharedPreferences("Migration", 0).edit()
-                editor.putInt("debug", savedHolder.migrationPhase.ordinal)
+                editor.putInt("debug", savedHolder.phase!!.ordinal)
                 editor.apply()
                 host.populateDebugMenu()
             }
             26 -> {
-                AnalyticsHelper.getAdManagerHolder()
+                AdManagerHolder.lazyInstance
                 val context = host.context!!
                 // Removing the debug key drops the stored phase override; the in-memory phase is
                 // left unchanged.
@@ -298,19 +297,19 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 host.populateDebugMenu()
             }
             27 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.subscriptionTier = SubscriptionTier.FREE
+                val holder = AdManagerHolder.lazyInstance
+                holder.subscriptionType = SubscriptionTier.FREE
                 host.populateDebugMenu()
             }
             28 -> {
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.subscriptionTier = SubscriptionTier.LIFETIME
+                val holder = AdManagerHolder.lazyInstance
+                holder.subscriptionType = SubscriptionTier.LIFETIME
                 host.populateDebugMenu()
             }
             else -> {
                 // Any id not listed above, including 29, sets the tier to SUBSCRIBER.
-                val holder = AnalyticsHelper.getAdManagerHolder()
-                holder.subscriptionTier = SubscriptionTier.SUBSCRIBER
+                val holder = AdManagerHolder.lazyInstance
+                holder.subscriptionType = SubscriptionTier.SUBSCRIBER
                 host.populateDebugMenu()
             }
 

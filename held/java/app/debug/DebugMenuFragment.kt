@@ -2,7 +2,7 @@ package app.debug
 
 import app.galsatro.AppUsage
 import app.galsatro.MapLog
-import app.logging.AppLog
+import logging.AppLog
 import app.dispatch.DispatchClickListener
 import app.theme.ThemeColors
 import app.transform.AdvertisingSettings
@@ -17,19 +17,19 @@ import interstitial.ConsentManager
 import interstitial.InterstitialNotifier
 import comms.CommsHelper
 import config.ConfigListener
-import config.RemoteConfig
-import billing.SubscriptionManager
-import device.DeviceUtils
+import remoteconfig.RemoteConfig
+import app.billing2.SubscriptionManager
+import app.util2.dpToPx
+import app.util2.getVersionCode
+import app.util2.getVersionName
 import provider.ContentProviderInfo
-import migration.AdManagerHolder
-import migration.MigrationPhase
+import app.migration.AdManagerHolder
+import app.migration.MigrationPhase
 import migration.MigrationRecord
-import analytics.AnalyticsHelper
-import adlog.AdLogger
+import app.adlog.AdLogger
 import ads.AdSdkInitializer
-import settings.AdSettings
 import consent.GdprConsent
-import appstate.AppHolder
+import navigation.AppHolder
 import push.LaunchAdController
 import services.AppServices
 import com.melvovio.isubway.R
@@ -111,10 +111,10 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         val params: LinearLayout.LayoutParams =
             LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DeviceUtils.dpToPx(2f).toInt()
+                2f.dpToPx().toInt()
             ).apply {
-                topMargin = DeviceUtils.dpToPx(16f).toInt()
-                bottomMargin = DeviceUtils.dpToPx(16f).toInt()
+                topMargin = 16f.dpToPx().toInt()
+                bottomMargin = 16f.dpToPx().toInt()
             }
         divider.layoutParams = params
         divider.setBackgroundColor(Color.parseColor("#B3B3B3"))
@@ -186,8 +186,8 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 ).apply {
-                    topMargin = DeviceUtils.dpToPx(8f).toInt()
-                    bottomMargin = DeviceUtils.dpToPx(8f).toInt()
+                    topMargin = 8f.dpToPx().toInt()
+                    bottomMargin = 8f.dpToPx().toInt()
                 }
             textView.layoutParams = params
         }
@@ -208,8 +208,8 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         addLine("Name: " + getString(R.string.settings_cap))
         addLine("Variant: seoulProduction")
         addLine("Type: release")
-        addLine("Version: " + DeviceUtils.getVersionName(context))
-        addLine("Code: " + DeviceUtils.getVersionCode(context))
+        addLine("Version: " + context?.getVersionName())
+        addLine("Code: " + context?.getVersionCode())
         addDivider()
 
         // Migration state.
@@ -402,7 +402,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         )
         if (showBackStack) {
             // Back stack listing
-            val navigator = AppHolder.instance().navigator()
+            val navigator = AppHolder.instance!!.navigator
             val backStack: String? =
                 (navigator as MainNavigator).describeBackStack()
             addLine(backStack)
@@ -417,29 +417,29 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             )
         )
         if (showPurchases) {
-            addLine("remove ads purchased: " + SubscriptionManager.instance()
+            addLine("remove ads purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("remove_ads"))
-            addLine("carriage exits purchased: " + SubscriptionManager.instance()
+            addLine("carriage exits purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("tube_exits"))
-            addLine("first last purchased: " + SubscriptionManager.instance()
+            addLine("first last purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("first_last"))
-            addLine("bulk saver purchased: " + SubscriptionManager.instance()
+            addLine("bulk saver purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("lifetime_saver"))
-            addLine("bulk saver discount purchased: " + SubscriptionManager.instance()
+            addLine("bulk saver discount purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("discount_lifetime_saver"))
-            addLine("lifetime sub purchased: " + SubscriptionManager.instance()
+            addLine("lifetime sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("lifetime_subscription"))
-            addLine("v1 monthly sub purchased: " + SubscriptionManager.instance()
+            addLine("v1 monthly sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("standard_monthly"))
-            addLine("v1 quarterly sub purchased: " + SubscriptionManager.instance()
+            addLine("v1 quarterly sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("standard_quarterly"))
-            addLine("v1 annual sub purchased: " + SubscriptionManager.instance()
+            addLine("v1 annual sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("standard_annually"))
-            addLine("v2 monthly sub purchased: " + SubscriptionManager.instance()
+            addLine("v2 monthly sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("v2_monthly"))
-            addLine("v2 annual sub purchased: " + SubscriptionManager.instance()
+            addLine("v2 annual sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("v2_annual"))
-            addLine("v2 annual trial sub purchased: " + SubscriptionManager.instance()
+            addLine("v2 annual trial sub purchased: " + SubscriptionManager.getInstance()
                 .isPurchased("melvovio_annual"))
             addButton("Check Free Trial Eligibility", SettingsActionListener(this, 24))
             addButton("Open Upsell Screen", DebugActionListener(this, 0))
@@ -470,7 +470,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                 DebugMenuClickListener(1)
             )
             addLabel("Purchases:", true)
-            val purchases: List<Purchase>? = SubscriptionManager.instance().purchases()
+            val purchases: List<Purchase>? = SubscriptionManager.getInstance().purchases()
             if (purchases != null) {
                 // i is incremented before the label is added, so purchases are numbered from 1
                 // while the list index starts at 0.
@@ -559,7 +559,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             )
         )
         if (showAds) {
-            if (AdLogger.instance().settings().isEnabled(context)) {
+            if (AdLogger.getInstance().isLoggingEnabled(context)) {
                 addButton(
                     "Ad Logs - Tap to Disable",
                     SettingsActionListener(
@@ -829,8 +829,8 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         addDivider()
         addLabel("Notifications", true)
         addLine("Enabled: true")
-        addLine("Test Mode: " + LaunchAdController.instance()!!.isTestMode(activity))
-        addLine("Last Register: " + LaunchAdController.instance()!!.lastRegister(activity))
+        addLine("Test Mode: " + LaunchAdController.getInstance().isTestMode(activity))
+        addLine("Last Register: " + LaunchAdController.getInstance().lastRegister(activity))
         addButton(
             if (showNotifications) "Hide" else "Show",
             DebugActionListener(
@@ -1104,12 +1104,9 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             "Number of items in migrationDataList: " + migrationDataList.size
         )
 
-        val migrationSettings: AdSettings? =
-            AdManagerHolder.settings
-
         // Local state
         addLabel(
-            "Current Phase: " + AnalyticsHelper.adManager().currentPhase(),
+            "Current Phase: " + AdManagerHolder.lazyInstance.getPhase(),
             false
         )
         addLabel("Set Phase", true)
@@ -1127,7 +1124,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         )
 
         addLabel(
-            "Current Migration Type: " + AnalyticsHelper.adManager().migrationType(),
+            "Current Migration Type: " + AdManagerHolder.lazyInstance.getSubscriptionType(),
             false
         )
         addLabel("Set Migration User Type:", true)
@@ -1148,21 +1145,21 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             "remote popup key: " + RemoteConfig.instance()
                 .getString("melvovio_migration_popup_trigger"), false
         )
-        val popupManager: AdManagerHolder = AnalyticsHelper.adManager()
+        val popupManager: AdManagerHolder = AdManagerHolder.lazyInstance
         addLabel(
-            "local user popup key: " + AdManagerHolder.localPopupKey(
+            "local user popup key: " + AdManagerHolder.getLastPopupRemoteCodeSeen(
                 context
             ), false
         )
         addLabel(
-            "should see popup: " + AnalyticsHelper.adManager().shouldSeePopup(requireContext()),
+            "should see popup: " + AdManagerHolder.lazyInstance.shouldShowPopup(requireContext()),
             false
         )
 
         // App access is reported as lost only in PHASE_5. Every other phase counts as having
         // access.
         addLabel(
-            "should have app access: " + (AnalyticsHelper.adManager().currentPhase() != MigrationPhase.PHASE_5),
+            "should have app access: " + (AdManagerHolder.lazyInstance.getPhase() != MigrationPhase.PHASE_5),
             false
         )
         addButton("Show Migration", DebugActionsClickListener(this, 0))

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.melvovio.analytics.AnalyticsManager;
 import app.migration.MigrationFragmentState;
-import app.util.DeviceUtils;
-import app.views.MigrationView;
+import app.util2.DeviceUtils;
+import app.migration.MigrationView;
 
 /**
  * Hidden long-press counter; mode 0 expects an AboutFragment, other modes a
@@ -31,7 +31,7 @@ public final class LongClickRevealListener implements View.OnLongClickListener {
                 // the event again.
                 int i = ++aboutFragment.hiddenTapCount;
                 if (i >= 5) {
-                    DeviceUtils.unlockHiddenFeatures(aboutFragment.getActivity());
+                    DeviceUtils.vibrateShort(aboutFragment.getActivity());
                     aboutFragment.hiddenSection.setVisibility(View.VISIBLE);
                     AnalyticsManager.getInstance().logEvent("AboutHiddenSectionShown");
                     // Always returns true so the long press is consumed and no click follows.
@@ -42,8 +42,8 @@ public final class LongClickRevealListener implements View.OnLongClickListener {
                 MigrationFragmentState migrationFragmentState = (MigrationFragmentState) this.fragment;
                 int i4 = ++migrationFragmentState.hiddenTapCount;
                 if (i4 >= 5) {
-                    DeviceUtils.unlockHiddenFeatures(migrationFragmentState.getActivity());
-                    MigrationView migrationView = migrationFragmentState.binding;
+                    DeviceUtils.vibrateShort(migrationFragmentState.getActivity());
+                    MigrationView migrationView = migrationFragmentState.getBinding();
                     // binding may be null when the view is gone; unlocking and logging still
                     // happen.
                     if (migrationView != null) {

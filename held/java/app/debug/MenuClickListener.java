@@ -4,14 +4,12 @@ import app.dispatch.MigrationLauncher;
 import app.dispatch2.GenericTask;
 import app.help.HelpDialogTask;
 import app.dialog.AlertDialogBuilder;
-import app.util.DeviceUtils;
-import app.ads.AdSettings;
+import app.util2.DeviceUtils;
 import app.migration.AdManagerHolder;
-import app.analytics.AnalyticsHelper;
-import app.log.AppLog;
-import app.state.AppHolder;
+import logging.AppLog;
+import navigation.AppHolder;
 import app.components.AppComponents;
-import app.billing.SubscriptionManager;
+import app.billing2.SubscriptionManager;
 import interstitial.BackgroundExecutor;
 
 import android.content.Context;
@@ -57,10 +55,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 AppLog.log("n", "migration button tapped");
                 AnalyticsManager.getInstance().logEvent("About_Main_Migrate");
                 AdLauncher.show(aboutFragment.getActivity(), 3, null);
-                AdSettings adSettings = AdManagerHolder.settings;
                 // Casts assume the view model's city and map ids hold Integer values; they may be
                 // null if not yet set.
-                AnalyticsHelper.getInstance().startMigration(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getCityId().getValue(), (Integer) aboutFragment.viewModel.getMapId().getValue(), "sidemenu");
+                AdManagerHolder.getLazyInstance().showUpsell(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getCityId().getValue(), (Integer) aboutFragment.viewModel.getMapId().getValue(), "sidemenu");
                 return;
             case 2:
                 AppLog.log("n", "migration button tapped");
@@ -69,7 +66,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 AnalyticsManager.getInstance().logEvent("About_ManageSub");
-                SubscriptionManager.getInstance().manageSubscription(aboutFragment.getActivity());
+                SubscriptionManager.openSubscriptionsScreen(aboutFragment.getActivity());
                 return;
             case 4:
                 // Privacy, terms and acknowledgements share showDocument; the third argument is
@@ -93,7 +90,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 h.show();
                 return;
             case 8:
-                DeviceUtils.openStoreRating(aboutFragment.getActivity());
+                DeviceUtils.rateApp(aboutFragment.getActivity());
                 AnalyticsManager.getInstance().logEvent("About_Main_Rate");
                 return;
             case 9:

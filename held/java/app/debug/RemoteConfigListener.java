@@ -2,7 +2,7 @@ package app.debug;
 
 import android.widget.Toast;
 
-import app.config.ConfigListener;
+import remoteconfig.ConfigListener;
 
 public final class RemoteConfigListener implements ConfigListener {
     public final DebugMenuFragment fragment;
@@ -12,7 +12,7 @@ public final class RemoteConfigListener implements ConfigListener {
     }
 
     @Override
-    public final void onRemoteConfigUpdated() {
+    public final void onConfigReady() {
         DebugMenuFragment debugMenuFragment = this.fragment;
         // The config update may arrive after the screen is gone, so the activity must still exist
         // and not be destroyed before a toast is shown.

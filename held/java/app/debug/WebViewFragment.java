@@ -1,5 +1,7 @@
 package app.debug;
 
+import com.melvovio.isubway.R;
+
 import app.dispatch.ContentWebViewClient;
 import app.dispatch.DispatchClickListener;
 
@@ -18,8 +20,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.viewmodel.StateViewModel;
 import app.theme.ThemeColors;
 import app.ui.AnimationFlags;
-import app.util.DeviceUtils;
-import app.logging.AppLog;
+import app.util2.DeviceUtils;
+import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 
 public class WebViewFragment extends Fragment {
@@ -73,7 +75,7 @@ public class WebViewFragment extends Fragment {
         WebView webView = view.findViewById(R.id.webView);
         this.webView = webView;
         WebSettings settings = webView.getSettings();
-        settings.setUserAgentString(DeviceUtils.getUserAgent(getActivity()));
+        settings.setUserAgentString(DeviceUtils.buildUserAgent(getActivity()));
         settings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new ContentWebViewClient(this, 2));
         this.webView.setOnScrollChangeListener(new ScrollChangeListener(this, 1));

@@ -19,16 +19,16 @@ import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.onboarding.OnboardingManager
 import com.melvovio.subscription.library.SubscriptionTermsActivity
 import com.skydoves.balloon.Balloon
-import core.AppHolder
+import navigation.AppHolder
 import app.journey.JourneyResultFragment
 import journey.TimeSelection
 import logging.AppLog
 import panels.BackButtonFragment
 import app.shortcuts.BackPressFragment
-import perf.PerfTracer
+import com.google.firebase.perf.FirebasePerformance
 import search.SearchFragment
 import search.SearchRunnable
-import subscription.SubscriptionManager
+import app.billing2.SubscriptionManager
 import app.async.TaskRunner
 import textfield.ClearHandler
 import textfield.InputField
@@ -76,7 +76,7 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
             6 -> {
                 val fragment = captured as WebViewFragment
                 // The controller is closed at once, while the web view fades over 200 ms.
-                AppHolder.instance.controller.close()
+                AppHolder.instance!!.navigator.popBackStackSafely()
                 fragment.webView.animate().alpha(0.0f).setDuration(200L).start()
                 // A null screen name yields the event name "null_Exit".
                 AnalyticsManager.getInstance().logEvent((fragment.viewModel.getScreenName().value as String?) + "_Exit")
@@ -150,7 +150,7 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
                     // The time selection is reset to now before the route is calculated.
                     timeViewModel.getSelection().value = TimeSelection.NOW
                     val rvm = routeViewModel
-                    val tracer = PerfTracer.startTrace("calculateOfflineRoute")
+                    val tracer = FirebasePerformance.startTrace("calculateOfflineRoute")
                     AppLog.debug("c", "calculateOfflineRoute")
                     // Both stations must be set; otherwise no task is started and only the trace
                     // is stopped.

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import app.shortcuts.CallbackNotifier
 import app.support.MultiRoleHandler
-import app.util2.DeviceUtils
+import app.util2.buildUserAgent
 import com.google.firebase.encoders.EncodingException
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import encoding.DataEncoder
@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging2.AppLog
+import logging.AppLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import storage.CacheStore
@@ -305,7 +305,7 @@ class MapDownloadManager {
 
         val request: Request = Request.Builder()
             .url(strUrl)
-            .addHeader("User-Agent", DeviceUtils.buildUserAgent(activity))
+            .addHeader("User-Agent", activity.buildUserAgent())
             .build()
 
         // The call is asynchronous and this returns at once; the response goes to
@@ -322,7 +322,7 @@ class MapDownloadManager {
         // Needs the general constructor with an encoder map in primary, a map in secondary and an
         // EncoderConfig in tertiary.
         val valueEncoders = secondary as HashMap<*, *>
-        val objectEncoders = primary as HashMap<Class<*>, DataEncoder<Any>>
+        val objectEncoders = primary as HashMap<Class<*>, DataEncoder>
         val fallbackEncoder = tertiary as EncoderConfig
         val context = DataEncoderContext(stream, objectEncoders, valueEncoders, fallbackEncoder)
         // A null value writes nothing.

@@ -1,13 +1,15 @@
 package app.migration
 
+import com.melvovio.isubway.R
+
 import app.dispatch.DispatchLayoutListener
 import app.dispatch2.ClickHandler
 import app.debug.LongClickRevealListener
 import app.galsatro.DispatchTask
-import app.util2.DeviceUtils
+import app.util2.dpToPx
 import city.metro.CityMetroData
 import com.melvovio.analytics.AnalyticsManager
-import logging2.AppLog
+import logging.AppLog
 import remoteconfig.RemoteConfig
 import android.app.Dialog
 import android.graphics.Color
@@ -65,6 +67,9 @@ class MigrationFragmentState : DialogFragment() {
     val handler = Handler(Looper.getMainLooper())
     val autoScrollTask = DispatchTask(this, 28)
     var lastSelectedPage = INITIAL_PAGE
+    // Long presses on the logo; the fifth reveals the hidden button.
+    @JvmField
+    var hiddenTapCount = 0
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -84,9 +89,9 @@ class MigrationFragmentState : DialogFragment() {
         // when the view was created. The phase is logged as an ordinal, so reordering the phase
         // enum changes the logged numbers.
         val param = Bundle().apply {
-            putString("status", pool.AnalyticsHelper.getInstance().statusName())
+            putString("status", AdManagerHolder.lazyInstance.getPlanPeriod())
             putString("source", arguments?.getString("source"))
-            putInt("phase", pool.AnalyticsHelper.getInstance().phase().ordinal)
+            putInt("phase", AdManagerHolder.lazyInstance.getPhase().ordinal)
         }
 
         AnalyticsManager.getInstance().logEvent("Migration_Show_Upsell", param)
@@ -105,10 +110,10 @@ class MigrationFragmentState : DialogFragment() {
                 // Bottom padding is 16dp plus the navigation bar. At density 2 with a 48px bar,
                 // that is 32 + 48 = 80px.
                 binding?.bottomPanel?.setPadding(
-                    DeviceUtils.dpToPx(16f).toInt(),
-                    DeviceUtils.dpToPx(16f).toInt(),
-                    DeviceUtils.dpToPx(16f).toInt(),
-                    DeviceUtils.dpToPx(16f).toInt() + navigationBarHeight
+                    16f.dpToPx().toInt(),
+                    16f.dpToPx().toInt(),
+                    16f.dpToPx().toInt(),
+                    16f.dpToPx().toInt() + navigationBarHeight
                 )
             }
         }
@@ -116,9 +121,9 @@ class MigrationFragmentState : DialogFragment() {
 
         // Only the two subscriber tiers hide the subtitle note. Every other tier shows it with the
         // generic subtitle.
-        when (pool.AnalyticsHelper.getInstance().subscriptionTier()) {
+        when (AdManagerHolder.lazyInstance.getSubscriptionType()) {
 
-            SubscriptionTier.LIFETIME_SUBSCRIBER -> {
+            SubscriptionTier.LIFETIME -> {
                 binding?.subtitleNote?.isVisible = false
                 binding?.subtitle?.text = HtmlCompat.fromHtml(getString(R.string.mw_mg_subtitle_4, migrationHelper.buildTitle(context)), HtmlCompat.FROM_HTML_MODE_COMPACT)
             }
@@ -143,7 +148,7 @@ class MigrationFragmentState : DialogFragment() {
 
         // Create a ShapeDrawable with a rounded rect shape
 
-        val outerRadius: Float = DeviceUtils.dpToPx(48f) // Adjust this value according to your needs
+        val outerRadius: Float = 48f.dpToPx() // Adjust this value according to your needs
 
         // RoundRectShape needs at least 8 values, an x and y radius for each corner. A shorter
         // array throws when the shape is drawn.
@@ -175,7 +180,7 @@ class MigrationFragmentState : DialogFragment() {
         val stations = context?.let { migrationHelper.filterStations(it) }
         val adapter: CarouselPagerAdapter? = stations?.let {
             CarouselPagerAdapter(
-                stationList = it,
+                items = it,
                 context = requireContext()
             )
         }
@@ -195,9 +200,9 @@ class MigrationFragmentState : DialogFragment() {
 
         // Every tier other than the two subscriber tiers hides the whole subscriber panel, so its
         // footer texts are left unset.
-        when (pool.AnalyticsHelper.getInstance().subscriptionTier()) {
+        when (AdManagerHolder.lazyInstance.getSubscriptionType()) {
 
-            SubscriptionTier.LIFETIME_SUBSCRIBER -> {
+            SubscriptionTier.LIFETIME -> {
                 binding?.subscriberPanel?.isVisible = true
                 binding?.footerTitle?.text = getString(R.string.mw_migration_footer_1_b)
                 binding?.footerLine1?.text = HtmlCompat.fromHtml(getString(R.string.mw_migration_footer_2_b, migrationHelper.buildTitle(context)), HtmlCompat.FROM_HTML_MODE_COMPACT)
@@ -231,7 +236,7 @@ class MigrationFragmentState : DialogFragment() {
 
         // The final phase hides the primary button and swaps the title, subheading and description
         // for the confirmation texts.
-        if (pool.AnalyticsHelper.getInstance().phase() == MigrationPhase.PHASE_5) {
+        if (AdManagerHolder.lazyInstance.getPhase() == MigrationPhase.PHASE_5) {
             binding?.primaryButton?.visibility = View.GONE
             binding?.titleText?.text = HtmlCompat.fromHtml(getString(R.string.mw_upgrade_confirmation_title, context?.getString(R.string.app_name_short)), HtmlCompat.FROM_HTML_MODE_COMPACT)
             binding?.subheadingText?.text = getString(R.string.mw_upgrade_confirmation_subtitle)
@@ -251,8 +256,8 @@ class MigrationFragmentState : DialogFragment() {
 
         // Only plain subscribers in PHASE_5 see the upgrade button, not lifetime subscribers. Its
         // click listener is attached either way.
-        if (pool.AnalyticsHelper.getInstance().subscriptionTier() == SubscriptionTier.SUBSCRIBER
-            && pool.AnalyticsHelper.getInstance().phase() == MigrationPhase.PHASE_5) {
+        if (AdManagerHolder.lazyInstance.getSubscriptionType() == SubscriptionTier.SUBSCRIBER
+            && AdManagerHolder.lazyInstance.getPhase() == MigrationPhase.PHASE_5) {
             binding?.upgradeButton?.visibility = View.VISIBLE
         } else {
             binding?.upgradeButton?.visibility = View.GONE

@@ -42,8 +42,8 @@ import com.melvovio.advertising.MelvovioBanner
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.advertising.AdLauncher
 import com.melvovio.isubway.advertising.AdState
-import com.melvovio.isubway.advertising.InterstitialCountdownTimer
-import com.melvovio.isubway.advertising.RatingCountdownTimer
+import com.melvovio.isubway.advertising.InterstitialRestrictionTimer
+import com.melvovio.isubway.advertising.BlendedAdTimer
 import com.melvovio.isubway.onboarding.OnboardingManager
 import com.melvovio.isubway.view.RoundedCutoutView
 import com.melvovio.view.BottomSheetBehaviour
@@ -52,14 +52,17 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
 import animation.AnimatorEndListener
-import billing.SubscriptionManager
-import config.FetchCallback
-import config.RemoteConfig
+import app.billing2.SubscriptionManager
+import remoteconfig.ConfigReadyListener
+import remoteconfig.RemoteConfig
 import consent.ConsentProvider
-import content.ClickListener
+import app.galsatro.ClickListener
 import content.MapUpdateListener
-import content.WebOverlay
-import device.DeviceUtils
+import app.galsatro.OtaUpdater
+import app.util2.useDarkNavigationIcons
+import app.util2.useDarkStatusIcons
+import app.util2.debugEnabled
+import app.util2.isRtlLayout
 import device.ScreenStateReceiver
 import dispatch.Dispatcher
 import drawer.DrawerStateListener
@@ -69,28 +72,28 @@ import firebase.FirebaseProject
 import handlers.ServiceHandler
 import app.debug.DebugMenuClickListener
 import app.debug.HomeBillingCallback
-import home.MapFragment
+import app.map2.MapFragment
 import home.SearchTextWatcher
 import interstitial.AdLog
-import interstitial.BlendedCampaignManager
+import interstitial.BlendedInterstitialManager
 import interstitial.CampaignManager
-import interstitial.CampaignRunnable
+import interstitial.ShowCampaignTask
 import interstitial.ConsentManager
-import journey.RoutePlannerFragment
+import app.journey.JourneyResultFragment
 import logging.AppLog
 import app.map.MapManager
 import menu.MenuFragment
-import migration.MigrationPhase
-import migration.MigrationState
+import app.migration.MigrationPhase
+import app.migration.AdManagerHolder
 import navigation.AppHolder
 import notifications.NotificationHandler
-import performance.PerfTracer
+import com.google.firebase.perf.FirebasePerformance
 import progress.ProgressListener
 import rating.RatingSession
 import services.AdsController
 import services.ServiceConfig
 import services.SplashAnimatorListener
-import station.StationInfoFragment
+import app.stationcard.StationCardFragment
 import tasks.CampaignTask
 import tasks.IndexedTask
 import util.RateLimiter
@@ -112,9 +115,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     lateinit var navigationSpacer: View
     lateinit var removeAdsButton: Button
     lateinit var loadingText: TextView
-    lateinit var splashController: SplashController
+    lateinit var splashController: HomeSplashController
     var clickListener: ClickListener? = null
-    var webOverlay: WebOverlay? = null
+    var webOverlay: OtaUpdater? = null
     lateinit var navigationIconHolder: ImageView
     lateinit var navigationIconAlt: ImageView
     lateinit var headerGroup: ViewGroup
@@ -151,7 +154,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     val consentManager: ConsentManager = ConsentProvider.getConsentManager()
     val billingCallback = HomeBillingCallback(this, 1)
     val adsController = AdsController(this)
-    val interstitialListener = InsetsListener(this, 1)
+    val interstitialListener = HomeInsetsListener(this, 1)
     val screenStateListener = ScreenStateListener(this)
     val searchTextWatcher = SearchTextWatcher(this, 1)
     val backCallback = HomeBackCallback(this)
@@ -176,13 +179,13 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             }
             var keyboardHeight = stateViewModel.getKeyboardHeight().value!!
             AppLog.debug("HomeActivity", "updateAdvertMargin keyboardHeight[$keyboardHeight] navigationHeight[$navigationHeight]")
-            val vip = SubscriptionManager.getInstance().isVip()
+            val vip = SubscriptionManager.getInstance().hasActiveSubscription()
             var margin = 0
             // Once the user is VIP and the keyboard is up, the margin is reset to 0 and the
             // timestamp is left alone. The inner check reads the subscription state a second time,
             // so it follows the current value.
             if (vip && keyboardHeight != 0) {
-                if (SubscriptionManager.getInstance().isVip()) {
+                if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     AppLog.debug("HomeActivity", "updateAdvertMargin Set keyboard margin to zero as user has now subscribed mid session")
                     val advertParams = advertLayout.layoutParams as RelativeLayout.LayoutParams
                     advertParams.bottomMargin = 0
@@ -238,36 +241,36 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 AppLog.debug("HomeActivity", "updateBottomFragment from and to both not null")
                 val navigator = mainNavigator
                 AppLog.debug("e", "openRoutePlannerBottom")
-                val routePlanner = RoutePlannerFragment()
-                if ("route" != navigator.getTopTag()) {
+                val routePlanner = JourneyResultFragment()
+                if ("route" != navigator.getTopEntryName()) {
                     navigator.showFragment(routePlanner, 4, "route", 0, 0, 0, 0, null)
                 } else {
                     // Removes every stacked route entry and closes the bottom sheet each time, so
                     // only one route planner sits on the back stack after the new one is shown.
-                    while ("route" == navigator.getTopTag()) {
+                    while ("route" == navigator.getTopEntryName()) {
                         AppLog.debug("e", "openRoutePlannerBottom route pop to replace")
                         navigator.fragmentManager.popBackStackImmediate()
-                        navigator.closeBottom()
+                        navigator.hideAllSheets()
                     }
                     navigator.showFragment(routePlanner, 4, "route", 0, 0, 0, 0, null)
                 }
                 cancelRatingCountdown()
             } else if (clusterState.from == null && clusterState.to == null) {
-                mainNavigator.closeBottom()
+                mainNavigator.hideAllSheets()
                 startRatingCountdown()
             } else {
                 AppLog.debug("HomeActivity", "updateBottomFragment from or to null")
                 val navigator = mainNavigator
                 AppLog.debug("e", "openStationInformationBottom")
-                val stationInfo = StationInfoFragment()
+                val stationInfo = StationCardFragment()
                 // A route planner left from an earlier selection is popped first, so the station
                 // sheet is not stacked above it.
-                if ("route" == navigator.getTopTag()) {
-                    navigator.popTop()
+                if ("route" == navigator.getTopEntryName()) {
+                    navigator.popBackStackSafely()
                 }
                 // The station fragment is added only when it is not already on top, so repeated
                 // updates with one end selected do not stack duplicates.
-                if ("station" != navigator.getTopTag()) {
+                if ("station" != navigator.getTopEntryName()) {
                     navigator.showFragment(stationInfo, 4, "station", 0, 0, 0, 0, null)
                 }
                 navigator.showStationSheet()
@@ -301,7 +304,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         AppLog.debug("HomeActivity", "updateSubscriptionUpsell")
         if (banner == null || AdState.adsRemoved) {
             AppLog.debug("HomeActivity", "updateSubscriptionUpsell remove")
-            DeviceUtils.setFullScreen(window)
+            useDarkNavigationIcons(window)
         }
     }
 
@@ -313,7 +316,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     final override fun onDrawerClosed(drawer: Int) {
         AppLog.debug("HomeActivity", "onDrawerClosed")
         AdLauncher.onDrawerStateChanged(this, 2, AdLauncher.getInstance())
-        DeviceUtils.resetFullScreen(window)
+        useDarkStatusIcons(window)
         updateSubscriptionUpsell()
         startRatingCountdown()
         updateBackPressedEnabled()
@@ -363,25 +366,25 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         AppLog.debug("HomeActivity", "new config = $newConfig")
         AppLog.debug("HomeActivity", "new conf multi window = " + isInMultiWindowMode)
         if (!isInMultiWindowMode) {
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
         }
         if (this::stateViewModel.isInitialized) {
             // A new insets listener is attached after each configuration change. The guard skips
             // this when the view models are not set up yet.
-            ViewCompat.setOnApplyWindowInsetsListener(rootContainer, InsetsListener(this, 2))
+            ViewCompat.setOnApplyWindowInsetsListener(rootContainer, HomeInsetsListener(this, 2))
         }
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        val onCreateTrace: Trace = PerfTracer.start("onCreateTrace")
+        val onCreateTrace: Trace = FirebasePerformance.startTrace("onCreateTrace")
         super.onCreate(savedInstanceState)
         setTheme(2132017196)
         setContentView(2131558430)
         AppLog.debug("HomeActivity", "onCreate sw[" + resources.configuration.smallestScreenWidthDp + "]")
-        val migrationState = MigrationState.instance
+        val migrationState = AdManagerHolder.lazyInstance
         val migrationPrefs = getSharedPreferences("Migration", 0)
         if (migrationPrefs.contains("debug")) {
-            val phaseValue = migrationPrefs.getInt("debug", migrationState.phase.ordinal)
+            val phaseValue = migrationPrefs.getInt("debug", migrationState.phase!!.ordinal)
             // Only a stored value of exactly 5 counts. Any other debug value maps to PHASE_4,
             // which leaves the current phase unchanged, so this setting can only force phase 5.
             val phase = if (phaseValue == 5) {
@@ -401,10 +404,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             window.setFlags(512, 512)
         }
         WindowCompat.setDecorFitsSystemWindows(window, sdkInt < 30)
-        DeviceUtils.setFullScreen(window)
+        useDarkNavigationIcons(window)
         // Detect whether the app runs under Espresso
-        val runningTest = synchronized(DeviceUtils::class.java) {
-            if (DeviceUtils.espressoPresent == null) {
+        val runningTest = synchronized(AtomicBoolean::class.java) {
+            if (debugEnabled == null) {
                 val espressoFound = try {
                     Class.forName("android.support.test.espresso.Espresso")
                     true
@@ -416,9 +419,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                         false
                     }
                 }
-                DeviceUtils.espressoPresent = AtomicBoolean(espressoFound)
+                debugEnabled = AtomicBoolean(espressoFound)
             }
-            DeviceUtils.espressoPresent!!.get()
+            debugEnabled!!.get()
         }
         if (runningTest) {
             AppLog.debug("HomeActivity", "RUNNING TEST")
@@ -436,7 +439,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // completes.
         if (remoteConfig.client!!.fetchInfo.lastFetchStatus == 0) {
             RemoteConfig.log("whenFetchedAndReady last fetch [" + remoteConfig.client!!.fetchInfo.lastFetchStatus + "]")
-            val fetchCallback = FetchCallback(remoteConfig, onConfigReady)
+            val fetchCallback = ConfigReadyListener(remoteConfig, onConfigReady)
             remoteConfig.pendingCallbacks.add(fetchCallback)
         } else {
             remoteConfig.client!!.activate().addOnCompleteListener(FetchCompleteListener(remoteConfig, onConfigReady))
@@ -457,12 +460,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         DeviceUtils.initialise(this)
         ratingSession = RatingSession()
         coordinator = findViewById(2131362039)
-        coordinator.addOnLayoutChangeListener(HomeLayoutListener(this, 2))
+        coordinator.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 2))
         contentContainer = findViewById(2131362235)
         mapInfoBar = findViewById(2131362391)
         mapInfoTitle = findViewById(2131362393)
         mapInfoText = findViewById(2131362392)
-        mapInfoBar.setOnClickListener(HomeClickListener(this, 6))
+        mapInfoBar.setOnClickListener(HomeClickHandler(this, 6))
         rootContainer = findViewById(2131362236)
         stationContainer = findViewById(2131362656)
         searchContainer = findViewById(2131362635)
@@ -475,7 +478,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         searchInput = findViewById(2131362638)
         searchInputLayout = findViewById(2131362630)
         backButton = findViewById(2131362773)
-        if (DeviceUtils.isRtl()) {
+        if (isRtlLayout()) {
             backButton.scaleX = -1.0f
         }
         menuButton = findViewById(2131362072)
@@ -494,7 +497,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         headerImageView = findViewById(2131362440)
         adContainer = findViewById(2131361891)
         navigationSpacer = findViewById(2131362447)
-        val restrictionTrace: Trace = PerfTracer.start("checkBackgroundRestrictions")
+        val restrictionTrace: Trace = FirebasePerformance.startTrace("checkBackgroundRestrictions")
         if (Build.VERSION.SDK_INT >= 28) {
             val activityManager = getSystemService("activity") as ActivityManager?
             if (activityManager != null) {
@@ -506,15 +509,15 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             }
         }
         restrictionTrace.stop()
-        val overlay = WebOverlay()
+        val overlay = OtaUpdater()
         val overlayContainer = findViewById<View>(2131362462)
-        overlay.container = overlayContainer
+        overlay.context = overlayContainer
         val overlayToolbar = findViewById<Toolbar>(2131362466)
-        overlay.toolbar = overlayToolbar
-        overlay.webView = findViewById<WebView>(2131362467)
+        overlay.observer = overlayToolbar
+        overlay.store = findViewById<WebView>(2131362467)
         overlayContainer.visibility = View.GONE
         NotificationHandler.getInstance().presenter.webOverlay = overlay
-        overlayToolbar.setNavigationOnClickListener(HomeClickListener(overlay, 7))
+        overlayToolbar.setNavigationOnClickListener(HomeClickHandler(overlay, 7))
         webOverlay = overlay
         val restored = savedInstanceState != null
         val navigator = MainNavigator()
@@ -533,12 +536,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val leftDrawer = findViewById<NavigationView>(2131362306)
         val rightDrawer = findViewById<NavigationView>(2131362560)
         mainNavigator.drawerLayout = drawerLayout
-        mainNavigator.leftDrawer = leftDrawer
-        mainNavigator.rightDrawer = rightDrawer
-        drawerLayout.addDrawerListener(RouteRunnable(mainNavigator, drawerLayout))
+        mainNavigator.leftNavigationView = leftDrawer
+        mainNavigator.rightNavigationView = rightDrawer
+        drawerLayout.addDrawerListener(DrawerAnalyticsListener(mainNavigator, drawerLayout))
         cardSheet = BottomSheetBehavior.from(cardContainer)
         cardSheet.isHideable = true
-        (cardSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(this, 0))
+        (cardSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(this, 0))
         mainNavigator.cardSheet = cardSheet
         AppLog.debug("HomeActivity", "is24hour [" + DateFormat.is24HourFormat(this) + "]")
         routeSheet = BottomSheetBehavior.from(routeContainer)
@@ -547,7 +550,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val routeRatio = TypedValue()
         resources.getValue(2131166054, routeRatio, true)
         routeSheet.halfExpandedRatio = routeRatio.float
-        (routeSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(this, 1))
+        (routeSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(this, 1))
         mainNavigator.routeSheet = routeSheet
         stationSheet = BottomSheetBehavior.from(stationContainer)
         stationSheet.isHideable = true
@@ -555,22 +558,22 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val stationRatio = TypedValue()
         resources.getValue(2131166059, stationRatio, true)
         stationSheet.halfExpandedRatio = stationRatio.float
-        (stationSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(this, 2))
+        (stationSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(this, 2))
         mainNavigator.stationSheet = stationSheet
         searchSheet = BottomSheetBehavior.from(searchContainer)
         val searchBehaviour = searchSheet as BottomSheetBehaviour<*>
         // The search sheet can only be moved in code, so it cannot be dragged off the screen.
         searchBehaviour.allowUserDragging = false
-        searchBehaviour.setSheetCallback(SheetCallback(this, 3))
+        searchBehaviour.setSheetCallback(HomeSheetCallback(this, 3))
         mainNavigator.searchSheet = searchSheet
-        mainNavigator.listeners.add(this)
-        removeAdsButton.setOnClickListener(HomeClickListener(this, 0))
+        mainNavigator.entries.add(this)
+        removeAdsButton.setOnClickListener(HomeClickHandler(this, 0))
         // After recreation a search fragment left on top is dropped and the keyboard is hidden.
         // Its recorded height is reset, so ad margins do not keep a stale keyboard offset.
         if (restored) {
             val restoredNavigator = mainNavigator
-            if ("search" == restoredNavigator.getTopTag()) {
-                restoredNavigator.popTop()
+            if ("search" == restoredNavigator.getTopEntryName()) {
+                restoredNavigator.popBackStackSafely()
             }
             try {
                 var currentFocus = currentFocus
@@ -589,16 +592,16 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
         }
-        splashController = SplashController(this, this)
-        val viewModelTrace: Trace = PerfTracer.start("setUpViewModelHomeActivity")
+        splashController = HomeSplashController(this, this)
+        val viewModelTrace: Trace = FirebasePerformance.startTrace("setUpViewModelHomeActivity")
         // This must run before setSearchMargin, updateSearchHint and the keyboard observer,
         // because they read these view models.
         stateViewModel = ViewModelProvider(this).get(StateViewModel::class.java)
         routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
         splashController.stateViewModel = stateViewModel
-        mainNavigator.stateViewModelRef = WeakReference(stateViewModel)
+        mainNavigator.viewModelRef = WeakReference(stateViewModel)
         mainNavigator.routeViewModelRef = WeakReference(routeViewModel)
         routeViewModel.getRoutingGraph().observe(this, HomeActivityObserver(this, 1))
         routeViewModel.getDirection().observe(this, HomeActivityObserver(this, 8))
@@ -619,18 +622,18 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stateViewModel.getLocationPermission().observe(this, HomeActivityObserver(this, 7))
         stateViewModel.initialise(this)
         viewModelTrace.stop()
-        val actionsTrace: Trace = PerfTracer.start("initialiseViewActionsHomeActivity")
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362326), InsetsListener(this, 0))
+        val actionsTrace: Trace = FirebasePerformance.startTrace("initialiseViewActionsHomeActivity")
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(2131362326), HomeInsetsListener(this, 0))
         fab1.setOnClickListener(DebugMenuClickListener(23))
         fab2.setOnClickListener(DebugMenuClickListener(24))
         searchInput.onFocusChangeListener = SearchFocusListener(this)
         searchInput.addTextChangedListener(searchTextWatcher)
-        backButton.setOnClickListener(HomeClickListener(this, 1))
-        menuButton.setOnClickListener(HomeClickListener(this, 2))
-        searchCard.setOnClickListener(HomeClickListener(this, 3))
-        searchCard.addOnLayoutChangeListener(HomeLayoutListener(this, 0))
-        button3.setOnClickListener(HomeClickListener(this, 4))
-        button1.setOnClickListener(HomeClickListener(this, 5))
+        backButton.setOnClickListener(HomeClickHandler(this, 1))
+        menuButton.setOnClickListener(HomeClickHandler(this, 2))
+        searchCard.setOnClickListener(HomeClickHandler(this, 3))
+        searchCard.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 0))
+        button3.setOnClickListener(HomeClickHandler(this, 4))
+        button1.setOnClickListener(HomeClickHandler(this, 5))
         actionsTrace.stop()
         setSearchMargin()
         updateSearchHint()
@@ -665,7 +668,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             val splash = splashController
             AppLog.debug("t", "disable")
             splash.splashView.visibility = View.GONE
-            DeviceUtils.resetFullScreen(splash.activity.window)
+            useDarkStatusIcons(splash.activity.window)
         }
         if (savedInstanceState == null) {
             Thread(HomeStepRunner(this, 5)).start()
@@ -731,7 +734,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     final override fun onResume() {
         super.onResume()
         AppLog.debug("HomeActivity", "onResume")
-        val billingState = SubscriptionManager.getInstance().state
+        val billingState = SubscriptionManager.getInstance().offset
         AppLog.debug("HomeActivity", "onResume BillingHandler state is " + when (billingState) {
             1 -> "STATE_NONE"
             2 -> "STATE_REQUESTED"
@@ -740,12 +743,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         })
         // State 1 means no billing connection, so after resuming the listener is re-registered and
         // billing reconnects.
-        if (SubscriptionManager.getInstance().state == 1) {
+        if (SubscriptionManager.getInstance().offset == 1) {
             SubscriptionManager.getInstance().addListener(billingCallback)
             SubscriptionManager.connect(this, getString(2131951747))
         }
         AppLog.debug("HomeActivity", "resumeInterstitialRefreshManager")
-        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().isVip()) {
+        if (!OnboardingManager.getInstance().isShowing && !SubscriptionManager.getInstance().hasActiveSubscription()) {
             AdLauncher.getInstance()
             val listener = interstitialListener
             if (!AdLauncher.usesBlendedAds()) {
@@ -759,7 +762,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val splash = if (this::splashController.isInitialized) splashController else null
         if (splash != null && !splash.isSplashVisible()) {
             RemoteConfig.getInstance().whenReady(HomeStepRunner(this, 1))
-        } else if (SubscriptionManager.getInstance().state == 3) {
+        } else if (SubscriptionManager.getInstance().offset == 3) {
             AppLog.debug("HomeActivity", "loading splash visible and onboarding is [" + OnboardingManager.getInstance().isCompleted(this) + "] [" + OnboardingManager.getInstance().isShowing + "]")
             if (!OnboardingManager.getInstance().isCompleted(this) && !OnboardingManager.getInstance().isShowing) {
                 triggerOnboardingScreen(true)
@@ -793,7 +796,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         AppLog.debug("HomeActivity", "onBackPressed")
         // Each back press handles one layer only, in this order: the web overlay, then the splash
         // (which finishes the activity), then the navigation stack.
-        val overlayContainer = webOverlay!!.container
+        val overlayContainer = webOverlay!!.context as View
         if (overlayContainer.visibility == View.VISIBLE) {
             overlayContainer.visibility = View.GONE
         } else if (splashController.isSplashVisible()) {
@@ -808,33 +811,33 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             var popped: String? = "search"
             // While the search sheet is collapsing, further presses are ignored so the collapse is
             // not started twice. The callback installed below owns resetting the flag.
-            if (navigator.searchDismissing) {
+            if (navigator.flag) {
                 AppLog.debug("e", "navigateBack search already dismissing, so ignore")
             } else {
                 val drawerLayout = navigator.drawerLayout
-                if (drawerLayout != null && drawerLayout.isDrawerOpen(navigator.rightDrawer)) {
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(navigator.rightNavigationView)) {
                     // When one of these fragments is on top inside the right drawer, back pops
                     // that fragment instead of closing the drawer.
-                    if ("abouturl" != navigator.getTopTag() && "subscription" != navigator.getTopTag() && "debug" != navigator.getTopTag()) {
-                        navigator.drawerLayout!!.closeDrawer(navigator.rightDrawer)
+                    if ("abouturl" != navigator.getTopEntryName() && "subscription" != navigator.getTopEntryName() && "debug" != navigator.getTopEntryName()) {
+                        navigator.drawerLayout!!.closeDrawer(navigator.rightNavigationView)
                         AnalyticsManager.getInstance().logEvent("MapView_Main")
                         popped = null
                     } else {
-                        popped = navigator.getTopTag()
+                        popped = navigator.getTopEntryName()
                         navigator.fragmentManager.popBackStackImmediate()
                     }
                     AppLog.debug("e", "navigateBack within right drawer")
                 } else {
                     val drawerLayoutLeft = navigator.drawerLayout
-                    if (drawerLayoutLeft != null && drawerLayoutLeft.isDrawerOpen(navigator.leftDrawer)) {
+                    if (drawerLayoutLeft != null && drawerLayoutLeft.isDrawerOpen(navigator.leftNavigationView)) {
                         // In the left drawer, the shortcut search and remote PDF screens are
                         // popped first, and the drawer only closes once neither is on top.
-                        if ("shortcutSearch" != navigator.getTopTag() && "remotePdf" != navigator.getTopTag()) {
-                            navigator.drawerLayout!!.closeDrawer(navigator.leftDrawer)
+                        if ("shortcutSearch" != navigator.getTopEntryName() && "remotePdf" != navigator.getTopEntryName()) {
+                            navigator.drawerLayout!!.closeDrawer(navigator.leftNavigationView)
                             AnalyticsManager.getInstance().logEvent("MapView_Main")
                             popped = null
                         } else {
-                            popped = navigator.getTopTag()
+                            popped = navigator.getTopEntryName()
                             navigator.fragmentManager.popBackStackImmediate()
                         }
                         AppLog.debug("e", "navigateBack within left drawer")
@@ -845,9 +848,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                         // than popped.
                         if (navigatorSearchSheet != null && navigatorSearchSheet.state == 3) {
                             AppLog.debug("e", "navigateBack popped search")
-                            navigator.searchDismissing = true
+                            navigator.flag = true
                             AnalyticsManager.getInstance().logEvent("MapView_Main")
-                            (navigator.searchSheet as BottomSheetBehaviour<*>).setSheetCallback(SheetCallback(navigator))
+                            (navigator.searchSheet as BottomSheetBehaviour<*>).setSheetCallback(HomeSheetCallback(navigator))
                             AppLog.debug("e", "navigateBack start search collapse")
                             navigator.searchSheet!!.state = 4
                         } else {
@@ -863,7 +866,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                                 for (i in 0 until navigator.fragmentManager.backStackEntryCount) {
                                     AppLog.debug("e", "backstack [" + i + "] is [" + navigator.fragmentManager.getBackStackEntryAt(i).name + "]")
                                 }
-                                popped = navigator.getTopTag()
+                                popped = navigator.getTopEntryName()
                                 AppLog.debug("e", "top fragment = $popped")
                                 navigator.fragmentManager.popBackStackImmediate()
                                 // Popping the route clears both the single and multiple selection
@@ -872,7 +875,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                                 if ("route" == popped) {
                                     AppLog.debug("e", "popped route")
                                     val routeModel = navigator.routeViewModelRef!!.get()!!
-                                    val stateModel = navigator.stateViewModelRef!!.get()
+                                    val stateModel = navigator.viewModelRef!!.get()
                                     AppLog.debug("c", "clearSelectedFromOrTo")
                                     routeModel.getSelectedItem().value = null
                                     routeModel.getSelectedItems().value = ArrayList()
@@ -887,20 +890,20 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                                     // Leaving step-through goes back to the route overview only
                                     // while both stations are still set.
                                     if (navigator.routeViewModelRef!!.get()!!.getFromStation() != null && navigator.routeViewModelRef!!.get()!!.getToStation() != null) {
-                                        navigator.stateViewModelRef!!.get()!!.getRouteEvent().value = SingleEvent.create()
-                                        navigator.showRoute()
+                                        navigator.viewModelRef!!.get()!!.getRouteEvent().value = SingleEvent.create()
+                                        navigator.showRouteSheet()
                                     }
                                 }
                             }
                         }
                     }
                 }
-                val stateRef = navigator.stateViewModelRef
+                val stateRef = navigator.viewModelRef
                 // The active fragment follows the new top of the back stack after any pop, as long
                 // as the view model reference is still alive.
                 if (stateRef != null && stateRef.get() != null) {
-                    AppLog.debug("e", "set active fragment [" + navigator.getTopTag() + "]")
-                    navigator.stateViewModelRef!!.get()!!.getActiveFragment().value = navigator.getTopTag()
+                    AppLog.debug("e", "set active fragment [" + navigator.getTopEntryName() + "]")
+                    navigator.viewModelRef!!.get()!!.getActiveFragment().value = navigator.getTopEntryName()
                 }
                 AppLog.debug("e", "backstack count [" + navigator.fragmentManager.backStackEntryCount + "]")
             }
@@ -939,7 +942,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     fun loadMap() {
         AppLog.debug("HomeActivity", "loadMap")
         try {
-            mainNavigator.clearFragments()
+            mainNavigator.popToRoot()
             mainNavigator.prepareHolders()
             mainNavigator.showFragment(MapFragment(), 3, null, 0, 0, 0, 0, null)
             mainNavigator.showFragment(MenuFragment(), 1, null, 0, 0, 0, 0, null)
@@ -988,7 +991,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             if (getSharedPreferences("RatingPrefs", 0).getLong("lastRatingDateTime", 0L) + 864000000L < System.currentTimeMillis()
                     && !getSharedPreferences("RatingPrefs", 0).getBoolean("userHasRated", false)) {
                 val reference = WeakReference(this)
-                session.countdown = RatingCountdownTimer(session, reference).start()
+                session.countdown = BlendedAdTimer(session, reference).start()
             } else {
                 AppLog.warn("a", "rating prompt shown in previous 10 days, ignoring")
             }
@@ -1001,8 +1004,8 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stateViewModel.getAdHeight().value = 0
         // The advert area is collapsed and the spacer is reset to the navigation height only, so
         // no room is left for a banner.
-        SubscriptionManager.getInstance().checkPurchases(com.applovin.impl.sdk.ad.h_2(8))
-        DeviceUtils.setFullScreen(window)
+        SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
+        useDarkNavigationIcons(window)
         val spacerParams = navigationSpacer.layoutParams as LinearLayout.LayoutParams
         spacerParams.height = stateViewModel.getNavigationHeight().value!!
         navigationSpacer.layoutParams = spacerParams
@@ -1022,8 +1025,8 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // The back callback is disabled only when both drawers are closed and the map, or no
         // fragment, is active. The system back then passes through. Both drawers are read with !!,
         // so drawerLayout must be set.
-        val enabled = if (!navigator.drawerLayout!!.isDrawerOpen(navigator.leftDrawer)
-                && !mainNavigator.drawerLayout!!.isDrawerOpen(mainNavigator.rightDrawer)
+        val enabled = if (!navigator.drawerLayout!!.isDrawerOpen(navigator.leftNavigationView)
+                && !mainNavigator.drawerLayout!!.isDrawerOpen(mainNavigator.rightNavigationView)
                 && (stateViewModel.getActiveFragment().value == null || com.applovin.impl.mediation.ads.e_2.t(stateViewModel, "map"))) {
             false
         } else {
@@ -1033,12 +1036,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     }
 
     fun setSearchMargin() {
-        val trace: Trace = PerfTracer.start("setSearchMarginHomeActivity")
+        val trace: Trace = FirebasePerformance.startTrace("setSearchMarginHomeActivity")
         AppLog.debug("HomeActivity", "setSearchMargin " + stateViewModel.getStatusBarHeight().value)
         val overlay = webOverlay
         if (overlay != null) {
             val topInset = stateViewModel.getStatusBarHeight().value!!
-            val toolbar: View = overlay.toolbar
+            val toolbar: View = overlay.observer as View
             toolbar.setPadding(toolbar.paddingStart, topInset, toolbar.paddingEnd, toolbar.paddingBottom)
         }
         val layoutParams = searchCard.layoutParams as RelativeLayout.LayoutParams
@@ -1059,7 +1062,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         if (isDestroyed) {
             return
         }
-        val vip = SubscriptionManager.getInstance().isVip()
+        val vip = SubscriptionManager.getInstance().hasActiveSubscription()
         // A banner is created only once per activity. Without ad consent, the consent form is
         // flagged for later when remote config asks for it.
         if (!vip && banner == null && AdState.canRequestAds) {
@@ -1080,7 +1083,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             bannerView.layoutParams = bannerView.layoutParams as LinearLayout.LayoutParams
             banner = newBanner
             newBanner.listener = this
-            bannerView.addOnLayoutChangeListener(HomeLayoutListener(this, 1))
+            bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
             updateSubscriptionUpsell()
         } else if (!AdState.canRequestAds && RemoteConfig.getInstance().getBoolean("ad_gdpr_consent_form")) {
             consentFormPending = true
@@ -1095,10 +1098,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip")
             AdState.removeAds()
             onAdsRemoved()
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
         } else {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial not vip")
-            DeviceUtils.resetFullScreen(window)
+            useDarkStatusIcons(window)
             updateAdvertMargin()
         }
         // A pending notification takes priority over the interstitial check, so both are never
@@ -1124,9 +1127,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                     val adLauncher = AdLauncher.getInstance()
                     AdLog.debug("z", "showCampaignIfAllowed")
                     AdLog.info("z", "showCampaignIfAllowed")
-                    val campaignRunnable = CampaignRunnable(campaignManager, this, adLauncher, 0)
+                    val campaignRunnable = ShowCampaignTask(campaignManager, this, adLauncher, 0)
                     CampaignManager.executor.execute(campaignRunnable)
-                    InterstitialCountdownTimer(10000L, 1000L, 1).start()
+                    InterstitialRestrictionTimer(10000L, 1000L, 1).start()
                 } else {
                     AppLog.debug("e", "setupAdvertising interstitial in countdown")
                 }
@@ -1135,12 +1138,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 // The blended path reads this flag but does not set it here.
                 if (!AdLauncher.getInstance().interstitialCountdown) {
                     AppLog.debug("e", "setupAdvertising try to show interstitial campaign if allowed")
-                    val blendedManager = BlendedCampaignManager.getInstance()
+                    val blendedManager = BlendedInterstitialManager.getInstance()
                     AdLauncher.getInstance()
                     AdLog.debug("h", "showCampaignIfAllowed")
                     val campaignTask = CampaignTask(12, blendedManager, this)
-                    BlendedCampaignManager.executor.execute(campaignTask)
-                    InterstitialCountdownTimer(10000L, 1000L, 0).start()
+                    BlendedInterstitialManager.executor.execute(campaignTask)
+                    InterstitialRestrictionTimer(10000L, 1000L, 0).start()
                 } else {
                     AppLog.debug("e", "setupAdvertising interstitial in countdown")
                 }

@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import app.dispatch.MapDownloadManager;
 
 import app.galsatro.AppUsage;
@@ -55,14 +57,13 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.logging.AppLog;
-import app.events.EventCounter;
-import app.remoteconfig.RemoteConfig;
-import app.billing.SubscriptionManager;
+import logging.AppLog;
+import app.util.EventCounter;
+import remoteconfig.RemoteConfig;
+import app.billing2.SubscriptionManager;
 import app.adsdk.AdSdkInitializer;
-import app.analytics.AnalyticsHelper;
 import app.util.ConnectionFlags;
-import app.util.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.util.LocationSettingsListener;
 import app.callbacks.CallbackHolder;
 import app.timers.StepCountdown;
@@ -343,7 +344,7 @@ public final class HomeActivityObserver implements Observer {
                             layoutParams4.height = num2;
                             homeActivity9.navBarFade.setLayoutParams(layoutParams4);
                             return;
-                        } else if (SubscriptionManager.getInstance().isPurchased() && Build.VERSION.SDK_INT >= 29 && num2 > 0) {
+                        } else if (SubscriptionManager.getInstance().hasPurchases() && Build.VERSION.SDK_INT >= 29 && num2 > 0) {
                             AppLog.log("HomeActivity", "set device nav bar to faded white - android 10 device in purchase mode");
                             homeActivity9.navBarFade.setVisibility(0);
                             homeActivity9.navBarFade.setImageDrawable(homeActivity9.getDrawable(R.drawable.fade_black_white));
@@ -455,7 +456,7 @@ public final class HomeActivityObserver implements Observer {
                 // Placement 1 covers station, route and step-through, 2 covers the map, and 3
                 // covers the searches. A search arms the interstitial, which the next other
                 // fragment shows.
-                if (!homeActivity14.adPolicy.isEnabled() && !AnalyticsHelper.getInstance().shouldBlockAds(homeActivity14)) {
+                if (!homeActivity14.adPolicy.isEnabled() && !AdManagerHolder.getLazyInstance().shouldShowPopup(homeActivity14)) {
                     AdLauncher.getInstance().getClass();
                     if ("station".equals(str) || "route".equals(str) || "stepthrough".equals(str)) {
                         AdLauncher.show(homeActivity14, 1, AdLauncher.getInstance());
@@ -524,7 +525,7 @@ public final class HomeActivityObserver implements Observer {
                                         // then throws. The outer catch swallows that before the
                                         // delete below, so the old file is kept for a later
                                         // attempt.
-                                        str2 = DeviceUtils.readStream(applicationContext.openFileInput("favourites.json"));
+                                        str2 = DeviceUtils.readStreamFully(applicationContext.openFileInput("favourites.json"));
                                     } catch (Exception unused) {
                                         unused.printStackTrace();
                                     }
@@ -596,7 +597,7 @@ public final class HomeActivityObserver implements Observer {
                                 try {
                                     String str3 = "";
                                     try {
-                                        str3 = DeviceUtils.readStream(applicationContext.openFileInput("favouriteLocations.json"));
+                                        str3 = DeviceUtils.readStreamFully(applicationContext.openFileInput("favouriteLocations.json"));
                                     } catch (Exception unused2) {
                                         unused2.printStackTrace();
                                     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import interstitial.AdPermission;
 import logging.AppLog;
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 import com.google.android.ump.ConsentInformation;
 import com.melvovio.isubway.advertising.AdState;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -33,7 +33,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
 
     @Override // interstitial.AdPermission
     public boolean isPermitted() {
-        int i = HomeActivity.FLAG;
+        int i = HomeActivity.DEFAULT_VALUE;
         HomeActivity homeActivity = this.activity;
         homeActivity.getClass();
         boolean z = !OnboardingManager.getInstance().isCompleted;
@@ -57,7 +57,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
         HomeActivity homeActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = HomeActivity.FLAG;
+                int i = HomeActivity.DEFAULT_VALUE;
                 homeActivity.getClass();
                 // The result of this call is discarded, and only the insets passed in are used.
                 ViewCompat.getRootWindowInsets(view);
@@ -71,7 +71,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                 int i3 = insets2.top;
                 int i4 = insets2.bottom;
                 int i5 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
-                StringBuilder s = androidx.collection.a_2.s("setOnApplyWindowInsetsListener [", i3, "] [", i4, "] [");
+                StringBuilder s = new StringBuilder("setOnApplyWindowInsetsListener [" + i3 + "] [" + i4 + "] [");
                 s.append(i5);
                 s.append("]");
                 AppLog.debug("HomeActivity", s.toString());
@@ -88,7 +88,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                 AppLog.debug("HomeActivity", "setOnApplyWindowInsetsListener set");
                 return windowInsetsCompat;
             default:
-                int i6 = HomeActivity.FLAG;
+                int i6 = HomeActivity.DEFAULT_VALUE;
                 homeActivity.getClass();
                 Insets insets3 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.ime());
                 int i7 = insets3.bottom;
@@ -99,7 +99,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                 Insets insets4 = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
                 int i8 = insets4.top;
                 int i9 = insets4.bottom;
-                AppLog.debug("HomeActivity", androidx.collection.a_2.h("setOnApplyWindowInsetsListener [", i8, "] [", i9, "]"));
+                AppLog.debug("HomeActivity", "setOnApplyWindowInsetsListener [" + i8 + "] [" + i9 + "]");
                 // Both values are written together when either is non-zero, unlike mode 0, which
                 // checks each one on its own.
                 if (i8 != 0 || i9 != 0) {

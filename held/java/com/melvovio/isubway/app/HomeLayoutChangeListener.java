@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import android.util.TypedValue;
 import android.view.View;
 
@@ -30,7 +32,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                 homeActivity.stateViewModel.getRouteProgress().setValue(i4 - i2);
                 return;
             case 1:
-                int i9 = HomeActivity.FLAG;
+                int i9 = HomeActivity.DEFAULT_VALUE;
                 homeActivity.getClass();
                 int i10 = i8 - i6;
                 int i11 = i4 - i2;
@@ -39,7 +41,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                     // An unset step count value throws a NullPointerException when it is unboxed,
                     // so it must be seeded before the first layout.
                     if (stateViewModel != null && ((Integer) stateViewModel.getStepCountValue().getValue()).intValue() != i11) {
-                        AppLog.debug("HomeActivity", androidx.collection.a_2.h("adBanner height has changed old[", i10, "] new[", i11, "]"));
+                        AppLog.debug("HomeActivity", "adBanner height has changed old[" + i10 + "] new[" + i11 + "]");
                         homeActivity.stateViewModel.getStepCountValue().setValue(Integer.valueOf(i11));
                         return;
                     }

@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,8 +20,6 @@ import logging.AppLog;
 import app.migration.AdManagerHolder;
 import app.migration.MigrationPhase;
 import permissions.PermissionHelper;
-import pool.AnalyticsHelper;
-import app.util.pair.AdSettings;
 import singleton.ProviderKey;
 import app.transit.ClusterPair;
 import app.viewmodel.ClusterState;
@@ -110,7 +110,7 @@ public final class HomeSplashController {
         HomeActivity activity = this.homeActivity;
         PermissionHelper helper = (PermissionHelper) key.get(activity);
 
-        boolean hasLocationPermission = PermissionHelper.hasLocationPermission(activity);
+        boolean hasLocationPermission = helper.hasLocationPermission(activity);
         if (!hasLocationPermission) {
             AppLog.log("t", "user location permission set to disabled");
             this.viewModel.getConnectionType().setValue(ConnectionType.DISABLED);
@@ -129,17 +129,14 @@ public final class HomeSplashController {
     public final void showOnboarding() {
         AppLog.log("t", "showOnboarding");
         this.showingOnboarding = false;
-
-        AdSettings settings = AdManagerHolder.lazyInstance;
-        MigrationPhase phase = AnalyticsHelper.getInstance().getPhase();
+        MigrationPhase phase = AdManagerHolder.getLazyInstance().getPhase();
         boolean isPhase5 = phase == MigrationPhase.PHASE_5;
         HomeActivity activity = this.homeActivity;
 
         // In PHASE_5 the sunset screen takes the place of onboarding. Otherwise this controller is
         // registered so that completeOnboarding can call back into it.
         if (isPhase5) {
-            AnalyticsHelper.getInstance()
-                    .launchSunsetScreen(activity, (Integer) this.viewModel.getSelectedTab().getValue(),
+            AdManagerHolder.getLazyInstance().showUpsell(activity, (Integer) this.viewModel.getSelectedTab().getValue(),
                             (Integer) this.viewModel.getSliderValue().getValue(), "Onboarding");
         } else {
             OnboardingManager.getInstance().splashController = this;
@@ -155,20 +152,18 @@ public final class HomeSplashController {
         AppLog.log("t", "startBackgroundFadeAnimation");
 
         View layout = this.splashLayout;
-        Animation fade = AnimationUtils.loadAnimation(layout.getContext(), 2130772041);
+        Animation fade = AnimationUtils.loadAnimation(layout.getContext(), R.anim.anim_7f010049);
         fade.setAnimationListener(new BackgroundFadeListener(this));
         layout.startAnimation(fade);
 
         HomeActivity activity = this.mainActivity;
         AppLog.log("HomeActivity", "onSplashReveal");
-
-        AdSettings settings = AdManagerHolder.lazyInstance;
-        MigrationPhase phase = AnalyticsHelper.getInstance().getPhase();
+        MigrationPhase phase = AdManagerHolder.getLazyInstance().getPhase();
         boolean isPhase5 = phase == MigrationPhase.PHASE_5;
 
         if (isPhase5) {
             StateViewModel state = activity.stateViewModel;
-            AnalyticsHelper.getInstance().launchSunsetScreen(activity, (Integer) state.getSelectedTab().getValue(),
+            AdManagerHolder.getLazyInstance().showUpsell(activity, (Integer) state.getSelectedTab().getValue(),
                     (Integer) state.getSelectedIndex().getValue(), "sunset");
         } else {
             // Below API 30, the legacy keyboard observer is attached, and only while the activity

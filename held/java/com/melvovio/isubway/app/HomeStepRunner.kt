@@ -1,9 +1,8 @@
 package com.melvovio.isubway.app
 
-import adconfig.AdConfigNames
-import adholder.AdManagerHolder
-import adsdk.AdLogger
-import analytics.AnalyticsHelper
+import app.async2.AdConfigNames
+import app.migration.AdManagerHolder
+import app.adlog.AdLogger
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -22,21 +21,22 @@ import core.BundleLog
 import core.BundleManager
 import app.galsatro.DispatchTask
 import core.VersionUtils
-import device.DeviceUtils
-import gdpr.GdprConsent
+import app.util2.useDarkNavigationIcons
+import app.util2.useDarkStatusIcons
+import app.util2.sharedGdprConsent
+import consent.GdprConsent
 import installer.BundleInstaller
 import logging.AppLog
 import rating.RatingSession
 import registry.Registry
 import remoteconfig.RemoteConfig
 import app.support.MultiRoleHandler
-import subscription.SubscriptionManager
+import app.billing2.SubscriptionManager
 import app.dispatch2.MainTaskRunner
 import app.dispatch2.ViewTaskRunner
 import app.trigger.TriggerManager
 import update.UpdateChecker
 import app.dispatch.MigrationLauncher
-import app.dispatch.TraceLogger
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -85,7 +85,7 @@ class HomeStepRunner(
                     ConsentLog.info("r", "on New Session")
                     val maxSessions = RemoteConfig.get().getLong("ad_limited_consent_max_sessions")
                     val maxDays = RemoteConfig.get().getLong("ad_limited_consent_max_days")
-                    DeviceUtils.clearConsentCache()
+                    sharedGdprConsent
                     val status: Int = GdprConsent.getStatus(activity)
                     val prefs = activity.getSharedPreferences("GDPR", Context.MODE_PRIVATE)
                     val ed = prefs.edit()
@@ -146,17 +146,17 @@ class HomeStepRunner(
                         // decide.
                         if (maxSessions > 0 && maxDays > 0 && isSessionsOverRemote && isDaysOverRemote) {
                             ConsentLog.debug("r", "onNewSession consent has been reset due to remote config")
-                            DeviceUtils.clearConsentCache()
+                            sharedGdprConsent
                             val context = activity.applicationContext
                             GdprConsent.reset(context)
                         } else if (maxSessions <= 0 && isDaysOverRemote) {
                             ConsentLog.debug("r", "onNewSession consent has been reset due to days limit in remote config")
-                            DeviceUtils.clearConsentCache()
+                            sharedGdprConsent
                             val context = activity.applicationContext
                             GdprConsent.reset(context)
                         } else if (maxDays <= 0 && isSessionsOverRemote) {
                             ConsentLog.debug("r", "onNewSession consent has been reset due to session limit in remote config")
-                            DeviceUtils.clearConsentCache()
+                            sharedGdprConsent
                             val context = activity.applicationContext
                             GdprConsent.reset(context)
                         }
@@ -167,7 +167,7 @@ class HomeStepRunner(
                     // even when status is 1.
                     if (RemoteConfig.get().hasFlag("ad_google_consent_purge")) {
                         ConsentLog.debug("r", "onNewSession force purge from remote config")
-                        DeviceUtils.clearConsentCache()
+                        sharedGdprConsent
                         GdprConsent.reset(activity)
                     }
                     // The consent manager is shown after any reset, so it sees the cleared state.
@@ -227,12 +227,11 @@ class HomeStepRunner(
             6 -> activity.splashOverlay.visibility = View.GONE
             7 -> activity.loadingOverlay.visibility = View.GONE
             8 -> {
-                DeviceUtils.hideSystemBars(activity.window)
-                DeviceUtils.setFullscreen(activity.window)
-                SubscriptionManager.getInstance().addCallback(com.applovin.impl.sdk.ad.h_2(8))
+                useDarkStatusIcons(activity.window)
+                useDarkNavigationIcons(activity.window)
+                SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
                 AppLog.debug("RatingHandler", "increaseSessionCount")
-                val adSettings = AdManagerHolder.settings
                 val prefs = activity.getSharedPreferences("RatingPrefs", Context.MODE_PRIVATE)
                 val ed = prefs.edit()
                 var c = prefs.getLong("appSessionCount", 0)
@@ -244,8 +243,8 @@ class HomeStepRunner(
                     RatingSession.sessionCounted = true
                     ed.apply()
                 }
-                if (AnalyticsHelper.getInstance().isEligible(activity)) AnalyticsHelper.getInstance().trigger(activity, activity.viewModel.primaryId().getValue() as Int?, activity.viewModel.secondaryId().getValue() as Int?, "trigger")
-                if (SubscriptionManager.getInstance().isSubscribed()) {
+                if (AdManagerHolder.lazyInstance.shouldShowPopup(activity)) AdManagerHolder.lazyInstance.showUpsell(activity, activity.viewModel.primaryId().getValue() as Int?, activity.viewModel.secondaryId().getValue() as Int?, "trigger")
+                if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     val handler = Handler(Looper.getMainLooper())
                     // appLaunchTriggered is set before the delayed trigger runs. The post-splash
                     // step reads it to avoid posting a second app-launch trigger.
@@ -291,15 +290,15 @@ class HomeStepRunner(
             10 -> activity.continueLaunch()
             // The whole step, including the launch trigger, does nothing unless the subscription
             // state is 3.
-            11 -> if (SubscriptionManager.getInstance().state == 3) {
+            11 -> if (SubscriptionManager.getInstance().offset == 3) {
                 MigrationLauncher.getInstance()
-                TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell")
+                AppLog.debug("G", "shouldUserSeeFreeTrialUpsell")
                 MigrationLauncher.prepare(activity)
-                upsell@ run {
-                    if (SubscriptionManager.getInstance().isSubscribed()) {
-                        TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user subscribed, so no")
+                run upsell@{
+                    if (SubscriptionManager.getInstance().hasActiveSubscription()) {
+                        AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user subscribed, so no")
                     } else if (!RemoteConfig.get().hasFlag("subscription_upsell_enabled")) {
-                        TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell not enabled, so no")
+                        AppLog.debug("G", "shouldUserSeeFreeTrialUpsell not enabled, so no")
                     } else {
                         val prefs = activity.getSharedPreferences("subprefs", Context.MODE_PRIVATE)
                         var viewed = prefs.getLong("last_view", 0)
@@ -310,7 +309,7 @@ class HomeStepRunner(
                             MigrationLauncher.markViewed(activity)
                         }
                         val timeLimit = RemoteConfig.get().getLong("subscription_upsell_frequency_days")
-                        TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell remote value [$timeLimit]")
+                        AppLog.debug("G", "shouldUserSeeFreeTrialUpsell remote value [$timeLimit]")
                         val subbed = prefs.getLong("known_active_sub_date", 0)
                         // TimeUnit.DAYS.convert truncates toward zero, so 47 hours since the known
                         // subscription date counts as 1 day.
@@ -320,20 +319,20 @@ class HomeStepRunner(
                         if (subbed == 0L || !(deltaInDays < timeLimit)) {
                             val sessions = AdsController.getSessionCount((Registry.instance.upsell as MigrationLauncher).store)
                             val sessionLimit = RemoteConfig.get().getLong("subscription_upsell_initial_sessions")
-                            TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell remote sessions value [$sessionLimit]")
+                            AppLog.debug("G", "shouldUserSeeFreeTrialUpsell remote sessions value [$sessionLimit]")
                             // Only an exact match triggers the session upsell. A user past the
                             // limit does not qualify through this branch and falls to the timed
                             // checks.
                             if (sessionLimit != 0L && sessions == sessionLimit) {
-                                TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user has had [$sessions] sessions, so yes")
+                                AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user has had [$sessions] sessions, so yes")
                                 SubscriptionManager.getInstance()
-                                SubscriptionManager.sessionType = "Session_Upsell_Free"
+                                SubscriptionManager.pendingSku = "Session_Upsell_Free"
                                 val extras = Bundle()
                                 extras.putLong("sessions", sessionLimit)
                                 SubscriptionManager.getInstance()
-                                SubscriptionManager.sessionExtras = extras
+                                SubscriptionManager.pendingExtras = extras
                             } else if (timeLimit <= 0) {
-                                TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell time limit zero or less, so no")
+                                AppLog.debug("G", "shouldUserSeeFreeTrialUpsell time limit zero or less, so no")
                                 // return@upsell leaves only the run block. The app-launch trigger
                                 // below is still scheduled.
                                 return@upsell
@@ -343,26 +342,26 @@ class HomeStepRunner(
                                 // have passed. With timeLimit = 7, day 7 is still "no" and day 8
                                 // is "yes".
                                 if (deltaInDaysViewed <= timeLimit) {
-                                    TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so no")
+                                    AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so no")
                                     return@upsell
                                 } else {
-                                    TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so yes")
+                                    AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user last seen [$deltaInDaysViewed] days ago, so yes")
                                     SubscriptionManager.getInstance()
-                                    SubscriptionManager.sessionType = "Timed_Upsell_Free"
+                                    SubscriptionManager.pendingSku = "Timed_Upsell_Free"
                                     val extras = Bundle()
                                     extras.putLong("time", timeLimit)
                                     SubscriptionManager.getInstance()
-                                    SubscriptionManager.sessionExtras = extras
+                                    SubscriptionManager.pendingExtras = extras
                                 }
                             }
-                            if (!SubscriptionManager.getInstance().isSubscribed()) {
+                            if (!SubscriptionManager.getInstance().hasActiveSubscription()) {
                                 OnboardingManager.getInstance()
                                 // This plain return exits run() entirely, so an upsell session
                                 // skips the delayed app-launch trigger at the end of this step.
                                 return
                             }
                         } else {
-                            TraceLogger.debug("G", "shouldUserSeeFreeTrialUpsell user was subbed [$deltaInDays] days ago, so no")
+                            AppLog.debug("G", "shouldUserSeeFreeTrialUpsell user was subbed [$deltaInDays] days ago, so no")
                         }
                     }
                 }
@@ -387,8 +386,7 @@ class HomeStepRunner(
                     activity.viewModel.uiState().observe(activity, HomeActivityObserver(activity, 18))
                     AppLog.debug("HomeActivity", "handlePostSplashTooltips")
                     if (!activity.isDestroyed) {
-                        val adSettings = AdManagerHolder.settings
-                        if (!AnalyticsHelper.getInstance().isEligible(activity)) {
+                        if (!AdManagerHolder.lazyInstance.shouldShowPopup(activity)) {
                             AdLauncher.show(activity, 2, InterstitialLogger())
                         } else if (!activity.appLaunchTriggered) {
                             val fiams = activity.getSharedPreferences("FIAMoverrides", Context.MODE_PRIVATE)

@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import com.melvovio.isubway.R;
+
 import app.galsatro.AppUsage;
 
 import android.app.ActivityManager;
@@ -24,9 +26,9 @@ import comms.Environment;
 
 import session.SessionStore;
 import search.SearchManager;
-import perf.PerfTracer;
-import adlaunch.LaunchAdController;
-import logging2.AppLog;
+import com.google.firebase.perf.FirebasePerformance;
+import push.LaunchAdController;
+import logging.AppLog;
 import logging3.AppContainer;
 import startup.AppInitializer;
 import t.ComponentGraph;
@@ -113,7 +115,7 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
 
         // The trace covers notification setup up to trace.stop(). The final BackgroundTask post
         // runs after the trace stops.
-        Trace trace = PerfTracer.start("notificationInit");
+        Trace trace = FirebasePerformance.startTrace("notificationInit");
         AppLog.log(LaunchAdController.TAG, "init");
         LaunchAdController.startLogging(this);
         String intent = getString(R.string.scheme)+"://"+getString(R.string.host);
