@@ -5,17 +5,16 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import t5.AppState;
-import t5.DownloadJob;
-import t5.HttpRequest;
-import t5.HttpResponse2;
+import java.io.IOException;
 
-import y5.ShortcutsCallback;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Logs each request's time and URL, keeps the last ten, then passes the request on unchanged.
  */
-public final class LogInterceptor implements DownloadJob {
+public final class LogInterceptor implements Interceptor {
 	public final SimpleDateFormat timeFormat;
 	/**
 	 * Guarded by its own monitor and holds at most ten entries, oldest at the head.
@@ -28,15 +27,15 @@ public final class LogInterceptor implements DownloadJob {
 	}
 
 	@Override
-	public final HttpResponse2 intercept(AppState state) {
-		HttpRequest request = ((ShortcutsCallback) state).request;
+	public final Response intercept(Interceptor.Chain state) throws IOException {
+		Request request = state.request();
 		// Yields entries like "14:03:07 - " followed by the URL, with time in the default locale.
-		String message = String.format("%s - %s", Arrays.copyOf(new Object[] {timeFormat.format(Long.valueOf(System.currentTimeMillis())), request.url}, 2));
+		String message = String.format("%s - %s", Arrays.copyOf(new Object[] {timeFormat.format(Long.valueOf(System.currentTimeMillis())), request.url()}, 2));
 		// Keep only the ten most recent entries.
 		synchronized (messages) {
 			if (messages.size() >= 10) messages.poll();
 			messages.offer(message);
 		}
-		return ((ShortcutsCallback) state).proceed(request);
+		return state.proceed(request);
 	}
 }

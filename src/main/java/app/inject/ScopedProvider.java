@@ -1,6 +1,6 @@
 package app.inject;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 // Resolves the wrapped factory once and caches the result (double-checked locking).
 public final class ScopedProvider implements Provider {

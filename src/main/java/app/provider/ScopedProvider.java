@@ -1,8 +1,8 @@
 package app.provider;
 
-import inject.BackoffState;
+import javax.inject.Provider;
 
-public final class ScopedProvider implements BackoffState {
+public final class ScopedProvider implements Provider {
     public static final Object UNINITIALIZED = new Object();
 
     /**
@@ -11,7 +11,7 @@ public final class ScopedProvider implements BackoffState {
     public volatile Object value;
     public volatile DependencyProvider provider;
 
-    public static BackoffState of(DependencyProvider provider) {
+    public static Provider of(DependencyProvider provider) {
         // An existing ScopedProvider is returned as is so it is never wrapped twice.
         if ((Object) provider instanceof ScopedProvider) {
             return provider;

@@ -1,6 +1,6 @@
 package scope;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ScopedProvider implements Provider {
     public static final Object UNINITIALIZED = new Object();
@@ -20,7 +20,7 @@ public final class ScopedProvider implements Provider {
         return scopedProvider;
     }
 
-    @Override // inject.Provider
+    @Override
     public final Object get() {
         Object result = this.instance;
         Object uninitialized = UNINITIALIZED;

@@ -1,14 +1,14 @@
 package app.util.pair;
 
-import coroutines.Continuation2;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
-import tasks.DelegateTask;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function3;
 
-public final class ResumeContinuation implements Continuation2 {
+public final class ResumeContinuation implements Continuation {
     public Object result;
-    public Continuation2 next;
-    public DelegateTask delegate;
+    public Continuation next;
+    public Function3 delegate;
 
     @Override
     public CoroutineContext getContext() {

@@ -1,13 +1,13 @@
 package range;
 
-import http.DownloadJob;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
 /**
  * An iterator over a progression of values of type `Int`.
  */
-public final class IntProgressionIterator extends DownloadJob {
+public final class IntProgressionIterator extends IntIterator {
     /** The number by which the value is incremented on each step. */
     public final int step;
     public int next;

@@ -1,6 +1,6 @@
 package app.theme;
 
-import attributes.AttributeResolver;
+import com.google.android.material.resources.MaterialAttributes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils;
 
 public abstract class ThemeColors {
     public static int resolveColor(Context context, int attributeResId, int fallback) {
-        TypedValue resolve = AttributeResolver.resolve(context, attributeResId);
+        TypedValue resolve = MaterialAttributes.resolve(context, attributeResId);
         Integer colorValue = null;
         if (resolve != null) {
             // A nonzero resourceId points to a color resource; otherwise the attribute held the
@@ -31,7 +31,7 @@ public abstract class ThemeColors {
         Context context = view.getContext();
         // Unlike resolveColor there is no fallback; the view's class name is passed for the
         // failure case.
-        TypedValue resolve = AttributeResolver.resolveRequired(view.getContext(), attributeResId, view.getClass().getCanonicalName());
+        TypedValue resolve = MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attributeResId, view.getClass().getCanonicalName());
         int resourceId = resolve.resourceId;
         return resourceId != 0 ? ContextCompat.getColor(context, resourceId) : resolve.data;
     }

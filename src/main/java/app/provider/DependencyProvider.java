@@ -1,8 +1,8 @@
 package app.provider;
 
-import inject.BackoffState;
+import javax.inject.Provider;
 
 /**
  * Marker type for delegates that ScopedProvider.of wraps in a caching scope.
  */
-public interface DependencyProvider extends BackoffState {}
+public interface DependencyProvider extends Provider {}
