@@ -2,15 +2,14 @@ package net.jalnerel;
 
 import javax.net.ssl.SSLSocket;
 
-import core.PlatformState;
-import core.SessionStore;
+import okhttp3.internal.platform.BouncyCastlePlatform;
 
 public final class JdkSocketAdapter implements SocketAdapter {
     @Override
     public boolean matchesSocket(SSLSocket socket) {
         // Reading the flag makes sure the platform class is initialised.
-        boolean supported = PlatformState.supported;
-        SessionStore.checkPlatform();
+        boolean supported = BouncyCastlePlatform.Companion.isSupported();
+        BouncyCastlePlatform.Companion.isSupported();
         // Always false, so this adapter never claims a socket; the calls above run only for their
         // effects.
         return false;

@@ -4,17 +4,16 @@ import javax.net.ssl.SSLSocket;
 
 import org.conscrypt.Conscrypt;
 
-import core.ConscryptAvailability;
-import core.ConscryptState;
+import okhttp3.internal.platform.ConscryptPlatform;
 
 public final class ConscryptSocketAdapter implements SocketAdapter {
     @Override
     public boolean matchesSocket(SSLSocket socket) {
         // Reading the flag makes sure the platform class is initialised.
-        boolean supported = ConscryptState.supported;
+        boolean supported = ConscryptPlatform.Companion.isSupported();
         // && short-circuits, so Conscrypt.isConscrypt runs only when Conscrypt is reported
         // available.
-        return ConscryptAvailability.isAvailable() && Conscrypt.isConscrypt(socket);
+        return ConscryptPlatform.Companion.isSupported() && Conscrypt.isConscrypt(socket);
     }
 
     @Override

@@ -2,12 +2,12 @@ package net.jalnerel;
 
 import javax.net.ssl.SSLSocket;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class GmsConscryptSocketAdapter implements SocketAdapter {
     @Override
     public boolean matchesSocket(SSLSocket socket) {
-        return StringUtils.startsWith(socket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
+        return StringsKt.startsWith(socket.getClass().getName(), "com.google.android.gms.org.conscrypt.", false);
     }
 
     @Override
