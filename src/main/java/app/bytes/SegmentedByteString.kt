@@ -1,6 +1,5 @@
 package app.bytes
 
-import http.ByteArrays
 import java.security.MessageDigest
 
 /**
@@ -61,7 +60,7 @@ class SegmentedByteString(
     override fun getByte(index: Int): Byte {
         val totalSize = directory[segments.size - 1].toLong()
         // The index is checked against the total size before the segment lookup.
-        cache.DefaultData.checkOffsetAndCount(totalSize, index.toLong(), 1L)
+        SegmentLookup.checkOffsetAndCount(totalSize, index.toLong(), 1L)
         val segment = SegmentLookup.segment(this, index)
         val segmentOffset: Int
         if (segment == 0) {
@@ -103,7 +102,7 @@ class SegmentedByteString(
                 // that end or at endIndex, whichever comes first, so a range may span several
                 // segments.
                 val count = Math.min(endIndex, segmentSize + segmentOffset) - pos
-                if (!cache.DefaultData.rangeEquals(this.segments[segment], pos - segmentOffset + segmentPos, other, otherPos, count)) {
+                if (!SegmentLookup.rangeEquals(this.segments[segment], pos - segmentOffset + segmentPos, other, otherPos, count)) {
                     return false
                 }
 
@@ -197,7 +196,7 @@ class SegmentedByteString(
             val segment = segments[i]
             val count = pos3 - dirOffset
             // pos is the write position in result, and pos2 is the read start inside the segment.
-            ByteArrays.copyInto(segment, pos, result, pos2, pos2 + count)
+            segment.copyInto(result, pos, pos2, pos2 + count)
             pos += count
             dirOffset = pos3
         }
