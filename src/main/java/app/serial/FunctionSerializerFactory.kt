@@ -1,14 +1,14 @@
 package app.serial
 
-import builtins.CallbackHolder
-import functions.ConfigSource
 import kotlin.jvm.internal.Lambda
 import kotlin.reflect.KClass
+import kotlinx.serialization.builtins.nullable
 import lookup.SerializerResolver
+import kotlinx.serialization.KSerializer
 import modules.EmptyModule
 
 // Variant 0 builds a serializer for a class and its type arguments; variant 1 also makes it nullable
-class FunctionSerializerFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any?>(arity), ConfigSource {
+class FunctionSerializerFactory(arity: Int, @JvmField val variant: Int) : Lambda<Any?>(arity), (Any?, Any?) -> Any? {
 
    override fun invoke(o: Any?, o1: Any?): Any? {
       when (variant) {
@@ -27,7 +27,7 @@ class FunctionSerializerFactory(arity: Int, @JvmField val variant: Int) : Lambda
             val serializer = SerializerResolver.constructSerializer(clazz, types, serializers)
             // A null serializer stays null instead of being wrapped, so callers can tell a missing
             // serializer from a nullable one.
-            return if (serializer != null) CallbackHolder.nullable(serializer) else null
+            return if (serializer != null) (serializer as KSerializer<Any>).nullable else null
          }
       }
    }

@@ -1,5 +1,7 @@
 package serialization
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 /**
  * Holds one entry per element in parallel lists, so the same index in each list describes the same
  * element.
@@ -10,13 +12,13 @@ class SerialDescriptorBuilder(
     var annotations: List<Annotation> = emptyList()
     val elementNames = ArrayList<String>()
     val elementNameSet = HashSet<String>()
-    val elementDescriptors = ArrayList<MapClearTask>()
+    val elementDescriptors = ArrayList<SerialDescriptor>()
     val elementAnnotations = ArrayList<List<Annotation>>()
     val elementOptional = ArrayList<Boolean>()
 
     fun addElement(
         elementName: String,
-        descriptor: MapClearTask
+        descriptor: SerialDescriptor
         ) {
         val annotations: List<Annotation> = emptyList()
         // Rejects a duplicate name before any list grows, keeping all five lists the same length.
