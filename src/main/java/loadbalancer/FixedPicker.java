@@ -1,12 +1,12 @@
 package loadbalancer;
 
-import com.bumptech.glide.manager.n_2;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
-import logging.PickResult;
-import logging.Status;
-import logging.SubchannelPicker;
-
-import pool.AnalyticsHelper;
+import io.grpc.LoadBalancer.PickResult;
+import io.grpc.LoadBalancer.PickSubchannelArgs;
+import io.grpc.LoadBalancer.SubchannelPicker;
+import io.grpc.Status;
 
 /**
  * A picker that either always picks a fixed result, or always fails due to panic.
@@ -17,7 +17,7 @@ public final class FixedPicker extends SubchannelPicker {
 
     public FixedPicker(PickResult result) {
         mode = 1;
-        AnalyticsHelper.checkNotNull(result, "result");
+        Preconditions.checkNotNull(result, "result");
         this.result = result;
     }
 
@@ -28,12 +28,12 @@ public final class FixedPicker extends SubchannelPicker {
         mode = 0;
         Status status = Status.UNKNOWN.withDescription("Panic! This is a bug!").withCause(t);
         // The stored result must carry a failing status.
-        AnalyticsHelper.checkArgument("drop status shouldn't be OK", !status.isOk());
-        this.result = new PickResult(null, null, status, true);
+        Preconditions.checkArgument(!status.isOk(), "drop status shouldn't be OK");
+        this.result = PickResult.withDrop(status);
     }
 
     @Override
-    public final PickResult pick(PickArgs args) {
+    public final PickResult pickSubchannel(PickSubchannelArgs args) {
         // Both modes return the stored result; mode only changes toString.
         switch (mode) {
             case 0:
@@ -47,9 +47,9 @@ public final class FixedPicker extends SubchannelPicker {
     public final String toString() {
         switch (mode) {
             case 0:
-                n_2 helper = new n_2(
+                MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(
                         FixedPicker.class.getSimpleName());
-                helper.e(result, "panicPickResult");
+                helper.add("panicPickResult", result);
                 return helper.toString();
             default:
                 return "FixedResultPicker(" + result + ")";

@@ -3,7 +3,7 @@ package loadbalancer;
 import logging.Address;
 import logging.BalancingPolicy;
 
-import pool.Comparisons;
+import com.google.common.base.Objects;
 
 import java.util.Arrays;
 
@@ -26,8 +26,8 @@ public final class ConfigKey {
         // target and policy are dereferenced, so both must be non-null on this key.
         return this.target.equals(that.target)
                 && this.policy.equals(that.policy)
-                && Comparisons.equal(null, null)
-                && Comparisons.equal(this.address, that.address);
+                && Objects.equal(null, null)
+                && Objects.equal(this.address, that.address);
     }
 
     @Override

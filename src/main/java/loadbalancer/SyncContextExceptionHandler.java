@@ -1,6 +1,6 @@
 package loadbalancer;
 
-import logging.ConnectivityState;
+import io.grpc.ConnectivityState;
 
 import java.util.concurrent.Future;
 import java.util.logging.Level;

@@ -1,9 +1,8 @@
 package loadbalancing;
 
-import logging.ConfigResult;
-import logging.DownloadJob;
-import logging.LoadBalancer;
-import logging.LoadBalancerProvider;
+import io.grpc.LoadBalancer;
+import io.grpc.LoadBalancerProvider;
+import io.grpc.NameResolver.ConfigOrError;
 
 import java.util.Map;
 
@@ -14,7 +13,7 @@ public final class RoundRobinProvider extends LoadBalancerProvider {
     public static final int DEFAULT_INDEX = 0;
 
     @Override
-    public final LoadBalancer newLoadBalancer(DownloadJob job) {
+    public final LoadBalancer newLoadBalancer(LoadBalancer.Helper job) {
         return new AppState(job);
     }
 
@@ -34,8 +33,8 @@ public final class RoundRobinProvider extends LoadBalancerProvider {
     }
 
     @Override
-    public final ConfigResult parseLoadBalancingPolicyConfig(Map rawLoadBalancingConfig) {
+    public final ConfigOrError parseLoadBalancingPolicyConfig(Map rawLoadBalancingConfig) {
         // Ignores the raw map and always returns the same result that carries only a message.
-        return new ConfigResult("no service config");
+        return ConfigOrError.fromConfig("no service config");
     }
 }
