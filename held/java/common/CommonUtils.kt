@@ -13,13 +13,12 @@ import android.os.Parcelable
 import androidx.core.graphics.drawable.DrawableCompat
 import com.google.firebase.components.DependencyCycleException
 import com.melvovio.analytics.AnalyticsManager
+import com.google.firebase.components.Component
 import components.ApiMetadataTask
-import components.ComponentInfo
 import components.MapClearTask
 import concurrent.FutureState
 import concurrent.ListenerNode
 import concurrent.WaiterNode
-import diagnostics.ConsoleLog
 import events.EventHandler
 import java.io.Serializable
 import java.util.ArrayList
@@ -27,11 +26,12 @@ import java.util.Arrays
 import java.util.HashMap
 import java.util.HashSet
 import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlin.reflect.KVariance
+import logging.AppLog
+import com.google.common.base.Supplier
 import suppliers.Memoizer
 import suppliers.SerializableMemoizer
-import suppliers.ValueSupplier
-import typeinfo.Variance
-import typeinfo.VarianceKind
 
 abstract class CommonUtils {
 
@@ -91,7 +91,7 @@ abstract class CommonUtils {
 
         // Throws when two value components provide the same interface or the components depend on each other in a cycle.
         @JvmStatic
-        fun checkForCycles(dependencyRegistrations: ArrayList<ComponentInfo<*>>) {
+        fun checkForCycles(dependencyRegistrations: ArrayList<Component<*>>) {
             val size = dependencyRegistrations.size
             // Nodes are keyed by interface plus a flag that is true for registrations whose type
             // is not 0. Only type-0 providers must be unique per interface.
@@ -99,7 +99,7 @@ abstract class CommonUtils {
             for (registration in dependencyRegistrations) {
                 val edge = ApiMetadataTask(registration)
                 for (`interface` in registration.providedInterfaces) {
-                    val isDirectDependency = registration.type == 0
+                    val isDirectDependency = registration.isValue
                     val target = MapClearTask(`interface`, !isDirectDependency)
                     if (!edges.containsKey(target)) {
                         edges[target] = HashSet()
@@ -119,10 +119,10 @@ abstract class CommonUtils {
                     // looks up the flagged bucket, and a target with no provider is skipped rather
                     // than reported.
                     for (dependency in edge.component.dependencies) {
-                        if (dependency.injectionKind == 0) {
-                            val wantsProvider = dependency.dependencyKind == 2
+                        if (dependency.isDirectInjection) {
+                            val wantsProvider = dependency.isSet
                             val dep: MutableSet<ApiMetadataTask> =
-                                edges[MapClearTask(dependency.target, wantsProvider)] ?: continue
+                                edges[MapClearTask(dependency.getInterface(), wantsProvider)] ?: continue
                             for (other: ApiMetadataTask in dep) {
                                 edge.dependencies.add(other)
                                 other.dependents.add(edge)
@@ -163,13 +163,13 @@ abstract class CommonUtils {
             }
             // Nodes that still have both a dependent and a dependency left after peeling are the
             // ones named in the exception.
-            val cyclic = ArrayList<ComponentInfo<*>>()
+            val cyclic = ArrayList<Component<*>>()
             for (edge in allEdges) {
                 if (edge.dependents.isNotEmpty() && edge.dependencies.isNotEmpty()) {
                     cyclic.add(edge.component)
                 }
             }
-            throw DependencyCycleException("Dependency cycle detected: " + Arrays.toString(cyclic.toTypedArray()))
+            throw DependencyCycleException(cyclic)
         }
 
         @JvmStatic
@@ -187,15 +187,15 @@ abstract class CommonUtils {
         }
 
         @JvmStatic
-        fun invariant(type: TypeReference): Variance {
-            return Variance(VarianceKind.INVARIANT, type)
+        fun invariant(type: TypeReference): KTypeProjection {
+            return KTypeProjection(KVariance.INVARIANT, type)
         }
 
         // Wraps the supplier so its value is computed once, unless it is already wrapped.
         @JvmStatic
-        fun memoize(supplier: ValueSupplier): ValueSupplier {
+        fun memoize(supplier: Supplier<*>): Supplier<*> {
             if (supplier !is Memoizer && supplier !is SerializableMemoizer) {
-                val result: ValueSupplier
+                val result: Supplier<*>
                 // Serializable suppliers get SerializableMemoizer, and all others a plain
                 // Memoizer.
                 if (supplier is Serializable) {
@@ -234,7 +234,7 @@ abstract class CommonUtils {
             if (eventHandler != null) {
                 AnalyticsManager.getInstance().logEvent(name, bundle)
             } else {
-                ConsoleLog.e("a", "Handler null, try to call directly")
+                AppLog.error("a", "Handler null, try to call directly")
                 if (!AnalyticsManager.getInstance().isFirebaseInitialised() && context != null) {
                     AnalyticsManager.getInstance().initFirebase(context)
                 }

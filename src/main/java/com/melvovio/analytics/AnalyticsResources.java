@@ -1,7 +1,0 @@
-package com.melvovio.analytics;
-
-/**
- * Final class with no members.
- */
-public final class AnalyticsResources {
-}
