@@ -1,0 +1,7 @@
+package com.melvovio.analytics;
+
+/**
+ * Final class with no members.
+ */
+public final class AnalyticsResources {
+}
