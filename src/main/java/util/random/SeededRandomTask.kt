@@ -3,7 +3,7 @@ package util.random
 import java.util.Random
 
 class SeededRandomTask : BackoffState() {
-    @JvmField val threadRandom = Logger2(0)
+    @JvmField val threadRandom = ThreadLocalValue(0)
 
     /**
      * Each thread gets its own instance from the thread-local holder, so callers do not share
