@@ -12,8 +12,19 @@ import android.util.TypedValue
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import app.billing2.MessagingClient
+import app.billing2.RegisterCallback
+import app.dispatch.MapDownloadManager
+import app.viewmodel.Direction
+import app.viewmodel.RouteViewModel
+import app.viewmodel.StateViewModel
 import balloons.TooltipBalloonListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.bumptech.glide.load.data.DataFetcher
+import com.google.android.datatransport.Encoding
+import com.google.android.datatransport.cct.CCTDestination
 import com.google.android.datatransport.cct.CctBackendFactory
+import com.google.android.datatransport.runtime.TransportRuntime
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.google.android.gms.internal.play_billing.zze
 import com.google.android.gms.internal.play_billing.zzjz
@@ -25,17 +36,35 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutAssignment
+import com.google.firebase.remoteconfig.interop.rollouts.RolloutsState
 import com.melvovio.analytics.AnalyticsManager
+import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
+import io.reactivex.CompletableObserver
+import io.reactivex.MaybeObserver
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.Exceptions
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
+import io.reactivex.internal.disposables.DisposableHelper
+import kotlin.math.roundToInt
+import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.serialization.KSerializer
 import loading.NetworkDataCallback
 import logging.AppLog
-import maps.RemoteMapDownloader
-import mapview.MapPanelState
-import mapview.MapStateModel
-import mapview.StationSelection
-import push.PushRegistrar
-import push.PushTokenCallback
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import tooltips.TooltipTypes
 import java.io.File
 import java.io.IOException
@@ -43,15 +72,16 @@ import java.lang.reflect.InvocationTargetException
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicReference
 import org.json.JSONException
 
 class MultiRoleHandler @JvmOverloads constructor(
     @JvmField val type: Int,
     @JvmField var payload: Any? = null,
     @JvmField var extra: Any? = null
-) : e5.g_2<Any?>, OnCompleteListener<Any?>, g4.o_2<Any?>, t5.k_2, g4.b_2, p5.k0_2<Any?>, p5.Y_2<Any?>,
-    g4.h_2<Any?>, s.z_2, NetworkDataCallback, PushTokenCallback, w1.a_2,
-    com.bumptech.glide.load.data.d<Any?> {
+) : Flow<Any?>, OnCompleteListener<Any?>, SingleObserver<Any?>, Callback, CompletableObserver, p5.k0_2<Any?>, p5.Y_2<Any?>,
+    MaybeObserver<Any?>, NetworkDataCallback, RegisterCallback, w1.a_2,
+    DataFetcher.DataCallback<Any?> {
 
     // The same values in the opposite slots: the first object is the extra, the second the payload.
     constructor(type: Int, extraValue: Any?, payloadValue: Any?, reversed: Boolean) : this(type, payloadValue, extraValue)
@@ -63,8 +93,9 @@ class MultiRoleHandler @JvmOverloads constructor(
     constructor(context: Context, clientInfo: zzku) : this(17) {
         val transport = r5.e_2()
         try {
-            o0.t_2.b(context)
-            transport.b = o0.t_2.a().c(m0.a_2.e).a("PLAY_BILLING_LIBRARY", l0.c("proto"), m2.b_2(21))
+            TransportRuntime.initialize(context)
+            transport.b = TransportRuntime.getInstance().newFactory(CCTDestination.INSTANCE)
+                .getTransport("PLAY_BILLING_LIBRARY", zzlk::class.java, Encoding.of("proto"), r5.e_2.ENCODER)
         } catch (e: Throwable) {
             transport.a = true
         }
@@ -75,15 +106,15 @@ class MultiRoleHandler @JvmOverloads constructor(
     /**
      * payload keeps the factory and extra a per-class cache that takes this instance.
      */
-    constructor(factory: Q4.l_2<Any?, Any?>) : this(10) {
-        payload = factory as kotlin.jvm.internal.k_2
-        extra = p5.p_2(this)
+    constructor(factory: Function1<Any?, Any?>) : this(10) {
+        payload = factory
+        extra = p5.p_2(factory)
     }
 
     /**
      * extra is a synchronized map so concurrent callers can share it.
      */
-    constructor(source: Z1.c) : this(25) {
+    constructor(source: Any?) : this(25) {
         extra = Collections.synchronizedMap(HashMap<Any?, Any?>())
         payload = source
     }
@@ -91,8 +122,8 @@ class MultiRoleHandler @JvmOverloads constructor(
     /**
      * Type 11 keeps a two-argument factory; d() below caches its results per class and type list.
      */
-    constructor(factory: Q4.p_2<Any?, Any?, Any?>) : this(11) {
-        payload = factory as kotlin.jvm.internal.k_2
+    constructor(factory: Function2<Any?, Any?, Any?>) : this(11) {
+        payload = factory
         extra = p5.q_2()
     }
 
@@ -112,14 +143,14 @@ class MultiRoleHandler @JvmOverloads constructor(
         @JvmStatic
         fun optionsOf(vararg names: String): MultiRoleHandler {
             try {
-                val byteStrings = arrayOfNulls<H5.j_2>(names.size)
-                val buffer = H5.g_2()
+                val byteStrings = arrayOfNulls<okio.ByteString>(names.size)
+                val buffer = okio.Buffer()
                 for (index in names.indices) {
                     val name = names[index]
                     val replacements: Array<String?> = p.a_2.g
                     // 34 is the code of '"', so each name is written to the buffer wrapped in
                     // double quotes.
-                    buffer.J(34)
+                    buffer.writeByte(34)
                     val length = name.length
                     var last = 0
                     for (position in 0 until length) {
@@ -141,23 +172,23 @@ class MultiRoleHandler @JvmOverloads constructor(
                         // replacement. For "a\"b", "a" is copied, then the replacement for '"',
                         // then "b" after the loop.
                         if (last < position) {
-                            buffer.O(last, position, name)
+                            buffer.writeUtf8(name, last, position)
                         }
-                        buffer.P(replacement)
+                        buffer.writeUtf8(replacement)
                         last = position + 1
                     }
                     if (last < length) {
-                        buffer.O(last, length, name)
+                        buffer.writeUtf8(name, last, length)
                     }
-                    buffer.J(34)
-                    buffer.s()
+                    buffer.writeByte(34)
+                    buffer.readByte()
                     // Each quoted name becomes one byte string at the same index as its name, so
                     // names and byteStrings stay aligned.
-                    byteStrings[index] = buffer.x(buffer.c)
+                    byteStrings[index] = buffer.readByteString(buffer.size)
                 }
                 // names is cloned so later changes to the caller's array do not affect this
                 // instance.
-                return MultiRoleHandler(6, names.clone(), a.a_2.r(byteStrings))
+                return MultiRoleHandler(6, names.clone(), okio.Options.of(*byteStrings.requireNoNulls()))
             } catch (e: IOException) {
                 // Writing to an in-memory buffer is not expected to throw, so an IOException here
                 // is treated as a broken assertion.
@@ -166,36 +197,36 @@ class MultiRoleHandler @JvmOverloads constructor(
         }
 
         @JvmStatic
-        fun createTooltipBuilder(owner: LifecycleOwner, context: Context, textRes: Int, dismissSeconds: Int): F3.h_2 {
+        fun createTooltipBuilder(owner: LifecycleOwner, context: Context, textRes: Int, dismissSeconds: Int): Balloon.Builder {
             val backgroundValue = TypedValue()
-            context.theme.resolveAttribute(2130968900, backgroundValue, true)
+            context.theme.resolveAttribute(com.melvovio.isubway.R.attr.attr_7f040144, backgroundValue, true)
             val backgroundColor = backgroundValue.data
             val textValue = TypedValue()
-            context.theme.resolveAttribute(2130968919, textValue, true)
+            context.theme.resolveAttribute(com.melvovio.isubway.R.attr.attr_7f040157, textValue, true)
             val textColor = textValue.data
-            val builder = F3.h_2(context)
+            val builder = Balloon.Builder(context)
             // Int.MIN_VALUE is passed as both sizes rather than a real dimension.
             val wrap = Int.MIN_VALUE.toFloat()
-            builder.b = T2.g_2.G(TypedValue.applyDimension(1, wrap, Resources.getSystem().displayMetrics))
-            builder.e = T2.g_2.G(TypedValue.applyDimension(1, wrap, Resources.getSystem().displayMetrics))
+            builder.width = (TypedValue.applyDimension(1, wrap, Resources.getSystem().displayMetrics).roundToInt())
+            builder.height = (TypedValue.applyDimension(1, wrap, Resources.getSystem().displayMetrics).roundToInt())
             val text = context.getString(textRes)
-            builder.t = text
-            builder.u = textColor
-            builder.l = T2.g_2.G(TypedValue.applyDimension(1, 10f, Resources.getSystem().displayMetrics))
-            builder.n = F3.d.ALIGN_ANCHOR
-            builder.m = 0.5f
+            builder.text = text
+            builder.textColor = textColor
+            builder.arrowSize = (TypedValue.applyDimension(1, 10f, Resources.getSystem().displayMetrics).roundToInt())
+            builder.arrowPositionRules = ArrowPositionRules.ALIGN_ANCHOR
+            builder.arrowPosition = 0.5f
             val padding = 8f
-            builder.f = T2.g_2.G(TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics))
-            builder.g = T2.g_2.G(TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics))
-            builder.h = T2.g_2.G(TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics))
-            builder.i = T2.g_2.G(TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics))
-            builder.s = TypedValue.applyDimension(1, 8.0f, Resources.getSystem().displayMetrics)
-            builder.r = backgroundColor
-            builder.H = F3.p_2.OVERSHOOT
-            builder.E = owner
-            builder.B = true
+            builder.paddingLeft = (TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics).roundToInt())
+            builder.paddingTop = (TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics).roundToInt())
+            builder.paddingRight = (TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics).roundToInt())
+            builder.paddingBottom = (TypedValue.applyDimension(1, padding, Resources.getSystem().displayMetrics).roundToInt())
+            builder.cornerRadius = TypedValue.applyDimension(1, 8.0f, Resources.getSystem().displayMetrics)
+            builder.backgroundColor = backgroundColor
+            builder.balloonAnimation = BalloonAnimation.OVERSHOOT
+            builder.lifecycleOwner = owner
+            builder.dismissWhenClicked = true
             // dismissSeconds is converted to milliseconds; for example 6 becomes 6000.
-            builder.D = dismissSeconds * 1000L
+            builder.autoDismissDuration = dismissSeconds * 1000L
             return builder
         }
 
@@ -230,13 +261,13 @@ class MultiRoleHandler @JvmOverloads constructor(
 
     override fun onComplete() {
         when (type) {
-            9 -> (payload as g4.b_2).onComplete()
-            13 -> (payload as g4.h_2<*>).onComplete()
-            else -> (payload as g4.h_2<*>).onComplete()
+            9 -> (payload as CompletableObserver).onComplete()
+            13 -> (payload as MaybeObserver<*>).onComplete()
+            else -> (payload as MaybeObserver<*>).onComplete()
         }
     }
 
-    fun buildRequest(): s.m_2 {
+    fun buildRequest(): QueryProductDetailsParams.Product {
         // Rejected before the null checks, so "first_party" fails with its own message even when
         // the product id is also missing.
         if ("first_party" == extra as String?) {
@@ -245,7 +276,8 @@ class MultiRoleHandler @JvmOverloads constructor(
 
         require(payload as String? != null) { "Product id must be provided." }
         require(extra as String? != null) { "Product type must be provided." }
-        return s.m_2(this)
+        return QueryProductDetailsParams.Product.newBuilder()
+            .setProductId(payload as String).setProductType(extra as String).build()
     }
 
     fun getBackendFactory(name: String?): CctBackendFactory? {
@@ -321,10 +353,10 @@ class MultiRoleHandler @JvmOverloads constructor(
     }
 
     @Throws(FirebaseRemoteConfigClientException::class)
-    fun parseRolloutsState(config: x2.e_2): A2.d {
-        val rollouts = config.g
-        val fetchTime = config.f
-        val assignments = HashSet<Any?>()
+    fun parseRolloutsState(config: ConfigContainer): RolloutsState {
+        val rollouts = config.rolloutMetadata
+        val fetchTime = config.templateVersionNumber
+        val assignments = HashSet<RolloutAssignment>()
         var index = 0
         while (index < rollouts.length()) {
             try {
@@ -343,12 +375,12 @@ class MultiRoleHandler @JvmOverloads constructor(
                 // Only the first affected key is used (see the warning above). An empty key array
                 // gives "", which then looks up "" in both configs.
                 val parameterKey: String? = keys.optString(0, "")
-                val active = (payload as x2.c).c()
+                val active = (payload as ConfigCacheClient).blocking
                 var fallbackValue: String? = null
                 var value: String?
                 if (active != null) {
                     value = try {
-                        active.b.getString(parameterKey)
+                        active.configs.getString(parameterKey)
                     } catch (e: JSONException) {
                         null
                     }
@@ -359,35 +391,32 @@ class MultiRoleHandler @JvmOverloads constructor(
                 // and finally to "". A key missing from both still yields an assignment with an
                 // empty value rather than being skipped.
                 if (value == null) {
-                    val defaults = (extra as x2.c).c()
+                    val defaults = (extra as ConfigCacheClient).blocking
                     if (defaults != null) {
                         try {
-                            fallbackValue = defaults.b.getString(parameterKey)
+                            fallbackValue = defaults.configs.getString(parameterKey)
                         } catch (e: JSONException) {
                         }
                     }
                     value = fallbackValue ?: ""
                 }
-                val builder = A2.b_2()
+                val builder = RolloutAssignment.builder()
                 if (rolloutId == null) {
                     throw NullPointerException("Null rolloutId")
                 }
-                builder.a = rolloutId
+                builder.setRolloutId(rolloutId)
                 val variantId: String? = rollout.getString("variantId")
                 if (variantId == null) {
                     throw NullPointerException("Null variantId")
                 }
-                builder.b = variantId
+                builder.setVariantId(variantId)
                 if (parameterKey == null) {
                     throw NullPointerException("Null parameterKey")
                 }
-                builder.c = parameterKey
-                builder.d = value
-                builder.e = fetchTime
-                // Sets bit 0 of the builder's flag byte next to the fetch time; the other bits are
-                // kept as they were.
-                builder.f = (builder.f.toInt() or 1).toByte()
-                assignments.add(builder.a())
+                builder.setParameterKey(parameterKey)
+                builder.setParameterValue(value)
+                builder.setTemplateVersion(fetchTime)
+                assignments.add(builder.build())
                 index++
             } catch (e: JSONException) {
                 throw FirebaseRemoteConfigClientException(
@@ -396,7 +425,7 @@ class MultiRoleHandler @JvmOverloads constructor(
                 )
             }
         }
-        return A2.d(assignments)
+        return RolloutsState.create(assignments)
     }
 
     fun logBillingInfo(info: zzjz?) {
@@ -435,80 +464,78 @@ class MultiRoleHandler @JvmOverloads constructor(
         }
     }
 
-    override fun a(disposable: i4.b_2) {
+    override fun onSubscribe(disposable: Disposable) {
         when (type) {
-            5 -> l4.a_2.c(payload as r4.i_2, disposable)
-            9 -> (payload as g4.b_2).a(disposable)
-            13 -> l4.a_2.d(extra as r4.q_2, disposable)
-            14 -> l4.a_2.d(extra as r4.i_2, disposable)
-            19 -> (payload as g4.o_2<*>).a(disposable)
-            else -> (payload as g4.o_2<*>).a(disposable)
+            5 -> DisposableHelper.replace(payload as AtomicReference<Disposable>, disposable)
+            9 -> (payload as CompletableObserver).onSubscribe(disposable)
+            13 -> DisposableHelper.setOnce(extra as AtomicReference<Disposable>, disposable)
+            14 -> DisposableHelper.setOnce(extra as AtomicReference<Disposable>, disposable)
+            19 -> (payload as SingleObserver<*>).onSubscribe(disposable)
+            else -> (payload as SingleObserver<*>).onSubscribe(disposable)
         }
     }
 
-    override fun b(kClass: X4.c<Any>): l5.b_2<Any?>? {
-        val javaClass = C5.d.g(kClass)
+    override fun b(kClass: KClass<Any>): KSerializer<Any?>? {
+        val javaClass = kClass.java
         return ((extra as p5.p_2).get(javaClass) as p5.j_2).a
     }
 
-    override fun c(e: Exception) {
+    override fun onLoadFailed(e: Exception) {
         val generator = extra as z.E_2
-        val loadData = payload as D.s_2
+        val loadData = payload as com.bumptech.glide.load.model.ModelLoader.LoadData<*>
         val current = generator.h
         // Only the load that the generator is still waiting on is reported; a stale load (a
         // different reference) is ignored. Identity, not equality, is compared.
         if (current != null && current === loadData) {
-            val fetcher = loadData.c
-            generator.c.c(generator.i, e, fetcher, fetcher.d())
+            val fetcher = loadData.fetcher
+            generator.c.c(generator.i, e, fetcher, fetcher.dataSource)
         }
     }
 
-    override suspend fun collect(collector: e5.h_2<Any?>) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         when (type) {
             0 -> {
-                val exception = e5.v_2.b(payload as e5.g_2<Any?>, collector)
-                if (exception != null) {
-                    (extra as B2.B_2).invoke(collector, exception)
-                }
+                (payload as Flow<Any?>).catch { exception ->
+                    (extra as suspend FlowCollector<Any?>.(Throwable) -> Unit).invoke(this, exception)
+                }.collect(collector)
             }
             else -> {
-                val inner = e5.e_2(kotlin.jvm.internal.q_2<Any?>(), collector, extra as Q4.p_2<Any?, Any?, Any?>)
-                (payload as e5.q_2<Any?>).collect(inner)
+                (payload as Flow<Any?>).distinctUntilChanged(extra as (Any?, Any?) -> Boolean).collect(collector)
             }
         }
     }
 
-    override fun d(kClass: X4.c<Any>, types: ArrayList<*>): Any? {
-        val javaClass = C5.d.g(kClass)
+    override fun d(kClass: KClass<Any>, types: ArrayList<*>): Any? {
+        val javaClass = kClass.java
         // Results are cached per argument list. putIfAbsent keeps the first stored value when two
         // threads race, so both callers return the same cached object.
         val cache: ConcurrentHashMap<Any?, Any?> = ((extra as p5.q_2).get(javaClass) as p5.X_2).a
         var cached = cache[types]
         if (cached == null) {
             val created: Any? = try {
-                (payload as Q4.p_2<Any?, Any?, Any?>).invoke(kClass, types) as l5.b_2<*>?
+                (payload as Function2<Any?, Any?, Any?>).invoke(kClass, types) as KSerializer<*>?
             } catch (e: Throwable) {
                 // A failing factory is not rethrown; the failure is wrapped and cached like a
                 // result, so it is not retried for the same type list.
-                J5.b_2.g(e)
+                p5.j_2.failure(e)
             }
-            cached = D4.j_2(created)
+            cached = p5.j_2(created)
             val previous = cache.putIfAbsent(types, cached)
             if (previous != null) {
                 cached = previous
             }
         }
-        return (cached as D4.j_2).b
+        return (cached as p5.j_2).a
     }
 
     override fun onDataLoaded() {
         AppLog.info("c", "onNetworkDataLoaded map revert complete")
-        (extra as MapStateModel).openMap(payload as Context)
+        (extra as RouteViewModel).loadNetwork(payload as Context)
     }
 
-    override fun g(data: Any?) {
+    override fun onDataReady(data: Any?) {
         val generator = extra as z.E_2
-        val loadData = payload as D.s_2
+        val loadData = payload as com.bumptech.glide.load.model.ModelLoader.LoadData<*>
         val current = generator.h
         // The same staleness check as in c(): results of a load that is no longer current are
         // dropped.
@@ -517,12 +544,12 @@ class MultiRoleHandler @JvmOverloads constructor(
             // Non-null data that the strategy accepts for this data source is held on the
             // generator and a reschedule (2) is requested; otherwise the data, even null, is
             // handed straight on.
-            if (data != null && strategy.a(loadData.c.d())) {
+            if (data != null && strategy.isDataCacheable(loadData.fetcher.dataSource)) {
                 generator.g = data
                 generator.c.l(2)
             } else {
-                val fetcher = loadData.c
-                generator.c.a(loadData.a, data, fetcher, fetcher.d(), generator.i)
+                val fetcher = loadData.fetcher
+                generator.c.a(loadData.sourceKey, data, fetcher, fetcher.dataSource, generator.i)
             }
         }
     }
@@ -545,15 +572,15 @@ class MultiRoleHandler @JvmOverloads constructor(
         }
     }
 
-    override fun onTokenReceived(token: String?) {
-        val registrar = extra as PushRegistrar
+    override fun registerUid(token: String?) {
+        val registrar = extra as MessagingClient
         // The pending flag is cleared before the token is checked, so a null token also ends the
         // request.
-        registrar.requestPending = false
+        registrar.registered = false
         if (token != null) {
-            val call = payload as x5.j_2
-            if (call.c.b() != null && call.c.b() is Context) {
-                val context = call.c.b() as Context?
+            val call = payload as Call
+            if (call.request().tag() != null && call.request().tag() is Context) {
+                val context = call.request().tag() as Context?
                 if (context != null) {
                     // Only the token's hash and the time are stored, not the token itself.
                     val editor = context.getSharedPreferences("firebasecounters", 0).edit()
@@ -562,99 +589,99 @@ class MultiRoleHandler @JvmOverloads constructor(
                     editor.apply()
                 }
             }
-            if (registrar.callback != null) {
-                C5.m_2.e("f", "onPushRegisterSuccess")
+            if (registrar.listener != null) {
+                AppLog.error("f", "onPushRegisterSuccess")
             }
         } else {
-            C5.m_2.e("v3.c", "Token null for responseReceived")
+            AppLog.error("v3.c", "Token null for responseReceived")
         }
     }
 
     override fun onError(e: Throwable) {
         when (type) {
-            5 -> (extra as g4.o_2<*>).onError(e)
+            5 -> (extra as SingleObserver<*>).onError(e)
             9 -> {
-                val downstream = payload as g4.b_2
+                val downstream = payload as CompletableObserver
                 // The check that extra is of the expected type runs before completion; if it
                 // fails, the error is passed downstream together with e and completion is skipped.
                 try {
-                    extra as p4.b_2
+                    extra as Predicate<*>
                 } catch (e2: Throwable) {
-                    E4.j_2.u(e2)
+                    Exceptions.throwIfFatal(e2)
                     downstream.onError(CompositeException(e, e2))
                     return
                 }
                 downstream.onComplete()
             }
-            13 -> (payload as g4.h_2<*>).onError(e)
-            14 -> (payload as g4.h_2<*>).onError(e)
+            13 -> (payload as MaybeObserver<*>).onError(e)
+            14 -> (payload as MaybeObserver<*>).onError(e)
             19 -> {
                 // If the error callback itself throws, both errors are passed on together, so the
                 // original error is never lost.
                 var error = e
                 try {
-                    ((extra as t4.a_2).c as U1.v_2).accept(e)
+                    ((extra as t4.a_2).c as Consumer<Throwable>).accept(e)
                 } catch (e2: Throwable) {
-                    E4.j_2.u(e2)
+                    Exceptions.throwIfFatal(e2)
                     error = CompositeException(e, e2)
                 }
-                (payload as g4.o_2<*>).onError(error)
+                (payload as SingleObserver<*>).onError(error)
             }
-            else -> (payload as g4.o_2<*>).onError(e)
+            else -> (payload as SingleObserver<*>).onError(e)
         }
     }
 
-    override fun onFailure(call: t5.j_2, e: IOException) {
-        val url = (call as x5.j_2).c.a.h
+    override fun onFailure(call: Call, e: IOException) {
+        val url = call.request().url.toString()
         val activity = payload as FragmentActivity?
         if (activity != null) {
-            val downloader = extra as RemoteMapDownloader
-            RemoteMapDownloader.finishDownload(activity, url)
-            RemoteMapDownloader.onDownloadFailed(downloader, activity, url, e.message)
+            val downloader = extra as MapDownloadManager
+            MapDownloadManager.removeFromPrefsCache(activity, url)
+            MapDownloadManager.notifyFailed(downloader, activity, url, e.message.toString())
         }
     }
 
-    override fun onResponse(call: t5.j_2, response: t5.J) {
-        val realCall = call as x5.j_2
-        val url = realCall.c.a.h
-        val successful = response.d()
+    override fun onResponse(call: Call, response: Response) {
+        val realCall = call
+        val url = realCall.request().url.toString()
+        val successful = response.isSuccessful
         val activity = payload as FragmentActivity?
-        val downloader = extra as RemoteMapDownloader
+        val downloader = extra as MapDownloadManager
         // A response that is not successful or has no body falls through to the failure report at
         // the end with the response message.
-        val code = response.f
+        val code = response.code
         if (successful) {
-            val body = response.i
+            val body = response.body
             if (body != null) {
-                AppLog.debug("B", "onResponse id = " + realCall.c.b() + ", successful: " + code)
-                AppLog.debug("B", "response type = [" + t5.J.b("Content-Type", response) + "]")
+                AppLog.debug("B", "onResponse id = " + realCall.request().tag() + ", successful: " + code)
+                AppLog.debug("B", "response type = [" + response.header("Content-Type") + "]")
                 // Only an exact "application/pdf" header is accepted; a value with parameters such
                 // as a charset is reported as a failure.
-                if (t5.J.b("Content-Type", response) != "application/pdf") {
+                if (response.header("Content-Type") != "application/pdf") {
                     AppLog.debug("B", "onResponse type is not PDF")
-                    RemoteMapDownloader.onDownloadFailed(downloader, activity, url, "Exception, map is not a pdf")
+                    MapDownloadManager.notifyFailed(downloader, activity, url, "Exception, map is not a pdf")
                     return
                 }
                 try {
                     val stream = body.byteStream()
-                    val fileUrl = (call as x5.j_2).c.a.h
+                    val fileUrl = call.request().url.toString()
                     val fileName = Uri.parse(fileUrl).lastPathSegment
-                    RemoteMapDownloader.saveMap(downloader, activity, stream, fileName)
+                    MapDownloadManager.copyFileToCache(downloader, activity, stream, fileName!!)
                     // Success is judged by a non-empty file in the cache directory named after the
                     // URL's last path segment, not by the save call. activity is assumed non-null
                     // here and throws otherwise.
                     val file = File(activity!!.cacheDir, fileName)
                     if (file.exists() && file.length() > 0L) {
                         AppLog.debug("B", "onResponse success size[" + file.length() + "]")
-                        RemoteMapDownloader.onDownloadSucceeded(downloader, activity, url)
+                        MapDownloadManager.notifySuccess(downloader, activity, url)
                         return
                     }
                     AppLog.debug("B", "onResponse writing pdf failed")
-                    RemoteMapDownloader.onDownloadFailed(downloader, activity, url, "Exception, failed to write map")
+                    MapDownloadManager.notifyFailed(downloader, activity, url, "Exception, failed to write map")
                     return
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    RemoteMapDownloader.onDownloadFailed(
+                    MapDownloadManager.notifyFailed(
                         downloader, activity, url,
                         "Exception saving remote map [" + e.message + "]"
                     )
@@ -662,24 +689,24 @@ class MultiRoleHandler @JvmOverloads constructor(
                 }
             }
         }
-        AppLog.debug("B", "onResponse id = " + realCall.c.b() + ", not successful: " + code)
-        RemoteMapDownloader.onDownloadFailed(downloader, activity, url, response.d)
+        AppLog.debug("B", "onResponse id = " + realCall.request().tag() + ", not successful: " + code)
+        MapDownloadManager.notifyFailed(downloader, activity, url, response.message)
     }
 
     override fun onSuccess(value: Any?) {
         when (type) {
-            5 -> (extra as g4.o_2<Any?>).onSuccess(value)
-            13 -> (payload as g4.h_2<Any?>).onSuccess(value)
-            14 -> (payload as g4.h_2<Any?>).onSuccess(value)
-            19 -> (payload as g4.o_2<Any?>).onSuccess(value)
+            5 -> (extra as SingleObserver<Any?>).onSuccess(value)
+            13 -> (payload as MaybeObserver<Any?>).onSuccess(value)
+            14 -> (payload as MaybeObserver<Any?>).onSuccess(value)
+            19 -> (payload as SingleObserver<Any?>).onSuccess(value)
             else -> {
-                val downstream = payload as g4.o_2<Any?>
+                val downstream = payload as SingleObserver<Any?>
                 // The side callback runs before the value goes downstream; if it throws,
                 // downstream gets the error instead of the value.
                 try {
-                    ((extra as t4.a_2).c as k4.b_2<Any?>).accept(value)
+                    ((extra as t4.a_2).c as Consumer<Any?>).accept(value)
                 } catch (e: Throwable) {
-                    E4.j_2.u(e)
+                    Exceptions.throwIfFatal(e)
                     downstream.onError(e)
                     return
                 }
@@ -692,36 +719,36 @@ class MultiRoleHandler @JvmOverloads constructor(
         owner: LifecycleOwner,
         anchor: View,
         searchAnchor: View,
-        panelState: MapPanelState?,
-        mapModel: MapStateModel
+        panelState: StateViewModel?,
+        mapModel: RouteViewModel
     ) {
         AppLog.debug("l", "checkToShowMapBasedTooltip")
         initPrefs(anchor.context)
         AppLog.debug("l", "checkToShowMapBasedTooltip canShowMapTapTooltip [" + canShowMapTapTooltip() + "]")
         // Checks run in priority order: map tap first, then destination, then origin; at most one
         // tooltip is shown per call.
-        if (canShowMapTapTooltip() && !com.applovin.impl.mediation.ads.e_2.t(panelState, "station")
-            && !com.applovin.impl.mediation.ads.e_2.t(panelState, "route")
+        if (canShowMapTapTooltip() && !panelState?.getMapTitle()?.value == "station"
+            && !panelState?.getMapTitle()?.value == "route"
         ) {
             AppLog.debug("l", "checkToShowMapBasedTooltip show map tap")
             showMapTooltip(owner, 1, anchor, searchAnchor, 2131952236)
             return
         }
         AppLog.debug("l", "checkToShowMapBasedTooltip canShowDestinationTooltip [" + canShowDestinationTooltip() + "]")
-        if (canShowDestinationTooltip() && com.applovin.impl.mediation.ads.e_2.t(panelState, "station")) {
+        if (canShowDestinationTooltip() && panelState?.getMapTitle()?.value == "station") {
             AppLog.debug("l", "checkToShowMapBasedTooltip station info active")
             // The destination tooltip needs the station panel open with the TO side selected; the
             // origin one needs FROM.
-            if (mapModel.stationSelection().value == StationSelection.TO) {
+            if (mapModel.getRouteMode().value == Direction.TO) {
                 AppLog.debug("l", "checkToShowMapBasedTooltip show destination")
                 showMapTooltip(owner, 3, anchor, searchAnchor, 2131952235)
                 return
             }
         }
         AppLog.debug("l", "checkToShowMapBasedTooltip canShowOriginTooltip [" + canShowOriginTooltip() + "]")
-        if (canShowOriginTooltip() && com.applovin.impl.mediation.ads.e_2.t(panelState, "station")) {
+        if (canShowOriginTooltip() && panelState?.getMapTitle()?.value == "station") {
             AppLog.debug("l", "checkToShowMapBasedTooltip station info active")
-            if (mapModel.stationSelection().value == StationSelection.FROM) {
+            if (mapModel.getRouteMode().value == Direction.FROM) {
                 AppLog.debug("l", "checkToShowMapBasedTooltip show origin")
                 showMapTooltip(owner, 4, anchor, searchAnchor, 2131952237)
             }
@@ -823,9 +850,9 @@ class MultiRoleHandler @JvmOverloads constructor(
     ) {
         AppLog.debug("l", "showMapBasedTooltip")
         val builder = createTooltipBuilder(owner, anchor.context, y, 6)
-        builder.j = false
-        builder.d_3 = 0.5f
-        val balloon = Balloon(builder.a, builder, null)
+        builder.isVisibleArrow = false
+        builder.maxWidthRatio = 0.5f
+        val balloon = builder.build()
         val editor = extra as SharedPreferences
         AppLog.debug("l", "getUserTappedSearchCount = " + editor.getInt("search_tapped_count", 0))
         // The search tooltip is chained only if search was never tapped and it was shown fewer
@@ -836,21 +863,15 @@ class MultiRoleHandler @JvmOverloads constructor(
         ) {
             AppLog.debug("l", "search can be shown")
             val searchBuilder = createTooltipBuilder(owner, windowDecor.context, 2131952238, 6)
-            searchBuilder.A = TooltipBalloonListener(this)
-            val searchBalloon = Balloon(searchBuilder.a, searchBuilder, null)
-            val listener = searchBalloon.c.A
+            searchBuilder.onBalloonDismissListener = TooltipBalloonListener(this)
+            val searchBalloon = searchBuilder.build()
             // Once the first tooltip is dismissed, the search tooltip is shown next.
-            val showNext = F3.m_2(listener, balloon, searchBalloon, windowDecor, 0, 0)
-            balloon.f.setOnDismissListener(F3.f_2(balloon, F3.s_2(showNext)))
+            balloon.relayShowAlignTop(searchBalloon, windowDecor)
         }
 
-        val placement = F3.u_2(anchor, F3.o_2.TOP, 0, 0, F3.x_2.CENTER, 2)
-        val target = placement.a
         // The balloon is posted to the anchor only when it can be shown there. The showing is
         // counted whether or not it was posted.
-        if (balloon.b(target)) {
-            target.post(D3.b_2(balloon, target, placement, 1))
-        }
+        balloon.showAlignTop(anchor)
 
         recordTooltipShown(tooltipType)
     }
