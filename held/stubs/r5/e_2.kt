@@ -29,6 +29,6 @@ class e_2 {
     companion object {
         /** Encodes an entry as its protocol buffer bytes. */
         @JvmField
-        val ENCODER: Transformer<zzlk, ByteArray> = com.android.billingclient.api.zzcm() as Transformer<zzlk, ByteArray>
+        val ENCODER: Transformer<zzlk, ByteArray> = Transformer { entry -> entry.zzh() }
     }
 }

@@ -477,7 +477,7 @@ class MultiRoleHandler @JvmOverloads constructor(
 
     override fun b(kClass: KClass<Any>): KSerializer<Any?>? {
         val javaClass = kClass.java
-        return ((extra as p5.p_2).get(javaClass) as p5.j_2).a
+        return ((extra as p5.p_2).get(javaClass) as p5.j_2).a as KSerializer<Any?>?
     }
 
     override fun onLoadFailed(e: Exception) {
@@ -693,7 +693,7 @@ class MultiRoleHandler @JvmOverloads constructor(
         MapDownloadManager.notifyFailed(downloader, activity, url, response.message)
     }
 
-    override fun onSuccess(value: Any?) {
+    override fun onSuccess(value: Any) {
         when (type) {
             5 -> (extra as SingleObserver<Any?>).onSuccess(value)
             13 -> (payload as MaybeObserver<Any?>).onSuccess(value)
@@ -727,8 +727,8 @@ class MultiRoleHandler @JvmOverloads constructor(
         AppLog.debug("l", "checkToShowMapBasedTooltip canShowMapTapTooltip [" + canShowMapTapTooltip() + "]")
         // Checks run in priority order: map tap first, then destination, then origin; at most one
         // tooltip is shown per call.
-        if (canShowMapTapTooltip() && !panelState?.getMapTitle()?.value == "station"
-            && !panelState?.getMapTitle()?.value == "route"
+        if (canShowMapTapTooltip() && !(panelState?.getMapTitle()?.value == "station")
+            && !(panelState?.getMapTitle()?.value == "route")
         ) {
             AppLog.debug("l", "checkToShowMapBasedTooltip show map tap")
             showMapTooltip(owner, 1, anchor, searchAnchor, 2131952236)
