@@ -590,10 +590,10 @@ class MultiRoleHandler @JvmOverloads constructor(
                 }
             }
             if (registrar.listener != null) {
-                AppLog.error("f", "onPushRegisterSuccess")
+                AppLog.log("f", "onPushRegisterSuccess")
             }
         } else {
-            AppLog.error("v3.c", "Token null for responseReceived")
+            AppLog.log("v3.c", "Token null for responseReceived")
         }
     }
 
