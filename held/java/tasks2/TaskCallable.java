@@ -4,9 +4,9 @@ import app.util.pair.LazyValue;
 
 import app.rx.bridge.ValueHolder;
 
-import app.async.AboutFragment;
-import app.async.FragmentState;
-import app.async.LottieResult;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieResult;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore;
@@ -52,8 +52,8 @@ public final class TaskCallable implements Callable {
                 return null;
             case 3: return CrashlyticsCore.b((CrashlyticsCore) this.payload);
             case 4: return m_2.a((LazyValue) this.payload);
-            case 5: return AboutFragment.parse((ByteArrayInputStream) this.payload, null);
-            case 6: return new LottieResult((FragmentState) this.payload);
+            case 5: return LottieCompositionFactory.fromJsonInputStreamSync((ByteArrayInputStream) this.payload, null);
+            case 6: return new LottieResult((LottieComposition) this.payload);
             case 7: return ((RemoteConfigRuntime) this.payload).load();
             case 8: return ((MapClearTask) this.payload).get("firebase");
             // Handles kind 9 and any other value by reading stored settings from the file.
