@@ -5,6 +5,8 @@ import java.util.regex.Pattern;
 
 import lombok.SneakyThrows;
 
+import logging.AppLog;
+
 /**
  * Utility for comparing bundle versions named like {@code name-v4.X.zip} or
  * {@code name-v4.X.Y.zip}.
@@ -70,10 +72,10 @@ public abstract class BundleComparator {
     // and returns null. An empty path gives one empty token, so "" is returned, not null.
     if (tokens.length > 0) {
       String name = tokens[tokens.length - 1];
-      AppLog.logDebug(BundleComparator.class.getSimpleName(), "getRemoteFilenameFromUrl name[" + name + "]");
+      AppLog.debug(BundleComparator.class.getSimpleName(), "getRemoteFilenameFromUrl name[" + name + "]");
       return name;
     } else {
-      AppLog.logError(BundleComparator.class.getSimpleName(), "getRemoteFilenameFromUrl NULL");
+      AppLog.error(BundleComparator.class.getSimpleName(), "getRemoteFilenameFromUrl NULL");
       return null;
     }
   }
