@@ -1,7 +1,5 @@
 package routing;
 
-import map.MapSource;
-import network.LegIndexPair;
 import app.support.MultiRoleHandler;
 
 public final class Cluster implements MapSource { // represents a geographic area or spatially proximate location
@@ -14,6 +12,7 @@ public final class Cluster implements MapSource { // represents a geographic are
 	public final double longitude;
 
 	public String localName;
+	public String mapLabel;
 	/**
 	 * Indexes into graph.edges, which stay null until set after construction.
 	 */

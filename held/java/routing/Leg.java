@@ -1,6 +1,5 @@
 package routing;
 
-import network.LegIndexPair;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,6 @@
 package routing;
 
 import logging.AppLog;
-import network.LegIndexPair;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,6 @@
 package routing;
 
 import data.CallbackHolder;
-import network.LegIndexPair;
 import app.transit.RouteLeg;
 
 import android.location.Location;
@@ -28,6 +27,8 @@ public final class RoutingGraph {
 	public final Service[] services;
 
 	public ArrayList items = new ArrayList();
+	/** Runs of each service as lists of "service,from,to" links, set by the parser. */
+	public ArrayList<java.util.LinkedList<String>> serviceLinks;
 
 	/**
 	 * The arrays are sized here but left empty, so the caller must fill services, clusters and

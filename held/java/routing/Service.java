@@ -64,6 +64,16 @@ public final class Service {
 		return false;
 	}
 
+	/** Walking links are left out of the service runs drawn on the map. */
+	public boolean isExcluded() {
+		return isWalk();
+	}
+
+	/** The service part of a "service,from,to" link key. */
+	public String key() {
+		return code;
+	}
+
 	@Override
 	public String toString() {
 		return "{Service code:" + code + "}";

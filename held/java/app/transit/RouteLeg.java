@@ -11,7 +11,7 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import logging2.AppLog;
+import logging.AppLog;
 import routing.RoutingGraph;
 
 /**

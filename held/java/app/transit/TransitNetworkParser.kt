@@ -28,9 +28,9 @@ import headers.ImageHeaderParsers
 import logging.AppLog
 import routing.Cluster
 import routing.Service
-import network.TransitNetwork
 import pool.ArrayPool
-import routes.Link
+import routing.LegIndexPair
+import routing.RoutingGraph
 import viewmodels.NetworkViewModel
 import viewmodels.SharedViewModel
 
@@ -98,7 +98,7 @@ class TransitNetworkParser : ImageReader {
     @Throws(JSONException::class)
     fun parseNetwork(
         json: String
-    ): TransitNetwork {
+    ): RoutingGraph {
         val responseObject = JSONObject(json)
         // Accepts either a top-level network object or the msptl_response.server_response wrapper;
         // getJSONObject throws if neither exists.
@@ -179,7 +179,7 @@ class TransitNetworkParser : ImageReader {
         }
 
         val meta = metaObj.toString()
-        val config = Config()
+        val config = RouteLeg()
         try {
             config.json = JSONObject(meta)
         } catch (e: JSONException) {
@@ -187,7 +187,7 @@ class TransitNetworkParser : ImageReader {
             e.printStackTrace()
         }
         // build network
-        val nw = TransitNetwork(
+        val nw = RoutingGraph(
             config,
             serviceList_.size,
             clusterArray.length(),
@@ -285,15 +285,15 @@ class TransitNetworkParser : ImageReader {
                         }
                     }
                 }
-                nw.links[idx] = Link(nw, stationId, toId, fromId, mm.toInt(), modeId, passThru)
+                nw.edges[idx] = LegIndexPair(nw, stationId, toId, fromId, mm.toInt(), modeId, passThru)
                 idx++
                 if (d.has("reverse-code")) {
                     val rc = d["reverse-code"] as String
                     val rModeName = rc.substring(rc.lastIndexOf(":") + 1)
                     val rStationId = serviceIndex[rc.substring(0, rc.lastIndexOf(":"))]!!
                     val rModeId = modeIdx.get(rModeName)!!
-                    nw.links[idx] =
-                        Link(nw, rStationId, fromId, toId, mm.toInt(), rModeId, passThru)
+                    nw.edges[idx] =
+                        LegIndexPair(nw, rStationId, fromId, toId, mm.toInt(), rModeId, passThru)
                     idx++
                 }
             } catch (e: Exception) {
@@ -307,8 +307,8 @@ class TransitNetworkParser : ImageReader {
             val `as` = nw.clusters[srcIndex]
             val outitems = ArrayList<Int>()
 
-            for (i in nw.links.indices) {
-                val l = nw.links[i]
+            for (i in nw.edges.indices) {
+                val l = nw.edges[i]
                 if (l != null) {
                     if (l.toCluster == srcIndex) {
                         intems.add(i)
@@ -320,13 +320,13 @@ class TransitNetworkParser : ImageReader {
             }
 
             if (intems.size > 0) {
-                `as`.inLinks = IntArray(intems.size)
+                `as`.backEdges = IntArray(intems.size)
 
                 for (i in intems.indices) {
-                    `as`.inLinks[i] = intems[i]
+                    `as`.backEdges[i] = intems[i]
                 }
             } else {
-                `as`.inLinks = IntArray(0)
+                `as`.backEdges = IntArray(0)
                 AppLog.warn(
                     "c",
                     "cluster [" + `as`.id + "][" + `as`.name + "] has no in links"
@@ -334,13 +334,13 @@ class TransitNetworkParser : ImageReader {
             }
 
             if (outitems.size > 0) {
-                `as`.outLinks = IntArray(outitems.size)
+                `as`.forwardEdges = IntArray(outitems.size)
 
                 for (i in outitems.indices) {
-                    `as`.outLinks[i] = outitems[i]
+                    `as`.forwardEdges[i] = outitems[i]
                 }
             } else {
-                `as`.outLinks = IntArray(0)
+                `as`.forwardEdges = IntArray(0)
                 AppLog.warn(
                     "c",
                     "cluster [" + `as`.id + "][" + `as`.name + "] has no out links"
@@ -359,12 +359,12 @@ class TransitNetworkParser : ImageReader {
         // Each non-excluded link is split at its pass-through clusters into hops. For example,
         // from 1 through 4 to 7 adds 1 to 4 and 4 to 7 under the service key. Duplicates collapse
         // in linkSet.
-        for (i in nw.links.indices) {
-            val z = nw.links[i] ?: continue
+        for (i in nw.edges.indices) {
+            val z = nw.edges[i] ?: continue
             val st =
-                nw.services[z.service]
+                nw.services[z.serviceIndex]
             if (!st.isExcluded()) {
-                val passList = z.passThrough as IntArray
+                val passList = z.passThru
                 val last = passList.size
                 val end = z.toCluster
                 var start = z.fromCluster
@@ -575,7 +575,7 @@ class TransitNetworkParser : ImageReader {
                 }
             }
         } else {
-            AppLog.debug(source as String?, "getListOfPois not loaded")
+            AppLog.debug(source as String, "getListOfPois not loaded")
         }
         return pois
     }
@@ -602,7 +602,7 @@ class TransitNetworkParser : ImageReader {
                 }
             }
         } else {
-            AppLog.debug(source as String?, "getPoiForId not loaded")
+            AppLog.debug(source as String, "getPoiForId not loaded")
         }
         return null
 

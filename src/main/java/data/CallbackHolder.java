@@ -1,0 +1,22 @@
+package data;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CallbackHolder {
+    private CallbackHolder() {
+    }
+
+    /** The service of a walking leg: its operator code WALK is what Service.isWalk() looks for. */
+    public static JSONObject getWalkService() {
+        try {
+            JSONObject operator = new JSONObject().put("code", "WALK").put("name", "Walk");
+            return new JSONObject().put("code", "WALK").put("long_name", "Walk").put("short_name", "")
+                    .put("line_background_color", "#9e9e9e").put("line_content_color", "#ffffff")
+                    .put("label_background_color", "#9e9e9e").put("label_content_color", "#ffffff")
+                    .put("icon_shape", "CIRCLE").put("operator", operator);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
