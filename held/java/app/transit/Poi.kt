@@ -47,7 +47,7 @@ class Poi(val json: JSONObject) : ListItem {
     val name: String
         get() {
             if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
-                return MultiRoleHandler.getTypeTwoInstance().resolveKey(json.optString("name"))
+                return MultiRoleHandler.getTypeTwoInstance().resolveKey(json.optString("name"))!!
             }
             return json.optString("name")
         }

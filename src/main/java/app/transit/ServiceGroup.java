@@ -15,7 +15,7 @@ public final class ServiceGroup {
         int code = 5;
         // Candidates 1 to 4 are METRO, SUBWAY, RAIL and BUS, matched ignoring case, so "bus" gives
         // 4; an empty mode also gives 5.
-        for (int candidate : IntUtils.ordinals(5)) {
+        for (int candidate : IntUtils.copyPrefix(5)) {
             String name;
             if (candidate == 1) {
                 name = "METRO";

@@ -1,0 +1,95 @@
+package routing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.galsatro.BundleRepository;
+import app.transit.TransitNetworkParser;
+
+@RunWith(RobolectricTestRunner.class)
+public class BundledNetworkRouterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private RoutingGraph graph;
+
+    @Before
+    public void loadTheBundledNetwork() throws Exception {
+        if (!BundleRepository.isInstalled(context)) BundleRepository.install(context);
+        graph = new TransitNetworkParser(4).parseNetwork(BundleRepository.readNetwork(context));
+        Router.routeCache.clear();
+    }
+
+    @Test
+    public void theBundledNetworkReachesTheRouter() {
+        assertEquals(12, graph.clusters.length);
+        assertEquals(3, graph.services.length);
+        // 6 red, 5 blue and 1 walking link, each in both directions
+        assertEquals(24, graph.edges.length);
+        Cluster central = graph.findCluster("LU03");
+        assertEquals("Central", central.name);
+        assertEquals("Market", graph.nearestCluster(51.511, -0.113).name);
+        ArrayList<String> services = new ArrayList<>();
+        for (int e : central.forwardEdges) {
+            String code = graph.services[graph.edges[e].serviceIndex].code;
+            if (!services.contains(code)) services.add(code);
+        }
+        assertTrue(services.contains("R") && services.contains("B"));
+        assertTrue(graph.findCluster("LU04").connectsTo("LU10", graph));
+        assertTrue(graph.findService("WALK").isWalk());
+        assertEquals("Red Line", graph.findService("R").getLongName());
+    }
+
+    @Test
+    public void aRouteOnOneLineIsOneLegWithTheSummedMinutes() throws Exception {
+        // North Gate - Mill Road - Central - Market - Harbour: 2 + 3 + 2 + 3 minutes
+        Leg leg = new Router(graph).getRoute("LU01", "LU05");
+        assertNotNull(leg);
+        assertEquals(10, leg.cost);
+        assertArrayEquals(new String[]{"R"}, servicesOf(leg));
+        assertEquals("Harbour", last(leg).platform.cluster.name);
+    }
+
+    @Test
+    public void aRouteAcrossTheInterchangeHasAChangeAndThePenalty() throws Exception {
+        // North Gate - Central on the red line (5), change (6), Central - Museum - University on the blue line (4 + 2)
+        Leg leg = new Router(graph).getRoute("LU01", "LU11");
+        assertNotNull(leg);
+        assertArrayEquals(new String[]{"R", "B"}, servicesOf(leg));
+        assertEquals(5 + 6 + 4 + 2, leg.cost);
+        Leg change = leg;
+        while (change.platform.service == leg.platform.service) change = change.previous;
+        assertEquals("Central", change.platform.cluster.name);
+    }
+
+    @Test
+    public void theWalkingLinkIsTakenWhenItIsShorter() throws Exception {
+        Leg leg = new Router(graph).getRoute("LU04", "LU10");
+        assertArrayEquals(new String[]{"WALK"}, servicesOf(leg));
+        assertEquals(5, leg.cost);
+    }
+
+    private static String[] servicesOf(Leg leg) {
+        ArrayList<String> codes = new ArrayList<>();
+        for (Leg l = leg; l != null && l.platform.service != null; l = l.previous) {
+            String code = l.platform.service.code;
+            if (codes.isEmpty() || !codes.get(codes.size() - 1).equals(code)) codes.add(code);
+        }
+        return codes.toArray(new String[0]);
+    }
+
+    private static Leg last(Leg leg) {
+        while (leg.previous != null) leg = leg.previous;
+        return leg;
+    }
+}
