@@ -133,6 +133,23 @@ public final class BundleRepository {
         installVersion(context, city, versionName, listener);
     }
 
+    /** Installs the downloaded update recorded as available_version; a bundle that fails to unpack is blacklisted. */
+    public static void migrate(Context context, String city, String versionName, ResultListener listener) {
+        prefs(context).edit().remove("available_version").commit();
+        installVersion(context, city, versionName, new ResultListener() {
+            @Override
+            public void onResult(String reason) {
+                prefs(context).edit().putString("blacklisted_version", versionName).commit();
+                if (listener != null) listener.onResult(reason);
+            }
+
+            @Override
+            public void onComplete() {
+                if (listener != null) listener.onComplete();
+            }
+        });
+    }
+
     /** Marks the active bundle (of the given version) as bad so it is not picked or downloaded again. */
     public static void blacklist(Context context, String city, String mapVersion) {
         String name = getActiveVersion(context);
