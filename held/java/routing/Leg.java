@@ -14,9 +14,9 @@ public final class Leg { // represents a leg of a journey to some destination
 	public final Leg previous;
 	public final LegIndexPair edge;
 	public final RoutePlatform platform;
-	public final ArrayList passThru;
+	public final ArrayList<Cluster> passThru;
 
-	public Leg(RoutePlatform platform, int cost, LegIndexPair edge, Leg previous, ArrayList passThru) {
+	public Leg(RoutePlatform platform, int cost, LegIndexPair edge, Leg previous, ArrayList<Cluster> passThru) {
 
 		this.platform = platform;
 		this.cost = cost;

@@ -2,7 +2,7 @@ package app.map
 
 import animation.Interpolation
 import ads.AdConfigNames
-import app.galsatro.AppLog
+import logging.AppLog
 import app.galsatro.BundleComparator
 import app.galsatro.BundleRepository
 import app.galsatro.ClickListener
@@ -14,11 +14,10 @@ import app.transit.Poi
 import bytes.HexDigits
 import cache.CacheKey
 import cache.FileCache
-import callbacks.CallbackHolder
+import data.CallbackHolder
 import config.IntervalConfig
 import data.DefaultData
 import functions.ObjectFunction
-import logging.DebugLog
 import media.MediaSourceInitializer
 import options.KeyUpdater
 import routing.Cluster
@@ -98,11 +97,11 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        DebugLog.d("d", "request failure")
+        AppLog.debug("d", "request failure")
     }
 
     override fun onResponse(call: Call, response: Response) {
-        DebugLog.d("d", "request response")
+        AppLog.debug("d", "request response")
         try {
             // The body is never read; closing releases the connection back to the client.
             response.close()
@@ -204,7 +203,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             stopDetails.put("name", cluster.name)
             stopDetails.put("visiblename", cluster.displayName)
             stopDetails.put("code", cluster.id)
-            stopDetails.put("in_active", cluster.isInactive)
+            stopDetails.put("in_active", cluster.inactive)
 
             navigation.put(stopDetails)
         }
@@ -225,7 +224,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         fun appendLeg(navigation: JSONArray, leg1: Leg?, leg2: Leg?) {
             val legList: MutableList<Leg> = ArrayList()
             if (leg1 == null) {
-                DebugLog.d("e", "appendLeg firstLeg[null], skip")
+                AppLog.debug("e", "appendLeg firstLeg[null], skip")
                 return
             }
             var lastLeg: Leg = leg1
@@ -247,7 +246,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
                     // With no intermediate legs the difference is 0, so only leg1's edge weight
                     // counts.
                     val cost = leg1.cost - lastLeg.cost
-                    val duration = cost + lastLeg.edge.weight
+                    val duration = cost + lastLeg.edge.cost
 
                     val legInfo = JSONObject()
                     val p1 = leg1.platform
@@ -274,9 +273,9 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
                     // intermediate platforms.
                     val p1Pass = leg1.passThru
                     if (p1Pass != null) {
-                        DebugLog.d("e", "firstLeg[$p1Pass] has passthru, append")
+                        AppLog.debug("e", "firstLeg[$p1Pass] has passthru, append")
                         for (cluster in p1Pass) {
-                            DebugLog.d("e", "firstLeg add [" + cluster.id + "]  passthru")
+                            AppLog.debug("e", "firstLeg add [" + cluster.id + "]  passthru")
                             appendStop(allStops, cluster)
                         }
                     }
@@ -287,9 +286,9 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
 
                             val pass = legX.passThru
                             if (pass != null) {
-                                DebugLog.d("e", "inter[$pass] has passthru, append")
+                                AppLog.debug("e", "inter[$pass] has passthru, append")
                                 for (cluster in pass) {
-                                    DebugLog.d("e", "inter add [" + cluster.id + "]  passthru")
+                                    AppLog.debug("e", "inter add [" + cluster.id + "]  passthru")
                                     appendStop(allStops, cluster)
                                 }
                             }
@@ -303,9 +302,9 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
                         legInfo.put("intermediate_stops_plus", allStops)
                     }
 
-                    DebugLog.d(
+                    AppLog.debug(
                         "e",
-                        "service[" + service.code + "] cost[" + duration + "] firstLeg[" + leg1.cost + "] secondLastLeg[" + lastLeg.cost + "] link[" + lastLeg.edge.weight + "]"
+                        "service[" + service.code + "] cost[" + duration + "] firstLeg[" + leg1.cost + "] secondLastLeg[" + lastLeg.cost + "] link[" + lastLeg.edge.cost + "]"
                     )
                     navigation.put(legInfo)
                     return
@@ -318,8 +317,8 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         fun putPlace(legInfo: JSONObject, key: String, place: Poi) {
             val placeDetails = JSONObject()
             placeDetails.put("name", place.name)
-            if (MultiRoleHandler.getInstance().isDeviceLanguage) {
-                placeDetails.put("visiblename", MultiRoleHandler.getInstance().resolveKey(place.name))
+            if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
+                placeDetails.put("visiblename", MultiRoleHandler.getTypeTwoInstance().resolveKey(place.name))
             } else {
                 placeDetails.put("visiblename", place.name)
             }
@@ -499,15 +498,15 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         }
 
         fun checkForUpdate(pContext: Context, htu: String?, listener: DataListener?) {
-            AppLog.d("Y0.e", "checkForUpdate")
+            AppLog.debug("Y0.e", "checkForUpdate")
             val downloader = ClickListener(pContext, listener)
             // The listener is built before the null check, but a null url still throws instead of
             // returning.
             if (htu == null) {
-                AppLog.e(ClickListener::class.java.simpleName, "cannot download from null url")
+                AppLog.error(ClickListener::class.java.simpleName, "cannot download from null url")
                 throw NullPointerException("Cannot download from null url")
             }
-            val fileName = BundleComparator.nameFromUrl(htu.toString())
+            val fileName = BundleComparator.getRemoteFilename(htu.toString())
             if (fileName != null) {
                 BundleRepository.getInstance()
                 // Only a name derived from the url and different from the blacklisted name is
@@ -521,7 +520,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
                     return
                 }
             }
-            AppLog.e(ClickListener::class.java.simpleName, "file is blacklisted")
+            AppLog.error(ClickListener::class.java.simpleName, "file is blacklisted")
         }
 
         fun encodeUtf8(data: String): ByteString {
@@ -545,37 +544,37 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         }
 
         fun getLastLegForService(leg: Leg): Leg {
-            DebugLog.d("e", "getLastLegForService start leg = $leg")
+            AppLog.debug("e", "getLastLegForService start leg = $leg")
             var current = leg
             // Walks backward while the previous leg's platform has the same service as the
             // starting leg and the same direction as the current leg, or its cluster ignores
             // direction. It returns the first leg that breaks this, or the chain's end.
             while (current.previous != null) {
-                DebugLog.d("e", "getLastLegForService try leg = $current")
+                AppLog.debug("e", "getLastLegForService try leg = $current")
                 val next = current.previous!!
                 val platform = next.platform
                 // The service is always compared with the starting leg's, not the current leg's.
                 val service = leg.platform.service
                 if (platform.service === service) {
                     val direction = current.platform.direction
-                    if (platform.direction == direction || platform.cluster.ignoresDirection) {
+                    if (platform.direction == direction || platform.cluster.walkable) {
                         current = next
                         continue
                     }
                 }
-                DebugLog.d("e", "getLastLegForService return = $next")
+                AppLog.debug("e", "getLastLegForService return = $next")
                 val reason = StringBuilder("reason = service [")
                 val nextPlatform = next.platform
                 val firstPlatform = leg.platform
-                DebugLog.d(
+                AppLog.debug(
                     "e",
                     reason.append(nextPlatform.service !== firstPlatform.service).append("] direction[")
-                        .append(nextPlatform.direction != firstPlatform.direction && !nextPlatform.cluster.ignoresDirection)
+                        .append(nextPlatform.direction != firstPlatform.direction && !nextPlatform.cluster.walkable)
                         .append("]").toString()
                 )
                 return next
             }
-            DebugLog.d("e", "getLastLegForService return = $current")
+            AppLog.debug("e", "getLastLegForService return = $current")
             return current
         }
 
@@ -594,7 +593,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
                         .toTypedArray().get(1).toInt()
                     val mid = chop.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray().get(1).toInt()
-                    version = if (!BundleComparator.hasMinorVersion(chop)) {
+                    version = if (!BundleComparator.hasPatchVersion(chop)) {
                         "$major.$mid"
                     } else {
                         val minor = chop.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }
@@ -620,11 +619,11 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         }
 
         fun resetToBundledMap(pContext: Context) {
-            AppLog.d("Y0.e", "resetToBundledMap")
+            AppLog.debug("Y0.e", "resetToBundledMap")
 
             BundleRepository.getInstance()
             val tag = BundleRepository.TAG
-            AppLog.d(tag, "clearAllData")
+            AppLog.debug(tag, "clearAllData")
             // Everything under the map and ota dirs is removed before the map state is reset.
             // Loading of the bundled map starts on a new thread afterward, so that state is
             // already cleared when it runs.
@@ -632,31 +631,31 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             val mapDir = pContext.getDir("map", 0)
             for (name in mapDir.list()) {
                 File(mapDir, name).delete()
-                AppLog.d(tag, "deleted file " + name + " in " + mapDir.name)
+                AppLog.debug(tag, "deleted file " + name + " in " + mapDir.name)
             }
             for (name in otaDir.list()) {
                 val file = File(otaDir, name)
                 if (file.isDirectory) {
-                    AppLog.d(tag, AdConfigNames.concat("found folder ", name, " in ").append(otaDir.name).toString())
-                    AppLog.d(tag, "clearAllData")
+                    AppLog.debug(tag, AdConfigNames.concat("found folder ", name, " in ").append(otaDir.name).toString())
+                    AppLog.debug(tag, "clearAllData")
                     val folder = BundleRepository.getOtaFolder(pContext, name)
                     folder.list()
                     // Only direct children are deleted. A folder still holding subfolders stays,
                     // because File.delete fails on a non-empty directory.
                     for (child in folder.list()) {
                         File(folder, child).delete()
-                        AppLog.d(tag, "deleted file " + child + " in " + folder.name)
+                        AppLog.debug(tag, "deleted file " + child + " in " + folder.name)
                     }
                     file.delete()
-                    AppLog.d(tag, "deleted folder " + name + " in " + otaDir.name)
+                    AppLog.debug(tag, "deleted folder " + name + " in " + otaDir.name)
                 } else {
                     file.delete()
-                    AppLog.d(tag, "deleted file " + name + " in " + otaDir.name)
+                    AppLog.debug(tag, "deleted file " + name + " in " + otaDir.name)
                 }
             }
             BundleRepository.updateMapState(pContext, null, null)
 
-            AppLog.d("Y0.e", "loadBundledMap")
+            AppLog.debug("Y0.e", "loadBundledMap")
             val loadThread = Thread(DispatchTask(pContext, 1))
             loadThread.start()
         }

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.galsatro.BundleRepository;
+import app.support.StationUtils;
+import app.transit.ClusterPair;
+import app.transit.Route;
 import app.transit.TransitNetworkParser;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,16 @@ public class BundledNetworkRouterTest {
         assertEquals(10, leg.cost);
         assertArrayEquals(new String[]{"R"}, servicesOf(leg));
         assertEquals("Harbour", last(leg).platform.cluster.name);
+
+        Route route = StationUtils.toRouteRun(new ClusterPair("LU01"), new ClusterPair("LU05"), leg);
+        assertTrue(route.hasLegs());
+        assertEquals(1, route.getLegCount());
+        assertEquals("R", route.getLeg(0).getServiceCode());
+        assertEquals(10, route.getLeg(0).getDurationMins());
+        assertEquals("LU01", route.getLeg(0).getStartCode());
+        assertEquals("LU05", route.getLeg(0).getEndCode());
+        assertEquals(3, route.getLeg(0).getIntermediateStops().length);
+        assertEquals(10, route.getDurationMins());
     }
 
     @Test
@@ -70,6 +83,17 @@ public class BundledNetworkRouterTest {
         Leg change = leg;
         while (change.platform.service == leg.platform.service) change = change.previous;
         assertEquals("Central", change.platform.cluster.name);
+
+        Route route = StationUtils.toRouteRun(new ClusterPair("LU01"), new ClusterPair("LU11"), leg);
+        assertEquals(2, route.getLegCount());
+        assertEquals("R", route.getLeg(0).getServiceCode());
+        assertEquals(5, route.getLeg(0).getDurationMins());
+        assertEquals("LU03", route.getLeg(0).getEndCode());
+        assertEquals("B", route.getLeg(1).getServiceCode());
+        assertEquals("LU03", route.getLeg(1).getStartCode());
+        assertEquals(6, route.getLeg(1).getDurationMins());
+        // the journey counts the change penalty on top of the 11 minutes of riding
+        assertEquals(17, route.getDurationMins());
     }
 
     @Test
@@ -77,6 +101,14 @@ public class BundledNetworkRouterTest {
         Leg leg = new Router(graph).getRoute("LU04", "LU10");
         assertArrayEquals(new String[]{"WALK"}, servicesOf(leg));
         assertEquals(5, leg.cost);
+        Route route = StationUtils.toRouteRun(new ClusterPair("LU04"), new ClusterPair("LU10"), leg);
+        assertEquals(1, route.getLegCount());
+        assertTrue(route.getLeg(0).isWalk());
+    }
+
+    @Test
+    public void noRouteGivesAFailedRoute() {
+        assertTrue(!StationUtils.toRouteRun(new ClusterPair("LU01"), new ClusterPair("LU02"), null).hasLegs());
     }
 
     private static String[] servicesOf(Leg leg) {
