@@ -1,5 +1,7 @@
 package app.async;
 
+import logging.AppLog;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +25,6 @@ import app.config.RemoteConfig;
 import app.executor.LiveDataHost;
 import app.journey.BannerHolder;
 import app.journey.JourneyResultFragment;
-import app.logging.AppLog;
 import app.messaging.IntentTimeout;
 import app.messaging.PrefsWriter;
 import app.transit.Route;

@@ -1,5 +1,7 @@
 package app.async2
 
+import logging.AppLog
+
 import android.app.ApplicationExitInfo
 import android.content.Context
 import android.os.Handler
@@ -14,7 +16,6 @@ import app.dispatch.FreeTrialPresenter
 import app.dispatch.PurchaseDialogFragment
 import app.dispatch.TraceLogger
 import app.galsatro.AdLoader
-import app.galsatro.AppLog
 import app.galsatro.BundleRepository
 import app.galsatro.DataListener
 import app.galsatro.MapFileListener
@@ -25,7 +26,6 @@ import callbacks.CallbackHolder
 import comms.MapUpdateChecker
 import app.library.version.AppComponents
 import config.Action
-import logging.DebugLog
 import tasks.ViewModelTask
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiBanner
@@ -141,7 +141,7 @@ class MapLoadTask(
             // null context returns without logging.
             5 -> {
                 val start = System.currentTimeMillis()
-                AppLog.logDebug("I1.f", "MapLoadTask")
+                AppLog.debug("I1.f", "MapLoadTask")
                 val context = target as Context?
                 if (context == null) return
                 // Failures from loading and from delivery share error, so both reach the single
@@ -160,9 +160,9 @@ class MapLoadTask(
                     result = BundleRepository.readMap(context)
                     // Timing is logged only when every step above succeeded.
                     val end = System.currentTimeMillis()
-                    AppLog.logDebug("I1.f", "Start: $start")
-                    AppLog.logDebug("I1.f", "End: $end")
-                    AppLog.logDebug("I1.f", "Time: ${end - start}")
+                    AppLog.debug("I1.f", "Start: $start")
+                    AppLog.debug("I1.f", "End: $end")
+                    AppLog.debug("I1.f", "Time: ${end - start}")
                 } catch (e: Exception) {
                     error = e
                 }
@@ -178,12 +178,12 @@ class MapLoadTask(
                         error = e
                     }
                 }
-                AppLog.logError("I1.f", "Error reading Map [${error?.message}]")
+                AppLog.error("I1.f", "Error reading Map [${error?.message}]")
                 error?.printStackTrace()
             }
             6 -> {
                 try {
-                    AppLog.logDebug("f4.c", "LoadNetworkFromFile")
+                    AppLog.debug("f4.c", "LoadNetworkFromFile")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return
@@ -203,9 +203,9 @@ class MapLoadTask(
                     BundleRepository.getInstance().javaClass
                     result = BundleRepository.readNetwork(context)
                     val end = System.currentTimeMillis()
-                    AppLog.logDebug("f4.c", "Start: $start")
-                    AppLog.logDebug("f4.c", "End: $end")
-                    AppLog.logDebug("f4.c", "Time: ${end - start}")
+                    AppLog.debug("f4.c", "Start: $start")
+                    AppLog.debug("f4.c", "End: $end")
+                    AppLog.debug("f4.c", "Time: ${end - start}")
                 } catch (e: Exception) {
                     error = e
                 }
@@ -215,7 +215,7 @@ class MapLoadTask(
                         // Both casts fail into the shared error if the listener carries unexpected
                         // types.
                         val viewModel = callback!!.primary as RouteViewModel
-                        DebugLog.log("c", "onNetworkDataLoaded")
+                        AppLog.log("c", "onNetworkDataLoaded")
                         // Each run creates its own single-thread executor, so the view model work
                         // runs off this thread.
                         val executor: Executor = Executors.newSingleThreadExecutor()
@@ -229,7 +229,7 @@ class MapLoadTask(
                 }
                 // The logging is guarded too, so this branch never throws from its reporting step.
                 try {
-                    AppLog.logError("f4.c", "Error reading Network [${error?.message}]")
+                    AppLog.error("f4.c", "Error reading Network [${error?.message}]")
                     error?.printStackTrace()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -244,7 +244,7 @@ class MapLoadTask(
                 // Logs only when an observer is set. A null observer makes this a no-op.
                 val checker = target.observer as MapUpdateChecker?
                 if (checker != null) {
-                    DebugLog.log(checker.tag as String, "mapInformationDownloaded")
+                    AppLog.log(checker.tag as String, "mapInformationDownloaded")
                 }
             }
             // Cases 9 to 28 forward to static helpers. Each case fixes which target and payload

@@ -1,12 +1,13 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.view.View;
 
 import app.map2.MapFragment;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import logging2.AppLogger;
 
 import org.json.JSONObject;
 
@@ -47,7 +48,7 @@ public final class BottomSheetRunnable implements Runnable {
                 if (owner.mapView.getActionListener() != null) {
                     MapFragment actionListener = (MapFragment) owner.mapView.getActionListener();
                     actionListener.getClass();
-                    AppLogger.logDebug("H", "onLegShown [" + this.state + "]");
+                    AppLog.debug("H", "onLegShown [" + this.state + "]");
                 }
 
                 JSONObject arg = (JSONObject) this.argument;

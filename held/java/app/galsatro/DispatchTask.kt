@@ -1,5 +1,7 @@
 package app.galsatro
 
+import logging.AppLog
+
 import app.billing.BillingResults
 import app.billing.BillingServiceConnection
 import app.billing.PlayBillingClient
@@ -22,7 +24,6 @@ import app.channel.TransportRunner
 import app.common.DefaultData
 import app.inappmessage.MessageShowTask
 import app.location.LocationPermissions
-import app.logging.AppLog
 import app.map.MapManager
 import app.map2.MapFragment
 import app.map2.MapOpenPointTask

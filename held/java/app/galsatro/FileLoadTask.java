@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.content.Context;
 
 import java.io.File;
@@ -7,8 +9,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import app.logging.AppLogger;
-import app.route.RouteManager;
+import app.transit.RouteLeg;
 import app.viewmodel.RouteViewModel;
 
 // loadType selects which map data file is read and handed to the view model.
@@ -28,14 +29,14 @@ public final class FileLoadTask implements Runnable {
     public void run() {
         switch (loadType) {
             case 0:
-                AppLog.a("f4.c", "LoadClusterGroupsFromFile");
+                AppLog.debug("f4.c", "LoadClusterGroupsFromFile");
                 if (context != null) {
-                    AppLog.a("f4.c", "LoadClusterGroupsFromFile != null");
+                    AppLog.debug("f4.c", "LoadClusterGroupsFromFile != null");
                     try {
                         final File cache = context.getDir("map", Context.MODE_PRIVATE);
                         final File file = BundleRepository.getInstance().findFile(cache, Pattern.compile("networkGroupings.json"));
                         if (file != null && file.exists()) {
-                            AppLog.a("f4.c", "has cluster group file");
+                            AppLog.debug("f4.c", "has cluster group file");
                             long start = System.currentTimeMillis();
                             // The repository is initialised lazily on first use by whichever load
                             // type runs first.
@@ -47,22 +48,22 @@ public final class FileLoadTask implements Runnable {
                             // 1250 logs a time of 250.
                             long finish2 = System.currentTimeMillis();
 
-                            AppLog.a("f4.c", "Start: " + start);
-                            AppLog.a("f4.c", "End: " + finish2);
-                            AppLog.a("f4.c", "Time: " + (finish2 - start));
+                            AppLog.debug("f4.c", "Start: " + start);
+                            AppLog.debug("f4.c", "End: " + finish2);
+                            AppLog.debug("f4.c", "Time: " + (finish2 - start));
                             // Parsing runs on whatever thread runs this task, inside the same try
                             // as the read.
-                            callback.parseClusters(networkData);
+                            callback.onClusterGroupsLoaded(networkData);
                         }
                     } catch (Exception e) {
-                        AppLog.b("f4.c", "Error opening ClusterGroups [" + e.getMessage() + ']');
+                        AppLog.error("f4.c", "Error opening ClusterGroups [" + e.getMessage() + ']');
                         e.printStackTrace();
                     }
                 }
                 break;
             case 1:
 
-                AppLog.a("m2.b", "LoadIconsFromFile");
+                AppLog.debug("m2.b", "LoadIconsFromFile");
                 if (context != null) {
                     try {
                         final File cache = context.getDir("map", Context.MODE_PRIVATE);
@@ -75,20 +76,20 @@ public final class FileLoadTask implements Runnable {
                             final String iconData = BundleRepository.getInstance().readIcons(context);
                             long finish2 = System.currentTimeMillis();
 
-                            AppLog.a("m2.b", "Start: " + start);
-                            AppLog.a("m2.b", "End: " + finish2);
-                            AppLog.a("m2.b", "Time: " + (finish2 - start));
+                            AppLog.debug("m2.b", "Start: " + start);
+                            AppLog.debug("m2.b", "End: " + finish2);
+                            AppLog.debug("m2.b", "Time: " + (finish2 - start));
                             // The route manager is fetched before the null check, so a null icon
                             // read still calls getRouteManager.
-                            RouteManager routeManager = callback.getRouteManager();
+                            RouteLeg routeManager = callback.getGraph();
                             if (iconData != null) {
                                 try {
                                     JSONObject icons = new JSONObject(iconData);
                                     // Icons are replaced only when both keys exist; otherwise or
                                     // on a parse error, the previous icons stay.
                                     if (icons.has("services") && icons.has("icons")) {
-                                        AppLogger.a("c", "icon data set");
-                                        routeManager.icons = icons;
+                                        AppLog.debug("c", "icon data set");
+                                        routeManager.json = icons;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -97,19 +98,19 @@ public final class FileLoadTask implements Runnable {
 
                         }
                     } catch (Exception e) {
-                        AppLog.b("m2.b", "Error reading Icons [" + e.getMessage() + ']');
+                        AppLog.error("m2.b", "Error reading Icons [" + e.getMessage() + ']');
                         e.printStackTrace();
                     }
                 }
                 break;
             case 2:
-                AppLog.a("m2.b", "LoadPackageFromFile");
+                AppLog.debug("m2.b", "LoadPackageFromFile");
                 if (context != null) {
                     try {
                         final File cache = context.getDir("map", Context.MODE_PRIVATE);
                         final File file = BundleRepository.getInstance().findFile(cache, Pattern.compile("package.json"));
                         if (file != null && file.exists()) {
-                            AppLog.a("m2.b", "has ppackage file");
+                            AppLog.debug("m2.b", "has ppackage file");
                             long start = System.currentTimeMillis();
                             if (!BundleRepository.getInstance().isLoaded(context)) {
                                 BundleRepository.getInstance().initialise(context);
@@ -117,28 +118,28 @@ public final class FileLoadTask implements Runnable {
                             final String packageData = BundleRepository.getInstance().readPackage(context);
                             long finish2 = System.currentTimeMillis();
 
-                            AppLog.a("m2.b", "Start: " + start);
-                            AppLog.a("m2.b", "End: " + finish2);
-                            AppLog.a("m2.b", "Time: " + (finish2 - start));
-                            AppLogger.a("c", "package data loaded [" + packageData + ']');
+                            AppLog.debug("m2.b", "Start: " + start);
+                            AppLog.debug("m2.b", "End: " + finish2);
+                            AppLog.debug("m2.b", "Time: " + (finish2 - start));
+                            AppLog.debug("c", "package data loaded [" + packageData + ']');
                             // The raw package text is stored unparsed and may be null if the read
                             // returned null.
                             callback.currentFilter = packageData;
                         }
                     } catch (Exception e) {
-                        AppLog.b("m2.b", "Error reading Package [" + e.getMessage() + ']');
+                        AppLog.error("m2.b", "Error reading Package [" + e.getMessage() + ']');
                         e.printStackTrace();
                     }
                 }
                 break;
             case 3:
-                AppLog.a("I1.f", "LoadPoisFromFile");
+                AppLog.debug("I1.f", "LoadPoisFromFile");
                 if (context != null) {
                     try {
                         final File cache = context.getDir("map", Context.MODE_PRIVATE);
                         final File file = BundleRepository.getInstance().findFile(cache, Pattern.compile("pois.json"));
                         if (file != null && file.exists()) {
-                            AppLog.a("I1.f", "has poi file");
+                            AppLog.debug("I1.f", "has poi file");
                             long start = System.currentTimeMillis();
                             if (!BundleRepository.getInstance().isLoaded(context)) {
                                 BundleRepository.getInstance().initialise(context);
@@ -146,25 +147,25 @@ public final class FileLoadTask implements Runnable {
                             final String poiData = BundleRepository.getInstance().readPois(context);
                             long finish2 = System.currentTimeMillis();
 
-                            AppLog.a("I1.f", "Start: " + start);
-                            AppLog.a("I1.f", "End: " + finish2);
-                            AppLog.a("I1.f", "Time: " + (finish2 - start));
-                            callback.parsePoiData(poiData);
+                            AppLog.debug("I1.f", "Start: " + start);
+                            AppLog.debug("I1.f", "End: " + finish2);
+                            AppLog.debug("I1.f", "Time: " + (finish2 - start));
+                            callback.onPoisLoaded(poiData);
                         }
                     } catch (Exception e) {
-                        AppLog.b("I1.f", "Error reading POIS [" + e.getMessage() + ']');
+                        AppLog.error("I1.f", "Error reading POIS [" + e.getMessage() + ']');
                         e.printStackTrace();
                     }
                 }
                 break;
             default:
-                AppLog.a("Y0.e", "LoadTranslationsFromFile");
+                AppLog.debug("Y0.e", "LoadTranslationsFromFile");
                 if (context != null) {
                     try {
                         final File cache = context.getDir("map", Context.MODE_PRIVATE);
                         final File file = BundleRepository.getInstance().findFile(cache, Pattern.compile("translations.json"));
                         if (file != null && file.exists()) {
-                            AppLog.a("Y0.e", "has translation file");
+                            AppLog.debug("Y0.e", "has translation file");
                             long start = System.currentTimeMillis();
                             if (!BundleRepository.getInstance().isLoaded(context)) {
                                 BundleRepository.getInstance().initialise(context);
@@ -172,13 +173,13 @@ public final class FileLoadTask implements Runnable {
                             final String translationData = BundleRepository.getInstance().readTranslations(context);
                             long finish2 = System.currentTimeMillis();
 
-                            AppLog.a("Y0.e", "Start: " + start);
-                            AppLog.a("Y0.e", "End: " + finish2);
-                            AppLog.a("Y0.e", "Time: " + (finish2 - start));
-                            callback.loadTranslations(translationData);
+                            AppLog.debug("Y0.e", "Start: " + start);
+                            AppLog.debug("Y0.e", "End: " + finish2);
+                            AppLog.debug("Y0.e", "Time: " + (finish2 - start));
+                            callback.onTranslationsLoaded(translationData);
                         }
                     } catch (Exception e) {
-                        AppLog.b("Y0.e", "Error opening Translations [" + e.getMessage() + ']');
+                        AppLog.error("Y0.e", "Error opening Translations [" + e.getMessage() + ']');
                         e.printStackTrace();
                     }
                 }

@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.animation.ObjectAnimator;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -23,22 +25,22 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         com.melvovio.svg.library.MelvovioMapView view = mapView;
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "Double tap detected");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "Double tap detected");
         // The analytics event is logged only when App2.callback is set.
         if (App2.callback != null) {
             AnalyticsManager.getInstance().logEvent("MapView_Double_Tap");
         }
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "perform double tap view x[" + x + "] y[" + y + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "perform double tap view x[" + x + "] y[" + y + "]");
         float scale = view.getScale();
         // Each double tap zooms in by 1.4 before clamping.
         float newScale = scale * 1.4f;
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "perform double tap scale[" + scale + "] new[" + newScale + "]");
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "perform double tap w[" + view.getWidth() + "] h[" + view.getHeight() + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "perform double tap scale[" + scale + "] new[" + newScale + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "perform double tap w[" + view.getWidth() + "] h[" + view.getHeight() + "]");
         float scrollX = view.getScrollX();
         float scrollY = view.getScrollY();
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "view position is x[" + scrollX + "] y[" + scrollY + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "view position is x[" + scrollX + "] y[" + scrollY + "]");
         // The limits are compared after dividing by density, so minScale and maxScale are
         // density-independent; with density 2 and maxScale 3 the cap is 6.
         if ((newScale / view.getResources().getDisplayMetrics().density) < view.minScale) {
@@ -59,8 +61,8 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         sb.append("] yScrollTo[");
         sb.append(yScrollTo);
         sb.append("]");
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", sb.toString());
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "current X[" + view.getScrollX() + "] Y[" + view.getScrollY() + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", sb.toString());
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "current X[" + view.getScrollX() + "] Y[" + view.getScrollY() + "]");
         // All three animators start from the current values and share one duration, so scroll and
         // zoom finish together; "scaleOfView" needs a matching setter on the view.
         ObjectAnimator scrollXAnimator = ObjectAnimator.ofInt(view, "scrollX", view.getScrollX(), (int) xScrollTo);
@@ -77,19 +79,19 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "Double tap detected");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "Double tap detected");
         return true;
     }
 
     @Override
     public final boolean onDown(MotionEvent motionEvent) {
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onDown");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onDown");
         return false;
     }
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "Scroll detected");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "Scroll detected");
         // Any exception from the listener, including a failed cast to MapFragment, is swallowed so
         // scrolling carries on.
         InteractionListener listener = mapView.interactionListener;
@@ -104,7 +106,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         com.melvovio.svg.library.MelvovioMapView view = mapView;
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap confirmed");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap confirmed");
         // The re-sent event gets a down time of now and an event time 100 ms later.
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis() + 100;
@@ -114,17 +116,17 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         // pixels.
         float mapX = view.getScrollX() + x;
         float mapY = view.getScrollY() + y;
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap [" + x + "] [" + y + "]");
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap scroll [" + view.getScrollX() + "] [" + view.getScrollY() + "]");
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap scaled [" + mapX + "] [" + mapY + "]");
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed tap getScale[" + view.getScale() + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap [" + x + "] [" + y + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap scroll [" + view.getScrollX() + "] [" + view.getScrollY() + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed single tap scaled [" + mapX + "] [" + mapY + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed tap getScale[" + view.getScale() + "]");
         Marker2 fromMarker = view.fromMarker;
         boolean containsFrom = false;
         if (fromMarker != null) {
             RectF fromBounds = fromMarker.bounds;
             containsFrom = fromBounds != null && fromBounds.contains(mapX, mapY);
             if (containsFrom) {
-                AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed fromMarker tap");
+                AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed fromMarker tap");
             }
         }
         boolean containsTo = false;
@@ -133,19 +135,19 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
             RectF toBounds = toMarker.bounds;
             containsTo = toBounds != null && toBounds.contains(mapX, mapY);
             if (containsTo) {
-                AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed toMarker tap");
+                AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed toMarker tap");
             }
         }
         // A tap on either marker never reaches the map; the listener gets true when the to-marker
         // was hit, even if both were.
         if (containsTo || containsFrom) {
-            AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed don't dispatch tap to map");
+            AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed don't dispatch tap to map");
             ActionListener listener = view.actionListener;
             if (listener != null) {
                 ((MapFragment) listener).onStationCleared(containsTo);
             }
         } else {
-            AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed tap on map");
+            AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "onSingleTapConfirmed tap on map");
             // Action 1 is ACTION_UP; suppressTouch is set before dispatch so the view sees it
             // while handling this event.
             MotionEvent newEvent = MotionEvent.obtain(downTime, eventTime, 1, x, y, 0);
@@ -157,7 +159,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "single tap up");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "single tap up");
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,7 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callbacks.CallbackHolder;
-import app.logging.AppLogger;
 import app.map.ClusterCallback;
 import app.map2.MapFragment;
 import app.tasks.MapActionTask;
@@ -35,13 +36,13 @@ public final class JsBridge {
 
     @JavascriptInterface
     public void showLog(String msg) {
-        AppLog.c("logged[" + msg + "]");
+        app.galsatro.AppLog.logJs("logged[" + msg + "]");
     }
 
     // Called from the map's JavaScript; UI work is posted to the main looper.
     @JavascriptInterface
     public void jsonHandler(String response) throws JSONException {
-        AppLog.a("i", "receiveJson [" + response + "]");
+        AppLog.debug("i", "receiveJson [" + response + "]");
         if (response != null) {
             JSONObject jo = null;
             try {
@@ -54,7 +55,7 @@ public final class JsBridge {
                 // the default branch rather than failing the switch.
                 String event = jo.optString("event");
                 JSONObject data = jo.optJSONObject("data");
-                AppLog.c("event received [" + event + ']');
+                app.galsatro.AppLog.logJs("event received [" + event + ']');
                 // Every branch except debug, trace and unknown reads data without a null check, so
                 // an event sent without a "data" object throws NullPointerException on this binder
                 // thread.
@@ -77,7 +78,7 @@ public final class JsBridge {
                             bounds[2] = b.optInt("right");
                             bounds[3] = b.optInt("bottom");
                         }
-                        AppLog.c("init mapWidth[" + data.optInt("width") +  "] mapHeight[" + data.optInt("height") + "]");
+                        app.galsatro.AppLog.logJs("init mapWidth[" + data.optInt("width") +  "] mapHeight[" + data.optInt("height") + "]");
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new MapActionTask(2, this, bounds));
                         break;
@@ -90,7 +91,7 @@ public final class JsBridge {
                         final JSONObject arrive = calls.optJSONObject(2);
                         final String from = depart.getString("name");
                         final String to = arrive.getString("name");
-                        AppLog.c(from);
+                        app.galsatro.AppLog.logJs(from);
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new ApiMetadataTask(this, from, to, 0));
                         break;
@@ -103,7 +104,7 @@ public final class JsBridge {
                     }
                     case "station:cleared": {
                         final String bucket = data.optString("type");
-                        AppLog.c("station clear type[" + bucket + ']');
+                        app.galsatro.AppLog.logJs("station clear type[" + bucket + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new CampaignPreloader(this, bucket, 0));
                         break;
@@ -116,7 +117,7 @@ public final class JsBridge {
                         int x = coords.optInt("x");
                         int y = coords.optInt("y");
                         final String alignment = data.optString("alignment");
-                        AppLog.c("station tap x[" + x + "] y[" + y + ']');
+                        app.galsatro.AppLog.logJs("station tap x[" + x + "] y[" + y + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new RouteRunnable(this, code, x, y, alignment, 0));
                         break;
@@ -127,7 +128,7 @@ public final class JsBridge {
                         int x = coords.optInt("x");
                         int y = coords.optInt("y");
                         final String alignment = data.optString("alignment");
-                        AppLog.c("locate code[" + code + "] [" + x + "][" + y + ']');
+                        app.galsatro.AppLog.logJs("locate code[" + code + "] [" + x + "][" + y + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new RouteRunnable(this, code, x, y, alignment, 1));
                         break;
@@ -135,9 +136,9 @@ public final class JsBridge {
                     case "map:showRoute": {
                         final JSONObject bounds = data.optJSONObject("bounds");
                         final JSONArray clusters = data.optJSONArray("clusters");
-                        AppLog.c("showRoute bounds[" + bounds + ']');
-                        AppLog.c("showRoute clusters[" + clusters + ']');
-                        AppLog.a("i", "clusters = " + clusters);
+                        app.galsatro.AppLog.logJs("showRoute bounds[" + bounds + ']');
+                        app.galsatro.AppLog.logJs("showRoute clusters[" + clusters + ']');
+                        AppLog.debug("i", "clusters = " + clusters);
                         // Route clusters are set synchronously on this thread, before the delayed
                         // task runs.
                         mapView.setRouteInfo(clusters);
@@ -150,19 +151,19 @@ public final class JsBridge {
                     case "map:showLeg": {
                         final JSONObject bounds = data.optJSONObject("bounds");
                         final int legIndex = data.optInt("leg");
-                        AppLog.c("showLeg legIndex[" + legIndex + ']');
+                        app.galsatro.AppLog.logJs("showLeg legIndex[" + legIndex + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new ShortcutsCallback(this, legIndex, bounds));
                         break;
                     }
                     case "map:clear": {
-                        AppLog.c("mapclear");
+                        app.galsatro.AppLog.logJs("mapclear");
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.post(new MapClearTask(this, 0));
                         break;
                     }
                     case "debug": {
-                        AppLog.c("debug message");
+                        app.galsatro.AppLog.logJs("debug message");
                         break;
                     }
                     case "trace:start": {
@@ -184,11 +185,11 @@ public final class JsBridge {
                                 }
                                 trace.start();
                                 ((MapFragment) callback.fragment).traces.put(traceName, trace);
-                                AppLogger.a("H", "onStartPerformanceTrace [" + traceName + "] [" + attributes + "]");
+                                AppLog.debug("H", "onStartPerformanceTrace [" + traceName + "] [" + attributes + "]");
                                 // Breaking here skips the "disabled" log below.
                                 break;
                             }
-                            AppLogger.a("H", "onStartPerformanceTrace monitoring disabled");
+                            AppLog.debug("H", "onStartPerformanceTrace monitoring disabled");
                         }
                         break;
                     }
@@ -210,19 +211,19 @@ public final class JsBridge {
                                     trace.stop();
                                     // Removal lets the same name be started again later.
                                     fragment.traces.remove(traceName);
-                                    AppLogger.a("H", "onStopPerformanceTrace [" + traceName + "] [" + attributes + "]");
+                                    AppLog.debug("H", "onStopPerformanceTrace [" + traceName + "] [" + attributes + "]");
                                     break;
                                 }
-                                AppLogger.a("H", "onStopPerformanceTrace [" + traceName + "] not found");
+                                AppLog.debug("H", "onStopPerformanceTrace [" + traceName + "] not found");
                                 break;
                             }
-                            AppLogger.a("H", "onStopPerformanceTrace monitoring disabled");
+                            AppLog.debug("H", "onStopPerformanceTrace monitoring disabled");
                         }
                         break;
                     }
                     default:
-                        AppLog.b("i", "Unknown JS event [" + event + "] received");
-                        AppLog.c("Unknown JS event [" + event + "] received");
+                        AppLog.error("i", "Unknown JS event [" + event + "] received");
+                        app.galsatro.AppLog.logJs("Unknown JS event [" + event + "] received");
                         break;
                 }
             }

@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 // Scrolls the map so that the given point lies in the centre of the view.
 public final class MoveToPointTask implements Runnable {
 
@@ -17,7 +19,7 @@ public final class MoveToPointTask implements Runnable {
     public final void run() {
         float x = this.x;
         float y = this.y;
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "moveToPoint x[" + x + "] y[" + y + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "moveToPoint x[" + x + "] y[" + y + "]");
         com.melvovio.svg.library.MelvovioMapView view = mapView;
         float scale = view.getScale();
         // Map coordinates times scale give view pixels; subtracting half the view centres the
@@ -31,7 +33,7 @@ public final class MoveToPointTask implements Runnable {
         sb.append("] yScrollTo[");
         sb.append(yScrollTo);
         sb.append("]");
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", sb.toString());
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", sb.toString());
         // Scroll offsets are truncated to whole pixels.
         view.setScrollX((int) xScrollTo);
         view.setScrollY((int) yScrollTo);

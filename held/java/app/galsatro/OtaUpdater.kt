@@ -1,5 +1,7 @@
 package app.galsatro
 
+import logging.AppLog
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper

@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -22,7 +24,7 @@ public final class PanAlongPathTask implements Runnable {
         com.melvovio.svg.library.MelvovioMapView view = mapView;
         ArrayList path = this.path;
         float scale = this.scale;
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "panAlongPath path[" + path + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "panAlongPath path[" + path + "]");
 
         // Total pan time grows with the point count: 5 points with maxItems 100 give 499, which is
         // shared out by segment length.
@@ -58,7 +60,7 @@ public final class PanAlongPathTask implements Runnable {
             list.add(s);
         }
 
-        AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "panAlongPath distanceTotal[" + totalDistance + "]");
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "panAlongPath distanceTotal[" + totalDistance + "]");
 
         for (int j = 0; j < list.size(); j++) {
             PathPoint s = (PathPoint) list.get(j);
@@ -68,10 +70,10 @@ public final class PanAlongPathTask implements Runnable {
                 double percentage = s.distance / totalDistance;
                 int timeDuration = (int) (totalTime * percentage);
                 s.duration = timeDuration;
-                AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView",
+                AppLog.debug("com.melvovio.svg.library.MelvovioMapView",
                         "panAlongPath create i[" + j + "] distance[" + s.distance + "] distancePercentage[" + percentage + "] timeDuration[" + timeDuration + "]");
             } else {
-                AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView",
+                AppLog.debug("com.melvovio.svg.library.MelvovioMapView",
                         "panAlongPath create i[" + j + "] distance[" + s.distance + "] distancePercentage[" + 0 + "] timeDuration[" + 0 + "]");
             }
             // The first point, zero-length segments and shares that truncate to 0 all fall back to
@@ -96,7 +98,7 @@ public final class PanAlongPathTask implements Runnable {
         // durations before it, so segments run back to back.
         for (int k = 1; k < list.size(); k++) {
             PathPoint s = (PathPoint) list.get(k);
-            AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView",
+            AppLog.debug("com.melvovio.svg.library.MelvovioMapView",
                     "panAlongPath i[" + k + "] distance[" + s.distance + "] time[" + s.duration + "] start[" + startTime + "]");
             view.postDelayed(new RouteScrollRunnable(view, s.x, s.y, s.duration, view.animationCount), startTime);
             startTime += s.duration;

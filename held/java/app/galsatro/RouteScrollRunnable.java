@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.animation.ObjectAnimator;
 import android.view.animation.LinearInterpolator;
 
@@ -40,7 +42,7 @@ public final class RouteScrollRunnable implements Runnable {
             // integer division, so a width of 401 also gives 200.
             float toX = (float)this.targetX * scale - (float)(this.mapView.getWidth() / 2);
             float toY = (float)this.targetY * scale - (float)(this.mapView.getHeight() / 2);
-            AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "RouteScrollRunnable scale[" + scale + "] xScrollTo[" + toX + "] yScrollTo[" + toY + "]");
+            AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "RouteScrollRunnable scale[" + scale + "] xScrollTo[" + toX + "] yScrollTo[" + toY + "]");
             scrollXValues[0] = this.mapView.getScrollX();
             // The int cast truncates toward zero.
             scrollXValues[1] = (int)toX;

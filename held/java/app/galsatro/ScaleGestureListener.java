@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.view.ScaleGestureDetector;
 
 import com.melvovio.svg.library.MelvovioMapView;
@@ -16,7 +18,7 @@ public final class ScaleGestureListener implements ScaleGestureDetector.OnScaleG
     public final boolean onScale(ScaleGestureDetector detector) {
         // A scale factor below 0.7 counts as a pinch out.
         if(0.7F > detector.getScaleFactor() && mapView.interactionListener != null){
-            AppLog.logDebug("com.melvovio.svg.library.MelvovioMapView", "Pinch Out Detected");
+            AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "Pinch Out Detected");
         }
         // Returning false keeps the detector's scale factor building up from the start of the
         // gesture instead of resetting it on each event.

@@ -1,5 +1,7 @@
 package app.galsatro;
 
+import logging.AppLog;
+
 import android.os.Bundle;
 
 import androidx.core.content.res.ResourcesCompat;
@@ -19,7 +21,6 @@ import com.applovin.impl.mediation.ads.e_2;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 
-import logging2.AppLogger;
 
 import org.json.JSONObject;
 
@@ -62,13 +63,13 @@ public final class StationTapRunnable implements Runnable {
                     // Every branch below stops this trace, and any new branch must stop it as
                     // well.
                     Trace trace = PerfTracer.startTrace("stationTap");
-                    AppLogger.logError("H", "station tapped " + stationId);
-                    AppLogger.logDebug("H", "station tapped " + stationId);
-                    AppLogger.logDebug("H", "active fragment = " + (String) mapFragment.routeViewModel.getClusterItems().getValue());
+                    AppLog.error("H", "station tapped " + stationId);
+                    AppLog.debug("H", "station tapped " + stationId);
+                    AppLog.debug("H", "active fragment = " + (String) mapFragment.routeViewModel.getClusterItems().getValue());
                     // When this check with "search" holds, the tap is only logged and has no other
                     // effect.
                     if (e_2.t(mapFragment.routeViewModel, "search")) {
-                        AppLogger.logDebug("H", "search is active, tap disabled");
+                        AppLog.debug("H", "search is active, tap disabled");
                         trace.stop();
                     } else {
                         RoutingGraph graph = mapFragment.clusterViewModel.getRouteConfig().getValue();
@@ -103,7 +104,7 @@ public final class StationTapRunnable implements Runnable {
                                         newSelection.from.listener = marker;
                                         mapFragment.clusterViewModel.getRouteSelection().setValue(newSelection);
                                     } else {
-                                        AppLogger.logDebug("H", "unselect to");
+                                        AppLog.debug("H", "unselect to");
                                         newSelection.to = null;
                                         mapFragment.clusterViewModel.getRouteSelection().setValue(newSelection);
                                     }
@@ -122,7 +123,7 @@ public final class StationTapRunnable implements Runnable {
                                         newSelection.to.listener = marker;
                                         mapFragment.clusterViewModel.getRouteSelection().setValue(newSelection);
                                     } else {
-                                        AppLogger.logDebug("H", "unselect from");
+                                        AppLog.debug("H", "unselect from");
                                         newSelection.from = null;
                                         mapFragment.clusterViewModel.getRouteSelection().setValue(newSelection);
                                     }
@@ -130,7 +131,7 @@ public final class StationTapRunnable implements Runnable {
                             }
                             trace.stop();
                         } else {
-                            AppLogger.logWarn("H", "station does not exist, ignore");
+                            AppLog.warn("H", "station does not exist, ignore");
                             trace.stop();
                         }
                     }
@@ -141,7 +142,7 @@ public final class StationTapRunnable implements Runnable {
                 if (this.owner.mapView.getActionListener() != null) {
                     MapFragment mapFragment = (MapFragment) owner.mapView.getActionListener();
                     mapFragment.getClass();
-                    AppLogger.logDebug("H", "station located " + stationId);
+                    AppLog.debug("H", "station located " + stationId);
                     RouteViewModel clusterViewModel = mapFragment.clusterViewModel;
                     // Without a loaded routing graph the locate event is dropped completely,
                     // including the pan step below.
@@ -154,7 +155,7 @@ public final class StationTapRunnable implements Runnable {
                         // LOCATE, and the pan step still runs.
                         if (mapFragment.isVisible() && mapFragment.getActivity() != null) {
                             if (locateMode == LocateMode.MAP_OPEN) {
-                                AppLogger.logDebug("H", "station map open pan");
+                                AppLog.debug("H", "station map open pan");
                                 // MAP_OPEN zooms to four times the display density and returns,
                                 // skipping the pan step. For example, a density of 2.5 gives a
                                 // scale of 10.0.
@@ -204,7 +205,7 @@ public final class StationTapRunnable implements Runnable {
                         // The pan step is skipped for a reloaded fragment and when no context is
                         // attached.
                         if (!mapFragment.isReloaded && mapFragment.getContext() != null) {
-                            AppLogger.logDebug("H", "onStationLocated [" + mapFragment.mapView.getMapZoomAtDeviceDensity() + "] [" + mapFragment.mapView.getMapZoomLevel() + "]");
+                            AppLog.debug("H", "onStationLocated [" + mapFragment.mapView.getMapZoomAtDeviceDensity() + "] [" + mapFragment.mapView.getMapZoomLevel() + "]");
                             // Below 3.4 times the density the map zooms in while centring; at or
                             // above it, the map only pans. For example, a density of 3 gives a
                             // threshold of 10.2.

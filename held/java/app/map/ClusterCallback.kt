@@ -1,5 +1,7 @@
 package app.map
 
+import logging.AppLog
+
 import android.content.Context
 import android.util.Log
 import androidx.core.content.ContextCompat
@@ -20,7 +22,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
-import logging2.AppLog
 import java.io.File
 import java.io.IOException
 import java.util.Arrays

@@ -1,5 +1,7 @@
 package app.map.load;
 
+import logging.AppLog;
+
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
@@ -8,7 +10,6 @@ import com.google.android.gms.common.util.BiConsumer;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
-import app.galsatro.AppLog;
 import app.galsatro.BundleRepository;
 import app.map.MapManager;
 import app.support.MultiRoleHandler;
@@ -16,7 +17,6 @@ import app.transit.TransitNetworkParser;
 import app.util.EventCounter;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
-import logging.TagLog;
 import routing.RoutingGraph;
 import settings.ConfigSettings;
 
@@ -106,7 +106,7 @@ public final class MapLoadTask implements Runnable {
                             // Map data could not be opened: blacklist the active version and revert to another bundle
                             AnalyticsManager.getInstance().logEvent("WARN_map_open_failed");
                             e.printStackTrace();
-                            TagLog.warn("c", "onNetworkDataLoaded REVERT MAP");
+                            AppLog.warn("c", "onNetworkDataLoaded REVERT MAP");
                             MapManager instance = MapManager.getInstance();
                             MapManager.getInstance().getClass();
                             BundleRepository repository = BundleRepository.getInstance();
@@ -121,7 +121,7 @@ public final class MapLoadTask implements Runnable {
                             MultiRoleHandler callback = new MultiRoleHandler(21, routeViewModel, context, false);
 
                             instance.getClass();
-                            AppLog.logDebug("Y0.e", "blacklist version [" + mapVersion + "]");
+                            AppLog.debug("Y0.e", "blacklist version [" + mapVersion + "]");
 
                             BundleRepository repository2 = BundleRepository.getInstance();
                             repository2.getClass();
@@ -133,12 +133,12 @@ public final class MapLoadTask implements Runnable {
                             repository3.getClass();
                             String reverted = BundleRepository.findRevertVersion(context, selectedIdentifier);
 
-                            AppLog.logDebug("Y0.e", "blacklist complete. revert to version [" + reverted + "]");
+                            AppLog.debug("Y0.e", "blacklist complete. revert to version [" + reverted + "]");
 
                             // With no other bundle to revert to, the bundled assets are copied so
                             // the second lookup can find one.
                             if (reverted == null) {
-                                AppLog.logDebug("Y0.e", "blacklist - no bundles, copy from assets");
+                                AppLog.debug("Y0.e", "blacklist - no bundles, copy from assets");
                                 BundleRepository repository4 = BundleRepository.getInstance();
                                 repository4.getClass();
                                 BundleRepository.copyFromAssets(context);
@@ -149,15 +149,15 @@ public final class MapLoadTask implements Runnable {
                             // Looked up again because copyFromAssets may have added a version; the
                             // first result is not reused.
                             String fallback = BundleRepository.findRevertVersion(context, selectedIdentifier);
-                            AppLog.logDebug("Y0.e", "blacklist complete. revert to version [" + fallback + "]");
+                            AppLog.debug("Y0.e", "blacklist complete. revert to version [" + fallback + "]");
 
                             if (fallback != null) {
-                                AppLog.logDebug("Y0.e", "blacklist - install reverted version [" + fallback + "]");
+                                AppLog.debug("Y0.e", "blacklist - install reverted version [" + fallback + "]");
                                 BundleRepository repository6 = BundleRepository.getInstance();
                                 repository6.getClass();
                                 BundleRepository.installVersion(context, selectedIdentifier, fallback, callback);
                             } else {
-                                AppLog.logDebug("Y0.e", "blacklist but no bundles available to revert to");
+                                AppLog.debug("Y0.e", "blacklist but no bundles available to revert to");
                                 // Reached only when even the asset copy leaves no version to
                                 // install.
                                 callback.fail("no bundles available!");
@@ -172,7 +172,7 @@ public final class MapLoadTask implements Runnable {
                 OnboardingManager onboardingManager = (OnboardingManager) this.payload;
                 // Loading is posted as true only while the user has not yet seen onboarding.
                 boolean result = !onboardingManager.hasUserSeenOnboarding((Context) this.extra);
-                TagLog.debug("f", "checkOnboardingStatus [" + result + "]");
+                AppLog.debug("f", "checkOnboardingStatus [" + result + "]");
                 stateViewModel.isLoading.postValue(result);
                 break;
             case 5:
@@ -183,12 +183,12 @@ public final class MapLoadTask implements Runnable {
                 // A null station id leaves both the stored recents and the saved routes untouched.
                 if (stationId != null) {
                     EventCounter.getStationInstance().getClass();
-                    TagLog.debug("f", "remove = " + stationId);
+                    AppLog.debug("f", "remove = " + stationId);
                     try {
                         JSONArray recents = EventCounter.getSavedRecents(context);
                         EventCounter.removeRecent(recents, stationId);
                         EventCounter.saveRecents(context, recents);
-                        TagLog.debug("f", "saved = " + EventCounter.getSavedRecents(context));
+                        AppLog.debug("f", "saved = " + EventCounter.getSavedRecents(context));
                     } catch (JSONException e2) {
                         // A JSON failure skips the save, but the LiveData below is still refreshed
                         // from whatever is stored.

@@ -1,5 +1,7 @@
 package app.map.ui
 
+import logging.AppLog
+
 import android.content.Context
 import android.content.res.Resources
 import android.view.View
@@ -23,7 +25,6 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonLiteral
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
-import logging2.AppLog
 import okhttp3.Headers
 import okhttp3.internal.format
 import okhttp3.internal.isSensitiveHeader
