@@ -22,11 +22,11 @@ import app.galsatro.MapFileListener
 import app.galsatro.OtaUpdater
 import app.map.MapManager
 import app.viewmodel.RouteViewModel
-import callbacks.CallbackHolder
+import data.CallbackHolder
 import comms.MapUpdateChecker
 import app.library.version.AppComponents
 import config.Action
-import tasks.ViewModelTask
+import app.map.load.MapLoadTask as ViewModelTask
 import com.inmobi.ads.AdMetaInfo
 import com.inmobi.ads.InMobiBanner
 import com.inmobi.media.A4_2

@@ -4,6 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class CallbackHolder {
+    /** Version of the installed city bundle, set when the map page is read. */
+    public static String mapVersion;
+
     private CallbackHolder() {
     }
 

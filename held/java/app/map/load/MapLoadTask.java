@@ -155,12 +155,15 @@ public final class MapLoadTask implements Runnable {
                                 AppLog.debug("Y0.e", "blacklist - install reverted version [" + fallback + "]");
                                 BundleRepository repository6 = BundleRepository.getInstance();
                                 repository6.getClass();
-                                BundleRepository.installVersion(context, selectedIdentifier, fallback, callback);
+                                BundleRepository.installVersion(context, selectedIdentifier, fallback, new app.galsatro.ResultListener() {
+                                    @Override public void onResult(String reason) { callback.onDataFailed(reason); }
+                                    @Override public void onComplete() { callback.onDataLoaded(); }
+                                });
                             } else {
                                 AppLog.debug("Y0.e", "blacklist but no bundles available to revert to");
                                 // Reached only when even the asset copy leaves no version to
                                 // install.
-                                callback.fail("no bundles available!");
+                                callback.onDataFailed("no bundles available!");
                             }
                         }
                     }
