@@ -5,6 +5,7 @@ import app.map.MapManager
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import logging.AppLog
+import com.melvovio.isubway.R
 
 object CommsHelper {
     /**

@@ -1,0 +1,7 @@
+package comms
+
+/** Server the app talks to: production or staging (R.string.baseURL / baseURLstaging). */
+enum class Environment {
+    PRD,
+    STG
+}
