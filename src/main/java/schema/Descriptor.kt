@@ -1,0 +1,4 @@
+package schema
+
+/** Describes the kind of a serialized value. */
+interface Descriptor
