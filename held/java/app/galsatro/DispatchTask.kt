@@ -98,13 +98,13 @@ class DispatchTask(
                 }
             }
             1 -> {
-                val store = MapFileStore.getInstance()
+                BundleRepository.getInstance()
                 val context = target as Context
                 // The bundled map is copied from assets only when no map is stored yet.
-                if (!store.hasMap(context)) {
-                    MapLog.log("Y0.e", "loadBundledMap no map, so copy from assets")
-                    val mapManager = MapFileStore.getInstance()
-                    mapManager.copyBundledMap(context)
+                if (!BundleRepository.isInstalled(context)) {
+                    AppLog.log("Y0.e", "loadBundledMap no map, so copy from assets")
+                    BundleRepository.getInstance()
+                    BundleRepository.install(context)
                 }
             }
             2 -> {

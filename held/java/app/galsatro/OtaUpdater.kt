@@ -8,7 +8,8 @@ import android.os.Looper
 import app.dispatch.DispatchRunnable
 import app.map.MapManager
 import app.tasks.MapLoadTask
-import t5.J
+import okhttp3.Call
+import okhttp3.Response
 import W3.M
 import W3.N_2
 import io.reactivex.exceptions.CompositeException
@@ -25,7 +26,7 @@ import org.json.JSONObject
  * Fields are reused by role: store holds a row table for put() but a log tag elsewhere, and
  * context holds a Context, an address list or a downstream callback depending on use.
  */
-class OtaUpdater : t5.k_2, g4.b_2 {
+class OtaUpdater : okhttp3.Callback, g4.b_2 {
 
     var observer: Any? = null
     var store: Any? = null
@@ -78,13 +79,13 @@ class OtaUpdater : t5.k_2, g4.b_2 {
     fun isValidOta(url: String?): Boolean {
         val mainTag = store as String?
         AppLog.debug(mainTag, "isValidOta method")
-        val remoteFilename = BackoffState.extractFileName(url)
+        val remoteFilename = BundleComparator.getRemoteFilename(url)
         AppLog.debug(mainTag, "isValidOta [$remoteFilename]")
         if (remoteFilename == null) {
             AppLog.error(mainTag, "isValidOta was null, so can't update to it")
             return false
         }
-        if (!BackoffState.isValidFormat(remoteFilename)) {
+        if (!BundleComparator.isValidVersionName(remoteFilename)) {
             AppLog.error(
                 mainTag,
                 "isValidOta [$remoteFilename] was wrong format - check major number"
@@ -93,7 +94,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         }
         // An exact match with the blacklisted version rejects the name even when it is well
         // formed.
-        if (remoteFilename == MapFileStore.getInstance().getBlacklistedVersion(context as Context?, null as String?)) {
+        if (remoteFilename == BundleRepository.getBlacklistedName(context as Context?, null as String?)) {
             AppLog.error(mainTag, "isValidOta [$remoteFilename] was matches blacklisted version")
             return false
         }
@@ -116,34 +117,34 @@ class OtaUpdater : t5.k_2, g4.b_2 {
     fun newVersionAvailable(cityLabel: String?, url: String?): Boolean {
         val mainTag = store as String?
         AppLog.debug(mainTag, "newVersionAvailable check")
-        val remoteFilename = BackoffState.extractFileName(url)
+        val remoteFilename = BundleComparator.getRemoteFilename(url)
         AppLog.debug(mainTag, "remoteFilename [$remoteFilename]")
         if (remoteFilename == null) {
             AppLog.error(mainTag, "remoteFilename was null, so can't update to it")
             return false
         }
-        if (!BackoffState.isValidFormat(remoteFilename)) {
+        if (!BundleComparator.isValidVersionName(remoteFilename)) {
             AppLog.error(
                 mainTag,
                 "remoteFilename [$remoteFilename] was wrong format - check major number"
             )
             return false
         }
-        if (remoteFilename == MapFileStore.getInstance().getBlacklistedVersion(context as Context?, cityLabel)) {
+        if (remoteFilename == BundleRepository.getBlacklistedName(context as Context?, cityLabel)) {
             AppLog.error(
                 mainTag,
                 "remoteFilename [$remoteFilename] was matches blacklisted version"
             )
             return false
         }
-        for (localFile in MapFileStore.getInstance().getLocalOtaFiles(
+        for (localFile in BundleRepository.getLocalOtaFiles(
             context as Context?,
             cityLabel
         )) {
             AppLog.debug(mainTag, "localFilename [$localFile]")
             // Any local file matching the remote name means it is already downloaded, so no update
             // is offered.
-            if (Z4.f_2.b0(localFile, remoteFilename, false)) {
+            if (localFile.equals(remoteFilename, false)) {
                 AppLog.debug(
                     mainTag,
                     "newVersionAvailable remote file is already downloaded"
@@ -158,14 +159,14 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         // A null city compares against the global current version; otherwise against that city's
         // version.
         return if (cityLabel == null) {
-            BackoffState.isNewerVersion(
+            BundleComparator.isNewerVersion(
                 remoteFilename,
-                MapFileStore.getInstance().getCurrentVersion(context as Context?)
+                BundleRepository.getActiveVersion(context as Context?)
             )
         } else {
-            BackoffState.isNewerVersion(
+            BundleComparator.isNewerVersion(
                 remoteFilename,
-                MapFileStore.getInstance().getCityVersion(context as Context?, cityLabel)
+                BundleRepository.getCityVersion(context as Context?, cityLabel)
             )
         }
     }
@@ -223,29 +224,29 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         (observer as i4.c).c(subscription)
     }
 
-    override fun onFailure(call: t5.j_2, e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         AppLog.error(store as String?, "http download failed [" + e.message + "]")
         reportFailure(e.message)
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: t5.j_2, response: J) {
+    override fun onResponse(call: Call, response: Response) {
         // An unsuccessful response or one without a body is reported with response.d as the reason
         // and not parsed.
-        if (!response.d() || response.i == null) {
+        if (!response.isSuccessful || response.body == null) {
             AppLog.error(
                 store as String?,
-                "onResponse id = " + (call as x5.j_2).c.b() + ", not successful: " + response.f
+                "onResponse id = " + call.request().tag() + ", not successful: " + response.code
             )
-            reportFailure(response.d)
+            reportFailure(response.message)
             return
         }
         AppLog.debug(store as String?, "response request id = $call")
         // the request tag tells which kind of city data was requested
-        val responseTag = java.lang.String.valueOf((call as x5.j_2).c.b())
+        val responseTag = java.lang.String.valueOf(call.request().tag())
         val mainTag = AppUsage::class.java.name
         // The body can only be read once, so it is kept in a local for every branch below.
-        val body = response.i!!.string()
+        val body = response.body!!.string()
         val appContext = context as Context?
         if (responseTag == "citydata-all-cities") {
             var cityArray: JSONArray? = null

@@ -70,6 +70,24 @@ public final class BundleRepository {
         return prefs(context).getString("active_version", null);
     }
 
+    /** Version of a city's bundle: the active one when that city is active. */
+    public static String getCityVersion(Context context, String city) {
+        String active = getActiveVersion(context);
+        return active != null && active.startsWith(city + "-") ? active : null;
+    }
+
+    /** Bundle zips kept in the ota folder, of one city when a city is given. */
+    public static java.util.List<String> getLocalOtaFiles(Context context, String city) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        String[] files = context.getDir("ota", Context.MODE_PRIVATE).list();
+        if (files != null) {
+            for (String name : files) {
+                if (BundleComparator.isValidVersionName(name) && (city == null || name.startsWith(city + "-"))) names.add(name);
+            }
+        }
+        return names;
+    }
+
     public static String getMapVersionName(Context context) {
         return getActiveVersion(context);
     }
