@@ -6,12 +6,11 @@ import buffers.ByteBufferStream
 import common.BufferImageReader
 import common.MessageProducer
 import config.RemoteSettings
-import data.EventLog
-import data.MapDownloader
+import app.galsatro.OtaUpdater
 import diagnostics.InsightBuilder
 import events.UpdateListener
-import http.HttpClientFactory
-import http.RequestBuilder
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import imageheader.ImageTypeResolver
 import imageparsers.HeaderParser
 import app.map.MapManager
@@ -153,10 +152,10 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
         val tag = THIS_TAG as String?
 
         if (dT > backoff) {
-            AppLog.log(tag, "map update not done recently, requesting")
+            AppLog.log(tag!!, "map update not done recently, requesting")
             requestMapUpdate(context, sharedViewModel)
         } else {
-            AppLog.log(tag, "map update requested recently, skipping")
+            AppLog.log(tag!!, "map update requested recently, skipping")
         }
     }
 
@@ -192,24 +191,24 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
         sharedViewModel_ = sharedViewModel
         val environment = CommsHelper.environment
         val url = CommsHelper.buildUrl(context, context.getString(R.string.endPointTimestampRoute))
-        AppLog.log(THIS_TAG as String?, "Checking for map update at $url" )
+        AppLog.log(THIS_TAG as String, "Checking for map update at $url" )
         val getSettingsChecker = MapChecker(context)
         val mapThread1 = WorkerThread(getSettingsChecker)
         // The settings check runs on its own thread alongside the timestamp request below.
         mapThread1.start()
         //Perform update check
         val mapManager = MapManager.getInstance()
-        EventLog.log("Y0.e", "checkForUpdate")
-        val downloader = MapDownloader()
+        AppLog.log("Y0.e", "checkForUpdate")
+        val downloader = OtaUpdater()
         downloader.context = context
         // The downloader reports back to this instance.
-        downloader.listener = this
-        downloader.tag = MapDownloader::class.java.name
-        val request = RequestBuilder()
+        downloader.observer = this
+        downloader.store = OtaUpdater::class.java.name
+        val request = Request.Builder()
         request.url(url)
-        request.header("User-Agent", MapManager.USER_AGENT)
+        request.header("User-Agent", MapManager.userAgent!!)
         request.tag("citydata-single")
-        HttpClientFactory().newCall(request.build()).enqueue(downloader)
+        OkHttpClient().newCall(request.build()).enqueue(downloader)
     }
 
     override fun headersRead(headers: RpcMetadata) {

@@ -77,7 +77,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
      * compared.
      */
     fun isValidOta(url: String?): Boolean {
-        val mainTag = store as String?
+        val mainTag = store as String
         AppLog.debug(mainTag, "isValidOta method")
         val remoteFilename = BundleComparator.getRemoteFilename(url)
         AppLog.debug(mainTag, "isValidOta [$remoteFilename]")
@@ -115,7 +115,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
      * and that is newer than the installed version.
      */
     fun newVersionAvailable(cityLabel: String?, url: String?): Boolean {
-        val mainTag = store as String?
+        val mainTag = store as String
         AppLog.debug(mainTag, "newVersionAvailable check")
         val remoteFilename = BundleComparator.getRemoteFilename(url)
         AppLog.debug(mainTag, "remoteFilename [$remoteFilename]")
@@ -225,7 +225,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        AppLog.error(store as String?, "http download failed [" + e.message + "]")
+        AppLog.error(store as String, "http download failed [" + e.message + "]")
         reportFailure(e.message)
     }
 
@@ -241,7 +241,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
             reportFailure(response.message)
             return
         }
-        AppLog.debug(store as String?, "response request id = $call")
+        AppLog.debug(store as String, "response request id = $call")
         // the request tag tells which kind of city data was requested
         val responseTag = java.lang.String.valueOf(call.request().tag())
         val mainTag = AppUsage::class.java.name
@@ -251,15 +251,15 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
         if (responseTag == "citydata-all-cities") {
             var cityArray: JSONArray? = null
             try {
-                AppLog.debug(store as String?, "City Data response = $body")
+                AppLog.debug(store as String, "City Data response = $body")
                 AppLog.debug(mainTag, "city data = $body")
                 cityArray = JSONObject(body)
                     .optJSONObject("msptl_response")
                     ?.optJSONObject("server_response")
                     ?.optJSONArray("cities")
-                AppLog.debug(store as String?, "city list = $cityArray")
+                AppLog.debug(store as String, "city list = $cityArray")
             } catch (failure: Exception) {
-                AppLog.error(store as String?, "Invalid cityData response body [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid cityData response body [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid cityData response body")
                 return
@@ -267,7 +267,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
             // A missing context, missing cities array, or empty array are all handled as a parse
             // failure.
             if (appContext == null || cityArray == null || cityArray.length() == 0) {
-                AppLog.error(store as String?, "Invalid cityData. Unable to parse")
+                AppLog.error(store as String, "Invalid cityData. Unable to parse")
                 reportFailure("Invalid citydata. Unable to parse")
                 return
             }
@@ -306,7 +306,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
                 )
                 return
             } catch (failure: Exception) {
-                AppLog.error(store as String?, "Invalid multi city data [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid multi city data [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid multi city data")
                 return
@@ -315,7 +315,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
         if (responseTag == "citydata-single") {
             var zip: String? = null
             try {
-                AppLog.debug(store as String?, "City Data response = $body")
+                AppLog.debug(store as String, "City Data response = $body")
                 AppLog.debug(mainTag, "city data = $body")
                 zip = JSONObject(body)
                     .optJSONObject("msptl_response")
@@ -323,16 +323,16 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
                     ?.optJSONObject("city")
                     ?.optJSONObject("im_assets")
                     ?.optString("zip")
-                AppLog.debug(store as String?, "Bundle url = $zip")
+                AppLog.debug(store as String, "Bundle url = $zip")
             } catch (failure: Exception) {
-                AppLog.error(store as String?, "Invalid cityData response body [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid cityData response body [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid cityData response body")
                 return
             }
             // A missing context or a null or empty zip is treated as a parse failure.
             if (appContext == null || zip == null || zip.length == 0) {
-                AppLog.error(store as String?, "Invalid cityData. Unable to parse")
+                AppLog.error(store as String, "Invalid cityData. Unable to parse")
                 reportFailure("Invalid citydata. Unable to parse")
                 return
             }
@@ -345,7 +345,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
                     Handler(Looper.getMainLooper()).post(DispatchRunnable(this, 5))
                 }
             } catch (failure: URISyntaxException) {
-                AppLog.error(store as String?, "Invalid bundle url [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid bundle url [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid bundle url")
             }

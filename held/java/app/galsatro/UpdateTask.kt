@@ -1,9 +1,9 @@
 package app.galsatro
 
 import android.content.Context
-import app.callbacks.UpdateCallback
+import app.library.version.AppComponents as UpdateCallback
 import app.map.MapManager
-import app.reporting.Reporting
+import logging.AppLog
 import app.viewmodel.StateViewModel
 import comms.MapUpdateChecker
 
@@ -26,14 +26,14 @@ class UpdateTask(
             0 -> {
                 // Does nothing when the owner has no observer.
                 val checker = owner.observer as MapUpdateChecker? ?: return
-                MapManager.getInstance().checkForUpdate(checker.context as Context?, value, UpdateCallback(checker, 24))
+                MapManager.checkForUpdate(checker.context as Context, value, UpdateCallback(checker, 24))
             }
             else -> {
                 val checker = owner.observer as MapUpdateChecker? ?: return
                 // On failure the reason is reported, then the model's favorite flag is cleared;
                 // with no model this throws.
-                Reporting.messageReporter(checker.tag as String?, "map Update Failed reason $value")
-                (checker.model as StateViewModel?
+                AppLog.error(checker.THIS_TAG as String, "map Update Failed reason $value")
+                (checker.sharedViewModel_ as StateViewModel?
                     ?: throw UninitializedPropertyAccessException("lateinit property model has not been initialized"))
                     .isFavorite.value = false
             }
