@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import app.dispatch.DispatchRunnable
 import app.map.MapManager
-import app.tasks.MapLoadTask
+import app.async2.MapLoadTask
 import okhttp3.Call
 import okhttp3.Response
 import W3.M
@@ -235,7 +235,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
         // and not parsed.
         if (!response.isSuccessful || response.body == null) {
             AppLog.error(
-                store as String?,
+                store as String,
                 "onResponse id = " + call.request().tag() + ", not successful: " + response.code
             )
             reportFailure(response.message)
@@ -288,7 +288,7 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
                         // the whole list.
                         if (!isValidOta(zip)) {
                             AppLog.error(
-                                store as String?,
+                                store as String,
                                 "Skipping city [$cityLabel] because zip is ivalid [$zip]"
                             )
                         } else {
