@@ -1,7 +1,7 @@
 package app.map
 
-import animation.Interpolation
-import ads.AdConfigNames
+import com.google.android.material.animation.AnimationUtils
+import app.async2.AdConfigNames
 import logging.AppLog
 import app.galsatro.BundleComparator
 import app.galsatro.BundleRepository
@@ -24,7 +24,7 @@ import routing.Cluster
 import routing.Leg
 import rpc.ResourceFactory
 import rpc.RpcUtil
-import services.AppServices
+import app.map.ui.AppServices
 import ui.Dimensions
 
 import android.animation.ValueAnimator
@@ -166,9 +166,9 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         // Only left and right are interpolated between the two tabs; top and bottom keep the
         // drawable's current bounds. A value of 0 gives the start tab and 1 gives the end tab.
         tabIndicator.setBounds(
-            Interpolation.lerp(value, startRect.left.toInt(), endRect.left.toInt()),
+            AnimationUtils.lerp(startRect.left.toInt(), endRect.left.toInt(), value),
             tabIndicator.getBounds().top,
-            Interpolation.lerp(value, startRect.right.toInt(), endRect.right.toInt()),
+            AnimationUtils.lerp(startRect.right.toInt(), endRect.right.toInt(), value),
             tabIndicator.getBounds().bottom
         )
     }
@@ -375,8 +375,10 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
 
             // Otherwise the indicator spans the tab content, centered, with a minimum width.
             val contentV = view
-            val contentWidth = contentV.contentWidth
-            val contentHeight = contentV.contentHeight
+            // TabView keeps its content size package-private: measured here from its visible children
+            val shown = (0 until contentV.childCount).map { contentV.getChildAt(it) }.filter { it.visibility == View.VISIBLE }
+            val contentWidth = if (shown.isEmpty()) 0 else shown.maxOf { it.right } - shown.minOf { it.left }
+            val contentHeight = if (shown.isEmpty()) 0 else shown.maxOf { it.bottom } - shown.minOf { it.top }
             val minIndicatorWidth =
                 Dimensions.dpToPx(contentV.context, TAB_MIN_HEIGHT_DP).toInt()
             val left: Int
@@ -474,11 +476,11 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             }
 
             // If we sized our out array perfectly, we're done.
-            if (outCount == out.size) return ByteString(out)
+            if (outCount == out.size) return ByteString.of(*out)
 
             // Copy the decoded bytes to a new, right-sized array.
             val prefix: ByteArray = out.copyOf(outCount)
-            return ByteString(prefix)
+            return ByteString.of(*prefix)
         }
 
         fun decodeHex(data: String): ByteString {
@@ -494,7 +496,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
                 val d2 = HexDigits.decodeHexDigit(data[i * 2 + 1])
                 result[i] = (d2 + d1).toByte()
             }
-            return ByteString(result)
+            return ByteString.of(*result)
         }
 
         fun checkForUpdate(pContext: Context, htu: String?, listener: DataListener?) {
@@ -525,10 +527,10 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
 
         fun encodeUtf8(data: String): ByteString {
             val bytes = data.toByteArray(Charsets.UTF_8)
-            val byteString = ByteString(bytes)
+            val byteString = ByteString.of(*bytes)
             // The decoded string is cached on the ByteString so it need not be decoded again from
             // the bytes.
-            byteString.utf8 = data
+            byteString.utf8() // okio keeps the decoded string on the ByteString
             return byteString
         }
 
@@ -615,7 +617,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             DefaultData.checkOffsetAndCount(bytes.size, 0, byteCount)
             AppServices.checkToIndex(byteCount, bytes.size)
             val copy = Arrays.copyOfRange(bytes, 0, byteCount)
-            return ByteString(copy)
+            return ByteString.of(*copy)
         }
 
         fun resetToBundledMap(pContext: Context) {
@@ -636,7 +638,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             for (name in otaDir.list()) {
                 val file = File(otaDir, name)
                 if (file.isDirectory) {
-                    AppLog.debug(tag, AdConfigNames.concat("found folder ", name, " in ").append(otaDir.name).toString())
+                    AppLog.debug(tag, AdConfigNames.appendTriple("found folder ", name, " in ").append(otaDir.name).toString())
                     AppLog.debug(tag, "clearAllData")
                     val folder = BundleRepository.getOtaFolder(pContext, name)
                     folder.list()

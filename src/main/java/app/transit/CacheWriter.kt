@@ -1,0 +1,4 @@
+package app.transit
+
+/** Writes one entry of a file cache. */
+interface CacheWriter

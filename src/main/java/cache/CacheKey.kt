@@ -1,0 +1,4 @@
+package cache
+
+/** Key of an entry in a file cache. */
+interface CacheKey

@@ -1,0 +1,6 @@
+package functions
+
+/** A function from one object to another. */
+interface ObjectFunction {
+    fun apply(o: Any?): Any?
+}
