@@ -1,6 +1,5 @@
 package app.transit
 
-import imaging.BufferedImageStream
 import imaging.ImageReader
 
 import android.content.Context
@@ -10,6 +9,9 @@ import android.graphics.Rect
 
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.data.InputStreamRewinder
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 
 import java.io.IOException
 import java.util.ArrayList
@@ -20,19 +22,15 @@ import java.util.LinkedList
 import org.json.JSONException
 import org.json.JSONObject
 
-import core.Element
-import core.ElementHandle
 
 import chains.ServiceChains
-import headers.ImageHeaderParsers
 import logging.AppLog
 import routing.Cluster
 import routing.Service
-import pool.ArrayPool
 import routing.LegIndexPair
 import routing.RoutingGraph
-import viewmodels.NetworkViewModel
-import viewmodels.SharedViewModel
+import app.viewmodel.RouteViewModel
+import app.viewmodel.StateViewModel
 
 /**
  * Extracts network items from network response
@@ -68,9 +66,9 @@ class TransitNetworkParser : ImageReader {
     }
 
     constructor(
-        b: Element,
+        b: InputStreamRewinder,
         c: Any?,
-        d: ElementHandle
+        d: List<ImageHeaderParser>
     ) {
         this.source = b
         this.rawJson = c
@@ -83,15 +81,14 @@ class TransitNetworkParser : ImageReader {
      */
     @Throws(IOException::class)
     override fun getImageOrientation(): Int {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
+        val rewinder = this.source as InputStreamRewinder
 
-        val stream =
-            rewinder.c as BufferedImageStream?
-        stream!!.reset()
-        return ImageHeaderParsers.getOrientation(
-            this.poiCache as ArrayList<ImageHeaderParser>,
+        // rewindAndGet resets the buffered stream and hands it back
+        val stream = rewinder.rewindAndGet()
+        return ImageHeaderParserUtils.getOrientation(
+            this.poiCache as List<ImageHeaderParser>,
             stream,
-            this.rawJson as ArrayPool?
+            this.rawJson as ArrayPool
         )
     }
 
@@ -506,11 +503,9 @@ class TransitNetworkParser : ImageReader {
     }
 
     override fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
+        val rewinder = this.source as InputStreamRewinder
 
-        val stream =
-            rewinder.c as BufferedImageStream?
-        stream!!.reset()
+        val stream = rewinder.rewindAndGet()
         return BitmapFactory.decodeStream(stream, null as Rect?, options)
     }
 
@@ -519,26 +514,20 @@ class TransitNetworkParser : ImageReader {
      * lock guards against concurrent buffer changes.
      */
     override fun stopGrowingBuffers() {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
+        val rewinder = this.source as InputStreamRewinder
 
-        val stream =
-            rewinder.c as BufferedImageStream?
-        // cap the mark limit at the current buffer size
-        synchronized(stream!!) {
-            stream.markLimit = stream.buffer.size
-        }
+        // cap the mark limit at the current buffer size (glide does it under the stream's lock)
+        rewinder.fixMarkLimits()
     }
 
     @Throws(IOException::class)
     override fun getImageType(): ImageType {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
-        val stream =
-            rewinder.c as BufferedImageStream?
-        stream!!.reset()
-        return ImageHeaderParsers.getType(
-            this.poiCache as ArrayList<ImageHeaderParser>,
+        val rewinder = this.source as InputStreamRewinder
+        val stream = rewinder.rewindAndGet()
+        return ImageHeaderParserUtils.getType(
+            this.poiCache as List<ImageHeaderParser>,
             stream,
-            this.rawJson as ArrayPool?
+            this.rawJson as ArrayPool
         )
     }
 
@@ -548,8 +537,8 @@ class TransitNetworkParser : ImageReader {
      */
     fun getPois(
         context: Context,
-        networkViewModel: NetworkViewModel,
-        sharedViewModel: SharedViewModel
+        networkViewModel: RouteViewModel,
+        sharedViewModel: StateViewModel
     ): ArrayList<Poi> {
         val pois = ArrayList<Poi>()
         val raw = rawJson as JSONObject?
@@ -558,7 +547,7 @@ class TransitNetworkParser : ImageReader {
             for (i in 0 until jsonPois.length()) {
                 val poiJson = jsonPois.getJSONObject(i)
                 val poi = Poi(poiJson)
-                if (networkViewModel.getNetwork().value?.findCluster(poi.nearestCluster) == null) {
+                if (networkViewModel.getGraphData().value?.findCluster(poi.nearestCluster) == null) {
                     val selected = sharedViewModel
                         .getSavedPois(context)
                         .value!!
