@@ -19,6 +19,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import logging.AppLog
+import com.melvovio.isubway.R
 import com.bumptech.glide.load.ImageHeaderParser
 import java.io.IOException
 import java.nio.ByteBuffer

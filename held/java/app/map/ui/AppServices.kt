@@ -1,6 +1,7 @@
 package app.map.ui
 
 import logging.AppLog
+import com.melvovio.isubway.R
 
 import android.content.Context
 import android.content.res.Resources
