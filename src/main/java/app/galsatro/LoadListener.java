@@ -1,0 +1,7 @@
+package app.galsatro;
+
+/**
+ * Told when the map view has loaded its map (its holder, the map fragment, is called directly).
+ */
+public interface LoadListener {
+}
