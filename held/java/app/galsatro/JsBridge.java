@@ -119,7 +119,7 @@ public final class JsBridge {
                         final String alignment = data.optString("alignment");
                         app.galsatro.AppLog.logJs("station tap x[" + x + "] y[" + y + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
-                        handler1.post(new RouteRunnable(this, code, x, y, alignment, 0));
+                        handler1.post(new StationTapRunnable(this, code, x, y, alignment, 0));
                         break;
                     }
                     case "station:locate": {
@@ -130,7 +130,7 @@ public final class JsBridge {
                         final String alignment = data.optString("alignment");
                         app.galsatro.AppLog.logJs("locate code[" + code + "] [" + x + "][" + y + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
-                        handler1.post(new RouteRunnable(this, code, x, y, alignment, 1));
+                        handler1.post(new StationTapRunnable(this, code, x, y, alignment, 1));
                         break;
                     }
                     case "map:showRoute": {
@@ -153,13 +153,13 @@ public final class JsBridge {
                         final int legIndex = data.optInt("leg");
                         app.galsatro.AppLog.logJs("showLeg legIndex[" + legIndex + ']');
                         Handler handler1 = new Handler(Looper.getMainLooper());
-                        handler1.post(new ShortcutsCallback(this, legIndex, bounds));
+                        handler1.post(new BottomSheetRunnable(this, legIndex, bounds));
                         break;
                     }
                     case "map:clear": {
                         app.galsatro.AppLog.logJs("mapclear");
                         Handler handler1 = new Handler(Looper.getMainLooper());
-                        handler1.post(new MapClearTask(this, 0));
+                        handler1.post(new DispatchTask(this, 0));
                         break;
                     }
                     case "debug": {
