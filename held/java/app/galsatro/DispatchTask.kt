@@ -1,5 +1,7 @@
 package app.galsatro
 
+import logging.AppLog
+
 import app.billing.BillingResults
 import app.billing.BillingServiceConnection
 import app.billing.PlayBillingClient
@@ -22,7 +24,6 @@ import app.channel.TransportRunner
 import app.common.DefaultData
 import app.inappmessage.MessageShowTask
 import app.location.LocationPermissions
-import app.logging.AppLog
 import app.map.MapManager
 import app.map2.MapFragment
 import app.map2.MapOpenPointTask
@@ -97,13 +98,13 @@ class DispatchTask(
                 }
             }
             1 -> {
-                val store = MapFileStore.getInstance()
+                BundleRepository.getInstance()
                 val context = target as Context
                 // The bundled map is copied from assets only when no map is stored yet.
-                if (!store.hasMap(context)) {
-                    MapLog.log("Y0.e", "loadBundledMap no map, so copy from assets")
-                    val mapManager = MapFileStore.getInstance()
-                    mapManager.copyBundledMap(context)
+                if (!BundleRepository.isInstalled(context)) {
+                    AppLog.log("Y0.e", "loadBundledMap no map, so copy from assets")
+                    BundleRepository.getInstance()
+                    BundleRepository.install(context)
                 }
             }
             2 -> {

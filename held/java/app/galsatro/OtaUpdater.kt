@@ -1,12 +1,15 @@
 package app.galsatro
 
+import logging.AppLog
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.dispatch.DispatchRunnable
 import app.map.MapManager
-import app.tasks.MapLoadTask
-import t5.J
+import app.async2.MapLoadTask
+import okhttp3.Call
+import okhttp3.Response
 import W3.M
 import W3.N_2
 import io.reactivex.exceptions.CompositeException
@@ -23,7 +26,7 @@ import org.json.JSONObject
  * Fields are reused by role: store holds a row table for put() but a log tag elsewhere, and
  * context holds a Context, an address list or a downstream callback depending on use.
  */
-class OtaUpdater : t5.k_2, g4.b_2 {
+class OtaUpdater : okhttp3.Callback, g4.b_2 {
 
     var observer: Any? = null
     var store: Any? = null
@@ -74,15 +77,15 @@ class OtaUpdater : t5.k_2, g4.b_2 {
      * compared.
      */
     fun isValidOta(url: String?): Boolean {
-        val mainTag = store as String?
+        val mainTag = store as String
         AppLog.debug(mainTag, "isValidOta method")
-        val remoteFilename = BackoffState.extractFileName(url)
+        val remoteFilename = BundleComparator.getRemoteFilename(url)
         AppLog.debug(mainTag, "isValidOta [$remoteFilename]")
         if (remoteFilename == null) {
             AppLog.error(mainTag, "isValidOta was null, so can't update to it")
             return false
         }
-        if (!BackoffState.isValidFormat(remoteFilename)) {
+        if (!BundleComparator.isValidVersionName(remoteFilename)) {
             AppLog.error(
                 mainTag,
                 "isValidOta [$remoteFilename] was wrong format - check major number"
@@ -91,7 +94,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         }
         // An exact match with the blacklisted version rejects the name even when it is well
         // formed.
-        if (remoteFilename == MapFileStore.getInstance().getBlacklistedVersion(context as Context?, null as String?)) {
+        if (remoteFilename == BundleRepository.getBlacklistedName(context as Context?, null as String?)) {
             AppLog.error(mainTag, "isValidOta [$remoteFilename] was matches blacklisted version")
             return false
         }
@@ -112,36 +115,36 @@ class OtaUpdater : t5.k_2, g4.b_2 {
      * and that is newer than the installed version.
      */
     fun newVersionAvailable(cityLabel: String?, url: String?): Boolean {
-        val mainTag = store as String?
+        val mainTag = store as String
         AppLog.debug(mainTag, "newVersionAvailable check")
-        val remoteFilename = BackoffState.extractFileName(url)
+        val remoteFilename = BundleComparator.getRemoteFilename(url)
         AppLog.debug(mainTag, "remoteFilename [$remoteFilename]")
         if (remoteFilename == null) {
             AppLog.error(mainTag, "remoteFilename was null, so can't update to it")
             return false
         }
-        if (!BackoffState.isValidFormat(remoteFilename)) {
+        if (!BundleComparator.isValidVersionName(remoteFilename)) {
             AppLog.error(
                 mainTag,
                 "remoteFilename [$remoteFilename] was wrong format - check major number"
             )
             return false
         }
-        if (remoteFilename == MapFileStore.getInstance().getBlacklistedVersion(context as Context?, cityLabel)) {
+        if (remoteFilename == BundleRepository.getBlacklistedName(context as Context?, cityLabel)) {
             AppLog.error(
                 mainTag,
                 "remoteFilename [$remoteFilename] was matches blacklisted version"
             )
             return false
         }
-        for (localFile in MapFileStore.getInstance().getLocalOtaFiles(
+        for (localFile in BundleRepository.getLocalOtaFiles(
             context as Context?,
             cityLabel
         )) {
             AppLog.debug(mainTag, "localFilename [$localFile]")
             // Any local file matching the remote name means it is already downloaded, so no update
             // is offered.
-            if (Z4.f_2.b0(localFile, remoteFilename, false)) {
+            if (localFile.equals(remoteFilename, false)) {
                 AppLog.debug(
                     mainTag,
                     "newVersionAvailable remote file is already downloaded"
@@ -156,14 +159,14 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         // A null city compares against the global current version; otherwise against that city's
         // version.
         return if (cityLabel == null) {
-            BackoffState.isNewerVersion(
+            BundleComparator.isNewerVersion(
                 remoteFilename,
-                MapFileStore.getInstance().getCurrentVersion(context as Context?)
+                BundleRepository.getActiveVersion(context as Context?)
             )
         } else {
-            BackoffState.isNewerVersion(
+            BundleComparator.isNewerVersion(
                 remoteFilename,
-                MapFileStore.getInstance().getCityVersion(context as Context?, cityLabel)
+                BundleRepository.getCityVersion(context as Context?, cityLabel)
             )
         }
     }
@@ -221,42 +224,42 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         (observer as i4.c).c(subscription)
     }
 
-    override fun onFailure(call: t5.j_2, e: IOException) {
-        AppLog.error(store as String?, "http download failed [" + e.message + "]")
+    override fun onFailure(call: Call, e: IOException) {
+        AppLog.error(store as String, "http download failed [" + e.message + "]")
         reportFailure(e.message)
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: t5.j_2, response: J) {
+    override fun onResponse(call: Call, response: Response) {
         // An unsuccessful response or one without a body is reported with response.d as the reason
         // and not parsed.
-        if (!response.d() || response.i == null) {
+        if (!response.isSuccessful || response.body == null) {
             AppLog.error(
-                store as String?,
-                "onResponse id = " + (call as x5.j_2).c.b() + ", not successful: " + response.f
+                store as String,
+                "onResponse id = " + call.request().tag() + ", not successful: " + response.code
             )
-            reportFailure(response.d)
+            reportFailure(response.message)
             return
         }
-        AppLog.debug(store as String?, "response request id = $call")
+        AppLog.debug(store as String, "response request id = $call")
         // the request tag tells which kind of city data was requested
-        val responseTag = java.lang.String.valueOf((call as x5.j_2).c.b())
+        val responseTag = java.lang.String.valueOf(call.request().tag())
         val mainTag = AppUsage::class.java.name
         // The body can only be read once, so it is kept in a local for every branch below.
-        val body = response.i!!.string()
+        val body = response.body!!.string()
         val appContext = context as Context?
         if (responseTag == "citydata-all-cities") {
             var cityArray: JSONArray? = null
             try {
-                AppLog.debug(store as String?, "City Data response = $body")
+                AppLog.debug(store as String, "City Data response = $body")
                 AppLog.debug(mainTag, "city data = $body")
                 cityArray = JSONObject(body)
                     .optJSONObject("msptl_response")
                     ?.optJSONObject("server_response")
                     ?.optJSONArray("cities")
-                AppLog.debug(store as String?, "city list = $cityArray")
+                AppLog.debug(store as String, "city list = $cityArray")
             } catch (failure: Exception) {
-                AppLog.error(store as String?, "Invalid cityData response body [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid cityData response body [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid cityData response body")
                 return
@@ -264,7 +267,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
             // A missing context, missing cities array, or empty array are all handled as a parse
             // failure.
             if (appContext == null || cityArray == null || cityArray.length() == 0) {
-                AppLog.error(store as String?, "Invalid cityData. Unable to parse")
+                AppLog.error(store as String, "Invalid cityData. Unable to parse")
                 reportFailure("Invalid citydata. Unable to parse")
                 return
             }
@@ -285,7 +288,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
                         // the whole list.
                         if (!isValidOta(zip)) {
                             AppLog.error(
-                                store as String?,
+                                store as String,
                                 "Skipping city [$cityLabel] because zip is ivalid [$zip]"
                             )
                         } else {
@@ -303,7 +306,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
                 )
                 return
             } catch (failure: Exception) {
-                AppLog.error(store as String?, "Invalid multi city data [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid multi city data [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid multi city data")
                 return
@@ -312,7 +315,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
         if (responseTag == "citydata-single") {
             var zip: String? = null
             try {
-                AppLog.debug(store as String?, "City Data response = $body")
+                AppLog.debug(store as String, "City Data response = $body")
                 AppLog.debug(mainTag, "city data = $body")
                 zip = JSONObject(body)
                     .optJSONObject("msptl_response")
@@ -320,16 +323,16 @@ class OtaUpdater : t5.k_2, g4.b_2 {
                     ?.optJSONObject("city")
                     ?.optJSONObject("im_assets")
                     ?.optString("zip")
-                AppLog.debug(store as String?, "Bundle url = $zip")
+                AppLog.debug(store as String, "Bundle url = $zip")
             } catch (failure: Exception) {
-                AppLog.error(store as String?, "Invalid cityData response body [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid cityData response body [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid cityData response body")
                 return
             }
             // A missing context or a null or empty zip is treated as a parse failure.
             if (appContext == null || zip == null || zip.length == 0) {
-                AppLog.error(store as String?, "Invalid cityData. Unable to parse")
+                AppLog.error(store as String, "Invalid cityData. Unable to parse")
                 reportFailure("Invalid citydata. Unable to parse")
                 return
             }
@@ -342,7 +345,7 @@ class OtaUpdater : t5.k_2, g4.b_2 {
                     Handler(Looper.getMainLooper()).post(DispatchRunnable(this, 5))
                 }
             } catch (failure: URISyntaxException) {
-                AppLog.error(store as String?, "Invalid bundle url [" + failure.message + "]")
+                AppLog.error(store as String, "Invalid bundle url [" + failure.message + "]")
                 failure.printStackTrace()
                 reportFailure("Invalid bundle url")
             }

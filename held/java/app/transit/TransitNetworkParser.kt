@@ -1,6 +1,5 @@
 package app.transit
 
-import imaging.BufferedImageStream
 import imaging.ImageReader
 
 import android.content.Context
@@ -10,6 +9,9 @@ import android.graphics.Rect
 
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.data.InputStreamRewinder
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 
 import java.io.IOException
 import java.util.ArrayList
@@ -20,19 +22,15 @@ import java.util.LinkedList
 import org.json.JSONException
 import org.json.JSONObject
 
-import core.Element
-import core.ElementHandle
 
 import chains.ServiceChains
-import headers.ImageHeaderParsers
 import logging.AppLog
 import routing.Cluster
 import routing.Service
-import network.TransitNetwork
-import pool.ArrayPool
-import routes.Link
-import viewmodels.NetworkViewModel
-import viewmodels.SharedViewModel
+import routing.LegIndexPair
+import routing.RoutingGraph
+import app.viewmodel.RouteViewModel
+import app.viewmodel.StateViewModel
 
 /**
  * Extracts network items from network response
@@ -68,9 +66,9 @@ class TransitNetworkParser : ImageReader {
     }
 
     constructor(
-        b: Element,
+        b: InputStreamRewinder,
         c: Any?,
-        d: ElementHandle
+        d: List<ImageHeaderParser>
     ) {
         this.source = b
         this.rawJson = c
@@ -83,22 +81,21 @@ class TransitNetworkParser : ImageReader {
      */
     @Throws(IOException::class)
     override fun getImageOrientation(): Int {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
+        val rewinder = this.source as InputStreamRewinder
 
-        val stream =
-            rewinder.c as BufferedImageStream?
-        stream!!.reset()
-        return ImageHeaderParsers.getOrientation(
-            this.poiCache as ArrayList<ImageHeaderParser>,
+        // rewindAndGet resets the buffered stream and hands it back
+        val stream = rewinder.rewindAndGet()
+        return ImageHeaderParserUtils.getOrientation(
+            this.poiCache as List<ImageHeaderParser>,
             stream,
-            this.rawJson as ArrayPool?
+            this.rawJson as ArrayPool
         )
     }
 
     @Throws(JSONException::class)
     fun parseNetwork(
         json: String
-    ): TransitNetwork {
+    ): RoutingGraph {
         val responseObject = JSONObject(json)
         // Accepts either a top-level network object or the msptl_response.server_response wrapper;
         // getJSONObject throws if neither exists.
@@ -179,7 +176,7 @@ class TransitNetworkParser : ImageReader {
         }
 
         val meta = metaObj.toString()
-        val config = Config()
+        val config = RouteLeg()
         try {
             config.json = JSONObject(meta)
         } catch (e: JSONException) {
@@ -187,7 +184,7 @@ class TransitNetworkParser : ImageReader {
             e.printStackTrace()
         }
         // build network
-        val nw = TransitNetwork(
+        val nw = RoutingGraph(
             config,
             serviceList_.size,
             clusterArray.length(),
@@ -285,15 +282,15 @@ class TransitNetworkParser : ImageReader {
                         }
                     }
                 }
-                nw.links[idx] = Link(nw, stationId, toId, fromId, mm.toInt(), modeId, passThru)
+                nw.edges[idx] = LegIndexPair(nw, stationId, toId, fromId, mm.toInt(), modeId, passThru)
                 idx++
                 if (d.has("reverse-code")) {
                     val rc = d["reverse-code"] as String
                     val rModeName = rc.substring(rc.lastIndexOf(":") + 1)
                     val rStationId = serviceIndex[rc.substring(0, rc.lastIndexOf(":"))]!!
                     val rModeId = modeIdx.get(rModeName)!!
-                    nw.links[idx] =
-                        Link(nw, rStationId, fromId, toId, mm.toInt(), rModeId, passThru)
+                    nw.edges[idx] =
+                        LegIndexPair(nw, rStationId, fromId, toId, mm.toInt(), rModeId, passThru)
                     idx++
                 }
             } catch (e: Exception) {
@@ -307,8 +304,8 @@ class TransitNetworkParser : ImageReader {
             val `as` = nw.clusters[srcIndex]
             val outitems = ArrayList<Int>()
 
-            for (i in nw.links.indices) {
-                val l = nw.links[i]
+            for (i in nw.edges.indices) {
+                val l = nw.edges[i]
                 if (l != null) {
                     if (l.toCluster == srcIndex) {
                         intems.add(i)
@@ -320,13 +317,13 @@ class TransitNetworkParser : ImageReader {
             }
 
             if (intems.size > 0) {
-                `as`.inLinks = IntArray(intems.size)
+                `as`.backEdges = IntArray(intems.size)
 
                 for (i in intems.indices) {
-                    `as`.inLinks[i] = intems[i]
+                    `as`.backEdges[i] = intems[i]
                 }
             } else {
-                `as`.inLinks = IntArray(0)
+                `as`.backEdges = IntArray(0)
                 AppLog.warn(
                     "c",
                     "cluster [" + `as`.id + "][" + `as`.name + "] has no in links"
@@ -334,13 +331,13 @@ class TransitNetworkParser : ImageReader {
             }
 
             if (outitems.size > 0) {
-                `as`.outLinks = IntArray(outitems.size)
+                `as`.forwardEdges = IntArray(outitems.size)
 
                 for (i in outitems.indices) {
-                    `as`.outLinks[i] = outitems[i]
+                    `as`.forwardEdges[i] = outitems[i]
                 }
             } else {
-                `as`.outLinks = IntArray(0)
+                `as`.forwardEdges = IntArray(0)
                 AppLog.warn(
                     "c",
                     "cluster [" + `as`.id + "][" + `as`.name + "] has no out links"
@@ -359,12 +356,12 @@ class TransitNetworkParser : ImageReader {
         // Each non-excluded link is split at its pass-through clusters into hops. For example,
         // from 1 through 4 to 7 adds 1 to 4 and 4 to 7 under the service key. Duplicates collapse
         // in linkSet.
-        for (i in nw.links.indices) {
-            val z = nw.links[i] ?: continue
+        for (i in nw.edges.indices) {
+            val z = nw.edges[i] ?: continue
             val st =
-                nw.services[z.service]
+                nw.services[z.serviceIndex]
             if (!st.isExcluded()) {
-                val passList = z.passThrough as IntArray
+                val passList = z.passThru
                 val last = passList.size
                 val end = z.toCluster
                 var start = z.fromCluster
@@ -506,11 +503,9 @@ class TransitNetworkParser : ImageReader {
     }
 
     override fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
+        val rewinder = this.source as InputStreamRewinder
 
-        val stream =
-            rewinder.c as BufferedImageStream?
-        stream!!.reset()
+        val stream = rewinder.rewindAndGet()
         return BitmapFactory.decodeStream(stream, null as Rect?, options)
     }
 
@@ -519,26 +514,20 @@ class TransitNetworkParser : ImageReader {
      * lock guards against concurrent buffer changes.
      */
     override fun stopGrowingBuffers() {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
+        val rewinder = this.source as InputStreamRewinder
 
-        val stream =
-            rewinder.c as BufferedImageStream?
-        // cap the mark limit at the current buffer size
-        synchronized(stream!!) {
-            stream.markLimit = stream.buffer.size
-        }
+        // cap the mark limit at the current buffer size (glide does it under the stream's lock)
+        rewinder.fixMarkLimits()
     }
 
     @Throws(IOException::class)
     override fun getImageType(): ImageType {
-        val rewinder = this.source as com.bumptech.glide.load.data.h_2
-        val stream =
-            rewinder.c as BufferedImageStream?
-        stream!!.reset()
-        return ImageHeaderParsers.getType(
-            this.poiCache as ArrayList<ImageHeaderParser>,
+        val rewinder = this.source as InputStreamRewinder
+        val stream = rewinder.rewindAndGet()
+        return ImageHeaderParserUtils.getType(
+            this.poiCache as List<ImageHeaderParser>,
             stream,
-            this.rawJson as ArrayPool?
+            this.rawJson as ArrayPool
         )
     }
 
@@ -548,8 +537,8 @@ class TransitNetworkParser : ImageReader {
      */
     fun getPois(
         context: Context,
-        networkViewModel: NetworkViewModel,
-        sharedViewModel: SharedViewModel
+        networkViewModel: RouteViewModel,
+        sharedViewModel: StateViewModel
     ): ArrayList<Poi> {
         val pois = ArrayList<Poi>()
         val raw = rawJson as JSONObject?
@@ -558,7 +547,7 @@ class TransitNetworkParser : ImageReader {
             for (i in 0 until jsonPois.length()) {
                 val poiJson = jsonPois.getJSONObject(i)
                 val poi = Poi(poiJson)
-                if (networkViewModel.getNetwork().value?.findCluster(poi.nearestCluster) == null) {
+                if (networkViewModel.getGraphData().value?.findCluster(poi.nearestCluster) == null) {
                     val selected = sharedViewModel
                         .getSavedPois(context)
                         .value!!
@@ -575,7 +564,7 @@ class TransitNetworkParser : ImageReader {
                 }
             }
         } else {
-            AppLog.debug(source as String?, "getListOfPois not loaded")
+            AppLog.debug(source as String, "getListOfPois not loaded")
         }
         return pois
     }
@@ -602,7 +591,7 @@ class TransitNetworkParser : ImageReader {
                 }
             }
         } else {
-            AppLog.debug(source as String?, "getPoiForId not loaded")
+            AppLog.debug(source as String, "getPoiForId not loaded")
         }
         return null
 
