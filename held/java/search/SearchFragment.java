@@ -38,7 +38,7 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.BottomSheetRunnable;
 import com.melvovio.isubway.app.MainNavigator;
 
-import logging2.AppLog;
+import logging.AppLog;
 import model.MapSource;
 import routing.Cluster;
 import routing.RoutingGraph;
@@ -302,7 +302,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			if (Build.VERSION.SDK_INT > 29) {
 				intValue -= intValue2;
 			}
-			com.applovin.impl.mediation.ads.e_2.q("Set keyboard margin to [", intValue, "]", "g");
+			AppLog.log("g", "Set keyboard margin to [" + intValue + "]");
 			if (intValue < 0) {
 				intValue = 0;
 			}

@@ -16,7 +16,6 @@ import app.transit.Poi
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
 import logging.AppLog
-import com.applovin.impl.mediation.ads.e_2
 import kotlinx.coroutines.launch
 import routing.Cluster
 import java.util.Locale
@@ -52,7 +51,7 @@ class SearchViewModel : ViewModel() {
             searchResults.addAll(clusters.value.value!!)
             searchResults.addAll(pois.value.value!!)
             searchResults.sortWith(ModeComparator(6))
-            e_2.q("return with size [", searchResults.size, "]", TAG)
+            AppLog.log(TAG, "return with size [" + searchResults.size + "]")
         } else {
             // Run the search
             val resultSet = ArrayList<Searchable>()
@@ -142,7 +141,7 @@ class SearchViewModel : ViewModel() {
                 }
                 AppLog.log(TAG, "finished adding translations")
             }
-            e_2.q("total [", resultSet.size, "] search results", TAG)
+            AppLog.log(TAG, "total [" + resultSet.size + "] search results")
             AppLog.log(TAG, "sort")
             searchResults = ArrayList()
             // Locale.ROOT keeps lowercasing the same on every device, so a device locale cannot
@@ -215,7 +214,7 @@ class SearchViewModel : ViewModel() {
                 clusters.sortWith(ModeComparator(7))
                 // The label is needed because the local clusters list shadows the property.
                 this@SearchViewModel.clusters.value.postValue(clusters)
-                e_2.q("loadSearchList clusters size[", clusters.size, "]", TAG)
+                AppLog.log(TAG, "loadSearchList clusters size[" + clusters.size + "]")
             }
         }
     }

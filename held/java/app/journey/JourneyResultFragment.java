@@ -1,5 +1,6 @@
 package app.journey;
 
+import com.melvovio.isubway.R;
 import android.animation.LayoutTransition;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -49,7 +50,7 @@ import app.core.AppHolder;
 import app.device.DeviceUtils;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.DispatchLayoutListener;
-import app.log.AppLog;
+import logging.AppLog;
 import app.perf.PerfTracer;
 import routing.Cluster;
 import routing.RoutingGraph;
@@ -186,7 +187,7 @@ public class JourneyResultFragment extends Fragment {
       }
 
       // Refreshes only when the sheet is showing the "route" card.
-      if (com.applovin.impl.mediation.ads.e_2.t(this.sheetViewModel, "route")) {
+      if ("route".equals(this.sheetViewModel.getMapTitle().getValue())) {
          this.updatePeekHeight();
          this.updateRoute();
          AnalyticsManager.getInstance().logEvent("CardView_JourneyResult");

@@ -27,7 +27,7 @@ import app.viewmodel.StateViewModel;
 import app.viewmodel.TransitViewModel;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
-import logging2.AppLog;
+import logging.AppLog;
 import routing.Service;
 
 import java.util.Locale;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.sheet.SheetCallback;
 
 /**
@@ -13,12 +13,12 @@ import app.sheet.SheetCallback;
 public final class SheetStateCallback extends SheetCallback {
     @Override
     public final void onSlide(View view, float f) {
-        AppLog.i("Z", "timepicker onSlide offset[" + f + "]");
+        AppLog.info("Z", "timepicker onSlide offset[" + f + "]");
     }
 
     @Override
     public final void onStateChanged(View view, int i) {
-        com.applovin.impl.mediation.ads.e_2.q("timepicker onStateChanged newState[", i, "]", "Z");
+        AppLog.log("Z", "timepicker onStateChanged newState[" + i + "]");
         // a drag puts the sheet straight back into the expanded state
         if (i == 1) {
             BottomSheetBehavior.from(view).t(3);

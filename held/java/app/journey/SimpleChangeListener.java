@@ -1,7 +1,7 @@
 package app.journey;
 
 import app.events.ChangeListener;
-import app.log.AppLog;
+import logging.AppLog;
 
 /**
  * Only logs the change.
@@ -9,6 +9,6 @@ import app.log.AppLog;
 public final class SimpleChangeListener implements ChangeListener {
     @Override
     public final void onChanged() {
-        AppLog.i("Z", "changed");
+        AppLog.info("Z", "changed");
     }
 }

@@ -34,7 +34,7 @@ import app.transit.Route;
 import app.transit.RouteLeg;
 import app.viewmodel.JourneyViewModel;
 import app.viewmodel.StateViewModel;
-import app.log.AppLog;
+import logging.AppLog;
 import app.device.DeviceUtils;
 import app.core.AppHolder;
 import com.melvovio.isubway.app.MainNavigator;
@@ -75,7 +75,7 @@ public class StepByStepFragment extends Fragment {
             this.nextButton.setVisibility(View.VISIBLE);
             this.refreshButton.setVisibility(View.GONE);
         }
-        AppLog.i("M", "updateRouteOnMap [" + i + "] prev-pre[" + this.stepViewModel.getRetryCountValue().getValue() + "]");
+        AppLog.info("M", "updateRouteOnMap [" + i + "] prev-pre[" + this.stepViewModel.getRetryCountValue().getValue() + "]");
         StateViewModel stateViewModel = this.stepViewModel;
         if (stateViewModel.selectedTab == null) {
             stateViewModel.selectedTab = new MutableLiveData<>(0);
@@ -89,7 +89,7 @@ public class StepByStepFragment extends Fragment {
         // Observers of the config JSON see the step's toJson() output, so the map follows the
         // selected card.
         this.stepViewModel.getConfigJsonValue().setValue(this.routeData.steps.get(i).toJson());
-        AppLog.i("M", "updateRouteOnMap prev[" + this.stepViewModel.getRetryCountValue().getValue() + "] new[" + this.stepViewModel.getMarkerCount().getValue() + "]");
+        AppLog.info("M", "updateRouteOnMap prev[" + this.stepViewModel.getRetryCountValue().getValue() + "] new[" + this.stepViewModel.getMarkerCount().getValue() + "]");
         this.viewPager.setCurrentItem(i);
         if (i == this.adapter.getItemCount() - 1) {
             AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Complete");
@@ -104,7 +104,7 @@ public class StepByStepFragment extends Fragment {
         int dimension = (int) getResources().getDimension(R.dimen.step_by_step_sheet_height);
         StateViewModel stateViewModel = this.stepViewModel;
         int intValue = dimension + stateViewModel.getSliderValue().getValue().intValue();
-        com.applovin.impl.mediation.ads.e_2.q("onPeekHeightChanged step thru[", intValue, "]", "M");
+        AppLog.log("M", "onPeekHeightChanged step thru[" + intValue + "]");
         this.stepViewModel.getTripMode().setValue(intValue);
         ViewGroup.LayoutParams layoutParams = this.sheetLayout.getLayoutParams();
         layoutParams.height = intValue - getResources().getDimensionPixelSize(R.dimen.step_by_step_vert_padding);
@@ -123,7 +123,7 @@ public class StepByStepFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.step_by_step_view, viewGroup, false);
-        AppLog.i("M", "onCreateView");
+        AppLog.info("M", "onCreateView");
         this.stepViewModel = (StateViewModel) new ViewModelProvider(getActivity()).get(StateViewModel.class);
         this.journeyViewModel = (JourneyViewModel) new ViewModelProvider(getActivity()).get(JourneyViewModel.class);
         this.routeData = (RouteViewModel) new ViewModelProvider(getActivity()).get(RouteViewModel.class);
@@ -292,7 +292,7 @@ public class StepByStepFragment extends Fragment {
             }
             new TabPagerLinker(this.tabLayout, this.viewPager, new com.applovin.impl.sdk.ad.h_2(18)).attach();
         } else {
-            AppLog.w("M", "route was null");
+            AppLog.warn("M", "route was null");
             AppHolder.app.navigator.navigateBack();
         }
         // Slider changes are watched for the view's lifetime only.
@@ -306,10 +306,10 @@ public class StepByStepFragment extends Fragment {
     @Override
     public final void onResume() {
         super.onResume();
-        AppLog.i("M", "onResume active[" + this.stepViewModel.getMapTitle().getValue() + "]");
+        AppLog.info("M", "onResume active[" + this.stepViewModel.getMapTitle().getValue() + "]");
         // Only when that check on the state model and "stepthrough" passes is the height refreshed
         // and the current step re-sent to the map.
-        if (com.applovin.impl.mediation.ads.e_2.t(this.stepViewModel, "stepthrough")) {
+        if ("stepthrough".equals(this.stepViewModel.getMapTitle().getValue())) {
             updatePeekHeight();
             List<RouteStep> list = this.routeData.steps;
             if (list != null) {

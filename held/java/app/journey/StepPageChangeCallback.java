@@ -1,5 +1,6 @@
 package app.journey;
 
+import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 
 /**
@@ -19,7 +20,7 @@ public final class StepPageChangeCallback extends androidx.viewpager2.widget.Vie
 
     @Override
         public final void onPageScrollStateChanged(int state) {
-            com.applovin.impl.mediation.ads.e_2.q("onPageScrollStateChanged [", state, "]", "M");
+            AppLog.log("M", "onPageScrollStateChanged [" + state + "]");
             // State 1 is dragging and 0 is idle. The flag stays set through settling so
             // onPageSelected sees it.
             if ((state == 0) && userDragging) {
@@ -32,12 +33,12 @@ public final class StepPageChangeCallback extends androidx.viewpager2.widget.Vie
 
     @Override
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            com.applovin.impl.mediation.ads.e_2.q("onPageScrolled [", position, "]", "M");
+            AppLog.log("M", "onPageScrolled [" + position + "]");
         }
 
     @Override
         public final void onPageSelected(int position) {
-            com.applovin.impl.mediation.ads.e_2.q("onPageSelected [", position, "]", "M");
+            AppLog.log("M", "onPageSelected [" + position + "]");
             host.selectStep(position);
             // Only page changes started by a user drag are reported as swipes.
             if (userDragging) {

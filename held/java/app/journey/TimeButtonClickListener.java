@@ -11,7 +11,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.time.MarkerResult;
 
 /**
@@ -57,9 +57,9 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("time_from_now", str);
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Update", bundle);
-                AppLog.i("Z", "update pressed");
+                AppLog.info("Z", "update pressed");
                 TimeViewModel timeViewModel = timeDialogFragment.timeViewModel;
-                AppLog.i("b0", "triggerRefresh type[" + timeViewModel.getModeLiveData().getValue() + "]");
+                AppLog.info("b0", "triggerRefresh type[" + timeViewModel.getModeLiveData().getValue() + "]");
                 // The edited mode, time and date are copied into the committed values before the
                 // refresh trigger fires, so its observers read the new choice.
                 timeViewModel.getCommittedMode().setValue(timeViewModel.getModeLiveData().getValue());
@@ -79,7 +79,7 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 return;
             case 3:
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Reset");
-                AppLog.i("Z", "timepicker reset pressed");
+                AppLog.info("Z", "timepicker reset pressed");
                 TimeViewModel resetViewModel = timeDialogFragment.timeViewModel;
                 // Reset only sets mode and date; the picked time is left alone.
                 resetViewModel.getModeLiveData().setValue(DepartureMode.NOW);
@@ -87,7 +87,7 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 timeDialogFragment.updateTimeLabel();
                 return;
             case 4:
-                AppLog.i("Z", "Previous Date Button pressed");
+                AppLog.info("Z", "Previous Date Button pressed");
                 TimeViewModel previousViewModel = timeDialogFragment.timeViewModel;
                 Calendar instance = Calendar.getInstance();
                 instance.setTime((Date) previousViewModel.getDateLiveData().getValue());
@@ -95,28 +95,28 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 // Uses the same day-of-month rule as the button visibility: going back works only
                 // while the date is after today.
                 if (instance.get(5) - instance2.get(5) > 0) {
-                    AppLog.i("b0", "decreased day by 1");
+                    AppLog.info("b0", "decreased day by 1");
                     // Field 11 is the hour of day; moving 24 hours keeps the time of day.
                     instance.add(11, -24);
                     previousViewModel.getDateLiveData().setValue(instance.getTime());
                 } else {
-                    AppLog.i("b0", "decrease day rejected");
+                    AppLog.info("b0", "decrease day rejected");
                 }
                 return;
             default:
-                AppLog.i("Z", "Next Date Button pressed");
+                AppLog.info("Z", "Next Date Button pressed");
                 TimeViewModel nextViewModel = timeDialogFragment.timeViewModel;
                 Calendar instance3 = Calendar.getInstance();
                 instance3.setTime((Date) nextViewModel.getDateLiveData().getValue());
                 Calendar instance4 = Calendar.getInstance();
                 // Going forward stops once the date is 6 days ahead.
                 if (instance3.get(5) - instance4.get(5) < 6) {
-                    AppLog.i("b0", "increased day by 1");
+                    AppLog.info("b0", "increased day by 1");
                     instance3.add(11, 24);
                     nextViewModel.getDateLiveData().setValue(instance3.getTime());
                     return;
                 }
-                AppLog.i("b0", "increase day rejected");
+                AppLog.info("b0", "increase day rejected");
                 return;
         }
     }

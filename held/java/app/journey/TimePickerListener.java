@@ -2,7 +2,7 @@ package app.journey;
 
 import android.widget.TimePicker;
 
-import app.log.AppLog;
+import logging.AppLog;
 import app.time.MarkerResult;
 
 /**
@@ -17,7 +17,7 @@ public final class TimePickerListener implements TimePicker.OnTimeChangedListene
 
     @Override
     public final void onTimeChanged(TimePicker timePicker, int i, int i2) {
-        AppLog.i("Z", "on set time [" + i + "][" + i2 + "]");
+        AppLog.info("Z", "on set time [" + i + "][" + i2 + "]");
         this.owner.timeViewModel.getTimeLiveData().setValue(new MarkerResult(i, i2));
     }
 }

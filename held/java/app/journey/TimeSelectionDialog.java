@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
-import logging2.AppLog;
+import logging.AppLog;
 
 import java.util.Calendar;
 

@@ -1,5 +1,6 @@
 package app.journey;
 
+import android.view.LayoutInflater;
 import app.config.AdConfigNames;
 import app.device.DeviceUtils;
 import app.dispatch2.TaggedClickListener;
@@ -11,7 +12,6 @@ import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
 
-import com.applovin.impl.mediation.ads.e_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -573,55 +573,55 @@ extends RecyclerView.Adapter {
         switch (viewType) {
             case 8: 
             case 11: {
-                view3 = e_2.d(parent, 2131558632, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558632, parent, false);
                 return new StepHolder((View)view3);
             }
             case 9: {
-                view3 = e_2.d(parent, 2131558635, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558635, parent, false);
                 return new TransferHolder((View)view3);
             }
             case 14: {
-                view3 = e_2.d(parent, 2131558627, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558627, parent, false);
                 return new WaitHolder((View)view3);
             }
             case 12: {
-                view3 = e_2.d(parent, 2131558638, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558638, parent, false);
                 return new TitleHolder((View)view3);
             }
             case 13: {
-                view3 = e_2.d(parent, 2131558637, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558637, parent, false);
                 return new ArrivalHolder((View)view3);
             }
             case 1: {
-                view3 = e_2.d(parent, 2131558634, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558634, parent, false);
                 return new ClickListener2((View)view3);
             }
             case 7: 
             case 10: {
-                view3 = e_2.d(parent, 2131558633, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558633, parent, false);
                 return new PointHolder((View)view3);
             }
             case 3: {
-                view3 = e_2.d(parent, 2131558628, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558628, parent, false);
                 TextViewHolder viewHolder = new TextViewHolder((View)view3);
                 // This holder's text view is looked up here instead of in its constructor.
                 viewHolder.text = (TextView)((View)view3).findViewById(2131362590);
                 return viewHolder;
             }
             case 2: {
-                view3 = e_2.d(parent, 2131558626, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558626, parent, false);
                 return new MapClearTask((View)view3);
             }
             case 5: {
-                view3 = e_2.d(parent, 2131558629, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558629, parent, false);
                 return new StopsHolder((View)view3);
             }
             case 6: {
-                view3 = e_2.d(parent, 2131558630, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558630, parent, false);
                 return new ListItem((View)view3);
             }
             case 4: {
-                view3 = e_2.d(parent, 2131558631, parent, false);
+                view3 = LayoutInflater.from(parent.getContext()).inflate(2131558631, parent, false);
                 return new RowHolder((View)view3);
             }
         }

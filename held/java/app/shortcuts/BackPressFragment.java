@@ -38,7 +38,6 @@ import search.ItemSelectionListener;
 import search.OneShotLayoutListener;
 import search.SearchResultsAdapter;
 import search.SearchViewModel;
-import storage.ShortcutStore;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
@@ -81,14 +80,14 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             if (searchType == SearchType.HOME) {
                 AppLog.log("B", "shortcut (home)");
                 shortcutsViewModel.setHomeShortcut(getContext(), shortcut);
-                shortcutsViewModel.getSelectedType().setValue(SearchType.HOME);
+                shortcutsViewModel.getSearchRequest().setValue(SearchType.HOME);
             } else if (searchType == SearchType.WORK) {
                 AppLog.log("B", "shortcut (work)");
                 shortcutsViewModel.setWorkShortcut(getContext(), shortcut);
-                shortcutsViewModel.getSelectedType().setValue(SearchType.WORK);
+                shortcutsViewModel.getSearchRequest().setValue(SearchType.WORK);
             } else if (searchType == SearchType.SHORTCUT) {
                 AppLog.log("B", "add shortcut");
-                shortcutsViewModel.getSelectedType().setValue(SearchType.SHORTCUT);
+                shortcutsViewModel.getSearchRequest().setValue(SearchType.SHORTCUT);
                 // The new shortcut is added before the replaced entry is removed.
                 shortcutsViewModel.addShortcut(getContext(), Shortcut.fromSource(item));
                 if (existingCluster != null && existingCluster.length() > 0) {
@@ -98,10 +97,10 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
                     // The map is reloaded from the store and the old key removed. The result is
                     // then both posted to the LiveData and saved, so observers and the store hold
                     // the same map.
-                    HashMap map = ShortcutStore.load(context);
+                    HashMap map = ShortcutsViewModel.load(context);
                     map.remove(existingCluster);
                     shortcuts.getShortcuts(context).postValue(map);
-                    ShortcutStore.save(context, map);
+                    ShortcutsViewModel.save(context, map);
                 }
             }
         }

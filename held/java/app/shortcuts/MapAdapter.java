@@ -1,5 +1,6 @@
 package app.shortcuts;
 
+import android.view.LayoutInflater;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -136,6 +137,6 @@ public final class MapAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return new ShortcutViewHolder(
-                com.applovin.impl.mediation.ads.e_2.d(parent, 2131558624, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(2131558624, parent, false));
     }
 }

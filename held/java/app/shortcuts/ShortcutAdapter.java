@@ -1,5 +1,6 @@
 package app.shortcuts;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -10,13 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
-import app.logging.AppLog;
+import com.melvovio.isubway.R;
+import logging.AppLog;
 import app.theme.ThemeColors;
 import app.support.MultiRoleHandler;
 import app.util2.DeviceUtils;
 import app.viewmodel.RouteViewModel;
-import com.applovin.impl.mediation.ads.e_2;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -62,15 +62,15 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 101) {
-            View itemView = e_2.d(parent, 2131558651, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558651, parent, false);
             return new ShortcutViewHolder2(itemView);
         }
         if (viewType == 102) {
-            View itemView = e_2.d(parent, 2131558653, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558653, parent, false);
             return new StationViewHolder(itemView);
         }
         // Any view type other than 101 or 102 gets the footer layout.
-        View itemView = e_2.d(parent, 2131558652, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558652, parent, false);
         FooterViewHolder holder = new FooterViewHolder(itemView);
         RelativeLayout footerContainer = (RelativeLayout) itemView.findViewById(R.id.footer_container);
         return holder;

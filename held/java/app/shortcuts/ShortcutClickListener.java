@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.core.AppHolder;
-import app.logging.AppLog;
-import app.storage.CallbackHolder;
+import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 
 import java.util.ArrayList;
@@ -39,11 +38,11 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 if (fragment.getContext() != null) {
                     ShortcutsViewModel vm = fragment.shortcutsViewModel;
                     Context context = fragment.getContext();
-                    HashMap<String, Shortcut> shortcutMap = CallbackHolder.readShortcuts(context);
+                    HashMap<String, Shortcut> shortcutMap = ShortcutsViewModel.load(context);
                     String key = shortcut.id;
                     shortcutMap.remove(key);
                     vm.getShortcuts(context).postValue(shortcutMap);
-                    CallbackHolder.saveShortcuts(context, shortcutMap);
+                    ShortcutsViewModel.save(context, shortcutMap);
                     ShortcutAdapter listAdapter = fragment.shortcutAdapter;
                     int index = 0;
                     ArrayList<ListItem> items;

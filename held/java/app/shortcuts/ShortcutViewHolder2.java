@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
+import com.melvovio.isubway.R;
 import com.google.android.material.card.MaterialCardView;
 
 /**

@@ -32,7 +32,7 @@ import com.melvovio.isubway.app.NavigationManager;
 import app.async.TaskRunner;
 import app.core.AppHolder;
 import app.dispatch.MapDownloadManager;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.galsatro.PreloadTask;
 import app.maps.MapDownloadListener;
 import app.remoteconfig.RemoteConfig;
@@ -175,8 +175,8 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
             Bundle bundle = new Bundle();
             bundle.putBoolean("home_is_set", shortcutsViewModel.getHomeShortcut(getContext()).getValue() != null);
             bundle.putBoolean("work_is_set", shortcutsViewModel.getWorkShortcut(getContext()).getValue() != null);
-            if (shortcutsViewModel.getMaps(getContext()).getValue() != null) {
-               bundle.putInt("total_number_of_shortcuts", ((HashMap) shortcutsViewModel.getMaps(getContext()).getValue()).size());
+            if (shortcutsViewModel.getShortcuts(getContext()).getValue() != null) {
+               bundle.putInt("total_number_of_shortcuts", ((HashMap) shortcutsViewModel.getShortcuts(getContext()).getValue()).size());
             }
             AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts", bundle);
             Bundle bundle2 = new Bundle();
@@ -336,7 +336,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       final TextView textView1 = (TextView) inflate.findViewById(R.id.iteration);
       final TextView textView2 = (TextView) inflate.findViewById(R.id.text2);
       RemoteConfig.getInstance().post(new PreloadTask(this, textView1, textView2, 28));
-      shortcutsViewModel.getMaps(this.getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 0));
+      shortcutsViewModel.getShortcuts(this.getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 0));
       emptyText = (TextView) inflate.findViewById(R.id.empty_text);
       final RecyclerView mapsRecycle = (RecyclerView) inflate.findViewById(R.id.mapsRecycle);
       mapsRecycle.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager((Context) this.getActivity(), 0, false));

@@ -10,8 +10,7 @@ import androidx.lifecycle.Observer;
 import com.melvovio.isubway.R;
 
 import app.async.TaskRunner;
-import app.callbacks.CallbackHolder;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.remoteconfig.RemoteConfig;
 import app.tasks.DelayedTask;
 import app.theme.ThemeColors;
@@ -118,8 +117,8 @@ public final class ShortcutsObserver implements Observer {
             ShortcutsViewModel vm = fragment.shortcutsViewModel;
             Context context = fragment.getContext();
             // Maps are reloaded and posted, since this branch can run off the main thread.
-            HashMap maps = CallbackHolder.loadMaps(context);
-            MutableLiveData ld = vm.getMaps(context);
+            HashMap maps = ShortcutsViewModel.load(context);
+            MutableLiveData ld = vm.getShortcuts(context);
             ld.postValue(maps);
             vm.loadHomeShortcut(context);
             vm.loadWorkShortcut(context);

@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Observer;
 
 import app.billing2.SubscriptionManager;
-import app.logging.AppLog;
-import com.applovin.impl.mediation.ads.e_2;
+import logging.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +58,7 @@ public final class StationListObserver implements Observer {
                     if (Build.VERSION.SDK_INT > 29) {
                         height -= statusBarHeight;
                     }
-                    e_2.q("Set keyboard margin to [", height, "]", "B");
+                    AppLog.log("B", "Set keyboard margin to [" + height + "]");
                     if (height < 0) {
                         height = 0;
                     }

@@ -1,5 +1,6 @@
 package app.stationcard;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -166,7 +167,7 @@ public final class StationAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View root = com.applovin.impl.mediation.ads.e_2.d(parent, R.layout.station_item, parent, false);
+        View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.station_item, parent, false);
         return new StationViewHolder(this, root);
     }
 }

@@ -65,7 +65,6 @@ import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
 
-import com.applovin.impl.mediation.ads.e_2;
 
 import device.DeviceUtils;
 
@@ -452,7 +451,7 @@ public class StationCardFragment extends Fragment {
 
         AppLog.debug("g", "onResume active[" + (String) mapViewModel.getMapTitle().getValue() + "]");
 
-        if (e_2.t(mapViewModel, "station")) {
+        if ("station".equals(mapViewModel.getMapTitle().getValue())) {
             updateSheetPeek();
 
             if (shortcutViewModel != null && selectionViewModel != null) {
@@ -547,7 +546,7 @@ public class StationCardFragment extends Fragment {
         // card keeps its current content.
         if (stationViewModel.getFromName() != null &&
                 stationViewModel.getToName() != null &&
-                e_2.t(mapViewModel, "station")) {
+                "station".equals(mapViewModel.getMapTitle().getValue())) {
             AppLog.debug("g", "we're showing a route so no need to update");
             return;
         }
@@ -556,7 +555,7 @@ public class StationCardFragment extends Fragment {
         if (stationViewModel.getFromName() == null && stationViewModel.getToName() == null) {
             AppLog.warn("g", "NO STATION INFO");
 
-            if (e_2.t(mapViewModel, "station") ||
+            if ("station".equals(mapViewModel.getMapTitle().getValue()) ||
                     mapViewModel.getMapTitle().getValue() == null) {
 
                 AppHolder.instance.controller.clearSelection();

@@ -19,7 +19,7 @@ import components.ComponentCreator
 import container.ApiMetadataTask
 import disposal.Disposable
 import http.CollectionUtilsKt
-import logging2.AppLog
+import logging.AppLog
 import marker.MarkerUpdateTask
 import okhttp.LottieResult
 import pool2.Factory
@@ -268,7 +268,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
         // Stored entries are either bare strings or objects with id and type, and other values are
         // skipped. A parse error returns whatever was collected, usually an empty list.
         fun getRecentStationIds(context: Context): ArrayList<MarkerResult> {
-            AppLog.d("f", "getRecentStationIds")
+            AppLog.debug("f", "getRecentStationIds")
             val existing: ArrayList<MarkerResult> = ArrayList<MarkerResult>()
             try {
                 val all: JSONArray = getSavedRecents(context)
@@ -301,7 +301,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             // Falls back to "[]" when nothing is saved, and throws JSONException if the stored
             // text is not a JSON array.
             val arr = JSONArray(prefs.getString("list_json_v1", JSONArray().toString()))
-            AppLog.d("f", "getSaved [$arr]")
+            AppLog.debug("f", "getSaved [$arr]")
             return arr
         }
 
@@ -343,7 +343,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
         fun saveRecents(context: Context, recents: JSONArray) {
             val editor = context.getSharedPreferences("recents", 0).edit()
             editor.putString("list_json_v1", recents.toString())
-            AppLog.d("f", "saving [$recents]")
+            AppLog.debug("f", "saving [$recents]")
             // commit() writes synchronously on the calling thread, unlike apply() in
             // incrementDailyCounter.
             editor.commit()

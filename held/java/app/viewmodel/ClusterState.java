@@ -1,0 +1,20 @@
+package app.viewmodel;
+
+import app.transit.ClusterPair;
+
+/**
+ * The two ends of the route being planned, as held by RouteViewModel; either end may be null.
+ */
+public final class ClusterState {
+    public ClusterPair from;
+    public ClusterPair to;
+
+    /** The origin's cluster id; call only with an origin set. */
+    public String fromName() {
+        return from.getId();
+    }
+
+    public String toName() {
+        return to.getId();
+    }
+}

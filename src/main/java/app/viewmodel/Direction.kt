@@ -1,0 +1,7 @@
+package app.viewmodel
+
+/** Which end of the route is being picked (RouteViewModel.getRouteMode()). */
+enum class Direction {
+    FROM,
+    TO
+}
