@@ -24,9 +24,9 @@ import app.billing2.SubscriptionManager;
 import app.dispatch.DispatchClickListener;
 import app.transit.ClusterPair;
 import app.transit.Poi;
-import app.util.pair.MarkerResult;
+import kotlin.Pair;
 import app.viewmodel.MapAction;
-import app.viewmodel.RouteSelection;
+import app.viewmodel.ClusterState;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 		// Rejects a pick equal to the current origin: the same POI id, or the same cluster with no
 		// POI on either side. A POI and its nearest station count as different.
 		if (stateViewModel.getFromName() != null) {
-			ClusterPair clusterPair2 = ((RouteSelection) stateViewModel.getRouteSelection().getValue()).from;
+			ClusterPair clusterPair2 = ((ClusterState) stateViewModel.getClusterState().getValue()).from;
 			Poi poi2 = clusterPair2.extra;
 			if ((poi2 != null && extra != null && poi2.getId().equals(extra.getId()))
 					|| (clusterPair2.id.equals(id) && poi2 == null && extra == null)) {
@@ -106,7 +106,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 		}
 		// Same check against the destination.
 		if (stateViewModel.getToName() != null) {
-			ClusterPair clusterPair3 = ((RouteSelection) stateViewModel.getRouteSelection().getValue()).to;
+			ClusterPair clusterPair3 = ((ClusterState) stateViewModel.getClusterState().getValue()).to;
 			Poi poi3 = clusterPair3.extra;
 			if ((poi3 != null && extra != null && poi3.getId().equals(extra.getId()))
 					|| (clusterPair3.id.equals(id) && poi3 == null && extra == null)) {
@@ -266,15 +266,15 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			if (value != null) {
 				Iterator it = value.iterator();
 				while (it.hasNext()) {
-					MarkerResult markerResult = (MarkerResult) it.next();
+					Pair markerResult = (Pair) it.next();
 					if (markerResult != null) {
-						if ("cluster".equals(markerResult.type)) {
-							Cluster findCluster = ((RoutingGraph) stateViewModel.getRouteConfig().getValue()).findCluster((String) markerResult.id);
+						if ("cluster".equals(markerResult.getSecond())) {
+							Cluster findCluster = ((RoutingGraph) stateViewModel.getRouteConfig().getValue()).findCluster((String) markerResult.getFirst());
 							if (findCluster != null && !findCluster.inactive) {
 								arrayList.add(findCluster);
 							}
-						} else if ("poi".equals(markerResult.type)) {
-							Poi poi = stateViewModel.getPoiStore().findPoi((String) markerResult.id);
+						} else if ("poi".equals(markerResult.getSecond())) {
+							Poi poi = stateViewModel.getPoiStore().findPoi((String) markerResult.getFirst());
 							if (poi != null) {
 								arrayList.add(poi);
 							}

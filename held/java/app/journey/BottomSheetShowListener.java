@@ -8,31 +8,28 @@ import com.melvovio.isubway.R;
 
 import java.util.ArrayList;
 
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class BottomSheetShowListener implements DialogInterface.OnShowListener {
-    public final TimeDialogFragment owner;
+    public final TimeSelectionDialog owner;
 
-    public BottomSheetShowListener(TimeDialogFragment timeDialogFragment) {
+    public BottomSheetShowListener(TimeSelectionDialog timeDialogFragment) {
         this.owner = timeDialogFragment;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // Settings are applied only if the dialog has its standard bottom sheet view.
-        FrameLayout sheet = (FrameLayout) ((SheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
+        FrameLayout sheet = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(R.id.design_bottom_sheet);
         if (sheet != null) {
-            BottomSheetBehavior.from(sheet).t(3);
-            BottomSheetBehavior.from(sheet).r(false);
-            BottomSheetBehavior.from(sheet).L = true;
-            BottomSheetBehavior.from(sheet).p(true);
+            BottomSheetBehavior.from(sheet).setState(3);
+            BottomSheetBehavior.from(sheet).setHideable(false);
+            BottomSheetBehavior.from(sheet).setSkipCollapsed(true);
+            BottomSheetBehavior.from(sheet).setFitToContents(true);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(sheet);
             SheetStateCallback callback = new SheetStateCallback();
             // The callback is added only if the list does not already contain it.
-            ArrayList list = behavior.Y;
-            if (!list.contains(callback)) {
-                list.add(callback);
-            }
+            behavior.addBottomSheetCallback(callback);
         }
     }
 }

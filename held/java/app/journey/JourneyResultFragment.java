@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 import app.async.TaskRunner;
 import app.core.AppHolder;
-import app.device.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.DispatchLayoutListener;
 import logging.AppLog;
@@ -141,7 +141,7 @@ public class JourneyResultFragment extends Fragment {
       this.routeTitleText = (TextView)root.findViewById(R.id.routeTitleText);
       this.loadingShimmer = (ShimmerFrameLayout)root.findViewById(R.id.shimmer);
       this.swapButton = (ImageButton)root.findViewById(R.id.swapImageButton);
-      if (DeviceUtils.isRtl()) {
+      if (DeviceUtils.isRtlLayout()) {
          // Mirrors the swap icon horizontally in right-to-left layouts.
          this.swapButton.setScaleX(-1.0F);
       }

@@ -6,7 +6,7 @@ import android.text.format.DateFormat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.util.pair.MarkerResult;
+import android.util.Pair;
 import com.melvovio.isubway.R;
 
 import java.util.Calendar;
@@ -19,7 +19,7 @@ import java.util.Date;
 public class JourneyTimeViewModel extends ViewModel {
     
     public MutableLiveData<Date> pickedDate ;
-    public MutableLiveData<MarkerResult<Integer, Integer>> pickedTime ;
+    public MutableLiveData<Pair<Integer, Integer>> pickedTime ;
 
     public MutableLiveData<TimeMode> timeType;
     public MutableLiveData tripTime;
@@ -55,7 +55,7 @@ public class JourneyTimeViewModel extends ViewModel {
     /**
      * A null value means the user has not picked a time yet.
      */
-    public final MutableLiveData<MarkerResult<Integer, Integer>> getPickedTime() {
+    public final MutableLiveData<Pair<Integer, Integer>> getPickedTime() {
         if(pickedTime ==null) {
             pickedTime = new MutableLiveData<>(null);
         }

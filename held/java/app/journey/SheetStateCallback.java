@@ -5,12 +5,11 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import logging.AppLog;
-import app.sheet.SheetCallback;
 
 /**
  * Logs sheet movement and reacts to state changes.
  */
-public final class SheetStateCallback extends SheetCallback {
+public final class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
     @Override
     public final void onSlide(View view, float f) {
         AppLog.info("Z", "timepicker onSlide offset[" + f + "]");
@@ -21,7 +20,7 @@ public final class SheetStateCallback extends SheetCallback {
         AppLog.log("Z", "timepicker onStateChanged newState[" + i + "]");
         // a drag puts the sheet straight back into the expanded state
         if (i == 1) {
-            BottomSheetBehavior.from(view).t(3);
+            BottomSheetBehavior.from(view).setState(3);
         }
     }
 }

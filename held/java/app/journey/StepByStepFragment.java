@@ -35,7 +35,7 @@ import app.transit.RouteLeg;
 import app.viewmodel.JourneyViewModel;
 import app.viewmodel.StateViewModel;
 import logging.AppLog;
-import app.device.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.core.AppHolder;
 import com.melvovio.isubway.app.MainNavigator;
 import com.melvovio.isubway.app.NavigatorTask;

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import logging.AppLog;
-import app.time.MarkerResult;
+import android.util.Pair;
 
 /**
  * action picks the button: 0 leave, 1 arrive, 2 update, 3 reset, 4 previous day, and any other
@@ -20,32 +20,32 @@ import app.time.MarkerResult;
  */
 public final class TimeButtonClickListener implements View.OnClickListener {
     public final int action;
-    public final TimeDialogFragment owner;
+    public final TimeSelectionDialog owner;
 
-    public TimeButtonClickListener(TimeDialogFragment timeDialogFragment, int i) {
+    public TimeButtonClickListener(TimeSelectionDialog timeDialogFragment, int i) {
         this.action = i;
         this.owner = timeDialogFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        TimeDialogFragment timeDialogFragment = this.owner;
+        TimeSelectionDialog timeDialogFragment = this.owner;
         switch (this.action) {
             case 0:
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Leave");
-                timeDialogFragment.timeViewModel.getModeLiveData().setValue(DepartureMode.LEAVE);
-                MaterialButton leaveButton = timeDialogFragment.leaveButton;
+                timeDialogFragment.viewModel.getDepartureMode().setValue(TimeMode.LEAVE);
+                MaterialButton leaveButton = timeDialogFragment.departButton;
                 // The button is checked only when it is not already checked.
-                if (!leaveButton.n) {
+                if (!leaveButton.isChecked()) {
                     leaveButton.setChecked(true);
                     return;
                 }
                 return;
             case 1:
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Arrive");
-                timeDialogFragment.timeViewModel.getModeLiveData().setValue(DepartureMode.ARRIVE);
+                timeDialogFragment.viewModel.getDepartureMode().setValue(TimeMode.ARRIVE);
                 MaterialButton arriveButton = timeDialogFragment.arriveButton;
-                if (!arriveButton.n) {
+                if (!arriveButton.isChecked()) {
                     arriveButton.setChecked(true);
                     return;
                 }
@@ -53,44 +53,44 @@ public final class TimeButtonClickListener implements View.OnClickListener {
             case 2:
                 // The analytics label joins the date with hour and minute unpadded, so 9:05
                 // becomes "9:5".
-                String str = TimeViewModel.formatDate(timeDialogFragment.getContext(), (Date) timeDialogFragment.timeViewModel.getDateLiveData().getValue(), false) + " - " + timeDialogFragment.timePicker.getHour() + ":" + timeDialogFragment.timePicker.getMinute();
+                String str = JourneyTimeViewModel.formatDateLabel(timeDialogFragment.getContext(), (Date) timeDialogFragment.viewModel.getPickedDate().getValue(), false) + " - " + timeDialogFragment.timePicker.getHour() + ":" + timeDialogFragment.timePicker.getMinute();
                 Bundle bundle = new Bundle();
                 bundle.putString("time_from_now", str);
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Update", bundle);
                 AppLog.info("Z", "update pressed");
-                TimeViewModel timeViewModel = timeDialogFragment.timeViewModel;
-                AppLog.info("b0", "triggerRefresh type[" + timeViewModel.getModeLiveData().getValue() + "]");
+                JourneyTimeViewModel timeViewModel = timeDialogFragment.viewModel;
+                AppLog.info("b0", "triggerRefresh type[" + timeViewModel.getDepartureMode().getValue() + "]");
                 // The edited mode, time and date are copied into the committed values before the
                 // refresh trigger fires, so its observers read the new choice.
-                timeViewModel.getCommittedMode().setValue(timeViewModel.getModeLiveData().getValue());
-                timeViewModel.getCommittedTime().setValue((MarkerResult) timeViewModel.getTimeLiveData().getValue());
-                if (timeViewModel.pendingDate == null) {
-                    timeViewModel.pendingDate = new MutableLiveData<>(null);
+                timeViewModel.getTimeType().setValue(timeViewModel.getDepartureMode().getValue());
+                timeViewModel.getTripTime().setValue((Pair) timeViewModel.getPickedTime().getValue());
+                if (timeViewModel.dateLive == null) {
+                    timeViewModel.dateLive = new MutableLiveData<>(null);
                 }
-                timeViewModel.pendingDate.setValue(timeViewModel.getDateLiveData().getValue());
-                if (timeViewModel.refreshTrigger == null) {
+                timeViewModel.dateLive.setValue(timeViewModel.getPickedDate().getValue());
+                if (timeViewModel.lastUpdate == null) {
                     // These LiveData objects are created lazily, so each is built before its first
                     // set.
-                    timeViewModel.refreshTrigger = new MutableLiveData<>(Boolean.valueOf(false));
+                    timeViewModel.lastUpdate = new MutableLiveData<>(Boolean.valueOf(false));
                 }
-                timeViewModel.refreshTrigger.setValue(Boolean.valueOf(true));
+                timeViewModel.lastUpdate.setValue(Boolean.valueOf(true));
                 // The dialog closes after the refresh has been requested.
                 timeDialogFragment.getDialog().dismiss();
                 return;
             case 3:
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Time_Reset");
                 AppLog.info("Z", "timepicker reset pressed");
-                TimeViewModel resetViewModel = timeDialogFragment.timeViewModel;
+                JourneyTimeViewModel resetViewModel = timeDialogFragment.viewModel;
                 // Reset only sets mode and date; the picked time is left alone.
-                resetViewModel.getModeLiveData().setValue(DepartureMode.NOW);
-                resetViewModel.getDateLiveData().setValue(Calendar.getInstance().getTime());
-                timeDialogFragment.updateTimeLabel();
+                resetViewModel.getDepartureMode().setValue(TimeMode.NOW);
+                resetViewModel.getPickedDate().setValue(Calendar.getInstance().getTime());
+                timeDialogFragment.resetToNow();
                 return;
             case 4:
                 AppLog.info("Z", "Previous Date Button pressed");
-                TimeViewModel previousViewModel = timeDialogFragment.timeViewModel;
+                JourneyTimeViewModel previousViewModel = timeDialogFragment.viewModel;
                 Calendar instance = Calendar.getInstance();
-                instance.setTime((Date) previousViewModel.getDateLiveData().getValue());
+                instance.setTime((Date) previousViewModel.getPickedDate().getValue());
                 Calendar instance2 = Calendar.getInstance();
                 // Uses the same day-of-month rule as the button visibility: going back works only
                 // while the date is after today.
@@ -98,22 +98,22 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                     AppLog.info("b0", "decreased day by 1");
                     // Field 11 is the hour of day; moving 24 hours keeps the time of day.
                     instance.add(11, -24);
-                    previousViewModel.getDateLiveData().setValue(instance.getTime());
+                    previousViewModel.getPickedDate().setValue(instance.getTime());
                 } else {
                     AppLog.info("b0", "decrease day rejected");
                 }
                 return;
             default:
                 AppLog.info("Z", "Next Date Button pressed");
-                TimeViewModel nextViewModel = timeDialogFragment.timeViewModel;
+                JourneyTimeViewModel nextViewModel = timeDialogFragment.viewModel;
                 Calendar instance3 = Calendar.getInstance();
-                instance3.setTime((Date) nextViewModel.getDateLiveData().getValue());
+                instance3.setTime((Date) nextViewModel.getPickedDate().getValue());
                 Calendar instance4 = Calendar.getInstance();
                 // Going forward stops once the date is 6 days ahead.
                 if (instance3.get(5) - instance4.get(5) < 6) {
                     AppLog.info("b0", "increased day by 1");
                     instance3.add(11, 24);
-                    nextViewModel.getDateLiveData().setValue(instance3.getTime());
+                    nextViewModel.getPickedDate().setValue(instance3.getTime());
                     return;
                 }
                 AppLog.info("b0", "increase day rejected");

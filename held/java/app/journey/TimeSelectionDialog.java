@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.dialog.BaseDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.dispatch2.ViewTouchListener;
-import app.util.pair.MarkerResult;
+import android.util.Pair;
 import app.util2.DeviceUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -30,7 +30,7 @@ import java.util.Calendar;
  * Bottom-sheet dialog for picking trip time and day. It reads and writes the activity-scoped
  * JourneyTimeViewModel, so the choice outlives the dialog.
  */
-public class TimeSelectionDialog extends BaseDialogFragment {
+public class TimeSelectionDialog extends BottomSheetDialogFragment {
 
     public static final int INITIAL_INDEX = 0;
 
@@ -93,17 +93,17 @@ public class TimeSelectionDialog extends BaseDialogFragment {
 
         // Only ARRIVE checks the arrive button. LEAVE, NOW and a null value all check depart.
         if(viewModel.getDepartureMode().getValue()==TimeMode.ARRIVE) {
-            toggleGroup.b(R.id.arrive_or_depart, true);
+            toggleGroup.check(R.id.arrive_or_depart);
 
         } else {
-            toggleGroup.b(R.id.depart_or_arrive, true);
+            toggleGroup.check(R.id.depart_or_arrive);
 
         }
         timePicker.setOnTouchListener(new ViewTouchListener(3));
 
         // Added after the initial check above, so restoring the saved mode does not reach this
         // listener.
-        toggleGroup.d.add(new SimpleChangeListener());
+        toggleGroup.addOnButtonCheckedListener(new SimpleChangeListener());
 
         // The integer tells the shared listener which action to run: 0 depart, 1 arrive, 2 now, 3
         // anytime, 4 previous day, 5 next day.
@@ -133,7 +133,7 @@ public class TimeSelectionDialog extends BaseDialogFragment {
         // Owned by this fragment, so these observers stop with its lifecycle.
         viewModel.getDepartureMode().observe(this, new DateTimeObserver(this, 0));
         viewModel.getPickedDate().observe(this, new DateTimeObserver(this, 1));
-        MarkerResult<Integer, Integer> time = viewModel.getPickedTime().getValue();
+        Pair<Integer, Integer> time = viewModel.getPickedTime().getValue();
         // Null means no time has been picked yet. Fall back to the current clock time, which
         // resetToNow also stores.
         if(time==null) {
@@ -165,6 +165,6 @@ public class TimeSelectionDialog extends BaseDialogFragment {
         timePicker.setMinute(minute);
 
         // Update ViewModel
-        viewModel.getPickedTime().setValue(new MarkerResult<>(hour, minute));
+        viewModel.getPickedTime().setValue(new Pair<>(hour, minute));
     }
 }

@@ -2,7 +2,7 @@ package app.journey;
 
 import android.view.LayoutInflater;
 import app.config.AdConfigNames;
-import app.device.DeviceUtils;
+import app.util2.DeviceUtils;
 import app.dispatch2.TaggedClickListener;
 import app.text.CallbackHolder;
 import app.theme.ThemeColors;
@@ -200,7 +200,7 @@ extends RecyclerView.Adapter {
                 if (nextType == 6) {
                     stopsText.setText(stopsText.getContext().getResources().getQuantityText(2131820548, stopCount));
                     stopsText.setContentDescription(stopsText.getContext().getString(2131951657, stopCount));
-                    if (DeviceUtils.isRtl()) {
+                    if (DeviceUtils.isRtlLayout()) {
                         stopsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231022, 0);
                     }
                     else {
@@ -211,7 +211,7 @@ extends RecyclerView.Adapter {
                     // here, unlike the expanded branch above.
                     stopsText.setText(String.format(String.valueOf(stopsText.getContext().getResources().getQuantityText(2131820549, stopCount)), stopCount));
                     stopsText.setContentDescription(stopsText.getContext().getString(2131951658, stopCount));
-                    if (DeviceUtils.isRtl()) {
+                    if (DeviceUtils.isRtlLayout()) {
                         stopsText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231011, 0);
                     }
                     else {

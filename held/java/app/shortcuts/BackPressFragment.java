@@ -30,7 +30,7 @@ import focus.FocusHandler;
 import items.MapSource;
 import app.debug.SearchTextWatcher;
 import logging.AppLog;
-import app.util.pair.MarkerResult;
+import kotlin.Pair;
 import app.transit.Poi;
 import routing.Cluster;
 import routing.RoutingGraph;
@@ -141,20 +141,20 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
      * dropped. Nothing changes while the route config is null.
      */
     public final void refreshResults() {
-        ArrayList<MarkerResult> activeRoutesList = (ArrayList<MarkerResult>) viewModel.getSavedRoutes(this.getContext()).getValue();
+        ArrayList<Pair> activeRoutesList = (ArrayList<Pair>) viewModel.getSavedRoutes(this.getContext()).getValue();
         if (viewModel != null && clusterViewModel.getRouteConfig().getValue() != null) {
             ArrayList<Object> results = new ArrayList<>();
             if (activeRoutesList != null) {
-                for (MarkerResult marker : activeRoutesList) {
+                for (Pair marker : activeRoutesList) {
                     if (marker != null) {
-                        if ("cluster".equals(marker.type)) {
+                        if ("cluster".equals(marker.getSecond())) {
                             Cluster cluster = ((RoutingGraph) clusterViewModel.getRouteConfig().getValue())
-                                    .findCluster((String) marker.id);
+                                    .findCluster((String) marker.getFirst());
                             if (cluster != null && !cluster.inactive) {
                                 results.add(cluster);
                             }
-                        } else if ("poi".equals(marker.type)) {
-                            Poi poi = clusterViewModel.getPoiStore().findPoi((String) marker.id);
+                        } else if ("poi".equals(marker.getSecond())) {
+                            Poi poi = clusterViewModel.getPoiStore().findPoi((String) marker.getFirst());
                             if (poi != null) {
                                 results.add(poi);
                             }

@@ -66,7 +66,7 @@ import routing.RoutingGraph;
 import routing.Service;
 
 
-import device.DeviceUtils;
+import app.util2.DeviceUtils;
 
 import logging.AppLog;
 
@@ -257,7 +257,7 @@ public class StationCardFragment extends Fragment {
 
             // The pivot is set to the start edge, which is the right edge in right-to-left
             // layouts, so scaling keeps the text anchored to its leading side.
-            if (DeviceUtils.isRtl()) {
+            if (DeviceUtils.isRtlLayout()) {
                 nameText.setPivotX(nameText.getWidth());
             }
             RelativeLayout.LayoutParams stationParams = (RelativeLayout.LayoutParams)
@@ -296,7 +296,7 @@ public class StationCardFragment extends Fragment {
             // fail on the unboxing call.
             if (((HashMap) shortcutViewModel.getShortcuts(getContext())
                     .getValue()).containsKey(selectionViewModel.selectedStation.id)) {
-                if (DeviceUtils.isRtl()) {
+                if (DeviceUtils.isRtlLayout()) {
                     nameText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                             getContext().getDrawable(R.drawable.ic_favorite_simple),
                             null);

@@ -11,7 +11,7 @@ import app.bytes.Buffer
 import app.map.MapManager
 import app.galsatro.AdLoader
 import app.galsatro.BundleRepository
-import app.util.pair.MarkerResult
+
 import app.util2.DeviceUtils
 import bitmap.BitmapSupplier
 import cleanup.Clearable
@@ -267,9 +267,9 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
         // Stored entries are either bare strings or objects with id and type, and other values are
         // skipped. A parse error returns whatever was collected, usually an empty list.
-        fun getRecentStationIds(context: Context): ArrayList<MarkerResult> {
+        fun getRecentStationIds(context: Context): ArrayList<Pair<String, String>> {
             AppLog.debug("f", "getRecentStationIds")
-            val existing: ArrayList<MarkerResult> = ArrayList<MarkerResult>()
+            val existing: ArrayList<Pair<String, String>> = ArrayList<Pair<String, String>>()
             try {
                 val all: JSONArray = getSavedRecents(context)
                 for (i in 0 until all.length()) {
@@ -281,12 +281,12 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
                     var legacyType: String?
                     if (value is String) {
                         // A bare string is taken as an id of type "cluster".
-                        existing.add(MarkerResult(id = value, type = "cluster"))
+                        existing.add(Pair(value, "cluster"))
                     } else if (value is JSONObject) {
                         // optString gives "" for a missing key.
                         legacyId = value.optString("id")
                         legacyType = value.optString("type")
-                        existing.add(MarkerResult(id = legacyId, type = legacyType))
+                        existing.add(Pair(legacyId, legacyType))
                     }
                 }
             } catch (e: JSONException) {
