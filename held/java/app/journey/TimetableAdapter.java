@@ -1,10 +1,9 @@
 package app.journey;
 
+import com.melvovio.isubway.R;
 import android.view.LayoutInflater;
-import app.config.AdConfigNames;
+import app.async2.AdConfigNames;
 import app.util2.DeviceUtils;
-import app.dispatch2.TaggedClickListener;
-import app.text.CallbackHolder;
 import app.theme.ThemeColors;
 import app.transit.Route;
 import app.transit.RouteLeg;
@@ -55,11 +54,11 @@ extends RecyclerView.Adapter {
         SpannableStringBuilder boldString = new SpannableStringBuilder(terms);
         if (term2start >= 0 && term2end >= term2start) {
             boldString.setSpan(new StyleSpan(1), term2start, term2end, 33);
-            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, 2130968914)), term2start, term2end, 33);
+            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.colorAccent)), term2start, term2end, 33);
         }
         if (term1start >= 0 && term1end >= term1start) {
             boldString.setSpan(new StyleSpan(1), term1start, term1end, 33);
-            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, 2130968914)), term1start, term1end, 33);
+            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.colorAccent)), term1start, term1end, 33);
         }
         outputField.setText(boldString);
         outputField.setContentDescription(terms);
@@ -76,7 +75,7 @@ extends RecyclerView.Adapter {
         SpannableStringBuilder boldString = new SpannableStringBuilder(terms);
         if (term1start >= 0 && term1end >= term1start) {
             boldString.setSpan(new StyleSpan(1), term1start, term1end, 33);
-            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, 2130968914)), term1start, term1end, 33);
+            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.colorAccent)), term1start, term1end, 33);
         }
         outputField.setText(boldString);
         outputField.setContentDescription(terms);
@@ -95,14 +94,14 @@ extends RecyclerView.Adapter {
         if (position >= this.items.size()) {
             return 2;
         }
-        return ((RowItem)this.items.get((int)position)).type;
+        return ((IntRange)this.items.get((int)position)).first;
     }
 
     /**
-     * Maps a row to the index of the route leg it draws, as stored in its RowItem.
+     * Maps a row to the index of the route leg it draws, as stored in its IntRange.
      */
     public final int getTripIndex(int position) {
-        return ((RowItem)this.items.get((int)position)).index;
+        return ((IntRange)this.items.get((int)position)).second;
     }
 
     /**
@@ -125,10 +124,10 @@ extends RecyclerView.Adapter {
         Service service = new Service(serviceData);
         switch (holderRaw.getItemViewType()) {
             case 1: {
-                ClickListener2 startHolder = (ClickListener2)holderRaw;
-                TextView timeView = startHolder.text;
+                PlainDurationHolder startHolder = (PlainDurationHolder)holderRaw;
+                TextView timeView = startHolder.titleView;
                 String departureText = leg.getDepartureText(timeView.getContext());
-                startHolder.itemView.setOnClickListener(new RouteRunnable(0, leg, this));
+                startHolder.itemView.setOnClickListener(new SelectionClickListener(0, leg, this));
                 if (departureText != null && departureText.length() != 0) {
                     Date departure = leg.getDepartureDate();
                     if (departure == null) {
@@ -140,63 +139,63 @@ extends RecyclerView.Adapter {
                         if (Calendar.getInstance().get(5) == calendar.get(5)) {
                             TimetableAdapter.highlightOneTerm(timeView, departureText, false);
                         } else {
-                            TimetableAdapter.highlightTwoTerms(timeView, departureText, DateFormatter.formatDay(timeView.getContext(), departure, true), false);
+                            TimetableAdapter.highlightTwoTerms(timeView, departureText, JourneyTimeViewModel.formatDateLabel(timeView.getContext(), departure, true), false);
                         }
                     }
                 } else {
                     timeView.setText(timeView.getContext().getString(2131952176));
                     timeView.setContentDescription(timeView.getContext().getString(2131952176));
                 }
-                startHolder.divider.setVisibility(8);
+                startHolder.subtitleView.setVisibility(8);
                 break;
             }
             case 2: {
-                MapClearTask connectionHolder = (MapClearTask)holderRaw;
+                PlainTextHolder connectionHolder = (PlainTextHolder)holderRaw;
                 String stationName = leg.getEndStationName(this.lookup);
-                String text = connectionHolder.text.getContext().getString(2131951768, stationName);
+                String text = connectionHolder.titleView.getContext().getString(2131951768, stationName);
                 int start = text.indexOf(stationName);
                 int end = stationName.length() + text.indexOf(stationName);
-                connectionHolder.itemView.setOnClickListener(new ShortcutsCallback(this, position, 5));
+                connectionHolder.itemView.setOnClickListener(new StepClickListener(this, position, 5));
                 SpannableStringBuilder boldString = new SpannableStringBuilder(text);
                 if (start >= 0 && end >= start) {
                     boldString.setSpan(new StyleSpan(1), start, end, 33);
-                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(connectionHolder.text, 2130968914)), start, end, 33);
+                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(connectionHolder.titleView, R.attr.colorAccent)), start, end, 33);
                 }
-                connectionHolder.text.setText(boldString);
-                connectionHolder.text.setContentDescription(text);
-                connectionHolder.divider.setVisibility(8);
+                connectionHolder.titleView.setText(boldString);
+                connectionHolder.titleView.setContentDescription(text);
+                connectionHolder.subtitleView.setVisibility(8);
                 break;
             }
             case 10: 
             case 7: {
-                PointHolder holder = (PointHolder)holderRaw;
+                SchematicTimeHolder holder = (SchematicTimeHolder)holderRaw;
                 this.lookup.resolveStation(this.route.getLeg(this.getTripIndex(position)).getStartStationId(), this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup));
                 String stationName = this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup);
-                holder.text.setText(stationName);
-                holder.text.setContentDescription(holder.text.getContext().getString(2131952147, this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup)));
+                holder.titleView.setText(stationName);
+                holder.titleView.setContentDescription(holder.titleView.getContext().getString(2131952147, this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup)));
                 // Type 7 is the first boarding point and gets segment kind 1; type 10, a later
                 // boarding point, gets kind 2.
                 int segmentKind = holderRaw.getItemViewType() == 7 ? 1 : 2;
-                holder.ribbon.setSegment(service, segmentKind);
-                holder.itemView.setOnClickListener(new ShortcutsCallback(this, position, 4));
-                String departureText = leg.getDepartureText(holder.text.getContext());
+                holder.schematicView.setSegment(service, segmentKind);
+                holder.itemView.setOnClickListener(new StepClickListener(this, position, 4));
+                String departureText = leg.getDepartureText(holder.titleView.getContext());
                 if (departureText != null && departureText.length() > 0) {
-                    holder.subtext.setText(departureText);
-                    holder.subtext.setVisibility(0);
+                    holder.timeView.setText(departureText);
+                    holder.timeView.setVisibility(0);
                     break;
                 }
-                holder.subtext.setVisibility(4);
+                holder.timeView.setVisibility(4);
                 break;
             }
             case 5: {
-                StopsHolder stopsHolder = (StopsHolder)holderRaw;
-                RowItem item = (RowItem)this.items.get(position);
-                int stopCount = this.route.getLeg(item.index).getStops().length;
+                SchematicHolder stopsHolder = (SchematicHolder)holderRaw;
+                IntRange item = (IntRange)this.items.get(position);
+                int stopCount = this.route.getLeg(item.second).getStops().length;
                 // Reads the row after this one. setRoute only adds a 5 row with more rows after
                 // it, so position + 1 is in range; if that row is type 6, the stops are shown
                 // expanded and the other icon and text are used.
-                int nextType = ((RowItem)this.items.get(position + 1)).type;
-                TextView stopsText = stopsHolder.stopsText;
+                int nextType = ((IntRange)this.items.get(position + 1)).first;
+                TextView stopsText = stopsHolder.labelView;
                 if (nextType == 6) {
                     stopsText.setText(stopsText.getContext().getResources().getQuantityText(2131820548, stopCount));
                     stopsText.setContentDescription(stopsText.getContext().getString(2131951657, stopCount));
@@ -219,18 +218,18 @@ extends RecyclerView.Adapter {
                     }
                 }
                 stopsText.setOnClickListener(new TaggedClickListener(5, this, item));
-                stopsHolder.ribbon.setSegment(service, 3);
+                stopsHolder.schematicView.setSegment(service, 3);
                 break;
             }
             case 12: {
-                TitleHolder titleHolder = (TitleHolder)holderRaw;
+                TimedHolder titleHolder = (TimedHolder)holderRaw;
                 String startStation = leg.getStartStationName(this.lookup);
-                TextView title = titleHolder.title;
+                TextView title = titleHolder.titleView;
                 title.setText(startStation);
                 title.setContentDescription(leg.getStartStationName(this.lookup));
-                titleHolder.itemView.setOnClickListener(new ShortcutsCallback(this, position, 2));
+                titleHolder.itemView.setOnClickListener(new StepClickListener(this, position, 2));
                 String formattedTripTimes = leg.getDepartureText(title.getContext());
-                titleHolder.subtitle.setText(formattedTripTimes);
+                titleHolder.durationView.setText(formattedTripTimes);
                 String departureText = leg.getDepartureText(title.getContext());
                 TextView timeView = titleHolder.timeView;
                 if (departureText != null && departureText.length() != 0) {
@@ -245,7 +244,7 @@ extends RecyclerView.Adapter {
                         TimetableAdapter.highlightOneTerm(timeView, departureText, false);
                         break;
                     }
-                    TimetableAdapter.highlightTwoTerms(timeView, departureText, DateFormatter.formatDay(timeView.getContext(), departure, true), false);
+                    TimetableAdapter.highlightTwoTerms(timeView, departureText, JourneyTimeViewModel.formatDateLabel(timeView.getContext(), departure, true), false);
                     break;
                 }
                 timeView.setText(timeView.getContext().getString(2131952176));
@@ -253,14 +252,14 @@ extends RecyclerView.Adapter {
                 break;
             }
             case 13: {
-                ArrivalHolder arrivalHolder = (ArrivalHolder)holderRaw;
+                TimedSchematicHolder arrivalHolder = (TimedSchematicHolder)holderRaw;
                 String endStation = leg.getEndStationName(this.lookup);
-                TextView title = arrivalHolder.title;
+                TextView title = arrivalHolder.titleView;
                 title.setText(endStation);
                 title.setContentDescription(leg.getEndStationName(this.lookup));
-                arrivalHolder.itemView.setOnClickListener(new ShortcutsCallback(this, position, 3));
+                arrivalHolder.itemView.setOnClickListener(new StepClickListener(this, position, 3));
                 String formattedTripTimes = leg.getArrivalText(title.getContext());
-                arrivalHolder.subtitle.setText(formattedTripTimes);
+                arrivalHolder.durationView.setText(formattedTripTimes);
                 String arrivalText = leg.getArrivalText(title.getContext());
                 TextView timeView = arrivalHolder.timeView;
                 if (arrivalText != null && arrivalText.length() != 0) {
@@ -275,13 +274,13 @@ extends RecyclerView.Adapter {
                         TimetableAdapter.highlightOneTerm(timeView, arrivalText, true);
                         break;
                     }
-                    TimetableAdapter.highlightTwoTerms(timeView, arrivalText, DateFormatter.formatDay(timeView.getContext(), arrival, true), true);
+                    TimetableAdapter.highlightTwoTerms(timeView, arrivalText, JourneyTimeViewModel.formatDateLabel(timeView.getContext(), arrival, true), true);
                     break;
                 }
                 // No arrival time known: show the total journey duration instead
                 ArrayList bold = new ArrayList();
                 bold.add(new StyleSpan(1));
-                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, 2130968914)));
+                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.colorAccent)));
                 int totalMinutes = this.route.getTotalMinutes();
                 String text;
                 SpannableStringBuilder boldString;
@@ -294,8 +293,8 @@ extends RecyclerView.Adapter {
                         boldString = new SpannableStringBuilder(text);
                         CallbackHolder.setSpans(boldString, hoursText, bold);
                     } else {
-                        String prettyDurationHour = AdConfigNames.concat(hours, "");
-                        String prettyDurationMin = AdConfigNames.concat(minutes, "");
+                        String prettyDurationHour = AdConfigNames.concatInt(hours, "");
+                        String prettyDurationMin = AdConfigNames.concatInt(minutes, "");
                         String timeHrsMins = timeView.getResources().getString(2131952268, hours, minutes);
                         text = timeView.getContext().getString(2131951742, timeHrsMins);
                         boldString = new SpannableStringBuilder(text);
@@ -306,7 +305,7 @@ extends RecyclerView.Adapter {
                         CallbackHolder.setSpansAt(boldString, prettyDurationHour, bold, false);
                         ArrayList bold2 = new ArrayList();
                         bold2.add(new StyleSpan(1));
-                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, 2130968914)));
+                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.colorAccent)));
                         CallbackHolder.setSpansAt(boldString, prettyDurationMin, bold2, true);
                     }
                 } else {
@@ -320,35 +319,35 @@ extends RecyclerView.Adapter {
                 break;
             }
             case 14: {
-                WaitHolder waitHolder = (WaitHolder)holderRaw;
+                TimedHolderWithMark waitHolder = (TimedHolderWithMark)holderRaw;
                 String stationName = leg.getEndStationName(this.lookup);
-                TextView textView = waitHolder.text;
+                TextView textView = waitHolder.titleView;
                 String stationName2 = textView.getContext().getString(2131951768, stationName);
                 int start = stationName2.indexOf(stationName);
                 int end = stationName.length() + stationName2.indexOf(stationName);
                 SpannableStringBuilder boldString = new SpannableStringBuilder(stationName2);
                 if (start >= 0 && end >= start) {
                     boldString.setSpan(new StyleSpan(1), start, end, 33);
-                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(textView, 2130968914)), start, end, 33);
+                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(textView, R.attr.colorAccent)), start, end, 33);
                 }
-                waitHolder.itemView.setOnClickListener(new ShortcutsCallback(this, position, 6));
+                waitHolder.itemView.setOnClickListener(new StepClickListener(this, position, 6));
                 textView.setText(boldString);
                 textView.setContentDescription(stationName2);
-                waitHolder.divider.setVisibility(8);
+                waitHolder.durationView.setVisibility(8);
                 // The wait minutes come from the leg of the following row, which setRoute makes
                 // the next leg's boarding row; 0 is shown when the key is absent.
                 int waitMinutes = this.route.getLeg(this.getTripIndex(position + 1)).json.optInt("internal_wait_time", 0);
-                TextView waitText = waitHolder.waitText;
+                TextView waitText = waitHolder.timeView;
                 Context context = waitText.getContext();
                 waitText.setText(context.getString(2131952257, String.valueOf(waitMinutes)));
                 break;
             }
             case 9: {
-                TransferHolder transferHolder = (TransferHolder)holderRaw;
+                ThreeLineHolder transferHolder = (ThreeLineHolder)holderRaw;
                 String startStation = leg.getStartStationName(this.lookup);
                 String endStationName = leg.getEndStationName(this.lookup);
-                transferHolder.itemView.setOnClickListener(new ShortcutsCallback(this, position, 1));
-                TextView endStation = transferHolder.text;
+                transferHolder.itemView.setOnClickListener(new StepClickListener(this, position, 1));
+                TextView endStation = transferHolder.titleView;
                 String text = endStation.getContext().getString(2131952258, startStation, endStationName);
                 SpannableStringBuilder boldString = new SpannableStringBuilder(text);
                 // Unlike the other rows, no bounds check is made here; if a station name were not
@@ -357,32 +356,32 @@ extends RecyclerView.Adapter {
                 int startIndex = text.indexOf(startStation);
                 int startEnd = startStation.length() + startIndex;
                 boldString.setSpan(new StyleSpan(1), text.indexOf(startStation), startEnd, 33);
-                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, 2130968914)), text.indexOf(startStation), startEnd, 33);
+                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.colorAccent)), text.indexOf(startStation), startEnd, 33);
                 // lastIndexOf is used so that when both station names are equal, the second
                 // occurrence is styled as the end station instead of styling the first twice.
                 int endIndex = text.lastIndexOf(endStationName);
                 int endEnd = endStationName.length() + endIndex;
                 boldString.setSpan(new StyleSpan(1), text.lastIndexOf(endStationName), endEnd, 33);
-                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, 2130968914)), text.lastIndexOf(endStationName), endEnd, 33);
+                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.colorAccent)), text.lastIndexOf(endStationName), endEnd, 33);
                 endStation.setText(boldString);
                 int durationMinutes = this.route.getLeg(this.getTripIndex(position)).getDurationMinutes();
                 if (durationMinutes > 0) {
                     String transferTime = String.format(endStation.getContext().getResources().getQuantityString(2131820550, durationMinutes, durationMinutes), durationMinutes);
-                    transferHolder.secondText.setText(transferTime);
-                    transferHolder.secondText.setVisibility(0);
+                    transferHolder.subtitleView.setText(transferTime);
+                    transferHolder.subtitleView.setVisibility(0);
                 } else {
-                    transferHolder.secondText.setVisibility(8);
+                    transferHolder.subtitleView.setVisibility(8);
                 }
-                transferHolder.divider.setVisibility(8);
+                transferHolder.detailView.setVisibility(8);
                 break;
             }
             case 6: {
-                ListItem listItem = (ListItem)holderRaw;
+                SchematicDetailHolder listItem = (SchematicDetailHolder)holderRaw;
                 // Rows of type 6 are expected to be MapFileStore entries carrying both a trip
                 // index and a stop index, not plain RowItems. setRoute never adds them, so they
                 // must be inserted elsewhere.
-                MapFileStore mapFileStore = (MapFileStore)this.items.get(position);
-                String string = this.route.getLeg(this.getTripIndex(position)).getStops()[mapFileStore.stopIndex];
+                RangeWithExtra mapFileStore = (RangeWithExtra)this.items.get(position);
+                String string = this.route.getLeg(this.getTripIndex(position)).getStops()[mapFileStore.extra];
                 Cluster[] clusters = this.lookup.clusters;
                 int clusterNum = clusters.length;
                 Cluster match = null;
@@ -397,13 +396,13 @@ extends RecyclerView.Adapter {
                 if (match != null) {
                     string = match.getDisplayName();
                 }
-                listItem.itemView.setOnClickListener(new ShortcutsCallback(this, position, 0));
-                listItem.nameView.setText(string);
-                TextView textView = listItem.nameView;
+                listItem.itemView.setOnClickListener(new StepClickListener(this, position, 0));
+                listItem.timeView.setText(string);
+                TextView textView = listItem.timeView;
                 textView.setContentDescription(textView.getContext().getString(2131952146, string));
-                listItem.ribbon.setSegment(service, 4);
-                int stopCount = this.route.getLeg(mapFileStore.tripIndex).getStops().length;
-                listItem.stopIndex = mapFileStore.stopIndex;
+                listItem.schematicView.setSegment(service, 4);
+                int stopCount = this.route.getLeg(mapFileStore.second).getStops().length;
+                listItem.lastPosition = mapFileStore.extra;
                 break;
             }
             case 11: 
@@ -411,22 +410,22 @@ extends RecyclerView.Adapter {
                 // Any exception while binding this row is printed and the row is left partly
                 // bound, instead of failing the whole list.
                 try {
-                    StepHolder stepHolder = (StepHolder)holderRaw;
-                    stepHolder.text.setText(this.route.getLeg(this.getTripIndex(position)).getEndStationName(this.lookup));
-                    TextView textView = stepHolder.text;
+                    SchematicDurationHolder stepHolder = (SchematicDurationHolder)holderRaw;
+                    stepHolder.titleView.setText(this.route.getLeg(this.getTripIndex(position)).getEndStationName(this.lookup));
+                    TextView textView = stepHolder.titleView;
                     textView.setContentDescription(textView.getContext().getString(2131952145, this.route.getLeg(this.getTripIndex(position)).getEndStationName(this.lookup)));
                     // Type 8 is the last leg's final stop and gets segment kind 6; type 11, a stop
                     // before a change, gets kind 5.
                     int segmentKind = holderRaw.getItemViewType() == 8 ? 6 : 5;
-                    stepHolder.ribbon.setSegment(service, segmentKind);
-                    stepHolder.itemView.setOnClickListener(new ApiMetadataTask(position, leg, this));
-                    String arrivalText = leg.getArrivalText(stepHolder.text.getContext());
+                    stepHolder.schematicView.setSegment(service, segmentKind);
+                    stepHolder.itemView.setOnClickListener(new RowClickListener(position, leg, this));
+                    String arrivalText = leg.getArrivalText(stepHolder.titleView.getContext());
                     if (arrivalText != null && arrivalText.length() > 0) {
-                        stepHolder.subtext.setText(arrivalText);
-                        stepHolder.subtext.setVisibility(0);
+                        stepHolder.durationView.setText(arrivalText);
+                        stepHolder.durationView.setVisibility(0);
                         break;
                     }
-                    stepHolder.subtext.setVisibility(4);
+                    stepHolder.durationView.setVisibility(4);
                     break;
                 }
                 catch (Exception exception_arg) {
@@ -435,9 +434,9 @@ extends RecyclerView.Adapter {
                 }
             }
             case 3: {
-                TextView text = ((TextViewHolder)holderRaw).text;
+                TextView text = ((SingleTextHolder)holderRaw).textView;
                 String arrivalText = leg.getArrivalText(text.getContext());
-                holderRaw.itemView.setOnClickListener(new ShortcutsCallback(this, position, 7));
+                holderRaw.itemView.setOnClickListener(new StepClickListener(this, position, 7));
                 if (arrivalText != null && arrivalText.length() != 0) {
                     Date arrival = leg.getArrivalDate();
                     if (arrival == null) {
@@ -450,13 +449,13 @@ extends RecyclerView.Adapter {
                         TimetableAdapter.highlightOneTerm(text, arrivalText, true);
                         break;
                     }
-                    TimetableAdapter.highlightTwoTerms(text, arrivalText, DateFormatter.formatDay(text.getContext(), arrival, true), true);
+                    TimetableAdapter.highlightTwoTerms(text, arrivalText, JourneyTimeViewModel.formatDateLabel(text.getContext(), arrival, true), true);
                     break;
                 }
                 // No arrival time known: show the total journey duration instead
                 ArrayList bold = new ArrayList();
                 bold.add(new StyleSpan(1));
-                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, 2130968914)));
+                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.colorAccent)));
                 int totalMinutes = this.route.getTotalMinutes();
                 String durationText;
                 SpannableStringBuilder boldString;
@@ -469,15 +468,15 @@ extends RecyclerView.Adapter {
                         boldString = new SpannableStringBuilder(durationText);
                         CallbackHolder.setSpans(boldString, hoursText, bold);
                     } else {
-                        String prettyDurationHour = AdConfigNames.concat(hours, "");
-                        String prettyDurationMin = AdConfigNames.concat(minutes, "");
+                        String prettyDurationHour = AdConfigNames.concatInt(hours, "");
+                        String prettyDurationMin = AdConfigNames.concatInt(minutes, "");
                         String timeHrsMins = text.getResources().getString(2131952268, hours, minutes);
                         durationText = text.getContext().getString(2131951742, timeHrsMins);
                         boldString = new SpannableStringBuilder(durationText);
                         CallbackHolder.setSpansAt(boldString, prettyDurationHour, bold, false);
                         ArrayList bold2 = new ArrayList();
                         bold2.add(new StyleSpan(1));
-                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, 2130968914)));
+                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.colorAccent)));
                         CallbackHolder.setSpansAt(boldString, prettyDurationMin, bold2, true);
                     }
                 } else {
@@ -491,7 +490,7 @@ extends RecyclerView.Adapter {
                 break;
             }
             case 4: {
-                RowHolder trainHolder = (RowHolder)holderRaw;
+                LineHolder trainHolder = (LineHolder)holderRaw;
                 RouteLeg activeLeg = this.activeTrip;
                 LineView lineView = trainHolder.lineView;
                 // Icon data from the active trip is applied only when that trip exists and has
@@ -500,7 +499,7 @@ extends RecyclerView.Adapter {
                 if (activeLeg != null && activeLeg.hasIconData()) {
                     lineView.setIconData(this.activeTrip.getIconData(service.code, service.getBaseCode()));
                 }
-                trainHolder.itemView.setOnClickListener(new RouteRunnable(1, leg, this));
+                trainHolder.itemView.setOnClickListener(new SelectionClickListener(1, leg, this));
                 lineView.setRadiusPixels(DeviceUtils.dpToPx(16.0f));
                 lineView.bindService(service);
                 // The view is measured with wrap_content in both directions so its width can be
@@ -526,7 +525,7 @@ extends RecyclerView.Adapter {
                     durationText = String.format(textView.getContext().getResources().getQuantityString(2131820550, durationMinutes, durationMinutes), durationMinutes);
                     textView.setText(durationText);
                 }
-                TextView subtitleView = trainHolder.subtitleView;
+                TextView subtitleView = trainHolder.timeView;
                 if (service.isWalk()) {
                     subtitleView.setText(subtitleView.getContext().getString(2131952259));
                     subtitleView.setContentDescription(subtitleView.getContext().getString(2131952148) + " " + durationText);
@@ -543,19 +542,19 @@ extends RecyclerView.Adapter {
                 // headsign view.
                 if (headsign.length() > 0) {
                     String headsignText = textView.getContext().getString(2131952162, headsign);
-                    trainHolder.headsignView.setVisibility(0);
+                    trainHolder.stopView.setVisibility(0);
                     int start = headsignText.indexOf(headsign);
                     int end = headsign.length() + headsignText.indexOf(headsign);
                     SpannableStringBuilder boldString = new SpannableStringBuilder(headsignText);
                     if (start >= 0 && end >= start) {
                         boldString.setSpan(new StyleSpan(1), start, end, 33);
-                        boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(trainHolder.headsignView, 2130968914)), start, end, 33);
+                        boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(trainHolder.stopView, R.attr.colorAccent)), start, end, 33);
                     }
-                    trainHolder.headsignView.setText(boldString);
+                    trainHolder.stopView.setText(boldString);
                 } else {
-                    trainHolder.headsignView.setVisibility(8);
+                    trainHolder.stopView.setVisibility(8);
                 }
-                trainHolder.ribbon.setSegment(service, 3);
+                trainHolder.schematicView.setSegment(service, 3);
                 break;
             }
             default:
@@ -574,62 +573,62 @@ extends RecyclerView.Adapter {
             case 8: 
             case 11: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558632, parent, false);
-                return new StepHolder((View)view3);
+                return new SchematicDurationHolder((View)view3);
             }
             case 9: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558635, parent, false);
-                return new TransferHolder((View)view3);
+                return new ThreeLineHolder((View)view3);
             }
             case 14: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558627, parent, false);
-                return new WaitHolder((View)view3);
+                return new TimedHolderWithMark((View)view3);
             }
             case 12: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558638, parent, false);
-                return new TitleHolder((View)view3);
+                return new TimedHolder((View)view3);
             }
             case 13: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558637, parent, false);
-                return new ArrivalHolder((View)view3);
+                return new TimedSchematicHolder((View)view3);
             }
             case 1: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558634, parent, false);
-                return new ClickListener2((View)view3);
+                return new PlainDurationHolder((View)view3);
             }
             case 7: 
             case 10: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558633, parent, false);
-                return new PointHolder((View)view3);
+                return new SchematicTimeHolder((View)view3);
             }
             case 3: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558628, parent, false);
-                TextViewHolder viewHolder = new TextViewHolder((View)view3);
+                SingleTextHolder viewHolder = new SingleTextHolder((View)view3);
                 // This holder's text view is looked up here instead of in its constructor.
-                viewHolder.text = (TextView)((View)view3).findViewById(2131362590);
+                viewHolder.textView = (TextView)((View)view3).findViewById(2131362590);
                 return viewHolder;
             }
             case 2: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558626, parent, false);
-                return new MapClearTask((View)view3);
+                return new PlainTextHolder((View)view3);
             }
             case 5: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558629, parent, false);
-                return new StopsHolder((View)view3);
+                return new SchematicHolder((View)view3);
             }
             case 6: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558630, parent, false);
-                return new ListItem((View)view3);
+                return new SchematicDetailHolder((View)view3);
             }
             case 4: {
                 view3 = LayoutInflater.from(parent.getContext()).inflate(2131558631, parent, false);
-                return new RowHolder((View)view3);
+                return new LineHolder((View)view3);
             }
         }
         return null;
     }
 
     /**
-     * Rebuilds the row list from the route's legs, one RowItem per visible row, each tagged with a
+     * Rebuilds the row list from the route's legs, one IntRange per visible row, each tagged with a
      * view type and the leg index it renders. A transfer leg gives a transfer row (9), preceded by
      * a title row (12) when it is the first leg and followed by an arrival row (13) when it is the
      * last. A riding leg gives a start block (1 and 7) when first, or a boarding row (10)
@@ -651,43 +650,43 @@ extends RecyclerView.Adapter {
         while (n < route.getLegCount()) {
             if (route.getLeg(n).isTransfer()) {
                 if (n == 0) {
-                    RowItem rowItem = new RowItem(12, n);
+                    IntRange rowItem = new IntRange(12, n);
                     arrayList.add(rowItem);
                 }
-                RowItem rowItem = new RowItem(9, n);
+                IntRange rowItem = new IntRange(9, n);
                 arrayList.add(rowItem);
                 // A one-leg route made only of a transfer yields three rows for leg 0: 12, 9 and
                 // 13.
                 if (n == route.getLegCount() - 1) {
-                    RowItem rowItem2 = new RowItem(13, n);
+                    IntRange rowItem2 = new IntRange(13, n);
                     arrayList.add(rowItem2);
                 }
             } else {
                 if (n == 0) {
-                    RowItem rowItem3 = new RowItem(1, n);
+                    IntRange rowItem3 = new IntRange(1, n);
                     arrayList.add(rowItem3);
-                    RowItem rowItem = new RowItem(7, n);
+                    IntRange rowItem = new IntRange(7, n);
                     arrayList.add(rowItem);
                 } else {
-                    RowItem rowItem5 = new RowItem(10, n);
+                    IntRange rowItem5 = new IntRange(10, n);
                     arrayList.add(rowItem5);
                 }
-                RowItem rowItem4 = new RowItem(4, n);
+                IntRange rowItem4 = new IntRange(4, n);
                 arrayList.add(rowItem4);
                 String[] stops = route.getLeg(n).getStops();
                 // The stops row is skipped for a null or empty stop array, so the 5 row never
                 // binds against a leg without stops.
                 if (stops != null && stops.length > 0) {
-                    RowItem rowItem6 = new RowItem(5, n);
+                    IntRange rowItem6 = new IntRange(5, n);
                     arrayList.add(rowItem6);
                 }
                 if (n == route.getLegCount() - 1) {
-                    RowItem rowItem7 = new RowItem(8, n);
+                    IntRange rowItem7 = new IntRange(8, n);
                     arrayList.add(rowItem7);
-                    RowItem rowItem8 = new RowItem(3, n);
+                    IntRange rowItem8 = new IntRange(3, n);
                     arrayList.add(rowItem8);
                 } else {
-                    RowItem rowItem9 = new RowItem(11, n);
+                    IntRange rowItem9 = new IntRange(11, n);
                     arrayList.add(rowItem9);
                     // Only read when n is below the last index, so leg n + 1 always exists here.
                     int t = n + 1;
@@ -698,10 +697,10 @@ extends RecyclerView.Adapter {
                             // The wait row is tagged with leg n, but its wait minutes are read
                             // from the next row's leg, which is leg n + 1's boarding row (10) as
                             // built here.
-                            RowItem rowItem10 = new RowItem(14, n);
+                            IntRange rowItem10 = new IntRange(14, n);
                             arrayList.add(rowItem10);
                         } else {
-                            RowItem rowItem11 = new RowItem(2, n);
+                            IntRange rowItem11 = new IntRange(2, n);
                             arrayList.add(rowItem11);
                         }
                     }
