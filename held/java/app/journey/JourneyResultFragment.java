@@ -29,7 +29,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerDrawable;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
@@ -55,7 +54,6 @@ import app.perf.PerfTracer;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
-import app.spans.CallbackHolder;
 import app.text.AppKt;
 import app.theme.ThemeColors;
 import app.transit.ClusterElement;
@@ -336,13 +334,8 @@ public class JourneyResultFragment extends Fragment {
       }
 
       // Start the shimmer animation if it is not already running.
-      ShimmerDrawable shimmerDrawable = this.loadingShimmer.c;
-      ValueAnimator animator = shimmerDrawable.e;
-      // Only starts when the drawable is attached to a view, since getCallback is non-null only
-      // then.
-      if (animator != null && !animator.isStarted() && shimmerDrawable.getCallback() != null) {
-         shimmerDrawable.e.start();
-      }
+      // Only starts when the drawable is attached to a view.
+      this.loadingShimmer.startShimmer();
 
       this.offlinePanel.setVisibility(4);
       // Placeholder text that holds the pill sizes while loading; updateRouteTitleText replaces
@@ -431,10 +424,8 @@ public class JourneyResultFragment extends Fragment {
                      // Hide the loading shimmer once a result is available.
                      ShimmerFrameLayout shimmer = this.loadingShimmer;
                      // Stops the shimmer only when it is still running.
-                     if (shimmer.d) {
-                        shimmer.b();
-                        shimmer.d = false;
-                        shimmer.invalidate();
+                     if (shimmer.isShimmerVisible()) {
+                        shimmer.hideShimmer();
                      }
 
                      if (this.resultsList.getVisibility() != 0) {
@@ -574,14 +565,14 @@ public class JourneyResultFragment extends Fragment {
                               String hourNum = AppKt.formatNumber(hours, hourMinSep);
                               hourTemplate = this.getResources().getString(R.string.result_time_ttm2, new Object[]{hours});
                               SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
-                              CallbackHolder.applySpans(str2, hourNum, hourSpan);
+                              CallbackHolder.setSpans(str2, hourNum, hourSpan);
                               this.durationText.setText((CharSequence)str2);
                            } else {
                               String hourUnit = AppKt.formatNumber(hours, "");
                               minuteUnit = AppKt.formatNumber(minutes, "");
                               hourTemplate = this.getResources().getString(R.string.duration_mins, new Object[]{hours, minutes});
                               SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
-                              CallbackHolder.applySpansToMatch(str2, hourUnit, hourSpan, false);
+                              CallbackHolder.setSpansAt(str2, hourUnit, hourSpan, false);
                               ArrayList minuteSpan = new ArrayList();
                               minuteSpan.add(new StyleSpan(1));
                               minuteSpan.add(new ForegroundColorSpan(ThemeColors.resolveColor(this.getContext(), R.attr.colorText1, -16777216)));
@@ -589,7 +580,7 @@ public class JourneyResultFragment extends Fragment {
                               // The minutes match passes true and the hours match passes false, so
                               // the spans land on the right digits when the two numbers share
                               // text.
-                              CallbackHolder.applySpansToMatch(str2, minuteUnit, minuteSpan, true);
+                              CallbackHolder.setSpansAt(str2, minuteUnit, minuteSpan, true);
                               this.durationText.setText((CharSequence)str2);
                            }
                         } else {
@@ -597,7 +588,7 @@ public class JourneyResultFragment extends Fragment {
                            minuteUnit = this.getResources().getQuantityString(R.plurals.duration_mins_noh, totalMins, new Object[]{totalMins});
                            hourTemplate = minuteUnit;
                            SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
-                           CallbackHolder.applySpans(str2, minuteNum, hourSpan);
+                           CallbackHolder.setSpans(str2, minuteNum, hourSpan);
                            this.durationText.setText((CharSequence)str2);
                         }
 
