@@ -3,7 +3,7 @@ package app.journey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.locale.LanguageManager;
+import app.support.MultiRoleHandler;
 
 /**
  * The step after the last leg; it shows the arrival point.
@@ -16,8 +16,8 @@ public final class FinalLegStep extends RouteStep {
     public String longitude;
 
     public final String getEndName() {
-        if (LanguageManager.getInstance().isDeviceLanguage()) {
-            return LanguageManager.getInstance().resolveKey(this.endName);
+        if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
+            return MultiRoleHandler.getTypeTwoInstance().resolveKey(this.endName);
         }
         return this.endName;
     }

@@ -3,7 +3,7 @@ package app.journey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.locale.LanguageManager;
+import app.support.MultiRoleHandler;
 
 /**
  * The step for the first leg; it always carries is_start_leg.
@@ -19,15 +19,15 @@ public final class StartLegStep extends RouteStep {
     public boolean walking;
 
     public final String getStartName() {
-        if (LanguageManager.getInstance().isDeviceLanguage()) {
-            return LanguageManager.getInstance().resolveKey(this.startName);
+        if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
+            return MultiRoleHandler.getTypeTwoInstance().resolveKey(this.startName);
         }
         return this.startName;
     }
 
     public final String getEndName() {
-        if (LanguageManager.getInstance().isDeviceLanguage()) {
-            return LanguageManager.getInstance().resolveKey(this.endName);
+        if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
+            return MultiRoleHandler.getTypeTwoInstance().resolveKey(this.endName);
         }
         return this.endName;
     }

@@ -3,7 +3,7 @@ package app.journey;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.locale.LanguageManager;
+import app.support.MultiRoleHandler;
 
 /**
  * A step for any leg after the first, shown on both the schematic and the geographic map.
@@ -47,15 +47,15 @@ public final class TransitLegStep extends RouteStep {
     public final String getStartName() {
         // Names are resolved as keys only when the device language is in use; otherwise the stored
         // text is returned.
-        if (LanguageManager.getInstance().isDeviceLanguage()) {
-            return LanguageManager.getInstance().resolveKey(this.startName);
+        if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
+            return MultiRoleHandler.getTypeTwoInstance().resolveKey(this.startName);
         }
         return this.startName;
     }
 
     public final String getEndName() {
-        if (LanguageManager.getInstance().isDeviceLanguage()) {
-            return LanguageManager.getInstance().resolveKey(this.endName);
+        if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
+            return MultiRoleHandler.getTypeTwoInstance().resolveKey(this.endName);
         }
         return this.endName;
     }

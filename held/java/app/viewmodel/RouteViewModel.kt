@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import ads.AdConsentHelper
+import app.misc.AdConsentHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -16,10 +16,10 @@ import app.transit.TransitNetworkParser
 import clusterdata.ClusterService
 import clustergroups.CallLimiter
 import consent.GdprConsent
-import events.EventCounter
+import app.util.EventCounter
 import loaders.LoaderRegistry
 import logging.AppLog
-import maps.MapLoadTask
+import app.async2.MapLoadTask
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -54,7 +54,7 @@ class RouteViewModel : ViewModel() {
     @JvmField var carpet_contract: MutableLiveData<Any?>? = null
 
     fun clearMap() {
-        getRoute_items()!!.value = ClusterState()
+        getClusterState()!!.value = ClusterState()
         getRouteMode().setValue(Direction.TO)
     }
 
@@ -69,25 +69,25 @@ class RouteViewModel : ViewModel() {
         // observers always see a new object.
         val n = ClusterState()
         // Fails with a null pointer if route_items holds no value.
-        n.from = getRoute_items()!!.value!!.from
-        n.to = getRoute_items()!!.value!!.to
+        n.from = getClusterState()!!.value!!.from
+        n.to = getClusterState()!!.value!!.to
 
         if (point == Direction.TO) {
             n.to = null
         } else {
             n.from = null
         }
-        getRoute_items()!!.value = n
+        getClusterState()!!.value = n
     }
 
-    fun getRoute_codes(): MutableLiveData<ArrayList<Any?>>? {
+    fun getClusterItems(): MutableLiveData<ArrayList<Any?>>? {
         if (route_codes == null) {
             route_codes = MutableLiveData<ArrayList<Any?>>(ArrayList<Any?>())
         }
         return route_codes
     }
 
-    fun getRoute_items(): MutableLiveData<ClusterState>? {
+    fun getClusterState(): MutableLiveData<ClusterState>? {
         if (route_items == null) {
             route_items = MutableLiveData<ClusterState>(ClusterState())
         }
@@ -100,40 +100,44 @@ class RouteViewModel : ViewModel() {
      */
     fun getFromName(): String? {
 
-        if (getRoute_items()!!.value == null) {
+        if (getClusterState()!!.value == null) {
             return null
         }
 
-        if (getRoute_items()!!.value!!.from == null) {
+        if (getClusterState()!!.value!!.from == null) {
             return  null
         }
-        return getRoute_items()!!.value!!.fromName()
+        return getClusterState()!!.value!!.fromName()
 
     }
 
     fun getToName(): String? {
 
-        if (getRoute_items()!!.value == null) {
+        if (getClusterState()!!.value == null) {
             return null
         }
 
-        if (getRoute_items()!!.value!!.to == null) {
+        if (getClusterState()!!.value!!.to == null) {
             return  null
         }
-        return getRoute_items()!!.value!!.toName()
+        return getClusterState()!!.value!!.toName()
 
     }
 
     /**
-     * Returns the live ClusterState itself, not a copy, so changes made by the caller show up in
-     * the LiveData value without any notification. The two assignments copy each field onto itself
-     * and have no effect.
+     * The chosen ends of the route, the same LiveData as getClusterState().
      */
-    fun getRouteSelection(): ClusterState {
-        val value = getRoute_items()!!.value!!
-        value.from = getRoute_items()!!.value!!.from
-        value.to = getRoute_items()!!.value!!.to
-        return value
+    fun getRouteSelection(): MutableLiveData<ClusterState> = getClusterState()!!
+
+    /**
+     * The route on show in the result card (set from getClusterItems() when a result arrives), or
+     * null.
+     */
+    fun getActionState(): MutableLiveData<Any?> {
+        if (carpet_contract == null) {
+            carpet_contract = MutableLiveData<Any?>()
+        }
+        return carpet_contract!!
     }
 
     fun getGraph(): RouteLeg? {
@@ -143,7 +147,7 @@ class RouteViewModel : ViewModel() {
         return route_graph
     }
 
-    fun getGraphData(): MutableLiveData<RoutingGraph> {
+    fun getRouteConfig(): MutableLiveData<RoutingGraph> {
         if (map_data == null) {
             map_data = MutableLiveData<RoutingGraph>()
         }
@@ -176,7 +180,7 @@ class RouteViewModel : ViewModel() {
         try {
             // Both ends must be non-null, because the !! on from and to throws and the catch turns
             // that into a null result.
-            return StationUtils.toRouteRun(from, to, Router(getGraphData().value).getRoute(from!!.id, to!!.id))
+            return StationUtils.toRouteRun(from, to, Router(getRouteConfig().value).getRoute(from!!.id, to!!.id))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -390,15 +394,15 @@ class RouteViewModel : ViewModel() {
      */
     fun swapOrigins() {
 
-        if (getRoute_items()!!.value!!.from == null || getRoute_items()!!.value!!.to == null) {
+        if (getClusterState()!!.value!!.from == null || getClusterState()!!.value!!.to == null) {
             // Only one end is set: switch which end is being picked
             if(getRouteMode().getValue() === Direction.FROM)getRouteMode().setValue(Direction.TO)
                 else  getRouteMode().setValue(Direction.FROM)
         } else {
             val swapped = ClusterState()
-            swapped.to = getRoute_items()!!.value!!.from
-            swapped.from = getRoute_items()!!.value!!.to
-            getRoute_items()!!.value = swapped
+            swapped.to = getClusterState()!!.value!!.from
+            swapped.from = getClusterState()!!.value!!.to
+            getClusterState()!!.value = swapped
         }
 
     }
