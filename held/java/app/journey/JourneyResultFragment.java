@@ -54,9 +54,9 @@ import app.perf.PerfTracer;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
-import app.text.AppKt;
+import app.async2.AdConfigNames;
 import app.theme.ThemeColors;
-import app.transit.ClusterElement;
+import app.transit.ClusterPair;
 import app.transit.Poi;
 import app.transit.Route;
 import app.transit.RouteLeg;
@@ -83,7 +83,7 @@ public class JourneyResultFragment extends Fragment {
    public TimetableAdapter resultsAdapter;
    public StateViewModel sheetViewModel;
    public RouteViewModel routeViewModel;
-   public TimeViewModel timeViewModel;
+   public JourneyTimeViewModel timeViewModel;
    public TextView durationText;
    public TextView routeTitleText;
    public ConstraintLayout timePickerPanel;
@@ -116,7 +116,7 @@ public class JourneyResultFragment extends Fragment {
       AppLog.info("J", "onCreateView");
       this.sheetViewModel = new ViewModelProvider(this.getActivity()).get(StateViewModel.class);
       this.routeViewModel = new ViewModelProvider(this.getActivity()).get(RouteViewModel.class);
-      this.timeViewModel = new ViewModelProvider(this.getActivity()).get(TimeViewModel.class);
+      this.timeViewModel = new ViewModelProvider(this.getActivity()).get(JourneyTimeViewModel.class);
       this.sheetContainer = (ViewGroup)root.findViewById(R.id.sheetContainer);
       this.offlinePanel = (LinearLayout)root.findViewById(R.id.failureContainer);
       // The failure panel starts INVISIBLE, not GONE, so it still takes part in layout.
@@ -246,7 +246,7 @@ public class JourneyResultFragment extends Fragment {
    public final void updatePeekHeight() {
       AppLog.info("J", "adjustHalfExpandedSize");
       if (this.getContext() != null) {
-         int sheetHeight = (Integer)this.sheetViewModel.getRouteProgressValue().getValue();
+         int sheetHeight = (Integer)this.sheetViewModel.getRouteProgress().getValue();
          if (sheetHeight > 0) {
             int titleHeight = this.routeTitleText.getHeight();
             int routeHeight = this.loadingShimmer.getHeight() + titleHeight;
@@ -314,7 +314,7 @@ public class JourneyResultFragment extends Fragment {
          }
       }
 
-      this.resultsAdapter.activeTrip = RouteLeg.getActiveTrip();
+      this.resultsAdapter.activeTrip = RouteLeg.getInstance();
       this.resultsList.setAdapter(this.resultsAdapter);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.resultsList.getLayoutParams();
       // Bottom margin of the list comes from the slider value so the list clears whatever overlays
@@ -353,13 +353,13 @@ public class JourneyResultFragment extends Fragment {
       AppLog.info("J", "getOfflineResults");
       AppLog.debug("J", "getOfflineResults");
       // Offline results are always computed for departure now.
-      this.timeViewModel.getTimeMode().setValue(TimeMode.NOW);
+      this.timeViewModel.getTimeType().setValue(TimeMode.NOW);
       RouteViewModel viewModel = this.routeViewModel;
       Trace perf = PerfTracer.startTrace("calculateOfflineRoute");
       AppLog.info("c", "calculateOfflineRoute");
       // Both endpoints are required; without them only the trace is stopped. The trace ends when
       // the task is submitted, so it does not time the computation itself.
-      if (((ClusterState)viewModel.getRouteSelection().getValue()).getFrom() != null && ((ClusterState)viewModel.getRouteSelection().getValue()).getTo() != null) {
+      if (((ClusterState)viewModel.getRouteSelection().getValue()).from != null && ((ClusterState)viewModel.getRouteSelection().getValue()).to != null) {
          AppLog.debug("c", "calculateOfflineRoute");
          Executor executor = Executors.newSingleThreadExecutor();
          Handler handler = new Handler(Looper.getMainLooper());
@@ -381,8 +381,8 @@ public class JourneyResultFragment extends Fragment {
       if (this.getContext() != null && this.routeViewModel.getRouteConfig().getValue() != null) {
          this.routeTitleText.setBackground(null);
          this.routeTitleText.setTextColor(this.getResources().getColor(R.color.colorTextPrimary, this.getActivity().getTheme()));
-         ClusterElement fromItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).from;
-         ClusterElement toItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).to;
+         ClusterPair fromItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).from;
+         ClusterPair toItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).to;
          if (fromItem != null && toItem != null) {
             Cluster fromCluster = ((RoutingGraph)this.routeViewModel.getRouteConfig().getValue()).findCluster(fromItem.id);
             Cluster toCluster = ((RoutingGraph)this.routeViewModel.getRouteConfig().getValue()).findCluster(toItem.id);
@@ -447,7 +447,7 @@ public class JourneyResultFragment extends Fragment {
                      this.changesText.setTextColor(this.getResources().getColor(R.color.colorTextPrimary, this.getActivity().getTheme()));
                      this.durationText.setTextColor(this.getResources().getColor(R.color.colorTextPrimary, this.getActivity().getTheme()));
                      boolean routeInvalid;
-                     if (!result.isValid()) {
+                     if (!result.hasLegs()) {
                         routeInvalid = true;
                      } else {
                         routeInvalid = false;
@@ -513,16 +513,16 @@ public class JourneyResultFragment extends Fragment {
                         if (result.getLegCount() == 0) {
                            timeLabel = "";
                         } else {
-                           Date departureTime = result.getLeg(0).getDepartureTime();
+                           Date departureTime = result.getLeg(0).getStartTime();
                            if (departureTime != null) {
                               try {
-                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT_24H.format(departureTime) : Route.TIME_FORMAT_12H.format(departureTime);
+                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT.format(departureTime) : Route.TIME_12H_FORMAT.format(departureTime);
                               } catch (Exception e) {
                                  e.printStackTrace();
-                                 timeLabel = result.getLeg(0).getDepartureLabel(context);
+                                 timeLabel = result.getLeg(0).getStartTimeText(context);
                               }
                            } else {
-                              timeLabel = result.getLeg(0).getDepartureLabel(context);
+                              timeLabel = result.getLeg(0).getStartTimeText(context);
                            }
                         }
 
@@ -530,16 +530,16 @@ public class JourneyResultFragment extends Fragment {
                         if (result.getLegCount() == 0) {
                            timeLabel = "";
                         } else {
-                           Date arrivalTime = result.getLeg(result.getLegCount() - 1).getArrivalTime();
+                           Date arrivalTime = result.getLeg(result.getLegCount() - 1).getEndTime();
                            if (arrivalTime != null) {
                               try {
-                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT_24H.format(arrivalTime) : Route.TIME_FORMAT_12H.format(arrivalTime);
+                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT.format(arrivalTime) : Route.TIME_12H_FORMAT.format(arrivalTime);
                               } catch (Exception e) {
                                  e.printStackTrace();
-                                 timeLabel = result.getLeg(result.getLegCount() - 1).getArrivalLabel(context);
+                                 timeLabel = result.getLeg(result.getLegCount() - 1).getEndTimeText(context);
                               }
                            } else {
-                              timeLabel = result.getLeg(result.getLegCount() - 1).getArrivalLabel(context);
+                              timeLabel = result.getLeg(result.getLegCount() - 1).getEndTimeText(context);
                            }
                         }
 
@@ -547,7 +547,7 @@ public class JourneyResultFragment extends Fragment {
                         // Both time labels are filled and then hidden.
                         this.departureTimeText.setVisibility(8);
                         this.arrivalTimeText.setVisibility(8);
-                        int totalMins = result.getDurationMinutes();
+                        int totalMins = result.getDurationMins();
                         String hourMinSep = "";
                         ArrayList hourSpan = new ArrayList();
                         hourSpan.add(new StyleSpan(1));
@@ -562,14 +562,14 @@ public class JourneyResultFragment extends Fragment {
                            int hours = totalMins / 60;
                            int minutes = totalMins % 60;
                            if (minutes == 0) {
-                              String hourNum = AppKt.formatNumber(hours, hourMinSep);
+                              String hourNum = AdConfigNames.concatInt(hours, hourMinSep);
                               hourTemplate = this.getResources().getString(R.string.result_time_ttm2, new Object[]{hours});
                               SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
                               CallbackHolder.setSpans(str2, hourNum, hourSpan);
                               this.durationText.setText((CharSequence)str2);
                            } else {
-                              String hourUnit = AppKt.formatNumber(hours, "");
-                              minuteUnit = AppKt.formatNumber(minutes, "");
+                              String hourUnit = AdConfigNames.concatInt(hours, "");
+                              minuteUnit = AdConfigNames.concatInt(minutes, "");
                               hourTemplate = this.getResources().getString(R.string.duration_mins, new Object[]{hours, minutes});
                               SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
                               CallbackHolder.setSpansAt(str2, hourUnit, hourSpan, false);
@@ -584,7 +584,7 @@ public class JourneyResultFragment extends Fragment {
                               this.durationText.setText((CharSequence)str2);
                            }
                         } else {
-                           String minuteNum = AppKt.formatNumber(totalMins, hourMinSep);
+                           String minuteNum = AdConfigNames.concatInt(totalMins, hourMinSep);
                            minuteUnit = this.getResources().getQuantityString(R.plurals.duration_mins_noh, totalMins, new Object[]{totalMins});
                            hourTemplate = minuteUnit;
                            SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);

@@ -21,10 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.span.IconSpan;
+import android.text.style.ImageSpan;
 import app.util2.DeviceUtils;
 import app.viewmodel.StateViewModel;
-import app.viewmodel.TransitViewModel;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 import logging.AppLog;
@@ -44,7 +43,7 @@ public class JourneyStepFragment extends Fragment {
 
     public RouteViewModel stepsModel;
 
-    public TransitViewModel routeModel;
+    public app.viewmodel.RouteViewModel routeModel;
 
     public int position;
 
@@ -58,7 +57,7 @@ public class JourneyStepFragment extends Fragment {
         // These view models are activity-scoped, so they are shared with whatever filled in the
         // steps.
         StateViewModel stateModel = new ViewModelProvider(getActivity()).get(StateViewModel.class);
-        routeModel = new ViewModelProvider(getActivity()).get(TransitViewModel.class);
+        routeModel = new ViewModelProvider(getActivity()).get(app.viewmodel.RouteViewModel.class);
         stepsModel = new ViewModelProvider(getActivity()).get(RouteViewModel.class);
         // The fragment must be created with arguments. A missing "position" key reads as 0.
         position =getArguments().getInt("position");
@@ -94,10 +93,10 @@ public class JourneyStepFragment extends Fragment {
                 if(!service.isWalk() && !"WALK".equals(((StartLegStep) step).mode)) {
                     // The code text is covered by a drawn line icon, bounded by the bitmap's
                     // intrinsic size.
-                    Bitmap b = LineView.b(getActivity(), routeModel, service, (int) DeviceUtils.dpToPx(10));
+                    Bitmap b = LineView.toBitmap(getActivity(), service, (int) DeviceUtils.dpToPx(10));
                     Drawable d = new BitmapDrawable(getResources(), b);
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                    IconSpan span = new IconSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
+                    ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
                     int l = text.indexOf(service.code);
                     int r = text.indexOf(service.code) + service.code.length();
                     serviceInfo.setSpan(span, l, r, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -144,10 +143,10 @@ public class JourneyStepFragment extends Fragment {
             iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_glyph_subway, null));
                 if(service.code!=null  &&  service.code.length()>0 && text.contains(service.code)) {
                     if(!service.isWalk() && !"WALK".equals(((TransitLegStep) step).mode)) {
-                        Bitmap b = LineView.b(getActivity(), routeModel, service, (int) DeviceUtils.dpToPx(10));
+                        Bitmap b = LineView.toBitmap(getActivity(), service, (int) DeviceUtils.dpToPx(10));
                         Drawable d = new BitmapDrawable(getResources(), b);
                         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                        IconSpan span = new IconSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
+                        ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
                         int l = text.indexOf(service.code);
                         int r = text.indexOf(service.code) + service.code.length();
                         serviceInfo.setSpan(span, l, r, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -26,13 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.debug.LiveDataObserver;
-import app.dispatch.FeaturePagerAdapter;
-import app.network.TransitNetwork;
-import app.tabs.TabPagerLinker;
+import routing.RoutingGraph;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.theme.ThemeColors;
 import app.transit.Route;
 import app.transit.RouteLeg;
-import app.viewmodel.JourneyViewModel;
 import app.viewmodel.StateViewModel;
 import logging.AppLog;
 import app.util2.DeviceUtils;
@@ -55,7 +53,7 @@ public class StepByStepFragment extends Fragment {
     public TabLayout tabLayout;
     public StateViewModel stepViewModel;
     public RouteViewModel routeData;
-    public JourneyViewModel journeyViewModel;
+    public app.viewmodel.RouteViewModel journeyViewModel;
     public ViewPager2 viewPager;
 
     /**
@@ -75,7 +73,7 @@ public class StepByStepFragment extends Fragment {
             this.nextButton.setVisibility(View.VISIBLE);
             this.refreshButton.setVisibility(View.GONE);
         }
-        AppLog.info("M", "updateRouteOnMap [" + i + "] prev-pre[" + this.stepViewModel.getRetryCountValue().getValue() + "]");
+        AppLog.info("M", "updateRouteOnMap [" + i + "] prev-pre[" + this.stepViewModel.getRetryCount().getValue() + "]");
         StateViewModel stateViewModel = this.stepViewModel;
         if (stateViewModel.selectedTab == null) {
             stateViewModel.selectedTab = new MutableLiveData<>(0);
@@ -84,12 +82,12 @@ public class StepByStepFragment extends Fragment {
         this.stepViewModel.selectedTab.setValue(this.routeData.steps.size());
         // Order matters: the old marker value is copied into the retry slot before being
         // overwritten, so both the previous and the new index are kept.
-        this.stepViewModel.getRetryCountValue().setValue((Integer) this.stepViewModel.getMarkerCount().getValue());
+        this.stepViewModel.getRetryCount().setValue((Integer) this.stepViewModel.getMarkerCount().getValue());
         this.stepViewModel.getMarkerCount().setValue(i);
         // Observers of the config JSON see the step's toJson() output, so the map follows the
         // selected card.
-        this.stepViewModel.getConfigJsonValue().setValue(this.routeData.steps.get(i).toJson());
-        AppLog.info("M", "updateRouteOnMap prev[" + this.stepViewModel.getRetryCountValue().getValue() + "] new[" + this.stepViewModel.getMarkerCount().getValue() + "]");
+        this.stepViewModel.getConfigJson().setValue(this.routeData.steps.get(i).toJson());
+        AppLog.info("M", "updateRouteOnMap prev[" + this.stepViewModel.getRetryCount().getValue() + "] new[" + this.stepViewModel.getMarkerCount().getValue() + "]");
         this.viewPager.setCurrentItem(i);
         if (i == this.adapter.getItemCount() - 1) {
             AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Complete");
@@ -125,10 +123,10 @@ public class StepByStepFragment extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.step_by_step_view, viewGroup, false);
         AppLog.info("M", "onCreateView");
         this.stepViewModel = (StateViewModel) new ViewModelProvider(getActivity()).get(StateViewModel.class);
-        this.journeyViewModel = (JourneyViewModel) new ViewModelProvider(getActivity()).get(JourneyViewModel.class);
+        this.journeyViewModel = (app.viewmodel.RouteViewModel) new ViewModelProvider(getActivity()).get(app.viewmodel.RouteViewModel.class);
         this.routeData = (RouteViewModel) new ViewModelProvider(getActivity()).get(RouteViewModel.class);
         // Both counters are reset on each view creation so the first selectStep logs start from 0.
-        this.stepViewModel.getRetryCountValue().setValue(0);
+        this.stepViewModel.getRetryCount().setValue(0);
         this.stepViewModel.getMarkerCount().setValue(0);
         this.sheetLayout = (LinearLayout) inflate.findViewById(R.id.sheetFragLayout);
         this.footer = (RelativeLayout) inflate.findViewById(R.id.footer);
@@ -143,14 +141,14 @@ public class StepByStepFragment extends Fragment {
         this.refreshButton.setColorFilter(ThemeColors.resolveColor(getContext(), R.attr.colorMapViewButton, -16777216), PorterDuff.Mode.SRC_IN);
         this.tabLayout = (TabLayout) inflate.findViewById(R.id.tabs);
         this.viewPager = (ViewPager2) inflate.findViewById(R.id.viewpager);
-        this.stepViewModel.getRetryCountValue().setValue(0);
+        this.stepViewModel.getRetryCount().setValue(0);
         this.viewPager.registerOnPageChangeCallback(new StepPageChangeCallback(this));
         // With no route the screen has nothing to page and navigates back instead.
         Route route = (Route) this.journeyViewModel.getActionState().getValue();
         if (route != null) {
             RouteViewModel routeViewModel = this.routeData;
-            JourneyViewModel journey = this.journeyViewModel;
-            JSONArray legs = route.getLegs();
+            app.viewmodel.RouteViewModel journey = this.journeyViewModel;
+            JSONArray legs = route.getLegArray();
             ArrayList<RouteStep> list = new ArrayList<>();
             routeViewModel.routeJson = legs;
             if (legs != null) {
@@ -164,37 +162,37 @@ public class StepByStepFragment extends Fragment {
                     if (i == 0) {
                         StartLegStep startStep = new StartLegStep();
                         startStep.walking = false;
-                        startStep.fromId = leg.getFromId();
-                        startStep.toId = leg.getToId();
-                        RouteLeg currentLeg = journey.currentLeg;
+                        startStep.fromId = leg.getStartCode();
+                        startStep.toId = leg.getEndCode();
+                        RouteLeg currentLeg = journey.routeLeg;
                         // Only the first leg is checked inside try, so a null currentLeg logs a
                         // stack trace here instead of failing the view.
                         try {
-                            if (leg.getId().equals(journey.currentLeg.getId())) {
+                            if (leg.toJsonString().equals(journey.routeLeg.toJsonString())) {
                                 startStep.highlighted = true;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         JSONObject start = legJson.optJSONObject("start");
-                        startStep.startName = leg.getStartName((TransitNetwork) journey.getTransitData().getValue());
+                        startStep.startName = leg.getStartName((RoutingGraph) journey.getRouteConfig().getValue());
                         startStep.latitude = start.optString("geo_lat");
                         startStep.longitude = start.optString("geo_long");
                         JSONObject end = legJson.optJSONObject("end");
-                        startStep.endName = leg.getEndName((TransitNetwork) journey.getTransitData().getValue());
+                        startStep.endName = leg.getEndName((RoutingGraph) journey.getRouteConfig().getValue());
                         if (legJson.has("service")) {
                             startStep.serviceInfo = legJson.optJSONObject("service");
                         }
                         if (startStep.serviceInfo == null) {
                             String serviceCode = legJson.optString("service_code");
-                            startStep.serviceInfo = ((TransitNetwork) journey.getTransitData().getValue()).getService(serviceCode).json;
+                            startStep.serviceInfo = ((RoutingGraph) journey.getRouteConfig().getValue()).findService(serviceCode).json;
                         }
                         startStep.mode = legJson.optString("mode");
                         startStep.clusterCode = start.optString("code");
                         startStep.index = i;
                         // A walking leg that is not a transfer falls back to the end code when the
                         // start code is empty.
-                        if (leg.isWalking() && !leg.isTransfer()) {
+                        if (leg.isWalk() && !leg.isWalkService()) {
                             if (startStep.clusterCode.length() == 0) {
                                 startStep.clusterCode = end.optString("code");
                             }
@@ -205,17 +203,17 @@ public class StepByStepFragment extends Fragment {
                     } else {
                         TransitLegStep transitStep = new TransitLegStep();
                         transitStep.walking = false;
-                        transitStep.fromId = leg.getFromId();
-                        transitStep.toId = leg.getToId();
+                        transitStep.fromId = leg.getStartCode();
+                        transitStep.toId = leg.getEndCode();
                         // Later legs match with contains, not equals, and skip the check when
                         // currentLeg is null.
-                        if (journey.currentLeg != null && leg.getId().contains(journey.currentLeg.getId())) {
+                        if (journey.routeLeg != null && leg.toJsonString().contains(journey.routeLeg.toJsonString())) {
                             transitStep.highlighted = true;
                         }
                         JSONObject start = legJson.optJSONObject("start");
-                        transitStep.startName = leg.getStartName((TransitNetwork) journey.getTransitData().getValue());
+                        transitStep.startName = leg.getStartName((RoutingGraph) journey.getRouteConfig().getValue());
                         JSONObject end = legJson.optJSONObject("end");
-                        transitStep.endName = leg.getEndName((TransitNetwork) journey.getTransitData().getValue());
+                        transitStep.endName = leg.getEndName((RoutingGraph) journey.getRouteConfig().getValue());
                         transitStep.clusterCode = end.optString("code");
                         if (transitStep.clusterCode.length() == 0) {
                             transitStep.clusterCode = start.optString("code");
@@ -225,14 +223,14 @@ public class StepByStepFragment extends Fragment {
                         }
                         if (transitStep.serviceInfo == null) {
                             String serviceCode = legJson.optString("service_code");
-                            transitStep.serviceInfo = ((TransitNetwork) journey.getTransitData().getValue()).getService(serviceCode).json;
+                            transitStep.serviceInfo = ((RoutingGraph) journey.getRouteConfig().getValue()).findService(serviceCode).json;
                         }
                         transitStep.mode = legJson.optString("mode");
                         transitStep.index = i;
                         // Schematic leg number skips the walking legs seen so far; with legs walk,
                         // train, walk, train the last train gets index 3 and legIndex 1.
                         transitStep.legIndex = i - walkingLegs;
-                        if (leg.isWalking() && !leg.isTransfer()) {
+                        if (leg.isWalk() && !leg.isWalkService()) {
                             transitStep.walking = true;
                             if (transitStep.clusterCode.length() == 0) {
                                 // Empty end and start codes fall back to the end code of the leg
@@ -248,8 +246,8 @@ public class StepByStepFragment extends Fragment {
                     if (i == legs.length() - 1) {
                         FinalLegStep finalStep = new FinalLegStep();
                         finalStep.walking = false;
-                        finalStep.fromId = leg.getFromId();
-                        finalStep.toId = leg.getToId();
+                        finalStep.fromId = leg.getStartCode();
+                        finalStep.toId = leg.getEndCode();
                         if (journey.atDestination) {
                             finalStep.highlighted = true;
                         }
@@ -257,9 +255,9 @@ public class StepByStepFragment extends Fragment {
                         finalStep.latitude = end.optString("geo_lat");
                         finalStep.longitude = end.optString("geo_long");
                         finalStep.index = i;
-                        finalStep.endName = leg.getEndName((TransitNetwork) journey.getTransitData().getValue());
+                        finalStep.endName = leg.getEndName((RoutingGraph) journey.getRouteConfig().getValue());
                         finalStep.clusterCode = end.optString("code");
-                        if (leg.isWalking() && !leg.isTransfer()) {
+                        if (leg.isWalk() && !leg.isWalkService()) {
                             finalStep.walking = true;
                             if (finalStep.clusterCode.length() == 0) {
                                 finalStep.clusterCode = legJson.optJSONObject("start").optString("code");
@@ -290,7 +288,7 @@ public class StepByStepFragment extends Fragment {
                     }
                 }
             }
-            new TabPagerLinker(this.tabLayout, this.viewPager, new com.applovin.impl.sdk.ad.h_2(18)).attach();
+            new TabLayoutMediator(this.tabLayout, this.viewPager, (tab, position) -> { }).attach();
         } else {
             AppLog.warn("M", "route was null");
             AppHolder.app.navigator.navigateBack();
@@ -313,7 +311,7 @@ public class StepByStepFragment extends Fragment {
             updatePeekHeight();
             List<RouteStep> list = this.routeData.steps;
             if (list != null) {
-                this.stepViewModel.getConfigJsonValue().setValue(list.get(this.viewPager.getCurrentItem()).toJson());
+                this.stepViewModel.getConfigJson().setValue(list.get(this.viewPager.getCurrentItem()).toJson());
                 AnalyticsManager.getInstance().logEvent("CardView_StepByStep");
             }
         }

@@ -29,7 +29,7 @@ public final class TaggedClickListener implements View.OnClickListener {
                 adapter.items.remove(next);
             }
         } else {
-            String[] stops = adapter.route.getLeg(row.second).getStops();
+            String[] stops = adapter.route.getLeg(row.second).getIntermediateStops();
             for (int i = 0; i < stops.length; i++) {
                 RangeWithExtra stop = new RangeWithExtra(6, row.second);
                 stop.extra = i;

@@ -119,17 +119,17 @@ extends RecyclerView.Adapter {
         RouteLeg leg = this.route.getLeg(this.getTripIndex(position));
         JSONObject serviceData = leg.json.optJSONObject("service");
         if (serviceData == null) {
-            serviceData = this.lookup.findService(leg.getServiceId()).json;
+            serviceData = this.lookup.findService(leg.getServiceCode()).json;
         }
         Service service = new Service(serviceData);
         switch (holderRaw.getItemViewType()) {
             case 1: {
                 PlainDurationHolder startHolder = (PlainDurationHolder)holderRaw;
                 TextView timeView = startHolder.titleView;
-                String departureText = leg.getDepartureText(timeView.getContext());
+                String departureText = leg.getStartTimeText(timeView.getContext());
                 startHolder.itemView.setOnClickListener(new SelectionClickListener(0, leg, this));
                 if (departureText != null && departureText.length() != 0) {
-                    Date departure = leg.getDepartureDate();
+                    Date departure = leg.getStartTime();
                     if (departure == null) {
                         TimetableAdapter.highlightOneTerm(timeView, departureText, false);
                     } else {
@@ -151,7 +151,7 @@ extends RecyclerView.Adapter {
             }
             case 2: {
                 PlainTextHolder connectionHolder = (PlainTextHolder)holderRaw;
-                String stationName = leg.getEndStationName(this.lookup);
+                String stationName = leg.getEndName(this.lookup);
                 String text = connectionHolder.titleView.getContext().getString(2131951768, stationName);
                 int start = text.indexOf(stationName);
                 int end = stationName.length() + text.indexOf(stationName);
@@ -169,16 +169,16 @@ extends RecyclerView.Adapter {
             case 10: 
             case 7: {
                 SchematicTimeHolder holder = (SchematicTimeHolder)holderRaw;
-                this.lookup.resolveStation(this.route.getLeg(this.getTripIndex(position)).getStartStationId(), this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup));
-                String stationName = this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup);
+                this.lookup.resolveStation(this.route.getLeg(this.getTripIndex(position)).getStartCode(), this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup));
+                String stationName = this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup);
                 holder.titleView.setText(stationName);
-                holder.titleView.setContentDescription(holder.titleView.getContext().getString(2131952147, this.route.getLeg(this.getTripIndex(position)).getStartStationName(this.lookup)));
+                holder.titleView.setContentDescription(holder.titleView.getContext().getString(2131952147, this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup)));
                 // Type 7 is the first boarding point and gets segment kind 1; type 10, a later
                 // boarding point, gets kind 2.
                 int segmentKind = holderRaw.getItemViewType() == 7 ? 1 : 2;
                 holder.schematicView.setSegment(service, segmentKind);
                 holder.itemView.setOnClickListener(new StepClickListener(this, position, 4));
-                String departureText = leg.getDepartureText(holder.titleView.getContext());
+                String departureText = leg.getStartTimeText(holder.titleView.getContext());
                 if (departureText != null && departureText.length() > 0) {
                     holder.timeView.setText(departureText);
                     holder.timeView.setVisibility(0);
@@ -190,7 +190,7 @@ extends RecyclerView.Adapter {
             case 5: {
                 SchematicHolder stopsHolder = (SchematicHolder)holderRaw;
                 IntRange item = (IntRange)this.items.get(position);
-                int stopCount = this.route.getLeg(item.second).getStops().length;
+                int stopCount = this.route.getLeg(item.second).getIntermediateStops().length;
                 // Reads the row after this one. setRoute only adds a 5 row with more rows after
                 // it, so position + 1 is in range; if that row is type 6, the stops are shown
                 // expanded and the other icon and text are used.
@@ -223,17 +223,17 @@ extends RecyclerView.Adapter {
             }
             case 12: {
                 TimedHolder titleHolder = (TimedHolder)holderRaw;
-                String startStation = leg.getStartStationName(this.lookup);
+                String startStation = leg.getStartName(this.lookup);
                 TextView title = titleHolder.titleView;
                 title.setText(startStation);
-                title.setContentDescription(leg.getStartStationName(this.lookup));
+                title.setContentDescription(leg.getStartName(this.lookup));
                 titleHolder.itemView.setOnClickListener(new StepClickListener(this, position, 2));
-                String formattedTripTimes = leg.getDepartureText(title.getContext());
+                String formattedTripTimes = leg.getStartTimeText(title.getContext());
                 titleHolder.durationView.setText(formattedTripTimes);
-                String departureText = leg.getDepartureText(title.getContext());
+                String departureText = leg.getStartTimeText(title.getContext());
                 TextView timeView = titleHolder.timeView;
                 if (departureText != null && departureText.length() != 0) {
-                    Date departure = leg.getDepartureDate();
+                    Date departure = leg.getStartTime();
                     if (departure == null) {
                         TimetableAdapter.highlightOneTerm(timeView, departureText, false);
                         break;
@@ -253,17 +253,17 @@ extends RecyclerView.Adapter {
             }
             case 13: {
                 TimedSchematicHolder arrivalHolder = (TimedSchematicHolder)holderRaw;
-                String endStation = leg.getEndStationName(this.lookup);
+                String endStation = leg.getEndName(this.lookup);
                 TextView title = arrivalHolder.titleView;
                 title.setText(endStation);
-                title.setContentDescription(leg.getEndStationName(this.lookup));
+                title.setContentDescription(leg.getEndName(this.lookup));
                 arrivalHolder.itemView.setOnClickListener(new StepClickListener(this, position, 3));
-                String formattedTripTimes = leg.getArrivalText(title.getContext());
+                String formattedTripTimes = leg.getEndTimeText(title.getContext());
                 arrivalHolder.durationView.setText(formattedTripTimes);
-                String arrivalText = leg.getArrivalText(title.getContext());
+                String arrivalText = leg.getEndTimeText(title.getContext());
                 TextView timeView = arrivalHolder.timeView;
                 if (arrivalText != null && arrivalText.length() != 0) {
-                    Date arrival = leg.getArrivalDate();
+                    Date arrival = leg.getEndTime();
                     if (arrival == null) {
                         TimetableAdapter.highlightOneTerm(timeView, arrivalText, true);
                         break;
@@ -281,7 +281,7 @@ extends RecyclerView.Adapter {
                 ArrayList bold = new ArrayList();
                 bold.add(new StyleSpan(1));
                 bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.colorAccent)));
-                int totalMinutes = this.route.getTotalMinutes();
+                int totalMinutes = this.route.getDurationMins();
                 String text;
                 SpannableStringBuilder boldString;
                 if (totalMinutes >= 60) {
@@ -309,7 +309,7 @@ extends RecyclerView.Adapter {
                         CallbackHolder.setSpansAt(boldString, prettyDurationMin, bold2, true);
                     }
                 } else {
-                    String minutesText = timeView.getContext().getResources().getQuantityString(2131820553, this.route.getTotalMinutes(), this.route.getTotalMinutes());
+                    String minutesText = timeView.getContext().getResources().getQuantityString(2131820553, this.route.getDurationMins(), this.route.getDurationMins());
                     text = timeView.getContext().getString(2131951742, minutesText);
                     boldString = new SpannableStringBuilder(text);
                     CallbackHolder.setSpans(boldString, minutesText, bold);
@@ -320,7 +320,7 @@ extends RecyclerView.Adapter {
             }
             case 14: {
                 TimedHolderWithMark waitHolder = (TimedHolderWithMark)holderRaw;
-                String stationName = leg.getEndStationName(this.lookup);
+                String stationName = leg.getEndName(this.lookup);
                 TextView textView = waitHolder.titleView;
                 String stationName2 = textView.getContext().getString(2131951768, stationName);
                 int start = stationName2.indexOf(stationName);
@@ -344,8 +344,8 @@ extends RecyclerView.Adapter {
             }
             case 9: {
                 ThreeLineHolder transferHolder = (ThreeLineHolder)holderRaw;
-                String startStation = leg.getStartStationName(this.lookup);
-                String endStationName = leg.getEndStationName(this.lookup);
+                String startStation = leg.getStartName(this.lookup);
+                String endStationName = leg.getEndName(this.lookup);
                 transferHolder.itemView.setOnClickListener(new StepClickListener(this, position, 1));
                 TextView endStation = transferHolder.titleView;
                 String text = endStation.getContext().getString(2131952258, startStation, endStationName);
@@ -364,7 +364,7 @@ extends RecyclerView.Adapter {
                 boldString.setSpan(new StyleSpan(1), text.lastIndexOf(endStationName), endEnd, 33);
                 boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.colorAccent)), text.lastIndexOf(endStationName), endEnd, 33);
                 endStation.setText(boldString);
-                int durationMinutes = this.route.getLeg(this.getTripIndex(position)).getDurationMinutes();
+                int durationMinutes = this.route.getLeg(this.getTripIndex(position)).getDurationMins();
                 if (durationMinutes > 0) {
                     String transferTime = String.format(endStation.getContext().getResources().getQuantityString(2131820550, durationMinutes, durationMinutes), durationMinutes);
                     transferHolder.subtitleView.setText(transferTime);
@@ -381,7 +381,7 @@ extends RecyclerView.Adapter {
                 // index and a stop index, not plain RowItems. setRoute never adds them, so they
                 // must be inserted elsewhere.
                 RangeWithExtra mapFileStore = (RangeWithExtra)this.items.get(position);
-                String string = this.route.getLeg(this.getTripIndex(position)).getStops()[mapFileStore.extra];
+                String string = this.route.getLeg(this.getTripIndex(position)).getIntermediateStops()[mapFileStore.extra];
                 Cluster[] clusters = this.lookup.clusters;
                 int clusterNum = clusters.length;
                 Cluster match = null;
@@ -401,7 +401,7 @@ extends RecyclerView.Adapter {
                 TextView textView = listItem.timeView;
                 textView.setContentDescription(textView.getContext().getString(2131952146, string));
                 listItem.schematicView.setSegment(service, 4);
-                int stopCount = this.route.getLeg(mapFileStore.second).getStops().length;
+                int stopCount = this.route.getLeg(mapFileStore.second).getIntermediateStops().length;
                 listItem.lastPosition = mapFileStore.extra;
                 break;
             }
@@ -411,15 +411,15 @@ extends RecyclerView.Adapter {
                 // bound, instead of failing the whole list.
                 try {
                     SchematicDurationHolder stepHolder = (SchematicDurationHolder)holderRaw;
-                    stepHolder.titleView.setText(this.route.getLeg(this.getTripIndex(position)).getEndStationName(this.lookup));
+                    stepHolder.titleView.setText(this.route.getLeg(this.getTripIndex(position)).getEndName(this.lookup));
                     TextView textView = stepHolder.titleView;
-                    textView.setContentDescription(textView.getContext().getString(2131952145, this.route.getLeg(this.getTripIndex(position)).getEndStationName(this.lookup)));
+                    textView.setContentDescription(textView.getContext().getString(2131952145, this.route.getLeg(this.getTripIndex(position)).getEndName(this.lookup)));
                     // Type 8 is the last leg's final stop and gets segment kind 6; type 11, a stop
                     // before a change, gets kind 5.
                     int segmentKind = holderRaw.getItemViewType() == 8 ? 6 : 5;
                     stepHolder.schematicView.setSegment(service, segmentKind);
                     stepHolder.itemView.setOnClickListener(new RowClickListener(position, leg, this));
-                    String arrivalText = leg.getArrivalText(stepHolder.titleView.getContext());
+                    String arrivalText = leg.getEndTimeText(stepHolder.titleView.getContext());
                     if (arrivalText != null && arrivalText.length() > 0) {
                         stepHolder.durationView.setText(arrivalText);
                         stepHolder.durationView.setVisibility(0);
@@ -435,10 +435,10 @@ extends RecyclerView.Adapter {
             }
             case 3: {
                 TextView text = ((SingleTextHolder)holderRaw).textView;
-                String arrivalText = leg.getArrivalText(text.getContext());
+                String arrivalText = leg.getEndTimeText(text.getContext());
                 holderRaw.itemView.setOnClickListener(new StepClickListener(this, position, 7));
                 if (arrivalText != null && arrivalText.length() != 0) {
-                    Date arrival = leg.getArrivalDate();
+                    Date arrival = leg.getEndTime();
                     if (arrival == null) {
                         TimetableAdapter.highlightOneTerm(text, arrivalText, true);
                         break;
@@ -456,7 +456,7 @@ extends RecyclerView.Adapter {
                 ArrayList bold = new ArrayList();
                 bold.add(new StyleSpan(1));
                 bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.colorAccent)));
-                int totalMinutes = this.route.getTotalMinutes();
+                int totalMinutes = this.route.getDurationMins();
                 String durationText;
                 SpannableStringBuilder boldString;
                 if (totalMinutes >= 60) {
@@ -480,7 +480,7 @@ extends RecyclerView.Adapter {
                         CallbackHolder.setSpansAt(boldString, prettyDurationMin, bold2, true);
                     }
                 } else {
-                    String minutesText = text.getContext().getResources().getQuantityString(2131820553, this.route.getTotalMinutes(), this.route.getTotalMinutes());
+                    String minutesText = text.getContext().getResources().getQuantityString(2131820553, this.route.getDurationMins(), this.route.getDurationMins());
                     durationText = text.getContext().getString(2131951742, minutesText);
                     boldString = new SpannableStringBuilder(durationText);
                     CallbackHolder.setSpans(boldString, minutesText, bold);
@@ -496,8 +496,8 @@ extends RecyclerView.Adapter {
                 // Icon data from the active trip is applied only when that trip exists and has
                 // icon data; otherwise the line view keeps whatever it draws from the service
                 // alone.
-                if (activeLeg != null && activeLeg.hasIconData()) {
-                    lineView.setIconData(this.activeTrip.getIconData(service.code, service.getBaseCode()));
+                if (activeLeg != null && activeLeg.isLoaded()) {
+                    lineView.setIconData(this.activeTrip.getImageDataForServiceOrBase(service.code, service.getBaseCode()));
                 }
                 trainHolder.itemView.setOnClickListener(new SelectionClickListener(1, leg, this));
                 lineView.setRadiusPixels(DeviceUtils.dpToPx(16.0f));
@@ -507,7 +507,7 @@ extends RecyclerView.Adapter {
                 lineView.measure(-2, -2);
                 lineView.getLayoutParams().width = lineView.getDesiredWidth();
                 lineView.requestLayout();
-                int durationMinutes = this.route.getLeg(this.getTripIndex(position)).getDurationMinutes();
+                int durationMinutes = this.route.getLeg(this.getTripIndex(position)).getDurationMins();
                 TextView textView = trainHolder.durationView;
                 String durationText;
                 // For example, 95 minutes formats as 1 hour 35, 60 as plain 1 hour, and 45 falls
@@ -648,7 +648,7 @@ extends RecyclerView.Adapter {
         }
         int n = 0;
         while (n < route.getLegCount()) {
-            if (route.getLeg(n).isTransfer()) {
+            if (route.getLeg(n).isWalkService()) {
                 if (n == 0) {
                     IntRange rowItem = new IntRange(12, n);
                     arrayList.add(rowItem);
@@ -673,7 +673,7 @@ extends RecyclerView.Adapter {
                 }
                 IntRange rowItem4 = new IntRange(4, n);
                 arrayList.add(rowItem4);
-                String[] stops = route.getLeg(n).getStops();
+                String[] stops = route.getLeg(n).getIntermediateStops();
                 // The stops row is skipped for a null or empty stop array, so the 5 row never
                 // binds against a leg without stops.
                 if (stops != null && stops.length > 0) {
@@ -692,7 +692,7 @@ extends RecyclerView.Adapter {
                     int t = n + 1;
                     // Nothing is added between a riding leg and a following transfer leg, since
                     // the transfer row itself shows the change of station.
-                    if (!route.getLeg(t).isTransfer()) {
+                    if (!route.getLeg(t).isWalkService()) {
                         if (route.getLeg(t).json.optBoolean("has_wait", false)) {
                             // The wait row is tagged with leg n, but its wait minutes are read
                             // from the next row's leg, which is leg n + 1's boarding row (10) as

@@ -379,7 +379,7 @@ public class StationCardFragment extends Fragment {
             sheetInt += poiContainer.getHeight();
         }
 
-        int totalHeight = (Integer) mapViewModel.getRouteProgressValue().getValue();
+        int totalHeight = (Integer) mapViewModel.getRouteProgress().getValue();
 
         if (totalHeight > 0 && sheetInt > 0 && nameText.getHeight() > 0) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) infoContainer.getLayoutParams();

@@ -48,6 +48,8 @@ class RouteViewModel : ViewModel() {
     @JvmField var route_codes: MutableLiveData<ArrayList<Any?>>? = null
     @JvmField var route_items: MutableLiveData<ClusterState>? = null
     @JvmField var routeLeg: RouteLeg? = null
+    /** Set when the step-by-step guide has reached the last stop. */
+    @JvmField var atDestination = false
     @JvmField var calledOnce = false
     @JvmField var routeMode: MutableLiveData<Direction>? = null
     @JvmField var previousSelected: ClusterPair? = null
