@@ -1,15 +1,11 @@
 package search
 
-import util.DefaultData
-import model.Searchable
-import text.StringMatcher
-import text.StringSplitter
-import fuzzy.AppServices
+import map.MapSource
+import app.map.ui.AppServices
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.debug.LiveDataInit
 import app.galsatro.ModeComparator
 import app.support.MultiRoleHandler
 import app.transit.Poi
@@ -26,9 +22,9 @@ class SearchViewModel : ViewModel() {
         private const val TAG = "o"
     }
 
-    private val clusters = DefaultData.lazy<MutableLiveData<MutableList<Cluster>>>(LiveDataInit(1))
-    private val pois = DefaultData.lazy<MutableLiveData<MutableList<Poi>>>(LiveDataInit(2))
-    private val results = DefaultData.lazy<MutableLiveData<MutableList<Searchable>>>(LiveDataInit(3))
+    private val clusters = lazy { MutableLiveData<MutableList<Cluster>>() }
+    private val pois = lazy { MutableLiveData<MutableList<Poi>>() }
+    @JvmField val results = lazy { MutableLiveData<MutableList<MapSource>>() }
 
     fun filter(inputStringRaw: String?) {
         AppLog.log(TAG, "filterList string [$inputStringRaw]")
@@ -40,10 +36,10 @@ class SearchViewModel : ViewModel() {
 
     private fun getFiltered(
         inputStringRaw: String?
-    ): MutableList<Searchable> {
+    ): MutableList<MapSource> {
         AppLog.log(TAG, "getFiltered")
         AppLog.log(TAG, "start search")
-        val searchResults: MutableList<Searchable>
+        val searchResults: MutableList<MapSource>
         // Null or empty input returns every cluster and POI, sorted, with no matching done.
         if (inputStringRaw == null || inputStringRaw.isEmpty()) {
             searchResults = ArrayList()
@@ -54,18 +50,18 @@ class SearchViewModel : ViewModel() {
             AppLog.log(TAG, "return with size [" + searchResults.size + "]")
         } else {
             // Run the search
-            val resultSet = ArrayList<Searchable>()
+            val resultSet = ArrayList<MapSource>()
             var termList = ArrayList<String>()
             for (cluster in clusters.value.value!!) {
                 termList.add(cluster.name)
             }
             AppLog.log(TAG, "english search")
             AppLog.log(TAG, "fuzzy search clusters")
-            var match = AppServices.fuzzySearch(inputStringRaw, termList)
+            var match = AppServices.rankSimilarStrings(inputStringRaw, termList)
             AppLog.log(TAG, "found [${match.size}] clusters")
             for (searchResult in match) {
                 for (searchable in clusters.value.value!!) {
-                    if (searchResult.matchedName == searchable.name) {
+                    if (searchResult.text == searchable.name) {
                         // A result may match several passes, so each is added only once, keeping
                         // the order it was first found.
                         if (!resultSet.contains(searchable)) {
@@ -83,11 +79,11 @@ class SearchViewModel : ViewModel() {
                 termList.add(poi.name)
             }
             AppLog.log(TAG, "fuzzy search POIs")
-            match = AppServices.fuzzySearch(inputStringRaw, termList)
+            match = AppServices.rankSimilarStrings(inputStringRaw, termList)
             AppLog.log(TAG, "found [${match.size}] POIs")
             for (searchResult in match) {
                 for (searchable in pois.value.value!!) {
-                    if (searchResult.matchedName == searchable.name) {
+                    if (searchResult.text == searchable.name) {
                         if (!resultSet.contains(searchable)) {
                             resultSet.add(searchable)
                         }
@@ -103,11 +99,11 @@ class SearchViewModel : ViewModel() {
                 for (cluster in clusters.value.value!!) {
                     termList.add(cluster.displayName)
                 }
-                match = AppServices.fuzzySearch(inputStringRaw, termList)
+                match = AppServices.rankSimilarStrings(inputStringRaw, termList)
                 AppLog.log(TAG, "found [${match.size}] Translated Clusters")
                 for (searchResult in match) {
                     for (searchable in clusters.value.value!!) {
-                        if (searchResult.matchedName == searchable.displayName) {
+                        if (searchResult.text == searchable.displayName) {
                             if (!resultSet.contains(searchable)) {
                                 resultSet.add(searchable)
                             }
@@ -125,14 +121,14 @@ class SearchViewModel : ViewModel() {
                         termList.add(name)
                     }
                 }
-                match = AppServices.fuzzySearch(inputStringRaw, termList)
+                match = AppServices.rankSimilarStrings(inputStringRaw, termList)
                 AppLog.log(TAG, "found [${match.size}] Translated POIs")
                 for (searchResult in match) {
                     for (searchable in pois.value.value!!) {
                         // The key is resolved again per POI so the match compares against the same
                         // text that was searched.
                         val name: String = MultiRoleHandler.getTypeTwoInstance().resolveKey(searchable.name)
-                        if (searchResult.matchedName == name) {
+                        if (searchResult.text == name) {
                             if (!resultSet.contains(searchable)) {
                                 resultSet.add(searchable)
                             }
@@ -152,8 +148,7 @@ class SearchViewModel : ViewModel() {
             for (searchable in resultSet) {
                 val searchName = searchable.searchableName.lowercase(currentLocale)
                 val inputString = inputStringRaw.lowercase(currentLocale)
-                if (StringMatcher.startsWith(
-                        searchName,
+                if (searchName.startsWith(
                         inputString,
                         false
                     )
@@ -164,8 +159,7 @@ class SearchViewModel : ViewModel() {
             for (searchable in resultSet) {
                 val searchName = searchable.searchableName.lowercase(currentLocale)
                 val inputString = inputStringRaw.lowercase(currentLocale)
-                if (StringSplitter.containsWord(
-                        searchName,
+                if (searchName.contains(
                         " $inputString",
                         false
                     )
@@ -197,17 +191,17 @@ class SearchViewModel : ViewModel() {
     fun loadSearchList(context: Context, routeViewModel: RouteViewModel?, stateViewModel: StateViewModel) {
         AppLog.log(TAG, "loadSearchList")
         // Nothing is loaded until a route config exists; earlier calls leave both lists unset.
-        if (routeViewModel?.routeConfig?.value != null) {
+        if (routeViewModel?.getRouteConfig()?.value != null) {
             viewModelScope.launch {
                 pois.value.postValue(routeViewModel.poiStore.loadPois(context, routeViewModel, stateViewModel))
 
                 // Load the clusternames
-                val clusterNames: Array<String> = routeViewModel.routeConfig.value!!.clusterNames
+                val clusterNames: Array<String> = routeViewModel.getRouteConfig().value!!.clusterNames
                 val clusters = ArrayList<Cluster>()
                 for (clusterName in clusterNames) {
-                    val cluster = routeViewModel.routeConfig.value!!.findCluster(clusterName)
+                    val cluster = routeViewModel.getRouteConfig().value!!.findCluster(clusterName)
                     // Inactive clusters are left out of the searchable list.
-                    if (!cluster.isInactive) {
+                    if (!cluster.inactive) {
                         clusters.add(cluster)
                     }
                 }

@@ -30,7 +30,7 @@ public final class MapAdapter extends RecyclerView.Adapter {
      * Elements must be MapInfo, since clearItemState and onBindViewHolder cast them.
      */
     public ArrayList items = new ArrayList();
-    public final MapFileStore listener;
+    public final ShortcutsFragment listener;
 
     /**
      * Clears the downloading flag on the first item whose pdfUrl equals path and returns that
@@ -129,7 +129,7 @@ public final class MapAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MapAdapter(final FragmentActivity activity, final MapFileStore listener) {
+    public MapAdapter(final FragmentActivity activity, final ShortcutsFragment listener) {
         this.activity = activity;
         this.listener = listener;
     }

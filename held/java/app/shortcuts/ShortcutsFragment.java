@@ -86,7 +86,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       NavigationManager nav = AppHolder.instance.navigator;
       // Arguments use the keys ARGTitle, ARG_PdfUrl and ARGAnalytic, which the opened fragment
       // must read under the same names.
-      Fragment fragment = new ApiMetadataTask2();
+      Fragment fragment = new OnboardingLayoutHelper();
       fragment.setSharedElementEnterTransition(new AutoTransition());
       fragment.setSharedElementReturnTransition(new AutoTransition());
       fragment.setArguments(args);
@@ -105,7 +105,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       Bundle bundle = new Bundle();
       bundle.putBoolean("successful", true);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Download", bundle);
-      MapInfo mapInfo = mapAdapter.findMap(pdf);
+      MapInfo mapInfo = mapAdapter.clearItemState(pdf);
       if (mapInfo != null) {
          MapInfo selMap = this.selectedMap;
          // Only the map the user selected opens automatically; downloads of other maps just log.
@@ -139,7 +139,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       Bundle bundle = new Bundle();
       bundle.putBoolean("successful", false);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Download", bundle);
-      mapAdapter.findMap(str);
+      mapAdapter.clearItemState(str);
       // The alert appears only for the selected map, while the activity exists and the drawer is
       // still open; otherwise the failure is only logged.
       if (getActivity() != null && selectedMap != null && selectedMap.fileName.equals(str)) {

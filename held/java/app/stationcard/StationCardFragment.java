@@ -1,6 +1,5 @@
 package app.stationcard;
 
-import helpers.AdConfigNames;
 
 import core.CallLimiter;
 
@@ -53,8 +52,7 @@ import org.json.JSONObject;
 import app.shortcuts.ShortcutsViewModel;
 
 import app.transit.ClusterPair;
-import transit.ModeGroup;
-import transit.ModeIcons;
+import app.transit.RouteLeg;
 import app.transit.Poi;
 
 import app.viewmodel.ClusterState;
@@ -74,7 +72,7 @@ import appstate.AppHolder;
 
 import perf.PerfTracer;
 
-import route.RouteRunnable;
+import search.OneShotLayoutListener;
 
 public class StationCardFragment extends Fragment {
 
@@ -99,7 +97,7 @@ public class StationCardFragment extends Fragment {
     public RelativeLayout hiddenLayout;
 
     public RecyclerView recyclerView;
-    public StationServiceAdapter stationAdapter;
+    public StationAdapter stationAdapter;
     public View divider;
     public ShimmerFrameLayout loadingShimmer;
     public StationLineBuilder lineGrouper;
@@ -142,7 +140,7 @@ public class StationCardFragment extends Fragment {
         bottomContainer = view.findViewById(R.id.station_bottom_container);
 
         expandButton = view.findViewById(R.id.station_card_expand);
-        expandButton.setOnClickListener(new StationCardClickListener(this, 0));
+        expandButton.setOnClickListener(new StationClickListener(this, 0));
 
         // MODE BUTTON
 
@@ -151,14 +149,14 @@ public class StationCardFragment extends Fragment {
 
         hiddenLayout = view.findViewById(R.id.city_card_header_icon);
         hiddenLayout.setVisibility(View.GONE);
-        hiddenLayout.setOnClickListener(new StationCardClickListener(this, 1));
+        hiddenLayout.setOnClickListener(new StationClickListener(this, 1));
 
         // disable dragging the top/handle
         ((BottomSheetBehaviour) AppHolder.instance.controller.bottomSheetBehaviour).draggingLocked = true;
 
         // RECYCLER VIEW
 
-        stationAdapter = new StationServiceAdapter(getContext(), stationViewModel, getActivity());
+        stationAdapter = new StationAdapter(getContext(), stationViewModel, getActivity());
 
         LinearLayoutManager pLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView = view.findViewById(R.id.recycler_view_station_lines);
@@ -168,7 +166,7 @@ public class StationCardFragment extends Fragment {
         recyclerView.setNestedScrollingEnabled(true);
 
         DividerItemDecoration did =
-                new ApiMetadataTask(this, recyclerView.getContext(), pLayoutManager.getOrientation());
+                new LastItemSpacingDecoration(this, recyclerView.getContext(), pLayoutManager.getOrientation());
         did.setDrawable(getContext().getDrawable(R.drawable.rounded_service_card_divider));
         recyclerView.addItemDecoration(did);
 
@@ -183,7 +181,7 @@ public class StationCardFragment extends Fragment {
         topContainer = view.findViewById(R.id.station_top_container);
         infoContainer = view.findViewById(R.id.station_info_container);
 
-        mapViewModel.getDistance().observe(getViewLifecycleOwner(), new ShortcutsCallback(this, 0));
+        mapViewModel.getDistance().observe(getViewLifecycleOwner(), new LiveDataObserver(this, 0));
 
         // Every later step of this method reads the route config, so the view setup above must
         // finish before the data-driven calls below run.
@@ -206,9 +204,9 @@ public class StationCardFragment extends Fragment {
         TextView toTitle = view.findViewById(R.id.descriptor_to_text);
         arrowIcon = view.findViewById(R.id.descriptor_arrow_image);
 
-        headerLayout.setOnClickListener(new StationCardClickListener(this, 2));
+        headerLayout.setOnClickListener(new StationClickListener(this, 2));
 
-        shortcutViewModel.getShortcuts(getContext()).observe(getViewLifecycleOwner(), new ShortcutsCallback(this, 1));
+        shortcutViewModel.getShortcuts(getContext()).observe(getViewLifecycleOwner(), new LiveDataObserver(this, 1));
 
         shortcutButton = view.findViewById(R.id.station_card_shortcut_button);
 
@@ -218,7 +216,7 @@ public class StationCardFragment extends Fragment {
                 null);
 
         shortcutButton.setVisibility(View.GONE);
-        shortcutButton.setOnClickListener(new StationCardClickListener(this, 3));
+        shortcutButton.setOnClickListener(new StationClickListener(this, 3));
 
         // Order matters here: showStation fills the name and lines, and only then can
         // updateSheetPeek measure their heights.
@@ -226,13 +224,13 @@ public class StationCardFragment extends Fragment {
 
         showStation();
 
-        mapViewModel.getCurrentStep().observe(getViewLifecycleOwner(), new ShortcutsCallback(this, 2));
+        mapViewModel.getCurrentStep().observe(getViewLifecycleOwner(), new LiveDataObserver(this, 2));
 
         updateSheetPeek();
 
         // Heights read during onCreateView are still zero, so the sizing is redone from a global
         // layout callback once the views are measured.
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new RouteRunnable(this, view, 2));
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new OneShotLayoutListener(this, view, 2));
 
         return view;
     }
@@ -426,7 +424,7 @@ public class StationCardFragment extends Fragment {
     }
 
     // OBSERVE STATION CHANGES
-    public final ShortcutsCallback stationObserver = new ShortcutsCallback(this, 3);
+    public final LiveDataObserver stationObserver = new LiveDataObserver(this, 3);
 
     @Override
     public final void onDestroy() {
@@ -732,7 +730,7 @@ public class StationCardFragment extends Fragment {
                     if (serviceCodes.size() > 0) {
                         String mode = modeGroup.mode;
                         AppLog.debug("i",
-                                AdConfigNames.concatToBuilder("addClusterGroup mode [", mode, "] services size [")
+                                new StringBuilder("addClusterGroup mode [").append(mode).append("] services size [")
                                         .append(serviceCodes.size()).append("]").toString());
 
                         // This converts 8 by dividing it by the density, so the margin shrinks on
@@ -755,7 +753,7 @@ public class StationCardFragment extends Fragment {
 
                         AppLog.debug("f", "getClusterGroupIcon for mode [" + mode + "]");
 
-                        ModeIcons modeIcons = ModeIcons.getInstance();
+                        RouteLeg modeIcons = RouteLeg.getInstance();
                         boolean loaded = modeIcons.isLoaded();
                         String iconData;
                         // The icon is looked up in two steps, mode to icon name under "modes" and
@@ -763,11 +761,11 @@ public class StationCardFragment extends Fragment {
                         // back to the bundled drawable.
                         if (loaded && mode != null) {
                             AppLog.debug("c", "getImageDataForMode mode [" + mode + "]");
-                            JSONObject modes = modeIcons.config.optJSONObject("modes");
+                            JSONObject modes = modeIcons.json.optJSONObject("modes");
                             if (modes != null) {
                                 String iconName = modes.optString(mode, null);
                                 if (iconName != null) {
-                                    JSONObject icons = modeIcons.config.optJSONObject("icons");
+                                    JSONObject icons = modeIcons.json.optJSONObject("icons");
                                     if (icons != null) {
                                         AppLog.debug("c", "getImageDataForMode icon found");
                                         iconData = icons.optString(iconName, null);
@@ -794,7 +792,7 @@ public class StationCardFragment extends Fragment {
                             modeIcon.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                         } else {
                             AppLog.debug("f", "getClusterGroupIcon for mode [" + mode + "] using default");
-                            ModeIcons.getInstance();
+                            RouteLeg.getInstance();
                             // fall back to the bundled mode drawable
                             int drawableId;
                             // A null mode reaching this switch would throw, but optString with a

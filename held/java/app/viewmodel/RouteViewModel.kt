@@ -52,7 +52,7 @@ class RouteViewModel : ViewModel() {
     @JvmField var atDestination = false
     @JvmField var calledOnce = false
     @JvmField var routeMode: MutableLiveData<Direction>? = null
-    @JvmField var previousSelected: ClusterPair? = null
+    @JvmField var lastOrigin: ClusterPair? = null
     @JvmField var carpet_contract: MutableLiveData<Any?>? = null
 
     fun clearMap() {

@@ -1,0 +1,16 @@
+package app.stationcard;
+
+import java.util.ArrayList;
+
+/**
+ * The services of a station that share one transport mode, as shown in one row of the card.
+ */
+public final class ModeGroup {
+    public final String mode;
+    public final ArrayList services;
+
+    public ModeGroup(String mode, ArrayList services) {
+        this.mode = mode;
+        this.services = services;
+    }
+}
