@@ -26,16 +26,16 @@ public final class ShortcutAdapterClickListener
       switch(this.action) {
          case 0: {
             SearchType type = SearchType.HOME;
-            adapter.fragment.onShortcutClicked(type);
+            adapter.ysf.onShortcutClicked(type);
             return;
          }
          case 1: {
             SearchType type = SearchType.WORK;
-            this.adapter.fragment.onShortcutClicked(type);
+            this.adapter.ysf.onShortcutClicked(type);
             return;
          }
          default: {
-            ShortcutsFragment fragment = adapter.fragment;
+            ShortcutsFragment fragment = adapter.ysf;
             Bundle bundle = new Bundle();
             // Logs whether the user was in edit mode; a null edit-mode value would throw on
             // unboxing.

@@ -22,13 +22,13 @@ public final class ShortcutAdapterLongClickListener
       switch(this.action) {
          case 0: {
             SearchType type = SearchType.HOME;
-            ShortcutsFragment shortcutsFragment = adapter.fragment;
+            ShortcutsFragment shortcutsFragment = adapter.ysf;
             shortcutsFragment.onClearShortcut(type);
             return true;
          }
          default: {
             SearchType type = SearchType.WORK;
-            ShortcutsFragment shortcutsFragment = adapter.fragment;
+            ShortcutsFragment shortcutsFragment = adapter.ysf;
             shortcutsFragment.onClearShortcut(type);
             return true;
          }

@@ -170,7 +170,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
             if (!listeners.contains(this)) {
                listeners.add(this);
             }
-            shortcutAdapter.refresh(getContext());
+            shortcutAdapter.loadShortcuts(getContext());
             emptyText.setText(getContext().getString(R.string.empty_home_search));
             Bundle bundle = new Bundle();
             bundle.putBoolean("home_is_set", shortcutsViewModel.getHomeShortcut(getContext()).getValue() != null);

@@ -39,12 +39,12 @@ public final class ShortcutsObserver implements Observer {
          case 0: {
             HashMap maps = (HashMap)object;
             // The maps value itself is unused; any change just rebuilds the shortcut list.
-            fragment.shortcutAdapter.refresh(fragment.getContext());
+            fragment.shortcutAdapter.loadShortcuts(fragment.getContext());
             return;
          }
          case 1: {
             RoutingGraph routingGraph = (RoutingGraph)object;
-            fragment.shortcutAdapter.refresh(fragment.getContext());
+            fragment.shortcutAdapter.loadShortcuts(fragment.getContext());
             return;
          }
          case 2: {

@@ -45,8 +45,8 @@ public final class StationListObserver implements Observer {
             default:
                 Integer aInt = (Integer) value;
                 AppLog.debug("B", "keyboard notify setListKeyboardOffset");
-                int height = ((Integer) backPressFragment.dataViewModel.getKeyboardHeight().getValue()).intValue();
-                int statusBarHeight = ((Integer) backPressFragment.dataViewModel.getNavigationBarHeight().getValue()).intValue();
+                int height = ((Integer) backPressFragment.viewModel.getStationIndex().getValue()).intValue();
+                int statusBarHeight = ((Integer) backPressFragment.viewModel.getZoomIndex().getValue()).intValue();
                 AppLog.debug("B", "keyboard notify setListKeyboardOffset height [" + height + "]");
                 AppLog.debug("B", "Set keyboard height to [" + height + "] with navigation height [" + statusBarHeight + "]");
                 // The margin changes only when there are purchases, or when the keyboard height is

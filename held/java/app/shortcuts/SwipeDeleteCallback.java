@@ -39,7 +39,7 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
         String itemToRemove = this.owner.resultsAdapter.getRemovableItem(vh.getBindingAdapterPosition());
         if (itemToRemove != null) {
             AnalyticsManager.getInstance().logEvent("Search_Stations_RemoveRecent");
-            this.owner.dataViewModel.removeRecent(this.owner.getContext(), itemToRemove);
+            this.owner.viewModel.removeRecent(this.owner.getContext(), itemToRemove);
         }
     }
 

@@ -691,7 +691,7 @@ public class StationCardFragment extends Fragment {
                                 for (Service existing : services) {
                                     // Duplicates are matched by service code within the same mode,
                                     // so the same code under two modes appears twice.
-                                    if (existing.getCode().equals(service.getCode())) {
+                                    if (existing.code.equals(service.code)) {
                                         AppLog.debug("i", "showLines service duplicate found in mode");
                                         duplicate = true;
                                     }
@@ -724,7 +724,7 @@ public class StationCardFragment extends Fragment {
                 for (ModeGroup modeGroup : modeGroups) {
                     ArrayList<String> serviceCodes = new ArrayList<>();
                     for (Service service : (ArrayList<Service>) modeGroup.services) {
-                        serviceCodes.add(service.getCode());
+                        serviceCodes.add(service.code);
                     }
 
                     if (serviceCodes.size() > 0) {
@@ -851,7 +851,7 @@ public class StationCardFragment extends Fragment {
                             lineView.setRadiusPixels(DeviceUtils.dpToPx(18.0F));
                             if (stationViewModel.getIconSource().isLoaded()) {
                                 String lineIconData = stationViewModel.getIconSource()
-                                        .getIconData(service.iconSet, service.getCode());
+                                        .getIconData(service.iconSet, service.code);
                                 if (lineIconData != null) {
                                     lineView.setIconData(lineIconData);
                                 }

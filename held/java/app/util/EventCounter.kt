@@ -169,12 +169,13 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             return buffer.readByteArray(buffer.size)
         }
 
-        var instance: EventCounter? = null
-        var sharedInstance: EventCounter? = null
-        var defaultInstance: EventCounter? = null
+        @JvmField var instance: EventCounter? = null
+        @JvmField var sharedInstance: EventCounter? = null
+        @JvmField var defaultInstance: EventCounter? = null
 
         // Returns 0 for a null context or any exception. Otherwise it returns how many times
         // refName was counted today, starting again at 1 when the stored date differs.
+        @JvmStatic
         fun incrementDailyCounter(context: Context?, refName: String): Int {
             if (context == null) {
                 return 0
@@ -231,6 +232,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
         // Accepts a single object, which is used as is, or an array, which is searched for the
         // entry whose "city" equals the saved active_city. Returns null for empty or unparsable
         // input, for no match, or when "maps" is absent.
+        @JvmStatic
         fun findActiveCityMaps(context: Context, mapsStr: String): JSONArray? {
             var mapsCity: JSONObject? = null
             if (mapsStr.length > 0) {
@@ -267,6 +269,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
         // Stored entries are either bare strings or objects with id and type, and other values are
         // skipped. A parse error returns whatever was collected, usually an empty list.
+        @JvmStatic
         fun getRecentStationIds(context: Context): ArrayList<Pair<String, String>> {
             AppLog.debug("f", "getRecentStationIds")
             val existing: ArrayList<Pair<String, String>> = ArrayList<Pair<String, String>>()
@@ -295,6 +298,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             return existing
         }
 
+        @JvmStatic
         @Throws(JSONException::class)
         fun getSavedRecents(context: Context): JSONArray {
             val prefs: SharedPreferences = context.getSharedPreferences("recents", 0)
@@ -312,6 +316,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
         // Removes only the first entry whose id matches, whether stored as a string or as an
         // object.
+        @JvmStatic
         fun removeRecent(recents: JSONArray, idToRemove: String) {
             var index = -1
             for (i in 0 until recents.length()) {
@@ -340,6 +345,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             }
         }
 
+        @JvmStatic
         fun saveRecents(context: Context, recents: JSONArray) {
             val editor = context.getSharedPreferences("recents", 0).edit()
             editor.putString("list_json_v1", recents.toString())

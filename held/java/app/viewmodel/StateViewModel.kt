@@ -14,7 +14,10 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLog
 import metadata.ApiMetadataTask
+import org.json.JSONArray
 import org.json.JSONObject
+import app.map.load.MapLoadTask
+import app.util.EventCounter
 import routing.RoutingGraph
 import scheduling.DelayedTask
 import java.util.concurrent.Executors
@@ -389,6 +392,27 @@ class StateViewModel : ViewModel() {
 
         }
         return savedRoutes!!
+    }
+
+    /**
+     * Puts a picked station or POI first in the stored recents (once) and republishes the list,
+     * off the main thread.
+     */
+    fun saveItem(context: Context, routingGraph: RoutingGraph?, id: String, type: String) {
+        Executors.newSingleThreadExecutor().execute {
+            val recents = EventCounter.getSavedRecents(context)
+            EventCounter.removeRecent(recents, id)
+            val all = JSONArray().put(JSONObject().put("id", id).put("type", type))
+            for (i in 0 until recents.length()) all.put(recents.get(i))
+            EventCounter.saveRecents(context, all)
+            @Suppress("UNCHECKED_CAST")
+            getSavedRoutes(context).postValue(EventCounter.getRecentStationIds(context) as ArrayList<Any>)
+        }
+    }
+
+    /** Removes a recent by id and republishes the list, off the main thread. */
+    fun removeRecent(context: Context, id: String) {
+        Executors.newSingleThreadExecutor().execute(MapLoadTask(this, context, id, 5))
     }
 
     fun getOverlayAlpha(): MutableLiveData<Float> {
