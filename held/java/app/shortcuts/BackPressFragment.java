@@ -28,7 +28,6 @@ import core.AppHolder;
 import app.dispatch.DispatchClickListener;
 import focus.FocusHandler;
 import items.MapSource;
-import app.debug.SearchTextWatcher;
 import logging.AppLog;
 import kotlin.Pair;
 import app.transit.Poi;
