@@ -169,7 +169,7 @@ extends RecyclerView.Adapter {
             case 10: 
             case 7: {
                 SchematicTimeHolder holder = (SchematicTimeHolder)holderRaw;
-                this.lookup.resolveStation(this.route.getLeg(this.getTripIndex(position)).getStartCode(), this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup));
+                this.lookup.getClusterName(this.route.getLeg(this.getTripIndex(position)).getStartCode(), this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup));
                 String stationName = this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup);
                 holder.titleView.setText(stationName);
                 holder.titleView.setContentDescription(holder.titleView.getContext().getString(2131952147, this.route.getLeg(this.getTripIndex(position)).getStartName(this.lookup)));
@@ -501,7 +501,7 @@ extends RecyclerView.Adapter {
                 }
                 trainHolder.itemView.setOnClickListener(new SelectionClickListener(1, leg, this));
                 lineView.setRadiusPixels(DeviceUtils.dpToPx(16.0f));
-                lineView.bindService(service);
+                lineView.setService(service);
                 // The view is measured with wrap_content in both directions so its width can be
                 // fixed to the badge's desired width before layout.
                 lineView.measure(-2, -2);

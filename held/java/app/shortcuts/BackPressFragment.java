@@ -26,7 +26,6 @@ import java.util.HashMap;
 
 import core.AppHolder;
 import app.dispatch.DispatchClickListener;
-import focus.FocusHandler;
 import items.MapSource;
 import logging.AppLog;
 import kotlin.Pair;

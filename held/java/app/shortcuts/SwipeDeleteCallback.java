@@ -36,7 +36,7 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public final void onSwiped(RecyclerView.ViewHolder vh, int direction) {
         // A null item means the row can't be removed, so nothing is logged or removed.
-        String itemToRemove = this.owner.resultsAdapter.getRemovableItem(vh.getBindingAdapterPosition());
+        String itemToRemove = this.owner.resultsAdapter.removeRecentAt(vh.getBindingAdapterPosition());
         if (itemToRemove != null) {
             AnalyticsManager.getInstance().logEvent("Search_Stations_RemoveRecent");
             this.owner.viewModel.removeRecent(this.owner.getContext(), itemToRemove);
@@ -46,7 +46,7 @@ public final class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     @Override
     public final int getSwipeDirs(RecyclerView rv, RecyclerView.ViewHolder vh) {
         // Returning 0 blocks swiping on rows that can't be removed.
-        if (!this.owner.resultsAdapter.isRemovable(vh.getBindingAdapterPosition())) {
+        if (!this.owner.resultsAdapter.isDeletableAt(vh.getBindingAdapterPosition())) {
             return 0;
         }
         return super.getSwipeDirs(rv, vh);

@@ -54,8 +54,8 @@ public final class StationClickListener implements View.OnClickListener {
                 }
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards", subwayBundle);
                 BottomSheetBehavior sheet = AppHolder.instance.host.bottomSheet;
-                if (sheet.N != 5) {
-                    sheet.t(3);
+                if (sheet.getState() != 5) {
+                    sheet.setState(3);
                 }
                 return;
             }
