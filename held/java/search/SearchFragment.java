@@ -30,7 +30,7 @@ import app.viewmodel.ClusterState;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
-import appstate.AppHolder;
+import app.holder.AppHolder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;

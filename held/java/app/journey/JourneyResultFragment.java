@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.async.TaskRunner;
-import app.core.AppHolder;
+import app.holder.AppHolder;
 import app.util2.DeviceUtils;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.DispatchLayoutListener;

@@ -34,7 +34,7 @@ import app.transit.RouteLeg;
 import app.viewmodel.StateViewModel;
 import logging.AppLog;
 import app.util2.DeviceUtils;
-import app.core.AppHolder;
+import app.holder.AppHolder;
 import com.melvovio.isubway.app.MainNavigator;
 import com.melvovio.isubway.app.NavigatorTask;
 

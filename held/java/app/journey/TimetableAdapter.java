@@ -54,11 +54,11 @@ extends RecyclerView.Adapter {
         SpannableStringBuilder boldString = new SpannableStringBuilder(terms);
         if (term2start >= 0 && term2end >= term2start) {
             boldString.setSpan(new StyleSpan(1), term2start, term2end, 33);
-            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.colorAccent)), term2start, term2end, 33);
+            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.attr_7f040152)), term2start, term2end, 33);
         }
         if (term1start >= 0 && term1end >= term1start) {
             boldString.setSpan(new StyleSpan(1), term1start, term1end, 33);
-            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.colorAccent)), term1start, term1end, 33);
+            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.attr_7f040152)), term1start, term1end, 33);
         }
         outputField.setText(boldString);
         outputField.setContentDescription(terms);
@@ -75,7 +75,7 @@ extends RecyclerView.Adapter {
         SpannableStringBuilder boldString = new SpannableStringBuilder(terms);
         if (term1start >= 0 && term1end >= term1start) {
             boldString.setSpan(new StyleSpan(1), term1start, term1end, 33);
-            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.colorAccent)), term1start, term1end, 33);
+            boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(outputField, R.attr.attr_7f040152)), term1start, term1end, 33);
         }
         outputField.setText(boldString);
         outputField.setContentDescription(terms);
@@ -159,7 +159,7 @@ extends RecyclerView.Adapter {
                 SpannableStringBuilder boldString = new SpannableStringBuilder(text);
                 if (start >= 0 && end >= start) {
                     boldString.setSpan(new StyleSpan(1), start, end, 33);
-                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(connectionHolder.titleView, R.attr.colorAccent)), start, end, 33);
+                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(connectionHolder.titleView, R.attr.attr_7f040152)), start, end, 33);
                 }
                 connectionHolder.titleView.setText(boldString);
                 connectionHolder.titleView.setContentDescription(text);
@@ -280,7 +280,7 @@ extends RecyclerView.Adapter {
                 // No arrival time known: show the total journey duration instead
                 ArrayList bold = new ArrayList();
                 bold.add(new StyleSpan(1));
-                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.colorAccent)));
+                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.attr_7f040152)));
                 int totalMinutes = this.route.getDurationMins();
                 String text;
                 SpannableStringBuilder boldString;
@@ -305,7 +305,7 @@ extends RecyclerView.Adapter {
                         CallbackHolder.setSpansAt(boldString, prettyDurationHour, bold, false);
                         ArrayList bold2 = new ArrayList();
                         bold2.add(new StyleSpan(1));
-                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.colorAccent)));
+                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(timeView, R.attr.attr_7f040152)));
                         CallbackHolder.setSpansAt(boldString, prettyDurationMin, bold2, true);
                     }
                 } else {
@@ -328,7 +328,7 @@ extends RecyclerView.Adapter {
                 SpannableStringBuilder boldString = new SpannableStringBuilder(stationName2);
                 if (start >= 0 && end >= start) {
                     boldString.setSpan(new StyleSpan(1), start, end, 33);
-                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(textView, R.attr.colorAccent)), start, end, 33);
+                    boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(textView, R.attr.attr_7f040152)), start, end, 33);
                 }
                 waitHolder.itemView.setOnClickListener(new StepClickListener(this, position, 6));
                 textView.setText(boldString);
@@ -356,13 +356,13 @@ extends RecyclerView.Adapter {
                 int startIndex = text.indexOf(startStation);
                 int startEnd = startStation.length() + startIndex;
                 boldString.setSpan(new StyleSpan(1), text.indexOf(startStation), startEnd, 33);
-                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.colorAccent)), text.indexOf(startStation), startEnd, 33);
+                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.attr_7f040152)), text.indexOf(startStation), startEnd, 33);
                 // lastIndexOf is used so that when both station names are equal, the second
                 // occurrence is styled as the end station instead of styling the first twice.
                 int endIndex = text.lastIndexOf(endStationName);
                 int endEnd = endStationName.length() + endIndex;
                 boldString.setSpan(new StyleSpan(1), text.lastIndexOf(endStationName), endEnd, 33);
-                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.colorAccent)), text.lastIndexOf(endStationName), endEnd, 33);
+                boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(endStation, R.attr.attr_7f040152)), text.lastIndexOf(endStationName), endEnd, 33);
                 endStation.setText(boldString);
                 int durationMinutes = this.route.getLeg(this.getTripIndex(position)).getDurationMins();
                 if (durationMinutes > 0) {
@@ -455,7 +455,7 @@ extends RecyclerView.Adapter {
                 // No arrival time known: show the total journey duration instead
                 ArrayList bold = new ArrayList();
                 bold.add(new StyleSpan(1));
-                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.colorAccent)));
+                bold.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.attr_7f040152)));
                 int totalMinutes = this.route.getDurationMins();
                 String durationText;
                 SpannableStringBuilder boldString;
@@ -476,7 +476,7 @@ extends RecyclerView.Adapter {
                         CallbackHolder.setSpansAt(boldString, prettyDurationHour, bold, false);
                         ArrayList bold2 = new ArrayList();
                         bold2.add(new StyleSpan(1));
-                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.colorAccent)));
+                        bold2.add(new ForegroundColorSpan(ThemeColors.resolveViewColor(text, R.attr.attr_7f040152)));
                         CallbackHolder.setSpansAt(boldString, prettyDurationMin, bold2, true);
                     }
                 } else {
@@ -548,7 +548,7 @@ extends RecyclerView.Adapter {
                     SpannableStringBuilder boldString = new SpannableStringBuilder(headsignText);
                     if (start >= 0 && end >= start) {
                         boldString.setSpan(new StyleSpan(1), start, end, 33);
-                        boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(trainHolder.stopView, R.attr.colorAccent)), start, end, 33);
+                        boldString.setSpan(new ForegroundColorSpan(ThemeColors.resolveViewColor(trainHolder.stopView, R.attr.attr_7f040152)), start, end, 33);
                     }
                     trainHolder.stopView.setText(boldString);
                 } else {

@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import core.AppHolder;
+import app.holder.AppHolder;
 import app.dispatch.DispatchClickListener;
 import items.MapSource;
 import logging.AppLog;

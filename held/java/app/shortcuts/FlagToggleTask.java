@@ -2,7 +2,7 @@ package app.shortcuts;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
-import core.AppHolder;
+import app.holder.AppHolder;
 
 /**
  * taskType 0 disables navigation and the menu, and 1 enables both. Failures are printed and

@@ -104,8 +104,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     homeStationText.setVisibility(0);
                     workLabelText.setVisibility(0);
                     homeLabelText.setVisibility(0);
-                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, 2130968914));
-                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, 2130968914));
+                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, R.attr.attr_7f040152));
+                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, R.attr.attr_7f040152));
                     Shortcut home = (Shortcut) shortcutAdapter.ysfViewModel.getHomeShortcut(shortcutAdapter.activity).getValue();
                     Shortcut work = (Shortcut) shortcutAdapter.ysfViewModel.getWorkShortcut(shortcutAdapter.activity).getValue();
                     // With no home shortcut, the "none" texts are shown.
@@ -146,8 +146,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     homeStationText.setVisibility(8);
                     workLabelText.setVisibility(8);
                     homeLabelText.setVisibility(8);
-                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, 2130968943));
-                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, 2130968943));
+                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, R.attr.attr_7f04016f));
+                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, R.attr.attr_7f04016f));
                     return;
                 }
             } else if (viewHolder instanceof StationViewHolder) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.core.AppHolder;
+import app.holder.AppHolder;
 import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 

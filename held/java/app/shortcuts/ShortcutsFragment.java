@@ -30,7 +30,7 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.NavigationManager;
 
 import app.async.TaskRunner;
-import app.core.AppHolder;
+import app.holder.AppHolder;
 import app.dispatch.MapDownloadManager;
 import logging.AppLog;
 import app.galsatro.PreloadTask;
@@ -91,7 +91,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       fragment.setSharedElementReturnTransition(new AutoTransition());
       fragment.setArguments(args);
       // The four numeric values are passed unchanged to showFragment as its animation resources.
-      nav.showFragment(fragment, 1, "remotePdf", 2130772038, 2130772020, 2130772019, 2130772039, null);
+      nav.showFragment(fragment, 1, "remotePdf", R.anim.anim_7f010046, R.anim.anim_7f010034, R.anim.anim_7f010033, R.anim.anim_7f010047, null);
    }
 
    @Override

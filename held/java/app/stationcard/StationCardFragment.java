@@ -68,7 +68,7 @@ import app.util2.DeviceUtils;
 
 import logging.AppLog;
 
-import appstate.AppHolder;
+import app.holder.AppHolder;
 
 import perf.PerfTracer;
 

@@ -16,7 +16,7 @@ import logging.AppLog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;
 
-import holder.AppHolder;
+import app.holder.AppHolder;
 
 import routing.Cluster;
 import routing.RoutingGraph;

@@ -1,5 +1,7 @@
 package app.journey;
 
+import com.melvovio.isubway.R;
+
 public abstract class ThemeAttrs {
 
     /**
@@ -7,9 +9,9 @@ public abstract class ThemeAttrs {
      * can be overwritten.
      */
     public static final int[] ATTRS = new int[] {
-                                            2130968820,
-                                            2130968972,
-                                            2130970056
+                                            R.attr.attr_7f0400f4,
+                                            R.attr.attr_7f04018c,
+                                            R.attr.attr_7f0405c8
                                        };
 
 }
