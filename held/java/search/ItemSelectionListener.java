@@ -1,6 +1,6 @@
 package search;
 
-import model.MapSource;
+import map.MapSource;
 
 /**
  * Receives tapped rows. The flag is isDeletableAt for the tapped position.

@@ -1,6 +1,6 @@
 package app.shortcuts;
 
-import app.maps.MapSource;
+import map.MapSource;
 import app.support.MultiRoleHandler;
 import app.transit.Poi;
 import app.viewmodel.RouteViewModel;
