@@ -7,7 +7,7 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import androidx.fragment.app.FragmentManager
-import app.bytes.Buffer
+import okio.Buffer
 import app.map.MapManager
 import app.galsatro.AdLoader
 import app.galsatro.BundleRepository
@@ -18,10 +18,9 @@ import cleanup.Clearable
 import components.ComponentCreator
 import container.ApiMetadataTask
 import disposal.Disposable
-import http.CollectionUtilsKt
 import logging.AppLog
 import marker.MarkerUpdateTask
-import okhttp.LottieResult
+import okhttp3.Protocol
 import pool2.Factory
 import pool2.Resetter
 import scoring.SimilarityScorer
@@ -139,23 +138,23 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
     {
 
         // Drops HTTP_1_0 and keeps the remaining protocols in input order.
-        fun protocolNames(protocols: List<LottieResult>): ArrayList<String> {
-            val filtered: ArrayList<LottieResult> = ArrayList<LottieResult>()
+        fun protocolNames(protocols: List<Protocol>): ArrayList<String> {
+            val filtered: ArrayList<Protocol> = ArrayList<Protocol>()
             for (element in protocols) {
-                if (element != LottieResult.HTTP_1_0) {
+                if (element != Protocol.HTTP_1_0) {
                     filtered.add(element)
                 }
             }
 
-            val names = ArrayList<String>(CollectionUtilsKt.collectionSizeOrDefault(filtered, 10))
+            val names = ArrayList<String>(filtered.size)
             for (element in filtered) {
-                names.add(element.protocol)
+                names.add(element.toString())
             }
 
             return names
         }
 
-        fun encodeProtocols(protocols: List<LottieResult>): ByteArray {
+        fun encodeProtocols(protocols: List<Protocol>): ByteArray {
             val buffer: Buffer = Buffer()
             for (element in protocolNames(protocols)) {
                 // Each name is preceded by one byte holding its length in chars, which equals its
