@@ -101,7 +101,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       sb.append(file);
       sb.append("] expected [");
       MapInfo selectedMap = this.selectedMap;
-      AppLog.log("o", androidx.collection.a_2.p(sb, selectedMap != null ? selectedMap.fileName : "null", "] pdf[", pdf, "]"));
+      AppLog.log("o", sb.append(selectedMap != null ? selectedMap.fileName : "null").append("] pdf[").append(pdf).append("]").toString());
       Bundle bundle = new Bundle();
       bundle.putBoolean("successful", true);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Download", bundle);
@@ -135,7 +135,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       StringBuilder sb = new StringBuilder("failure file [");
       sb.append(str);
       sb.append("] expected [");
-      AppLog.log("o", androidx.collection.a_2.p(sb, selectedMap != null ? selectedMap.fileName : "null", "] pdf [", str, "]"));
+      AppLog.log("o", sb.append(selectedMap != null ? selectedMap.fileName : "null").append("] pdf [").append(str).append("]").toString());
       Bundle bundle = new Bundle();
       bundle.putBoolean("successful", false);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Download", bundle);
