@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
@@ -82,11 +81,9 @@ public final class MapAdapter extends RecyclerView.Adapter {
                 MapInfo item = (MapInfo) this.items.get(position);
 
                 RequestManager iconRequests = Glide.with(this.activity);
-                ((RequestBuilder) new RequestBuilder(iconRequests.b, iconRequests, Drawable.class, iconRequests.c)
-                        .load(item.iconUrl).i(2131231357)).into(viewHolder.icon);
+                iconRequests.load(item.iconUrl).placeholder(2131231357).into(viewHolder.icon);
                 RequestManager previewRequests = Glide.with(this.activity);
-                ((RequestBuilder) new RequestBuilder(previewRequests.b, previewRequests, Drawable.class,
-                        previewRequests.c).load(item.previewUrl).i(2131231321)).into(viewHolder.thumbnail);
+                previewRequests.load(item.previewUrl).placeholder(2131231321).into(viewHolder.thumbnail);
                 viewHolder.titleText.setText(item.title);
 
                 MapDownloadManager.getInstance();
