@@ -93,7 +93,7 @@ class SearchViewModel : ViewModel() {
             AppLog.log(TAG, "total [${resultSet.size}] English search results")
 
             // Search translated version
-            if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage) {
+            if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
                 AppLog.log(TAG, "additional cluster translation search")
                 termList = ArrayList()
                 for (cluster in clusters.value.value!!) {
@@ -114,7 +114,7 @@ class SearchViewModel : ViewModel() {
                 termList = ArrayList()
                 for (poi in pois.value.value!!) {
                     var name: String
-                    name = MultiRoleHandler.getTypeTwoInstance().resolveKey(poi.name)
+                    name = MultiRoleHandler.getTypeTwoInstance().resolveKey(poi.name)!!
                     // Only POIs whose resolved name differs from the key are searched, so
                     // untranslated names are not searched twice.
                     if (poi.name != name) {
@@ -127,7 +127,7 @@ class SearchViewModel : ViewModel() {
                     for (searchable in pois.value.value!!) {
                         // The key is resolved again per POI so the match compares against the same
                         // text that was searched.
-                        val name: String = MultiRoleHandler.getTypeTwoInstance().resolveKey(searchable.name)
+                        val name: String = MultiRoleHandler.getTypeTwoInstance().resolveKey(searchable.name)!!
                         if (searchResult.text == name) {
                             if (!resultSet.contains(searchable)) {
                                 resultSet.add(searchable)
