@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
-import com.melvovio.isubway.app.NavigationManager;
+import com.melvovio.isubway.app.MainNavigator;
 
 import app.async.TaskRunner;
 import app.holder.AppHolder;
@@ -83,7 +83,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       bundle.putString("map_name", analytic);
       bundle.putBoolean("auto_open", autoOpen);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Open", bundle);
-      NavigationManager nav = AppHolder.instance.navigator;
+      MainNavigator nav = AppHolder.instance.navigator;
       // Arguments use the keys ARGTitle, ARG_PdfUrl and ARGAnalytic, which the opened fragment
       // must read under the same names.
       Fragment fragment = new OnboardingLayoutHelper();
@@ -143,7 +143,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       // The alert appears only for the selected map, while the activity exists and the drawer is
       // still open; otherwise the failure is only logged.
       if (getActivity() != null && selectedMap != null && selectedMap.fileName.equals(str)) {
-         NavigationManager navigationManager = AppHolder.instance.navigator;
+         MainNavigator navigationManager = AppHolder.instance.navigator;
          if (navigationManager.drawerLayout.isDrawerOpen(navigationManager.leftNavigationView)) {
             AppLog.log("o", "onMapDownloadFailed alert [" + str + "]");
             new AlertDialog.Builder(getActivity()).setTitle(R.string.failure)
@@ -231,7 +231,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
 
    public final void onExitClicked() {
       shortcutsViewModel.getEditMode().setValue(Boolean.FALSE);
-      NavigationManager nm = AppHolder.instance.navigator;
+      MainNavigator nm = AppHolder.instance.navigator;
       DrawerLayout drawerLayout = nm.drawerLayout;
       if (drawerLayout != null && drawerLayout.isDrawerOpen(nm.leftNavigationView)) {
          // Lock flags are released around the close so that the drawer can actually close.
