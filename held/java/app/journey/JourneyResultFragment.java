@@ -165,7 +165,7 @@ public class JourneyResultFragment extends Fragment {
       // result is computed straight away.
       if (loadedConfig == null) {
          this.routeViewModel.getRouteConfig().observe(this, new AdsController(this, 0));
-         this.routeViewModel.loadAllData(this.getContext());
+         this.routeViewModel.loadNetwork(this.getContext());
       } else {
          this.startLoading();
       }

@@ -113,7 +113,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         AppLog.debug("x", "onBindView set home to none");
                         homeStationText.setText(2131952190);
                         homeLabelText.setText(2131952188);
-                    } else if (shortcutAdapter.stationSource.getStations().getValue() != null) {
+                    } else if (shortcutAdapter.stationSource.getRouteConfig().getValue() != null) {
                         AppLog.debug("x", "onBindView set home station name to [" + home.resolveLabel(shortcutAdapter.stationSource) + "]");
                         // When isDeviceLanguage() is true, the label goes through resolveKey
                         // before display.
@@ -129,7 +129,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         workStationText.setText(2131952190);
                         workLabelText.setText(2131952188);
                         return;
-                    } else if (shortcutAdapter.stationSource.getStations().getValue() != null) {
+                    } else if (shortcutAdapter.stationSource.getRouteConfig().getValue() != null) {
                         AppLog.debug("x", "onBindView set work station name to [" + work.resolveLabel(shortcutAdapter.stationSource) + "]");
                         if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
                             workStationText.setText(MultiRoleHandler.getTypeTwoInstance().resolveKey(work.resolveLabel(shortcutAdapter.stationSource)));

@@ -411,7 +411,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       } else {
          lastOpenTime = System.currentTimeMillis();
          if (shortcut != null) {
-            mapViewModel.reset();
+            mapViewModel.clearMap();
             // The view model is reset first, and the route opens 100 ms later on the handler.
             handler.postDelayed(new DelayedTask(2, this, shortcut), 100L);
          }

@@ -86,8 +86,8 @@ public final class StationAdapter extends RecyclerView.Adapter {
 
         RouteViewModel vm = viewModel;
 
-        if (vm.getRouteManager().hasIconData()) {
-            String path = vm.getRouteManager().getIconData(serviceCode);
+        if (vm.getGraph().isLoaded()) {
+            String path = vm.getGraph().getImageData(serviceCode);
             if (path != null) {
                 lineView.setIconData(path);
             }

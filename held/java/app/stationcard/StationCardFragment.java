@@ -849,9 +849,9 @@ public class StationCardFragment extends Fragment {
                                     .findService(code);
                             LineView lineView = new LineView(context);
                             lineView.setRadiusPixels(DeviceUtils.dpToPx(18.0F));
-                            if (stationViewModel.getIconSource().isLoaded()) {
-                                String lineIconData = stationViewModel.getIconSource()
-                                        .getIconData(service.iconSet, service.code);
+                            if (stationViewModel.getGraph().isLoaded()) {
+                                String lineIconData = stationViewModel.getGraph()
+                                        .getImageDataForServiceOrBase(service.iconSet, service.code);
                                 if (lineIconData != null) {
                                     lineView.setIconData(lineIconData);
                                 }
