@@ -44,10 +44,10 @@ done
 stamp="$target/.classes-unpacked"
 if [ ! -f "$stamp" ]; then
   for jar in $(find "$aars/compile" "$aars/runtime" "$aars/provided" -name 'classes.jar' -o -path '*/libs/*.jar' 2>/dev/null); do
-    unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' || [ $? -eq 11 ]
   done
   for jar in $(find "$aars/test" -name 'classes.jar' -o -path '*/libs/*.jar' 2>/dev/null); do
-    unzip -qo "$jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? -eq 11 ]
+    unzip -qo "$jar" -d "$target/test-classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' || [ $? -eq 11 ]
   done
   touch "$stamp"
 fi

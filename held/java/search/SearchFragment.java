@@ -24,13 +24,13 @@ import app.billing2.SubscriptionManager;
 import app.dispatch.DispatchClickListener;
 import app.transit.ClusterPair;
 import app.transit.Poi;
-import app.util.pair.MarkerResult;
+import kotlin.Pair;
 import app.viewmodel.MapAction;
-import app.viewmodel.RouteSelection;
+import app.viewmodel.ClusterState;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
-import appstate.AppHolder;
+import app.holder.AppHolder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;
@@ -38,8 +38,8 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.BottomSheetRunnable;
 import com.melvovio.isubway.app.MainNavigator;
 
-import logging2.AppLog;
-import model.MapSource;
+import logging.AppLog;
+import map.MapSource;
 import routing.Cluster;
 import routing.RoutingGraph;
 
@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 		// Rejects a pick equal to the current origin: the same POI id, or the same cluster with no
 		// POI on either side. A POI and its nearest station count as different.
 		if (stateViewModel.getFromName() != null) {
-			ClusterPair clusterPair2 = ((RouteSelection) stateViewModel.getRouteSelection().getValue()).from;
+			ClusterPair clusterPair2 = ((ClusterState) stateViewModel.getClusterState().getValue()).from;
 			Poi poi2 = clusterPair2.extra;
 			if ((poi2 != null && extra != null && poi2.getId().equals(extra.getId()))
 					|| (clusterPair2.id.equals(id) && poi2 == null && extra == null)) {
@@ -106,7 +106,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 		}
 		// Same check against the destination.
 		if (stateViewModel.getToName() != null) {
-			ClusterPair clusterPair3 = ((RouteSelection) stateViewModel.getRouteSelection().getValue()).to;
+			ClusterPair clusterPair3 = ((ClusterState) stateViewModel.getClusterState().getValue()).to;
 			Poi poi3 = clusterPair3.extra;
 			if ((poi3 != null && extra != null && poi3.getId().equals(extra.getId()))
 					|| (clusterPair3.id.equals(id) && poi3 == null && extra == null)) {
@@ -163,7 +163,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			}
 			// Setting the keyboard value to 0 fires the tag 5 observer, which clears the list's
 			// bottom margin.
-			searchViewModel.getStationIndexValue().setValue(0);
+			searchViewModel.getStationIndex().setValue(0);
 		} catch (Exception ex2) {
 			ex2.printStackTrace();
 		}
@@ -202,7 +202,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 				new TaggedObserver(SearchFragment.this, 3));
 		searchViewModel.getRouteProgress().observe(this,
 				new TaggedObserver(SearchFragment.this, 4));
-		searchViewModel.getStationIndexValue().observe(this,
+		searchViewModel.getStationIndex().observe(this,
 				new TaggedObserver(SearchFragment.this, 5));
 		searchViewModel.getPendingRoute().observe(this,
 				new TaggedObserver(SearchFragment.this, 6));
@@ -266,15 +266,15 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			if (value != null) {
 				Iterator it = value.iterator();
 				while (it.hasNext()) {
-					MarkerResult markerResult = (MarkerResult) it.next();
+					Pair markerResult = (Pair) it.next();
 					if (markerResult != null) {
-						if ("cluster".equals(markerResult.type)) {
-							Cluster findCluster = ((RoutingGraph) stateViewModel.getRouteConfig().getValue()).findCluster((String) markerResult.id);
+						if ("cluster".equals(markerResult.getSecond())) {
+							Cluster findCluster = ((RoutingGraph) stateViewModel.getRouteConfig().getValue()).findCluster((String) markerResult.getFirst());
 							if (findCluster != null && !findCluster.inactive) {
 								arrayList.add(findCluster);
 							}
-						} else if ("poi".equals(markerResult.type)) {
-							Poi poi = stateViewModel.getPoiStore().findPoi((String) markerResult.id);
+						} else if ("poi".equals(markerResult.getSecond())) {
+							Poi poi = stateViewModel.getPoiStore().findPoi((String) markerResult.getFirst());
 							if (poi != null) {
 								arrayList.add(poi);
 							}
@@ -292,7 +292,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 
 	public final void updateKeyboardOffset() {
 		AppLog.debug("g", "keyboard notify setListKeyboardOffset");
-		int intValue = (Integer) searchViewModel.getStationIndexValue().getValue();
+		int intValue = (Integer) searchViewModel.getStationIndex().getValue();
 		int intValue2 = (Integer) searchViewModel.getZoomIndex().getValue();
 		AppLog.debug("g", "keyboard notify setListKeyboardOffset height [" + intValue + "]");
 		AppLog.debug("g", "Set keyboard height to [" + intValue + "] with navigation height [" + intValue2 + "]");
@@ -302,7 +302,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			if (Build.VERSION.SDK_INT > 29) {
 				intValue -= intValue2;
 			}
-			com.applovin.impl.mediation.ads.e_2.q("Set keyboard margin to [", intValue, "]", "g");
+			AppLog.log("g", "Set keyboard margin to [" + intValue + "]");
 			if (intValue < 0) {
 				intValue = 0;
 			}

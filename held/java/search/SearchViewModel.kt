@@ -1,22 +1,17 @@
 package search
 
-import util.DefaultData
-import model.Searchable
-import text.StringMatcher
-import text.StringSplitter
-import fuzzy.AppServices
+import map.MapSource
+import app.map.ui.AppServices
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.debug.LiveDataInit
 import app.galsatro.ModeComparator
 import app.support.MultiRoleHandler
 import app.transit.Poi
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
 import logging.AppLog
-import com.applovin.impl.mediation.ads.e_2
 import kotlinx.coroutines.launch
 import routing.Cluster
 import java.util.Locale
@@ -27,9 +22,9 @@ class SearchViewModel : ViewModel() {
         private const val TAG = "o"
     }
 
-    private val clusters = DefaultData.lazy<MutableLiveData<MutableList<Cluster>>>(LiveDataInit(1))
-    private val pois = DefaultData.lazy<MutableLiveData<MutableList<Poi>>>(LiveDataInit(2))
-    private val results = DefaultData.lazy<MutableLiveData<MutableList<Searchable>>>(LiveDataInit(3))
+    private val clusters = lazy { MutableLiveData<MutableList<Cluster>>() }
+    private val pois = lazy { MutableLiveData<MutableList<Poi>>() }
+    @JvmField val results = lazy { MutableLiveData<MutableList<MapSource>>() }
 
     fun filter(inputStringRaw: String?) {
         AppLog.log(TAG, "filterList string [$inputStringRaw]")
@@ -41,10 +36,10 @@ class SearchViewModel : ViewModel() {
 
     private fun getFiltered(
         inputStringRaw: String?
-    ): MutableList<Searchable> {
+    ): MutableList<MapSource> {
         AppLog.log(TAG, "getFiltered")
         AppLog.log(TAG, "start search")
-        val searchResults: MutableList<Searchable>
+        val searchResults: MutableList<MapSource>
         // Null or empty input returns every cluster and POI, sorted, with no matching done.
         if (inputStringRaw == null || inputStringRaw.isEmpty()) {
             searchResults = ArrayList()
@@ -52,21 +47,21 @@ class SearchViewModel : ViewModel() {
             searchResults.addAll(clusters.value.value!!)
             searchResults.addAll(pois.value.value!!)
             searchResults.sortWith(ModeComparator(6))
-            e_2.q("return with size [", searchResults.size, "]", TAG)
+            AppLog.log(TAG, "return with size [" + searchResults.size + "]")
         } else {
             // Run the search
-            val resultSet = ArrayList<Searchable>()
+            val resultSet = ArrayList<MapSource>()
             var termList = ArrayList<String>()
             for (cluster in clusters.value.value!!) {
                 termList.add(cluster.name)
             }
             AppLog.log(TAG, "english search")
             AppLog.log(TAG, "fuzzy search clusters")
-            var match = AppServices.fuzzySearch(inputStringRaw, termList)
+            var match = AppServices.rankSimilarStrings(inputStringRaw, termList)
             AppLog.log(TAG, "found [${match.size}] clusters")
             for (searchResult in match) {
                 for (searchable in clusters.value.value!!) {
-                    if (searchResult.matchedName == searchable.name) {
+                    if (searchResult.text == searchable.name) {
                         // A result may match several passes, so each is added only once, keeping
                         // the order it was first found.
                         if (!resultSet.contains(searchable)) {
@@ -84,11 +79,11 @@ class SearchViewModel : ViewModel() {
                 termList.add(poi.name)
             }
             AppLog.log(TAG, "fuzzy search POIs")
-            match = AppServices.fuzzySearch(inputStringRaw, termList)
+            match = AppServices.rankSimilarStrings(inputStringRaw, termList)
             AppLog.log(TAG, "found [${match.size}] POIs")
             for (searchResult in match) {
                 for (searchable in pois.value.value!!) {
-                    if (searchResult.matchedName == searchable.name) {
+                    if (searchResult.text == searchable.name) {
                         if (!resultSet.contains(searchable)) {
                             resultSet.add(searchable)
                         }
@@ -98,17 +93,17 @@ class SearchViewModel : ViewModel() {
             AppLog.log(TAG, "total [${resultSet.size}] English search results")
 
             // Search translated version
-            if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage) {
+            if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
                 AppLog.log(TAG, "additional cluster translation search")
                 termList = ArrayList()
                 for (cluster in clusters.value.value!!) {
                     termList.add(cluster.displayName)
                 }
-                match = AppServices.fuzzySearch(inputStringRaw, termList)
+                match = AppServices.rankSimilarStrings(inputStringRaw, termList)
                 AppLog.log(TAG, "found [${match.size}] Translated Clusters")
                 for (searchResult in match) {
                     for (searchable in clusters.value.value!!) {
-                        if (searchResult.matchedName == searchable.displayName) {
+                        if (searchResult.text == searchable.displayName) {
                             if (!resultSet.contains(searchable)) {
                                 resultSet.add(searchable)
                             }
@@ -119,21 +114,21 @@ class SearchViewModel : ViewModel() {
                 termList = ArrayList()
                 for (poi in pois.value.value!!) {
                     var name: String
-                    name = MultiRoleHandler.getTypeTwoInstance().resolveKey(poi.name)
+                    name = MultiRoleHandler.getTypeTwoInstance().resolveKey(poi.name)!!
                     // Only POIs whose resolved name differs from the key are searched, so
                     // untranslated names are not searched twice.
                     if (poi.name != name) {
                         termList.add(name)
                     }
                 }
-                match = AppServices.fuzzySearch(inputStringRaw, termList)
+                match = AppServices.rankSimilarStrings(inputStringRaw, termList)
                 AppLog.log(TAG, "found [${match.size}] Translated POIs")
                 for (searchResult in match) {
                     for (searchable in pois.value.value!!) {
                         // The key is resolved again per POI so the match compares against the same
                         // text that was searched.
-                        val name: String = MultiRoleHandler.getTypeTwoInstance().resolveKey(searchable.name)
-                        if (searchResult.matchedName == name) {
+                        val name: String = MultiRoleHandler.getTypeTwoInstance().resolveKey(searchable.name)!!
+                        if (searchResult.text == name) {
                             if (!resultSet.contains(searchable)) {
                                 resultSet.add(searchable)
                             }
@@ -142,7 +137,7 @@ class SearchViewModel : ViewModel() {
                 }
                 AppLog.log(TAG, "finished adding translations")
             }
-            e_2.q("total [", resultSet.size, "] search results", TAG)
+            AppLog.log(TAG, "total [" + resultSet.size + "] search results")
             AppLog.log(TAG, "sort")
             searchResults = ArrayList()
             // Locale.ROOT keeps lowercasing the same on every device, so a device locale cannot
@@ -153,8 +148,7 @@ class SearchViewModel : ViewModel() {
             for (searchable in resultSet) {
                 val searchName = searchable.searchableName.lowercase(currentLocale)
                 val inputString = inputStringRaw.lowercase(currentLocale)
-                if (StringMatcher.startsWith(
-                        searchName,
+                if (searchName.startsWith(
                         inputString,
                         false
                     )
@@ -165,8 +159,7 @@ class SearchViewModel : ViewModel() {
             for (searchable in resultSet) {
                 val searchName = searchable.searchableName.lowercase(currentLocale)
                 val inputString = inputStringRaw.lowercase(currentLocale)
-                if (StringSplitter.containsWord(
-                        searchName,
+                if (searchName.contains(
                         " $inputString",
                         false
                     )
@@ -198,24 +191,24 @@ class SearchViewModel : ViewModel() {
     fun loadSearchList(context: Context, routeViewModel: RouteViewModel?, stateViewModel: StateViewModel) {
         AppLog.log(TAG, "loadSearchList")
         // Nothing is loaded until a route config exists; earlier calls leave both lists unset.
-        if (routeViewModel?.routeConfig?.value != null) {
+        if (routeViewModel?.getRouteConfig()?.value != null) {
             viewModelScope.launch {
                 pois.value.postValue(routeViewModel.poiStore.loadPois(context, routeViewModel, stateViewModel))
 
                 // Load the clusternames
-                val clusterNames: Array<String> = routeViewModel.routeConfig.value!!.clusterNames
+                val clusterNames: Array<String> = routeViewModel.getRouteConfig().value!!.clusterNames
                 val clusters = ArrayList<Cluster>()
                 for (clusterName in clusterNames) {
-                    val cluster = routeViewModel.routeConfig.value!!.findCluster(clusterName)
+                    val cluster = routeViewModel.getRouteConfig().value!!.findCluster(clusterName)
                     // Inactive clusters are left out of the searchable list.
-                    if (!cluster.isInactive) {
+                    if (!cluster.inactive) {
                         clusters.add(cluster)
                     }
                 }
                 clusters.sortWith(ModeComparator(7))
                 // The label is needed because the local clusters list shadows the property.
                 this@SearchViewModel.clusters.value.postValue(clusters)
-                e_2.q("loadSearchList clusters size[", clusters.size, "]", TAG)
+                AppLog.log(TAG, "loadSearchList clusters size[" + clusters.size + "]")
             }
         }
     }

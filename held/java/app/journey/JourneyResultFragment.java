@@ -1,5 +1,6 @@
 package app.journey;
 
+import com.melvovio.isubway.R;
 import android.animation.LayoutTransition;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -28,7 +29,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.shimmer.ShimmerDrawable;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
@@ -45,19 +45,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.async.TaskRunner;
-import app.core.AppHolder;
-import app.device.DeviceUtils;
+import app.holder.AppHolder;
+import app.util2.DeviceUtils;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.DispatchLayoutListener;
-import app.log.AppLog;
+import logging.AppLog;
 import app.perf.PerfTracer;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
-import app.spans.CallbackHolder;
-import app.text.AppKt;
+import app.async2.AdConfigNames;
 import app.theme.ThemeColors;
-import app.transit.ClusterElement;
+import app.transit.ClusterPair;
 import app.transit.Poi;
 import app.transit.Route;
 import app.transit.RouteLeg;
@@ -84,7 +83,7 @@ public class JourneyResultFragment extends Fragment {
    public TimetableAdapter resultsAdapter;
    public StateViewModel sheetViewModel;
    public RouteViewModel routeViewModel;
-   public TimeViewModel timeViewModel;
+   public JourneyTimeViewModel timeViewModel;
    public TextView durationText;
    public TextView routeTitleText;
    public ConstraintLayout timePickerPanel;
@@ -117,7 +116,7 @@ public class JourneyResultFragment extends Fragment {
       AppLog.info("J", "onCreateView");
       this.sheetViewModel = new ViewModelProvider(this.getActivity()).get(StateViewModel.class);
       this.routeViewModel = new ViewModelProvider(this.getActivity()).get(RouteViewModel.class);
-      this.timeViewModel = new ViewModelProvider(this.getActivity()).get(TimeViewModel.class);
+      this.timeViewModel = new ViewModelProvider(this.getActivity()).get(JourneyTimeViewModel.class);
       this.sheetContainer = (ViewGroup)root.findViewById(R.id.sheetContainer);
       this.offlinePanel = (LinearLayout)root.findViewById(R.id.failureContainer);
       // The failure panel starts INVISIBLE, not GONE, so it still takes part in layout.
@@ -140,7 +139,7 @@ public class JourneyResultFragment extends Fragment {
       this.routeTitleText = (TextView)root.findViewById(R.id.routeTitleText);
       this.loadingShimmer = (ShimmerFrameLayout)root.findViewById(R.id.shimmer);
       this.swapButton = (ImageButton)root.findViewById(R.id.swapImageButton);
-      if (DeviceUtils.isRtl()) {
+      if (DeviceUtils.isRtlLayout()) {
          // Mirrors the swap icon horizontally in right-to-left layouts.
          this.swapButton.setScaleX(-1.0F);
       }
@@ -166,7 +165,7 @@ public class JourneyResultFragment extends Fragment {
       // result is computed straight away.
       if (loadedConfig == null) {
          this.routeViewModel.getRouteConfig().observe(this, new AdsController(this, 0));
-         this.routeViewModel.loadAllData(this.getContext());
+         this.routeViewModel.loadNetwork(this.getContext());
       } else {
          this.startLoading();
       }
@@ -186,7 +185,7 @@ public class JourneyResultFragment extends Fragment {
       }
 
       // Refreshes only when the sheet is showing the "route" card.
-      if (com.applovin.impl.mediation.ads.e_2.t(this.sheetViewModel, "route")) {
+      if ("route".equals(this.sheetViewModel.getMapTitle().getValue())) {
          this.updatePeekHeight();
          this.updateRoute();
          AnalyticsManager.getInstance().logEvent("CardView_JourneyResult");
@@ -247,7 +246,7 @@ public class JourneyResultFragment extends Fragment {
    public final void updatePeekHeight() {
       AppLog.info("J", "adjustHalfExpandedSize");
       if (this.getContext() != null) {
-         int sheetHeight = (Integer)this.sheetViewModel.getRouteProgressValue().getValue();
+         int sheetHeight = (Integer)this.sheetViewModel.getRouteProgress().getValue();
          if (sheetHeight > 0) {
             int titleHeight = this.routeTitleText.getHeight();
             int routeHeight = this.loadingShimmer.getHeight() + titleHeight;
@@ -315,7 +314,7 @@ public class JourneyResultFragment extends Fragment {
          }
       }
 
-      this.resultsAdapter.activeTrip = RouteLeg.getActiveTrip();
+      this.resultsAdapter.activeTrip = RouteLeg.getInstance();
       this.resultsList.setAdapter(this.resultsAdapter);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.resultsList.getLayoutParams();
       // Bottom margin of the list comes from the slider value so the list clears whatever overlays
@@ -335,13 +334,8 @@ public class JourneyResultFragment extends Fragment {
       }
 
       // Start the shimmer animation if it is not already running.
-      ShimmerDrawable shimmerDrawable = this.loadingShimmer.c;
-      ValueAnimator animator = shimmerDrawable.e;
-      // Only starts when the drawable is attached to a view, since getCallback is non-null only
-      // then.
-      if (animator != null && !animator.isStarted() && shimmerDrawable.getCallback() != null) {
-         shimmerDrawable.e.start();
-      }
+      // Only starts when the drawable is attached to a view.
+      this.loadingShimmer.startShimmer();
 
       this.offlinePanel.setVisibility(4);
       // Placeholder text that holds the pill sizes while loading; updateRouteTitleText replaces
@@ -359,13 +353,13 @@ public class JourneyResultFragment extends Fragment {
       AppLog.info("J", "getOfflineResults");
       AppLog.debug("J", "getOfflineResults");
       // Offline results are always computed for departure now.
-      this.timeViewModel.getTimeMode().setValue(TimeMode.NOW);
+      this.timeViewModel.getTimeType().setValue(TimeMode.NOW);
       RouteViewModel viewModel = this.routeViewModel;
       Trace perf = PerfTracer.startTrace("calculateOfflineRoute");
       AppLog.info("c", "calculateOfflineRoute");
       // Both endpoints are required; without them only the trace is stopped. The trace ends when
       // the task is submitted, so it does not time the computation itself.
-      if (((ClusterState)viewModel.getRouteSelection().getValue()).getFrom() != null && ((ClusterState)viewModel.getRouteSelection().getValue()).getTo() != null) {
+      if (((ClusterState)viewModel.getRouteSelection().getValue()).from != null && ((ClusterState)viewModel.getRouteSelection().getValue()).to != null) {
          AppLog.debug("c", "calculateOfflineRoute");
          Executor executor = Executors.newSingleThreadExecutor();
          Handler handler = new Handler(Looper.getMainLooper());
@@ -387,8 +381,8 @@ public class JourneyResultFragment extends Fragment {
       if (this.getContext() != null && this.routeViewModel.getRouteConfig().getValue() != null) {
          this.routeTitleText.setBackground(null);
          this.routeTitleText.setTextColor(this.getResources().getColor(R.color.colorTextPrimary, this.getActivity().getTheme()));
-         ClusterElement fromItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).from;
-         ClusterElement toItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).to;
+         ClusterPair fromItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).from;
+         ClusterPair toItem = ((ClusterState)this.routeViewModel.getRouteSelection().getValue()).to;
          if (fromItem != null && toItem != null) {
             Cluster fromCluster = ((RoutingGraph)this.routeViewModel.getRouteConfig().getValue()).findCluster(fromItem.id);
             Cluster toCluster = ((RoutingGraph)this.routeViewModel.getRouteConfig().getValue()).findCluster(toItem.id);
@@ -430,10 +424,8 @@ public class JourneyResultFragment extends Fragment {
                      // Hide the loading shimmer once a result is available.
                      ShimmerFrameLayout shimmer = this.loadingShimmer;
                      // Stops the shimmer only when it is still running.
-                     if (shimmer.d) {
-                        shimmer.b();
-                        shimmer.d = false;
-                        shimmer.invalidate();
+                     if (shimmer.isShimmerVisible()) {
+                        shimmer.hideShimmer();
                      }
 
                      if (this.resultsList.getVisibility() != 0) {
@@ -455,7 +447,7 @@ public class JourneyResultFragment extends Fragment {
                      this.changesText.setTextColor(this.getResources().getColor(R.color.colorTextPrimary, this.getActivity().getTheme()));
                      this.durationText.setTextColor(this.getResources().getColor(R.color.colorTextPrimary, this.getActivity().getTheme()));
                      boolean routeInvalid;
-                     if (!result.isValid()) {
+                     if (!result.hasLegs()) {
                         routeInvalid = true;
                      } else {
                         routeInvalid = false;
@@ -521,16 +513,16 @@ public class JourneyResultFragment extends Fragment {
                         if (result.getLegCount() == 0) {
                            timeLabel = "";
                         } else {
-                           Date departureTime = result.getLeg(0).getDepartureTime();
+                           Date departureTime = result.getLeg(0).getStartTime();
                            if (departureTime != null) {
                               try {
-                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT_24H.format(departureTime) : Route.TIME_FORMAT_12H.format(departureTime);
+                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT.format(departureTime) : Route.TIME_12H_FORMAT.format(departureTime);
                               } catch (Exception e) {
                                  e.printStackTrace();
-                                 timeLabel = result.getLeg(0).getDepartureLabel(context);
+                                 timeLabel = result.getLeg(0).getStartTimeText(context);
                               }
                            } else {
-                              timeLabel = result.getLeg(0).getDepartureLabel(context);
+                              timeLabel = result.getLeg(0).getStartTimeText(context);
                            }
                         }
 
@@ -538,16 +530,16 @@ public class JourneyResultFragment extends Fragment {
                         if (result.getLegCount() == 0) {
                            timeLabel = "";
                         } else {
-                           Date arrivalTime = result.getLeg(result.getLegCount() - 1).getArrivalTime();
+                           Date arrivalTime = result.getLeg(result.getLegCount() - 1).getEndTime();
                            if (arrivalTime != null) {
                               try {
-                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT_24H.format(arrivalTime) : Route.TIME_FORMAT_12H.format(arrivalTime);
+                                 timeLabel = DateFormat.is24HourFormat(context) ? Route.TIME_FORMAT.format(arrivalTime) : Route.TIME_12H_FORMAT.format(arrivalTime);
                               } catch (Exception e) {
                                  e.printStackTrace();
-                                 timeLabel = result.getLeg(result.getLegCount() - 1).getArrivalLabel(context);
+                                 timeLabel = result.getLeg(result.getLegCount() - 1).getEndTimeText(context);
                               }
                            } else {
-                              timeLabel = result.getLeg(result.getLegCount() - 1).getArrivalLabel(context);
+                              timeLabel = result.getLeg(result.getLegCount() - 1).getEndTimeText(context);
                            }
                         }
 
@@ -555,7 +547,7 @@ public class JourneyResultFragment extends Fragment {
                         // Both time labels are filled and then hidden.
                         this.departureTimeText.setVisibility(8);
                         this.arrivalTimeText.setVisibility(8);
-                        int totalMins = result.getDurationMinutes();
+                        int totalMins = result.getDurationMins();
                         String hourMinSep = "";
                         ArrayList hourSpan = new ArrayList();
                         hourSpan.add(new StyleSpan(1));
@@ -570,17 +562,17 @@ public class JourneyResultFragment extends Fragment {
                            int hours = totalMins / 60;
                            int minutes = totalMins % 60;
                            if (minutes == 0) {
-                              String hourNum = AppKt.formatNumber(hours, hourMinSep);
+                              String hourNum = AdConfigNames.concatInt(hours, hourMinSep);
                               hourTemplate = this.getResources().getString(R.string.result_time_ttm2, new Object[]{hours});
                               SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
-                              CallbackHolder.applySpans(str2, hourNum, hourSpan);
+                              CallbackHolder.setSpans(str2, hourNum, hourSpan);
                               this.durationText.setText((CharSequence)str2);
                            } else {
-                              String hourUnit = AppKt.formatNumber(hours, "");
-                              minuteUnit = AppKt.formatNumber(minutes, "");
+                              String hourUnit = AdConfigNames.concatInt(hours, "");
+                              minuteUnit = AdConfigNames.concatInt(minutes, "");
                               hourTemplate = this.getResources().getString(R.string.duration_mins, new Object[]{hours, minutes});
                               SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
-                              CallbackHolder.applySpansToMatch(str2, hourUnit, hourSpan, false);
+                              CallbackHolder.setSpansAt(str2, hourUnit, hourSpan, false);
                               ArrayList minuteSpan = new ArrayList();
                               minuteSpan.add(new StyleSpan(1));
                               minuteSpan.add(new ForegroundColorSpan(ThemeColors.resolveColor(this.getContext(), R.attr.colorText1, -16777216)));
@@ -588,15 +580,15 @@ public class JourneyResultFragment extends Fragment {
                               // The minutes match passes true and the hours match passes false, so
                               // the spans land on the right digits when the two numbers share
                               // text.
-                              CallbackHolder.applySpansToMatch(str2, minuteUnit, minuteSpan, true);
+                              CallbackHolder.setSpansAt(str2, minuteUnit, minuteSpan, true);
                               this.durationText.setText((CharSequence)str2);
                            }
                         } else {
-                           String minuteNum = AppKt.formatNumber(totalMins, hourMinSep);
+                           String minuteNum = AdConfigNames.concatInt(totalMins, hourMinSep);
                            minuteUnit = this.getResources().getQuantityString(R.plurals.duration_mins_noh, totalMins, new Object[]{totalMins});
                            hourTemplate = minuteUnit;
                            SpannableStringBuilder str2 = new SpannableStringBuilder((CharSequence)hourTemplate);
-                           CallbackHolder.applySpans(str2, minuteNum, hourSpan);
+                           CallbackHolder.setSpans(str2, minuteNum, hourSpan);
                            this.durationText.setText((CharSequence)str2);
                         }
 

@@ -24,13 +24,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import core.AppHolder;
+import app.holder.AppHolder;
 import app.dispatch.DispatchClickListener;
-import focus.FocusHandler;
-import items.MapSource;
-import app.debug.SearchTextWatcher;
+import map.MapSource;
 import logging.AppLog;
-import app.util.pair.MarkerResult;
+import kotlin.Pair;
 import app.transit.Poi;
 import routing.Cluster;
 import routing.RoutingGraph;
@@ -38,7 +36,6 @@ import search.ItemSelectionListener;
 import search.OneShotLayoutListener;
 import search.SearchResultsAdapter;
 import search.SearchViewModel;
-import storage.ShortcutStore;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
@@ -81,14 +78,14 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             if (searchType == SearchType.HOME) {
                 AppLog.log("B", "shortcut (home)");
                 shortcutsViewModel.setHomeShortcut(getContext(), shortcut);
-                shortcutsViewModel.getSelectedType().setValue(SearchType.HOME);
+                shortcutsViewModel.getSearchRequest().setValue(SearchType.HOME);
             } else if (searchType == SearchType.WORK) {
                 AppLog.log("B", "shortcut (work)");
                 shortcutsViewModel.setWorkShortcut(getContext(), shortcut);
-                shortcutsViewModel.getSelectedType().setValue(SearchType.WORK);
+                shortcutsViewModel.getSearchRequest().setValue(SearchType.WORK);
             } else if (searchType == SearchType.SHORTCUT) {
                 AppLog.log("B", "add shortcut");
-                shortcutsViewModel.getSelectedType().setValue(SearchType.SHORTCUT);
+                shortcutsViewModel.getSearchRequest().setValue(SearchType.SHORTCUT);
                 // The new shortcut is added before the replaced entry is removed.
                 shortcutsViewModel.addShortcut(getContext(), Shortcut.fromSource(item));
                 if (existingCluster != null && existingCluster.length() > 0) {
@@ -98,10 +95,10 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
                     // The map is reloaded from the store and the old key removed. The result is
                     // then both posted to the LiveData and saved, so observers and the store hold
                     // the same map.
-                    HashMap map = ShortcutStore.load(context);
+                    HashMap map = ShortcutsViewModel.load(context);
                     map.remove(existingCluster);
                     shortcuts.getShortcuts(context).postValue(map);
-                    ShortcutStore.save(context, map);
+                    ShortcutsViewModel.save(context, map);
                 }
             }
         }
@@ -122,7 +119,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             }
 
             // Skipped if hiding the keyboard throws.
-            viewModel.getStationIndexValue().setValue(DEFAULT_INDEX);
+            viewModel.getStationIndex().setValue(DEFAULT_INDEX);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -142,20 +139,20 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
      * dropped. Nothing changes while the route config is null.
      */
     public final void refreshResults() {
-        ArrayList<MarkerResult> activeRoutesList = (ArrayList<MarkerResult>) viewModel.getSavedRoutes(this.getContext()).getValue();
+        ArrayList<Pair> activeRoutesList = (ArrayList<Pair>) viewModel.getSavedRoutes(this.getContext()).getValue();
         if (viewModel != null && clusterViewModel.getRouteConfig().getValue() != null) {
             ArrayList<Object> results = new ArrayList<>();
             if (activeRoutesList != null) {
-                for (MarkerResult marker : activeRoutesList) {
+                for (Pair marker : activeRoutesList) {
                     if (marker != null) {
-                        if ("cluster".equals(marker.type)) {
+                        if ("cluster".equals(marker.getSecond())) {
                             Cluster cluster = ((RoutingGraph) clusterViewModel.getRouteConfig().getValue())
-                                    .findCluster((String) marker.id);
+                                    .findCluster((String) marker.getFirst());
                             if (cluster != null && !cluster.inactive) {
                                 results.add(cluster);
                             }
-                        } else if ("poi".equals(marker.type)) {
-                            Poi poi = clusterViewModel.getPoiStore().findPoi((String) marker.id);
+                        } else if ("poi".equals(marker.getSecond())) {
+                            Poi poi = clusterViewModel.getPoiStore().findPoi((String) marker.getFirst());
                             if (poi != null) {
                                 results.add(poi);
                             }
@@ -203,7 +200,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
                 new StationListObserver(this, 1));
         searchModel.getClusters().observe(this,
                 new StationListObserver(this, 2));
-        viewModel.getStationIndexValue().observe(this,
+        viewModel.getStationIndex().observe(this,
                 new StationListObserver(this, 3));
         ((ImageButton) root.findViewById(2131362681)).setOnClickListener(new DispatchClickListener(this, 18));
         this.container = (RelativeLayout) root.findViewById(2131362677);

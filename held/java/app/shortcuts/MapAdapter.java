@@ -1,5 +1,6 @@
 package app.shortcuts;
 
+import android.view.LayoutInflater;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class MapAdapter extends RecyclerView.Adapter {
      * Elements must be MapInfo, since clearItemState and onBindViewHolder cast them.
      */
     public ArrayList items = new ArrayList();
-    public final MapFileStore listener;
+    public final ShortcutsFragment listener;
 
     /**
      * Clears the downloading flag on the first item whose pdfUrl equals path and returns that
@@ -81,11 +81,9 @@ public final class MapAdapter extends RecyclerView.Adapter {
                 MapInfo item = (MapInfo) this.items.get(position);
 
                 RequestManager iconRequests = Glide.with(this.activity);
-                ((RequestBuilder) new RequestBuilder(iconRequests.b, iconRequests, Drawable.class, iconRequests.c)
-                        .load(item.iconUrl).i(2131231357)).into(viewHolder.icon);
+                iconRequests.load(item.iconUrl).placeholder(2131231357).into(viewHolder.icon);
                 RequestManager previewRequests = Glide.with(this.activity);
-                ((RequestBuilder) new RequestBuilder(previewRequests.b, previewRequests, Drawable.class,
-                        previewRequests.c).load(item.previewUrl).i(2131231321)).into(viewHolder.thumbnail);
+                previewRequests.load(item.previewUrl).placeholder(2131231321).into(viewHolder.thumbnail);
                 viewHolder.titleText.setText(item.title);
 
                 MapDownloadManager.getInstance();
@@ -128,7 +126,7 @@ public final class MapAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MapAdapter(final FragmentActivity activity, final MapFileStore listener) {
+    public MapAdapter(final FragmentActivity activity, final ShortcutsFragment listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -136,6 +134,6 @@ public final class MapAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         return new ShortcutViewHolder(
-                com.applovin.impl.mediation.ads.e_2.d(parent, 2131558624, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(2131558624, parent, false));
     }
 }

@@ -1,5 +1,6 @@
 package app.shortcuts;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -10,13 +11,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.R;
-import app.logging.AppLog;
+import com.melvovio.isubway.R;
+import logging.AppLog;
 import app.theme.ThemeColors;
 import app.support.MultiRoleHandler;
 import app.util2.DeviceUtils;
 import app.viewmodel.RouteViewModel;
-import com.applovin.impl.mediation.ads.e_2;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -62,15 +62,15 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 101) {
-            View itemView = e_2.d(parent, 2131558651, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558651, parent, false);
             return new ShortcutViewHolder2(itemView);
         }
         if (viewType == 102) {
-            View itemView = e_2.d(parent, 2131558653, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558653, parent, false);
             return new StationViewHolder(itemView);
         }
         // Any view type other than 101 or 102 gets the footer layout.
-        View itemView = e_2.d(parent, 2131558652, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(2131558652, parent, false);
         FooterViewHolder holder = new FooterViewHolder(itemView);
         RelativeLayout footerContainer = (RelativeLayout) itemView.findViewById(R.id.footer_container);
         return holder;
@@ -104,8 +104,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     homeStationText.setVisibility(0);
                     workLabelText.setVisibility(0);
                     homeLabelText.setVisibility(0);
-                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, 2130968914));
-                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, 2130968914));
+                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, R.attr.attr_7f040152));
+                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, R.attr.attr_7f040152));
                     Shortcut home = (Shortcut) shortcutAdapter.ysfViewModel.getHomeShortcut(shortcutAdapter.activity).getValue();
                     Shortcut work = (Shortcut) shortcutAdapter.ysfViewModel.getWorkShortcut(shortcutAdapter.activity).getValue();
                     // With no home shortcut, the "none" texts are shown.
@@ -113,7 +113,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         AppLog.debug("x", "onBindView set home to none");
                         homeStationText.setText(2131952190);
                         homeLabelText.setText(2131952188);
-                    } else if (shortcutAdapter.stationSource.getStations().getValue() != null) {
+                    } else if (shortcutAdapter.stationSource.getRouteConfig().getValue() != null) {
                         AppLog.debug("x", "onBindView set home station name to [" + home.resolveLabel(shortcutAdapter.stationSource) + "]");
                         // When isDeviceLanguage() is true, the label goes through resolveKey
                         // before display.
@@ -129,7 +129,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         workStationText.setText(2131952190);
                         workLabelText.setText(2131952188);
                         return;
-                    } else if (shortcutAdapter.stationSource.getStations().getValue() != null) {
+                    } else if (shortcutAdapter.stationSource.getRouteConfig().getValue() != null) {
                         AppLog.debug("x", "onBindView set work station name to [" + work.resolveLabel(shortcutAdapter.stationSource) + "]");
                         if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
                             workStationText.setText(MultiRoleHandler.getTypeTwoInstance().resolveKey(work.resolveLabel(shortcutAdapter.stationSource)));
@@ -146,8 +146,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     homeStationText.setVisibility(8);
                     workLabelText.setVisibility(8);
                     homeLabelText.setVisibility(8);
-                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, 2130968943));
-                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, 2130968943));
+                    titleText.setTextColor(ThemeColors.resolveViewColor(titleText, R.attr.attr_7f04016f));
+                    subtitleText.setTextColor(ThemeColors.resolveViewColor(subtitleText, R.attr.attr_7f04016f));
                     return;
                 }
             } else if (viewHolder instanceof StationViewHolder) {

@@ -27,12 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
-import com.melvovio.isubway.app.NavigationManager;
+import com.melvovio.isubway.app.MainNavigator;
 
 import app.async.TaskRunner;
-import app.core.AppHolder;
+import app.holder.AppHolder;
 import app.dispatch.MapDownloadManager;
-import app.logging.AppLog;
+import logging.AppLog;
 import app.galsatro.PreloadTask;
 import app.maps.MapDownloadListener;
 import app.remoteconfig.RemoteConfig;
@@ -83,15 +83,15 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       bundle.putString("map_name", analytic);
       bundle.putBoolean("auto_open", autoOpen);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Open", bundle);
-      NavigationManager nav = AppHolder.instance.navigator;
+      MainNavigator nav = AppHolder.instance.navigator;
       // Arguments use the keys ARGTitle, ARG_PdfUrl and ARGAnalytic, which the opened fragment
       // must read under the same names.
-      Fragment fragment = new ApiMetadataTask2();
+      Fragment fragment = new OnboardingLayoutHelper();
       fragment.setSharedElementEnterTransition(new AutoTransition());
       fragment.setSharedElementReturnTransition(new AutoTransition());
       fragment.setArguments(args);
       // The four numeric values are passed unchanged to showFragment as its animation resources.
-      nav.showFragment(fragment, 1, "remotePdf", 2130772038, 2130772020, 2130772019, 2130772039, null);
+      nav.showFragment(fragment, 1, "remotePdf", R.anim.anim_7f010046, R.anim.anim_7f010034, R.anim.anim_7f010033, R.anim.anim_7f010047, null);
    }
 
    @Override
@@ -101,11 +101,11 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       sb.append(file);
       sb.append("] expected [");
       MapInfo selectedMap = this.selectedMap;
-      AppLog.log("o", androidx.collection.a_2.p(sb, selectedMap != null ? selectedMap.fileName : "null", "] pdf[", pdf, "]"));
+      AppLog.log("o", sb.append(selectedMap != null ? selectedMap.fileName : "null").append("] pdf[").append(pdf).append("]").toString());
       Bundle bundle = new Bundle();
       bundle.putBoolean("successful", true);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Download", bundle);
-      MapInfo mapInfo = mapAdapter.findMap(pdf);
+      MapInfo mapInfo = mapAdapter.clearItemState(pdf);
       if (mapInfo != null) {
          MapInfo selMap = this.selectedMap;
          // Only the map the user selected opens automatically; downloads of other maps just log.
@@ -135,15 +135,15 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       StringBuilder sb = new StringBuilder("failure file [");
       sb.append(str);
       sb.append("] expected [");
-      AppLog.log("o", androidx.collection.a_2.p(sb, selectedMap != null ? selectedMap.fileName : "null", "] pdf [", str, "]"));
+      AppLog.log("o", sb.append(selectedMap != null ? selectedMap.fileName : "null").append("] pdf [").append(str).append("]").toString());
       Bundle bundle = new Bundle();
       bundle.putBoolean("successful", false);
       AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Download", bundle);
-      mapAdapter.findMap(str);
+      mapAdapter.clearItemState(str);
       // The alert appears only for the selected map, while the activity exists and the drawer is
       // still open; otherwise the failure is only logged.
       if (getActivity() != null && selectedMap != null && selectedMap.fileName.equals(str)) {
-         NavigationManager navigationManager = AppHolder.instance.navigator;
+         MainNavigator navigationManager = AppHolder.instance.navigator;
          if (navigationManager.drawerLayout.isDrawerOpen(navigationManager.leftNavigationView)) {
             AppLog.log("o", "onMapDownloadFailed alert [" + str + "]");
             new AlertDialog.Builder(getActivity()).setTitle(R.string.failure)
@@ -170,13 +170,13 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
             if (!listeners.contains(this)) {
                listeners.add(this);
             }
-            shortcutAdapter.refresh(getContext());
+            shortcutAdapter.loadShortcuts(getContext());
             emptyText.setText(getContext().getString(R.string.empty_home_search));
             Bundle bundle = new Bundle();
             bundle.putBoolean("home_is_set", shortcutsViewModel.getHomeShortcut(getContext()).getValue() != null);
             bundle.putBoolean("work_is_set", shortcutsViewModel.getWorkShortcut(getContext()).getValue() != null);
-            if (shortcutsViewModel.getMaps(getContext()).getValue() != null) {
-               bundle.putInt("total_number_of_shortcuts", ((HashMap) shortcutsViewModel.getMaps(getContext()).getValue()).size());
+            if (shortcutsViewModel.getShortcuts(getContext()).getValue() != null) {
+               bundle.putInt("total_number_of_shortcuts", ((HashMap) shortcutsViewModel.getShortcuts(getContext()).getValue()).size());
             }
             AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts", bundle);
             Bundle bundle2 = new Bundle();
@@ -231,7 +231,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
 
    public final void onExitClicked() {
       shortcutsViewModel.getEditMode().setValue(Boolean.FALSE);
-      NavigationManager nm = AppHolder.instance.navigator;
+      MainNavigator nm = AppHolder.instance.navigator;
       DrawerLayout drawerLayout = nm.drawerLayout;
       if (drawerLayout != null && drawerLayout.isDrawerOpen(nm.leftNavigationView)) {
          // Lock flags are released around the close so that the drawer can actually close.
@@ -336,7 +336,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       final TextView textView1 = (TextView) inflate.findViewById(R.id.iteration);
       final TextView textView2 = (TextView) inflate.findViewById(R.id.text2);
       RemoteConfig.getInstance().post(new PreloadTask(this, textView1, textView2, 28));
-      shortcutsViewModel.getMaps(this.getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 0));
+      shortcutsViewModel.getShortcuts(this.getActivity()).observe(getViewLifecycleOwner(), new ShortcutsObserver(this, 0));
       emptyText = (TextView) inflate.findViewById(R.id.empty_text);
       final RecyclerView mapsRecycle = (RecyclerView) inflate.findViewById(R.id.mapsRecycle);
       mapsRecycle.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager((Context) this.getActivity(), 0, false));
@@ -411,7 +411,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       } else {
          lastOpenTime = System.currentTimeMillis();
          if (shortcut != null) {
-            mapViewModel.reset();
+            mapViewModel.clearMap();
             // The view model is reset first, and the route opens 100 ms later on the handler.
             handler.postDelayed(new DelayedTask(2, this, shortcut), 100L);
          }

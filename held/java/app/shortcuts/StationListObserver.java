@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.Observer;
 
 import app.billing2.SubscriptionManager;
-import app.logging.AppLog;
-import com.applovin.impl.mediation.ads.e_2;
+import logging.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +45,8 @@ public final class StationListObserver implements Observer {
             default:
                 Integer aInt = (Integer) value;
                 AppLog.debug("B", "keyboard notify setListKeyboardOffset");
-                int height = ((Integer) backPressFragment.dataViewModel.getKeyboardHeight().getValue()).intValue();
-                int statusBarHeight = ((Integer) backPressFragment.dataViewModel.getNavigationBarHeight().getValue()).intValue();
+                int height = ((Integer) backPressFragment.viewModel.getStationIndex().getValue()).intValue();
+                int statusBarHeight = ((Integer) backPressFragment.viewModel.getZoomIndex().getValue()).intValue();
                 AppLog.debug("B", "keyboard notify setListKeyboardOffset height [" + height + "]");
                 AppLog.debug("B", "Set keyboard height to [" + height + "] with navigation height [" + statusBarHeight + "]");
                 // The margin changes only when there are purchases, or when the keyboard height is
@@ -59,7 +58,7 @@ public final class StationListObserver implements Observer {
                     if (Build.VERSION.SDK_INT > 29) {
                         height -= statusBarHeight;
                     }
-                    e_2.q("Set keyboard margin to [", height, "]", "B");
+                    AppLog.log("B", "Set keyboard margin to [" + height + "]");
                     if (height < 0) {
                         height = 0;
                     }

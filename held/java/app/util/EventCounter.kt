@@ -7,21 +7,20 @@ import android.media.MediaExtractor
 import android.media.MediaMetadataRetriever
 import android.os.ParcelFileDescriptor
 import androidx.fragment.app.FragmentManager
-import app.bytes.Buffer
+import okio.Buffer
 import app.map.MapManager
 import app.galsatro.AdLoader
 import app.galsatro.BundleRepository
-import app.util.pair.MarkerResult
+
 import app.util2.DeviceUtils
 import bitmap.BitmapSupplier
 import cleanup.Clearable
 import components.ComponentCreator
 import container.ApiMetadataTask
 import disposal.Disposable
-import http.CollectionUtilsKt
-import logging2.AppLog
+import logging.AppLog
 import marker.MarkerUpdateTask
-import okhttp.LottieResult
+import okhttp3.Protocol
 import pool2.Factory
 import pool2.Resetter
 import scoring.SimilarityScorer
@@ -139,23 +138,23 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
     {
 
         // Drops HTTP_1_0 and keeps the remaining protocols in input order.
-        fun protocolNames(protocols: List<LottieResult>): ArrayList<String> {
-            val filtered: ArrayList<LottieResult> = ArrayList<LottieResult>()
+        fun protocolNames(protocols: List<Protocol>): ArrayList<String> {
+            val filtered: ArrayList<Protocol> = ArrayList<Protocol>()
             for (element in protocols) {
-                if (element != LottieResult.HTTP_1_0) {
+                if (element != Protocol.HTTP_1_0) {
                     filtered.add(element)
                 }
             }
 
-            val names = ArrayList<String>(CollectionUtilsKt.collectionSizeOrDefault(filtered, 10))
+            val names = ArrayList<String>(filtered.size)
             for (element in filtered) {
-                names.add(element.protocol)
+                names.add(element.toString())
             }
 
             return names
         }
 
-        fun encodeProtocols(protocols: List<LottieResult>): ByteArray {
+        fun encodeProtocols(protocols: List<Protocol>): ByteArray {
             val buffer: Buffer = Buffer()
             for (element in protocolNames(protocols)) {
                 // Each name is preceded by one byte holding its length in chars, which equals its
@@ -169,12 +168,13 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             return buffer.readByteArray(buffer.size)
         }
 
-        var instance: EventCounter? = null
-        var sharedInstance: EventCounter? = null
-        var defaultInstance: EventCounter? = null
+        @JvmField var instance: EventCounter? = null
+        @JvmField var sharedInstance: EventCounter? = null
+        @JvmField var defaultInstance: EventCounter? = null
 
         // Returns 0 for a null context or any exception. Otherwise it returns how many times
         // refName was counted today, starting again at 1 when the stored date differs.
+        @JvmStatic
         fun incrementDailyCounter(context: Context?, refName: String): Int {
             if (context == null) {
                 return 0
@@ -231,6 +231,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
         // Accepts a single object, which is used as is, or an array, which is searched for the
         // entry whose "city" equals the saved active_city. Returns null for empty or unparsable
         // input, for no match, or when "maps" is absent.
+        @JvmStatic
         fun findActiveCityMaps(context: Context, mapsStr: String): JSONArray? {
             var mapsCity: JSONObject? = null
             if (mapsStr.length > 0) {
@@ -267,9 +268,10 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
         // Stored entries are either bare strings or objects with id and type, and other values are
         // skipped. A parse error returns whatever was collected, usually an empty list.
-        fun getRecentStationIds(context: Context): ArrayList<MarkerResult> {
-            AppLog.d("f", "getRecentStationIds")
-            val existing: ArrayList<MarkerResult> = ArrayList<MarkerResult>()
+        @JvmStatic
+        fun getRecentStationIds(context: Context): ArrayList<Pair<String, String>> {
+            AppLog.debug("f", "getRecentStationIds")
+            val existing: ArrayList<Pair<String, String>> = ArrayList<Pair<String, String>>()
             try {
                 val all: JSONArray = getSavedRecents(context)
                 for (i in 0 until all.length()) {
@@ -281,12 +283,12 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
                     var legacyType: String?
                     if (value is String) {
                         // A bare string is taken as an id of type "cluster".
-                        existing.add(MarkerResult(id = value, type = "cluster"))
+                        existing.add(Pair(value, "cluster"))
                     } else if (value is JSONObject) {
                         // optString gives "" for a missing key.
                         legacyId = value.optString("id")
                         legacyType = value.optString("type")
-                        existing.add(MarkerResult(id = legacyId, type = legacyType))
+                        existing.add(Pair(legacyId, legacyType))
                     }
                 }
             } catch (e: JSONException) {
@@ -295,13 +297,14 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             return existing
         }
 
+        @JvmStatic
         @Throws(JSONException::class)
         fun getSavedRecents(context: Context): JSONArray {
             val prefs: SharedPreferences = context.getSharedPreferences("recents", 0)
             // Falls back to "[]" when nothing is saved, and throws JSONException if the stored
             // text is not a JSON array.
             val arr = JSONArray(prefs.getString("list_json_v1", JSONArray().toString()))
-            AppLog.d("f", "getSaved [$arr]")
+            AppLog.debug("f", "getSaved [$arr]")
             return arr
         }
 
@@ -312,6 +315,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
         // Removes only the first entry whose id matches, whether stored as a string or as an
         // object.
+        @JvmStatic
         fun removeRecent(recents: JSONArray, idToRemove: String) {
             var index = -1
             for (i in 0 until recents.length()) {
@@ -340,10 +344,11 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
             }
         }
 
+        @JvmStatic
         fun saveRecents(context: Context, recents: JSONArray) {
             val editor = context.getSharedPreferences("recents", 0).edit()
             editor.putString("list_json_v1", recents.toString())
-            AppLog.d("f", "saving [$recents]")
+            AppLog.debug("f", "saving [$recents]")
             // commit() writes synchronously on the calling thread, unlike apply() in
             // incrementDailyCounter.
             editor.commit()
