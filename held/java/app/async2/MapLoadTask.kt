@@ -11,7 +11,7 @@ import android.os.StrictMode
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.viewpager2.widget.ViewPager2
-import app.dispatch.CameraMoveListener
+import app.support.MultiRoleHandler
 import app.dispatch.FreeTrialPresenter
 import app.dispatch.PurchaseDialogFragment
 import app.dispatch.TraceLogger
@@ -210,7 +210,7 @@ class MapLoadTask(
                     error = e
                 }
                 if (error == null) {
-                    val callback = payload as CameraMoveListener?
+                    val callback = payload as MultiRoleHandler?
                     try {
                         // Both casts fail into the shared error if the listener carries unexpected
                         // types.

@@ -83,6 +83,10 @@ class MultiRoleHandler @JvmOverloads constructor(
     MaybeObserver<Any?>, NetworkDataCallback, RegisterCallback, w1.a_2,
     DataFetcher.DataCallback<Any?> {
 
+    /** As a plain holder (type 22: RouteViewModel's network load): the view model and the context. */
+    val primary: Any? get() = payload
+    val secondary: Any? get() = extra
+
     // The same values in the opposite slots: the first object is the extra, the second the payload.
     constructor(type: Int, extraValue: Any?, payloadValue: Any?, reversed: Boolean) : this(type, payloadValue, extraValue)
 

@@ -45,6 +45,12 @@ class TransitNetworkParser : ImageReader {
     var poiCache: Any? = null
     var rawJson: Any? = null
 
+    /** The log tag (source) and the bundle's POI JSON (rawJson) of a POI parser. */
+    val tag: String get() = source as String
+    var poiData: Any?
+        get() = rawJson
+        set(value) { rawJson = value }
+
     /**
      * Kind 4 prepares the three maps parseNetwork fills, namely the service index, the service
      * JSON and the cluster index. Any other kind stores a log tag in source and an empty POI

@@ -1,17 +1,17 @@
 package app.viewmodel
 
-import app.misc.AdConsentHelper
+import ads.AdConsentHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.dispatch.CameraMoveListener
 import app.support.MultiRoleHandler
+import app.galsatro.FileLoadTask
 import app.support.StationUtils
 import app.transit.ClusterPair
 import app.transit.RouteLeg
-import app.transit.RouteRun
+import app.transit.Route
 import app.transit.TransitNetworkParser
 import clusterdata.ClusterService
 import clustergroups.CallLimiter
@@ -156,6 +156,8 @@ class RouteViewModel : ViewModel() {
         return map_data!!
     }
 
+    fun getGraphData(): MutableLiveData<RoutingGraph> = getRouteConfig()
+
     fun getLast_split(): String {
         if (last_split == null) {
             last_split = ""
@@ -177,7 +179,7 @@ class RouteViewModel : ViewModel() {
      * Returns null on any failure, including a null end, a missing graph or an error inside the
      * router. The exception is printed and not rethrown.
      */
-    fun getRoute(from: ClusterPair?, to: ClusterPair?): RouteRun? {
+    fun getRoute(from: ClusterPair?, to: ClusterPair?): Route? {
         AppLog.debug("c", "getRoute called")
         try {
             // Both ends must be non-null, because the !! on from and to throws and the catch turns
@@ -210,7 +212,7 @@ class RouteViewModel : ViewModel() {
         }
         val executor = Executors.newSingleThreadExecutor()
         Handler(Looper.getMainLooper())
-        executor.execute(MultiRoleHandler(context, this, 0))
+        executor.execute(FileLoadTask(context, this, 0))
     }
 
     /**
@@ -229,7 +231,7 @@ class RouteViewModel : ViewModel() {
         }
         val executor = Executors.newSingleThreadExecutor()
         Handler(Looper.getMainLooper())
-        executor.execute(MultiRoleHandler(context, this, 4))
+        executor.execute(FileLoadTask(context, this, 4))
 
         LoaderRegistry.getInstance()
         if (AdConsentHelper.networkInstance == null) {
@@ -237,10 +239,10 @@ class RouteViewModel : ViewModel() {
         }
         val executor1 = Executors.newSingleThreadExecutor()
         Handler(Looper.getMainLooper())
-        executor1.execute(MultiRoleHandler(context, this, 1))
+        executor1.execute(FileLoadTask(context, this, 1))
 
         LoaderRegistry.getInstance()
-        val listener = CameraMoveListener(22, this, context)
+        val listener = MultiRoleHandler(22, this, context)
         if (GdprConsent.networkInstance == null) {
             GdprConsent.networkInstance = GdprConsent()
         }
@@ -256,7 +258,7 @@ class RouteViewModel : ViewModel() {
         }
         val executor = Executors.newSingleThreadExecutor()
         Handler(Looper.getMainLooper())
-        executor.execute(MultiRoleHandler(context, this, 2))
+        executor.execute(FileLoadTask(context, this, 2))
     }
 
     fun loadEvents(context: Context) {
@@ -266,7 +268,7 @@ class RouteViewModel : ViewModel() {
         }
         val executor = Executors.newSingleThreadExecutor()
         Handler(Looper.getMainLooper())
-        executor.execute(MultiRoleHandler(context, this, 3))
+        executor.execute(FileLoadTask(context, this, 3))
     }
 
     /**

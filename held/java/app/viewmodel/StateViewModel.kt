@@ -6,7 +6,6 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.dispatch2.DispatchRunnable2
 import com.melvovio.isubway.advertising.AdState
 import eventbus.Bus
 import eventbus.EventScope
@@ -235,7 +234,7 @@ class StateViewModel : ViewModel() {
             {
                 val executor = Executors.newSingleThreadExecutor()
                 Handler(Looper.getMainLooper())
-                executor.execute(DispatchRunnable2(this, context, routingGraph, neighborsKey, serviceKey))
+                executor.execute { saveItem(context, routingGraph, neighborsKey, serviceKey) }
     }
 
     /**
@@ -408,6 +407,21 @@ class StateViewModel : ViewModel() {
             @Suppress("UNCHECKED_CAST")
             getSavedRoutes(context).postValue(EventCounter.getRecentStationIds(context) as ArrayList<Any>)
         }
+    }
+
+    /** The stored recents of type "poi", as id -> recent entries. */
+    fun getSavedPois(context: Context): MutableLiveData<ArrayList<Map.Entry<String, Any>>> {
+        val pois = ArrayList<Map.Entry<String, Any>>()
+        val recents = EventCounter.getSavedRecents(context)
+        for (i in 0 until recents.length()) {
+            val recent = recents.getJSONObject(i)
+            if (recent.optString("type") == "poi") pois.add(java.util.AbstractMap.SimpleEntry(recent.getString("id"), recent))
+        }
+        return MutableLiveData(pois)
+    }
+
+    fun removePoi(context: Context, id: String?) {
+        if (id != null) removeRecent(context, id)
     }
 
     /** Removes a recent by id and republishes the list, off the main thread. */

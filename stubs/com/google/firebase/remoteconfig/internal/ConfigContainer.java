@@ -12,6 +12,17 @@ public class ConfigContainer {
         this.configs = configs;
     }
 
+    private final org.json.JSONArray rolloutMetadata = new org.json.JSONArray();
+    private long templateVersionNumber;
+
+    public org.json.JSONArray getRolloutMetadata() {
+        return rolloutMetadata;
+    }
+
+    public long getTemplateVersionNumber() {
+        return templateVersionNumber;
+    }
+
     public JSONObject getConfigs() {
         return configs;
     }
