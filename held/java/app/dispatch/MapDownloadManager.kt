@@ -23,11 +23,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.AppLog
+import logging.AppLog as DebugLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import storage.CacheStore
-import tasks.TaskExecutor
-import tasks.TaskScheduler
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore as CacheStore
+import java.util.concurrent.Executor as TaskExecutor
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler as TaskScheduler
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -410,18 +411,18 @@ class MapDownloadManager {
             DebugLog.debug(secondary as String, "startInteractionBlock")
             val tag = secondary as String
             // Logcat output can be switched off, but record always runs.
-            if (!DebugLog.logcatDisabled) {
+            if (DebugLog.enabled) {
                 Log.v(tag, "interruptCurrentCountdown")
             }
-            DebugLog.record(tag, "v", "interruptCurrentCountdown")
+            DebugLog.debug(tag, "interruptCurrentCountdown")
             // tertiary is read after the delay, so it holds the job stored by the latest onEvent
             // call.
             val job = tertiary as Job?
             if (job != null && job.isActive) {
-                if (!DebugLog.logcatDisabled) {
+                if (DebugLog.enabled) {
                     Log.v(tag, "interruptCurrentCountdown cancel")
                 }
-                DebugLog.record(tag, "v", "interruptCurrentCountdown cancel")
+                DebugLog.debug(tag, "interruptCurrentCountdown cancel")
                 (tertiary as Job?)?.cancel(null)
             }
         }

@@ -35,7 +35,7 @@ class UpdateTask(
                 AppLog.error(checker.THIS_TAG as String, "map Update Failed reason $value")
                 (checker.sharedViewModel_ as StateViewModel?
                     ?: throw UninitializedPropertyAccessException("lateinit property model has not been initialized"))
-                    .isFavorite.value = false
+                    .getIsFavorite().value = false
             }
         }
     }
