@@ -12,11 +12,11 @@ import app.map.MapManager
 import app.galsatro.AdLoader
 import app.galsatro.BundleRepository
 
-import app.util2.DeviceUtils
+import app.util2.similarity
 import bitmap.BitmapSupplier
 import cleanup.Clearable
-import components.ComponentCreator
-import container.ApiMetadataTask
+import com.google.firebase.components.ComponentFactory as ComponentCreator
+import com.google.firebase.components.ComponentContainer as ApiMetadataTask
 import disposal.Disposable
 import logging.AppLog
 import marker.MarkerUpdateTask
@@ -24,11 +24,10 @@ import okhttp3.Protocol
 import pool2.Factory
 import pool2.Resetter
 import scoring.SimilarityScorer
-import support.MediaSourceInitializer
+import media.MediaSourceInitializer
 import support.ValueConsumer
-import com.bumptech.glide.manager.g_2
-import com.bumptech.glide.manager.h_2
-import com.bumptech.glide.manager.l_2
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
 import java.io.IOException
@@ -44,7 +43,7 @@ import org.json.JSONTokener
  * and most methods do nothing.
  */
 open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, MediaSourceInitializer,
-    Resetter, g_2, l_2, RewardItem, ComponentCreator, Clearable,
+    Resetter, Lifecycle, RewardItem, ComponentCreator<Any>, Clearable,
     Disposable, Factory
 {
 
@@ -75,7 +74,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
     override fun score(str: String, str2: String): Int {
         // Scales the similarity by 100 and rounds, so 0.874 gives 87.
-        return Math.round(DeviceUtils.similarity(str, str2) * 100.0).toInt()
+        return Math.round(similarity(str, str2) * 100.0).toInt()
     }
 
     override fun accept(value: Any?) {
@@ -92,15 +91,15 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
         bitmap.recycle()
     }
 
-    override fun e(host: h_2) {
+    override fun addListener(host: LifecycleListener) {
         host.onStart()
     }
 
-    override fun f(host: h_2) {
+    override fun removeListener(host: LifecycleListener) {
     }
 
     @Throws(IOException::class)
-    override fun setExtractorSource(mediaExtractor: MediaExtractor, obj: Any) {
+    override fun initializeExtractor(mediaExtractor: MediaExtractor, obj: Any?) {
         // obj must be a ParcelFileDescriptor, or a ClassCastException is thrown.
         mediaExtractor.setDataSource((obj as ParcelFileDescriptor).fileDescriptor)
     }
@@ -116,14 +115,14 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
     override fun putBitmap(supplier: BitmapSupplier, bitmap: Bitmap) {
     }
 
-    override fun createComponent(container: ApiMetadataTask): Any {
+    override fun create(container: ApiMetadataTask): Any {
         return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(container)
     }
 
     override fun trim(level: Int) {
     }
 
-    override fun setRetrieverSource(mediaMetadataRetriever: MediaMetadataRetriever, obj: Any) {
+    override fun initialize(mediaMetadataRetriever: MediaMetadataRetriever, obj: Any?) {
         mediaMetadataRetriever.setDataSource((obj as ParcelFileDescriptor).fileDescriptor)
     }
 

@@ -1,0 +1,6 @@
+package disposal
+
+/** Something that can be released. */
+interface Disposable {
+    fun dispose()
+}

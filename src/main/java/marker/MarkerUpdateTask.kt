@@ -1,0 +1,4 @@
+package marker
+
+/** The empty object EventCounter's pool factory makes. */
+class MarkerUpdateTask

@@ -1,0 +1,6 @@
+package support
+
+/** Takes one value. */
+interface ValueConsumer {
+    fun accept(value: Any?)
+}
