@@ -123,7 +123,7 @@ public final class RefreshCountDownTimer extends CountDownTimer {
                 try {
                     AppLog.debug("e", "CountDownTimer finish");
                     if (onboardingStateObserver.getContext() != null) {
-                        onboardingStateObserver.consentCard.setVisibility(0);
+                        onboardingStateObserver.privacyCard.setVisibility(0);
                     }
                     SubscriptionManager.getInstance().removeListener(onboardingStateObserver.statusListener);
                     return;

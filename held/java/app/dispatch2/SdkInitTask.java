@@ -92,7 +92,7 @@ public final class SdkInitTask implements Runnable {
                 AdLog.debug("D", "initialiseSdks");
                 AdLog.info("D", "initialiseSdks");
                 ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context3);
-                DeviceUtils.refresh();
+                DeviceUtils.getSharedGdprConsent();
                 // Read before building the JSON, since only status 1 marks consent as available in
                 // the non-consented branch.
                 int i = GdprConsent.getStatus(context3);

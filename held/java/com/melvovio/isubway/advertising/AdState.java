@@ -86,6 +86,14 @@ public final class AdState {
 
     public AdManager$LifecycleObserver lifecycleObserver;
 
+    /** Makes sure the shared instance exists before the ad SDKs start. */
+    public static AdState prepare() {
+        if (instance == null) {
+            instance = new AdState();
+        }
+        return instance;
+    }
+
     /**
      * Returns at once when initialised is already true.
      */

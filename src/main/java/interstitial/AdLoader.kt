@@ -8,6 +8,11 @@ class AdLoader : LiveData<ConnectionState>() {
     lateinit var manager: ConnectivityManager
     lateinit var networkCallback: ConnectivityCallback
 
+    // The network callbacks post the state from outside this class.
+    public override fun postValue(value: ConnectionState?) {
+        super.postValue(value)
+    }
+
     override fun onActive() {
         super.onActive()
 
