@@ -7,24 +7,24 @@ import app.galsatro.AdLoader
 import app.trigger.AdsController
 import app.trigger.LoadOptions
 import app.trigger.TextMessage
-import app.util2.DeviceUtils
-import bytes.ByteBufferUtils
+import app.util2.similarity
+import com.bumptech.glide.util.ByteBufferUtil as ByteBufferUtils
 import com.bumptech.glide.manager.l_2
 import com.google.android.gms.ads.AdInspectorError
 import com.google.android.gms.ads.OnAdInspectorClosedListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.internal.play_billing.zzlk
 import diff.EditRecord
-import encode.Options
+import com.bumptech.glide.load.Options
 import encode.ResourceEncoder
-import engine.ResourceHolder
+import com.bumptech.glide.load.engine.Resource as ResourceHolder
 import enums.EnumSupport
 import filter.Filter
 import func.Transformer
 import fuzzy.RatioScorer
 import gif.GifDrawable
 import gif.GifFrameLoader
-import http.HttpResponse
+import okhttp3.Response as HttpResponse
 import keyframes.KeyframesWrapper
 import models.ActionModel
 import models.ButtonModel
@@ -53,10 +53,13 @@ class AdConsentHelper(@JvmField val id: Int) : RatioScorer, ResourceEncoder, Rew
         @JvmField
         var INSTANCE: AdConsentHelper? = null
 
+        @JvmField
+        var networkInstance: AdConsentHelper? = null
+
         // Binary search over newline-separated sorted rules for the given labels joined by '.'
         @JvmStatic
         fun findSuffixRule(bytes: ByteArray, labels: Array<ByteArray>, labelIndex: Int): String? {
-            val suffixData = PublicSuffixDatabase.e
+            val suffixData = PublicSuffixDatabase.Companion
             // bytes must be sorted by unsigned byte value, and every line, the last included, must
             // end with '\n', or the end scan runs past the array. labels from labelIndex on form
             // the key, e.g. ["co", "uk"] with labelIndex 0 is searched as "co.uk".
@@ -162,7 +165,7 @@ class AdConsentHelper(@JvmField val id: Int) : RatioScorer, ResourceEncoder, Rew
             var result = response
             if ((result?.body) != null) {
                 val builder = result.newBuilder()
-                builder.body = null
+                builder.body(null)
                 result = builder.build()
             }
             return result
@@ -518,7 +521,7 @@ class AdConsentHelper(@JvmField val id: Int) : RatioScorer, ResourceEncoder, Rew
                         if (end > longer.length) {
                             end = longer.length
                         }
-                        val ratio = DeviceUtils.similarityRatio(shorter, longer.substring(start, end))
+                        val ratio = similarity(shorter, longer.substring(start, end))
                         // A ratio above 0.995 short-circuits to 100.
                         if (ratio > 0.995) {
                             return 100
@@ -663,7 +666,7 @@ class AdConsentHelper(@JvmField val id: Int) : RatioScorer, ResourceEncoder, Rew
         file: File,
         options: Options
     ): Boolean {
-        val drawable = (data as ResourceHolder).get() as GifDrawable
+        val drawable = (data as ResourceHolder<*>).get() as GifDrawable
         var success: Boolean
         try {
             // Writes a read-only view of the decoder's source bytes, so the original buffer's

@@ -1,0 +1,6 @@
+// Stand-in for the library action interface (a plain callback).
+package timing;
+
+public interface Action {
+    void run();
+}
