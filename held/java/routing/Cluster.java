@@ -91,4 +91,20 @@ public final class Cluster implements MapSource { // represents a geographic are
 		if(type2) return MultiRoleHandler.getTypeTwoInstance().resolveKey(name);
 		return (localName != null ? localName : name);
 	}
+
+	// The list name, stored identifier and search key of a cluster (see MapSource).
+	@Override
+	public String getName() {
+		return getTitle();
+	}
+
+	@Override
+	public String getIdentifier() {
+		return id;
+	}
+
+	@Override
+	public String getSearchableName() {
+		return getTitle();
+	}
 }

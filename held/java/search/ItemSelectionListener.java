@@ -1,6 +1,6 @@
 package search;
 
-import map.MapSource;
+import routing.MapSource;
 
 /**
  * Receives tapped rows. The flag is isDeletableAt for the tapped position.

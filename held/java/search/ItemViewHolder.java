@@ -9,7 +9,7 @@ import com.melvovio.isubway.R;
 
 import java.util.ArrayList;
 
-import map.MapSource;
+import routing.MapSource;
 
 /**
  * Row holder for view type 2. Taps are forwarded to the adapter's listener.

@@ -39,7 +39,7 @@ import com.melvovio.isubway.app.BottomSheetRunnable;
 import com.melvovio.isubway.app.MainNavigator;
 
 import logging.AppLog;
-import map.MapSource;
+import routing.MapSource;
 import routing.Cluster;
 import routing.RoutingGraph;
 

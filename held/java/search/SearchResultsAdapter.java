@@ -19,7 +19,7 @@ import com.melvovio.isubway.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import map.MapSource;
+import routing.MapSource;
 
 /**
  * Shows recents alone when a query is set or there are no suggestions. Otherwise it shows a

@@ -1,6 +1,6 @@
 package search
 
-import map.MapSource
+import routing.MapSource
 import app.map.ui.AppServices
 import android.content.Context
 import androidx.lifecycle.MutableLiveData

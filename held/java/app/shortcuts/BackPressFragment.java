@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import app.holder.AppHolder;
 import app.dispatch.DispatchClickListener;
-import map.MapSource;
+import routing.MapSource;
 import logging.AppLog;
 import kotlin.Pair;
 import app.transit.Poi;

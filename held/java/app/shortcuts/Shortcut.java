@@ -1,6 +1,6 @@
 package app.shortcuts;
 
-import map.MapSource;
+import routing.MapSource;
 import app.support.MultiRoleHandler;
 import app.transit.Poi;
 import app.viewmodel.RouteViewModel;

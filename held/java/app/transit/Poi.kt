@@ -20,7 +20,7 @@ class Poi(val json: JSONObject) : ListItem {
 
     override fun itemId(): String = id
 
-    val id: String
+    override val id: String
         get() {
             return json.optString("id")
         }
@@ -44,7 +44,7 @@ class Poi(val json: JSONObject) : ListItem {
      * When the device language flag is set, the raw name is passed through the translation lookup;
      * otherwise the JSON name is returned unchanged.
      */
-    val name: String
+    override val name: String
         get() {
             if (MultiRoleHandler.getTypeTwoInstance().isDeviceLanguage()) {
                 return MultiRoleHandler.getTypeTwoInstance().resolveKey(json.optString("name"))!!
