@@ -30,7 +30,7 @@ import app.viewmodel.ClusterState;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;

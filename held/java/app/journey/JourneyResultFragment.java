@@ -34,7 +34,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.routing.HorizontalRouteSchematicView;
 import com.melvovio.isubway.routing.SchematicView;
-import com.melvovio.view.BottomSheetBehaviour;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.async.TaskRunner;
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import app.util2.DeviceUtils;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.DispatchLayoutListener;
@@ -151,9 +151,9 @@ public class JourneyResultFragment extends Fragment {
       this.resultsList = (RecyclerView)root.findViewById(R.id.resultsList);
       this.resultsList.setHasFixedSize(true);
       this.resultsList.setItemAnimator(new SheetItemAnimator());
-      BottomSheetBehaviour behaviour = (BottomSheetBehaviour) AppHolder.shared.container.sheet;
+      BottomSheetBehavior behaviour = AppHolder.instance.navigator.routeSheet;
       // Lets the shared bottom sheet be hidden completely while this card is shown.
-      behaviour.hideable = true;
+      behaviour.setHideable(true);
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
       this.resultsList.setLayoutManager(layoutManager);
       TimetableAdapter adapter = new TimetableAdapter();
@@ -193,7 +193,7 @@ public class JourneyResultFragment extends Fragment {
    }
 
    public final void onRouteChanged(RouteLeg leg, Boolean add) {
-      AppHolder.shared.container.applyRoute(leg, add);
+      AppHolder.instance.navigator.openRouteStepThrough(leg, add);
    }
 
    /**
@@ -624,12 +624,12 @@ public class JourneyResultFragment extends Fragment {
          String to = this.routeViewModel.getToName();
          if (from != null && to != null) {
             if (this.getActivity() != null && !this.isDetached()) {
-               AppHolder.shared.container.refresh();
+               AppHolder.instance.navigator.showRouteSheet();
                this.updateRouteTitleText();
             }
          } else {
             // A missing from or to name shows the container error instead of a route.
-            AppHolder.shared.container.showError();
+            AppHolder.instance.navigator.hideAllSheets();
          }
       }
 

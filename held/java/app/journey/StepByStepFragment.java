@@ -34,9 +34,9 @@ import app.transit.RouteLeg;
 import app.viewmodel.StateViewModel;
 import logging.AppLog;
 import app.util2.DeviceUtils;
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import com.melvovio.isubway.app.MainNavigator;
-import com.melvovio.isubway.app.NavigatorTask;
+import com.melvovio.isubway.app.BottomSheetRunnable;
 
 /**
  * Pages a route leg by leg; one card per RouteStep in routeData.steps, and the selected step's
@@ -112,10 +112,10 @@ public class StepByStepFragment extends Fragment {
         // the part the slider covers.
         layoutParams2.bottomMargin = this.stepViewModel.getSliderValue().getValue().intValue() + getResources().getDimensionPixelSize(R.dimen.step_by_step_vert_padding);
         this.footer.setLayoutParams(layoutParams2);
-        MainNavigator mainNavigator = AppHolder.app.navigator;
+        MainNavigator mainNavigator = AppHolder.instance.navigator;
         // Task 3 on the navigator's handler runs 400 ms later, after the new layout params have
         // had a chance to be applied.
-        mainNavigator.handler.postDelayed(new NavigatorTask(mainNavigator, 3), 400);
+        mainNavigator.handler.postDelayed(new BottomSheetRunnable(mainNavigator, 3), 400);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class StepByStepFragment extends Fragment {
             new TabLayoutMediator(this.tabLayout, this.viewPager, (tab, position) -> { }).attach();
         } else {
             AppLog.warn("M", "route was null");
-            AppHolder.app.navigator.navigateBack();
+            AppHolder.instance.navigator.popBackStackSafely();
         }
         // Slider changes are watched for the view's lifetime only.
         this.stepViewModel.getSliderValue().observe(getViewLifecycleOwner(), new LiveDataObserver(this, 5));

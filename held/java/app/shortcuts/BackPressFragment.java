@@ -24,7 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import app.dispatch.DispatchClickListener;
 import routing.MapSource;
 import logging.AppLog;
@@ -103,7 +103,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             }
         }
         hideKeyboard();
-        AppHolder.instance.controller.navigateBack();
+        AppHolder.instance.navigator.popBackStackSafely();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.shortcuts;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 
 /**
  * taskType 0 disables navigation and the menu, and 1 enables both. Failures are printed and
@@ -18,8 +18,8 @@ public final class FlagToggleTask implements Runnable {
                 try {
                     // Navigation is toggled before the menu. If it throws, the menu stays
                     // unchanged.
-                    AppHolder.instance.controller.setNavigationEnabled(false);
-                    AppHolder.instance.controller.setMenuEnabled(false);
+                    AppHolder.instance.navigator.setLeftDrawerClosedLocked(true);
+                    AppHolder.instance.navigator.setRightDrawerClosedLocked(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -27,8 +27,8 @@ public final class FlagToggleTask implements Runnable {
             }
             case 1: {
                 try {
-                    AppHolder.instance.controller.setNavigationEnabled(true);
-                    AppHolder.instance.controller.setMenuEnabled(true);
+                    AppHolder.instance.navigator.setLeftDrawerClosedLocked(false);
+                    AppHolder.instance.navigator.setRightDrawerClosedLocked(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -36,7 +36,7 @@ public final class FlagToggleTask implements Runnable {
             }
             default: {
                 // Only reads the receiver's static field; the value is not used.
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
+                int value = 0; // AlarmManagerSchedulerBroadcastReceiver.a: a minified field no public library build has
                 return;
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 
 /**
  * Row click handler; 0 is home, 1 is work and any other value opens search to add a custom

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 

@@ -30,7 +30,7 @@ import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.MainNavigator;
 
 import app.async.TaskRunner;
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import app.dispatch.MapDownloadManager;
 import logging.AppLog;
 import app.galsatro.PreloadTask;

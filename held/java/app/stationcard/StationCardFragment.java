@@ -40,7 +40,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
-import com.melvovio.view.BottomSheetBehaviour;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -68,7 +68,7 @@ import app.util2.DeviceUtils;
 
 import logging.AppLog;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 
 import perf.PerfTracer;
 
@@ -152,7 +152,7 @@ public class StationCardFragment extends Fragment {
         hiddenLayout.setOnClickListener(new StationClickListener(this, 1));
 
         // disable dragging the top/handle
-        ((BottomSheetBehaviour) AppHolder.instance.controller.bottomSheetBehaviour).draggingLocked = true;
+        AppHolder.instance.navigator.stationSheet.setDraggable(false);
 
         // RECYCLER VIEW
 
@@ -556,8 +556,8 @@ public class StationCardFragment extends Fragment {
             if ("station".equals(mapViewModel.getMapTitle().getValue()) ||
                     mapViewModel.getMapTitle().getValue() == null) {
 
-                AppHolder.instance.controller.clearSelection();
-                AppHolder.instance.controller.collapseSheet();
+                AppHolder.instance.navigator.hideAllSheets();
+                AppHolder.instance.navigator.popBackStackSafely();
             }
 
             return;
@@ -581,7 +581,7 @@ public class StationCardFragment extends Fragment {
         AppLog.info("g", "selected " + toSelected);
 
         if (toSelected == null) {
-            AppHolder.instance.controller.clearSelection();
+            AppHolder.instance.navigator.hideAllSheets();
             return;
         }
 
@@ -613,7 +613,7 @@ public class StationCardFragment extends Fragment {
             return;
         }
 
-        AppHolder.instance.controller.showSheet();
+        AppHolder.instance.navigator.showStationSheet();
 
         nameText.setText(selectionViewModel.selectedStation.getDisplayName());
 

@@ -16,7 +16,7 @@ import logging.AppLog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 
 import routing.Cluster;
 import routing.RoutingGraph;
@@ -53,7 +53,7 @@ public final class StationClickListener implements View.OnClickListener {
                     }
                 }
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards", subwayBundle);
-                BottomSheetBehavior sheet = AppHolder.instance.host.bottomSheet;
+                BottomSheetBehavior sheet = AppHolder.instance.navigator.stationSheet;
                 if (sheet.getState() != 5) {
                     sheet.setState(3);
                 }
