@@ -81,7 +81,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
                     // Passing the id makes the search screen edit this shortcut rather than create
                     // a new one.
                     args.putString("ARG_existingCluster", shortcut.id);
-                    AppHolder.instance.navigator.openSearch(args);
+                    AppHolder.instance.navigator.openShortcutSearch(args);
                     return;
                 }
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Shortcut");

@@ -36,10 +36,12 @@ import logging.AppLog;
 import app.galsatro.PreloadTask;
 import app.maps.MapDownloadListener;
 import app.remoteconfig.RemoteConfig;
-import app.tasks.DelayedTask;
+import scheduling.DelayedTask;
 import app.touch.TouchListener;
 import app.ui.StatusBarHelper;
 import app.util.RateLimiter;
+import app.transit.ClusterPair;
+import app.viewmodel.ClusterState;
 import app.viewmodel.MapAction;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
@@ -53,7 +55,7 @@ import java.util.HashSet;
  * Shortcuts drawer screen. It lists home, work and custom shortcuts plus downloadable maps, and
  * registers itself as a map download listener while resumed or while the drawer is open.
  */
-public class ShortcutsFragment extends Fragment implements MapDownloadListener, ShortcutsCallback {
+public class ShortcutsFragment extends Fragment implements MapDownloadListener, ShortcutsCallback, DelayedTask.Owner {
    public static final int DEFAULT_VALUE = 0;
    public StateViewModel mainViewModel;
    public RouteViewModel mapViewModel;
@@ -415,6 +417,25 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
             // The view model is reset first, and the route opens 100 ms later on the handler.
             handler.postDelayed(new DelayedTask(2, this, shortcut), 100L);
          }
+      }
+   }
+
+   /**
+    * The steps this screen posts as DelayedTask: 1 opens the shortcut search for a SearchType, 2
+    * makes a Shortcut's station the journey's destination and closes the drawer, so the home
+    * screen shows its card.
+    */
+   @Override
+   public final void runDelayed(int kind, Object arg) {
+      if (kind == 1) {
+         Bundle args = new Bundle();
+         args.putSerializable("ARG_searchType", (SearchType) arg);
+         AppHolder.instance.navigator.openShortcutSearch(args);
+      } else if (kind == 2) {
+         ClusterState selection = new ClusterState();
+         selection.to = new ClusterPair(((Shortcut) arg).address);
+         mapViewModel.getRouteSelection().setValue(selection);
+         onExitClicked();
       }
    }
 }

@@ -12,7 +12,7 @@ import com.melvovio.isubway.R;
 import app.async.TaskRunner;
 import logging.AppLog;
 import app.remoteconfig.RemoteConfig;
-import app.tasks.DelayedTask;
+import scheduling.DelayedTask;
 import app.theme.ThemeColors;
 import routing.RoutingGraph;
 
