@@ -24,9 +24,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import app.dispatch.DispatchClickListener;
-import map.MapSource;
+import routing.MapSource;
 import logging.AppLog;
 import kotlin.Pair;
 import app.transit.Poi;
@@ -103,7 +103,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             }
         }
         hideKeyboard();
-        AppHolder.instance.controller.navigateBack();
+        AppHolder.instance.navigator.popBackStackSafely();
     }
 
     /**
