@@ -1,0 +1,25 @@
+// Stand-in for com.applovin.impl.sdk.w_2, a minified multi-purpose Runnable of the AppLovin SDK
+// that the app posts with a kind. Kind 28 (launch controller, application context): set up the
+// notification channel once remote config is ready.
+package com.applovin.impl.sdk;
+
+import android.content.Context;
+
+import push.LaunchAdController;
+
+public final class w_2 implements Runnable {
+    private final int kind;
+    private final Object first;
+    private final Object second;
+
+    public w_2(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 28) ((LaunchAdController) first).refreshChannel((Context) second);
+    }
+}
