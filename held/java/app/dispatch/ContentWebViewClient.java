@@ -15,7 +15,6 @@ import app.debug.WebViewFragment;
 import navigation.AppHolder;
 import logging.AppLog;
 import app.galsatro.InitScriptCallback;
-import app.onboarding.OnboardingWebFragment;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -150,7 +149,7 @@ public final class ContentWebViewClient extends WebViewClient {
                 if (webViewFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(webViewFragment.getActivity(), 2131951836, Toast.LENGTH_SHORT).show();
                     AnalyticsManager.getInstance().logEvent(((String) webViewFragment.viewModel.getScreenName().getValue()) + "_Failed");
-                    AppHolder.instance.listener.onLoadFailed();
+                    AppHolder.instance.navigator.popBackStackSafely();
                     // The WebView fades out over 200 ms after the listener hears of the failure.
                     webViewFragment.webView.animate().alpha(0.0f).setDuration(200L).start();
                 }
@@ -163,7 +162,7 @@ public final class ContentWebViewClient extends WebViewClient {
             // handler does not crash.
             case 3:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                Fragment fragment = (OnboardingWebFragment) this.host;
+                Fragment fragment = (app.onboarding.WebViewFragment) this.host;
                 if (fragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(fragment.getActivity(), 2131951836, Toast.LENGTH_SHORT).show();
                     OnboardingManager manager = OnboardingManager.getInstance();

@@ -63,11 +63,16 @@ public final class BottomSheetRunnable implements Runnable {
             default:
                 // Only the second constructor leads here, so argument is the View it was given.
                 BottomSheetBehavior behavior = (BottomSheetBehavior) this.target;
-                behavior.w(
+                settle(behavior,
                         (View) this.argument,
                         this.state,
                         false
                 );
         }
+    }
+
+    // the library settles a sheet to a state through setState
+    static void settle(BottomSheetBehavior behavior, View view, int state, boolean releasing) {
+        behavior.setState(state);
     }
 }

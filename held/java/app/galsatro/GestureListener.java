@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import com.melvovio.analytics.AnalyticsManager;
 
 import app.map2.MapFragment;
-import core.App2;
+import data.CallbackHolder;
 
 // Gesture handling for the map view: double-tap zoom, taps on the route markers and scrolling.
 public final class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -27,7 +27,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         com.melvovio.svg.library.MelvovioMapView view = mapView;
         AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "Double tap detected");
         // The analytics event is logged only when App2.callback is set.
-        if (App2.callback != null) {
+        if (CallbackHolder.clusterCallback != null) {
             AnalyticsManager.getInstance().logEvent("MapView_Double_Tap");
         }
         float x = motionEvent.getX();

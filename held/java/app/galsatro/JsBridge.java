@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.callbacks.CallbackHolder;
+import data.CallbackHolder;
 import app.map.ClusterCallback;
 import app.map2.MapFragment;
 import app.tasks.MapActionTask;

@@ -351,4 +351,20 @@ class OtaUpdater : okhttp3.Callback, g4.b_2 {
             }
         }
     }
+
+    // Map page loader role (MelvovioMapView.onMapLoadedFromFile): the page is the view's mapSvg,
+    // loaded with the bundle's map folder as base; version is the page's maximum zoom, debugJs an
+    // extra script run in the page.
+    @JvmField var version: String? = null
+    @JvmField var viewRef: java.lang.ref.WeakReference<com.melvovio.svg.library.MelvovioMapView>? = null
+    @JvmField var debugJs: String? = null
+
+    fun load(context: Context) {
+        val view = viewRef?.get() ?: return
+        var page = view.mapSvg ?: return
+        val js = debugJs
+        if (js != null) page = page.replace("</body>", "<script>$js</script></body>")
+        AppLog.debug("com.melvovio.svg.library.MelvovioMapView", "load map page version[$version]")
+        view.loadDataWithBaseURL(BundleRepository.getMapFolder(context).toURI().toString(), page, "text/html", "utf-8", null)
+    }
 }

@@ -44,7 +44,7 @@ import firebase.sessions.state.HelpDialogTask;
 import navigation.AppHolder;
 import logging.AppLog;
 import app.map.ui.AppServices;
-import callbacks.CallbackHolder;
+import data.CallbackHolder;
 import app.map.ClusterCallback;
 import app.util2.DeviceUtils;
 import icons.MarkerIconFactory;
@@ -146,7 +146,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 
 		// The cluster callback is stored in a static holder, so each new view replaces the
 		// callback set up by the previous one.
-		CallbackHolder.callback = new ClusterCallback(this, 11);
+		CallbackHolder.clusterCallback = new ClusterCallback(this, 11);
 
 		// Set up the locate button
 		locateButton = view.findViewById(R.id.target);

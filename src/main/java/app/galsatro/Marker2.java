@@ -22,4 +22,15 @@ public final class Marker2 {
     public Rect touchArea;
     public RectF bounds;
     public Bitmap icon;
+
+    // drawn by MelvovioMapView: style 1 draws a label box with the name (and trans), other styles the icon only
+    public int style = 1;
+    public String trans;
+    public Rect nameBounds = new Rect();
+    public Rect transBounds = new Rect();
+
+    /** The side of the marker its label goes on: the station's alignment from the map page. */
+    public String getSide() {
+        return type;
+    }
 }

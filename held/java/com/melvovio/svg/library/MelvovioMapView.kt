@@ -19,7 +19,7 @@ import app.galsatro.PanAlongPathTask
 import app.galsatro.PanToPointTask
 import app.galsatro.ScaleGestureListener
 import app.galsatro.ScrollChangeListener
-import app.session.CallbackHolder
+import data.CallbackHolder
 import app.async2.MapLoadTask
 import android.animation.ObjectAnimator
 import android.content.Context
@@ -232,7 +232,7 @@ open class MelvovioMapView : WebView, MapFileListener {
      * differs from name; otherwise transBounds keeps its previous value.
      */
     fun measureMarkerText(marker: Marker2?) {
-        if (marker != null && IntUtils.isEqual(marker.type, 1)) {
+        if (marker != null && IntUtils.isEqual(marker.style, 1)) {
             val rect = Rect()
             val name = marker.label
             if (name != null) {
@@ -281,7 +281,7 @@ open class MelvovioMapView : WebView, MapFileListener {
         )
         val rectF = RectF(left, top, right, bottom)
 
-        if (IntUtils.isEqual(marker.type, 1)) {
+        if (IntUtils.isEqual(marker.style, 1)) {
             val name = marker.label
             // A type 1 marker with no name gets a shadowed rounded box the size of the bitmap,
             // with no text.
