@@ -6,19 +6,17 @@ import app.transform.AnimatedDrawableTransformer;
 import app.transform.BitmapTransformer;
 import app.transform.Transformer;
 
-import animation.AnimatedDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import bitmap.BitmapHolder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import cache.BitmapStore;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 
-import support.AdConfig2;
-import support.AdSdkInitializer;
-import support.ListUtils;
-import support.LiveDataObserver2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import tuples.MarkerResult;
+import kotlin.Pair;
 
 import rpc.AttributeSet;
 import rpc.OptionKey;
@@ -28,7 +26,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.manager.n_2;
+import com.google.common.base.MoreObjects;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -39,11 +37,11 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import analytics.AnalyticsHelper;
+import com.google.common.base.Preconditions;
 
-import loader.LoadOptions;
+import com.bumptech.glide.load.Options;
 
-import resource.LottieResult;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * One holder class for several unrelated payloads: the three untyped fields are read with a
@@ -62,11 +60,11 @@ public final class CityMetroData implements Transformer {
      */
     public CityMetroData(final List addresses, final AttributeSet attrs, final Object[][] customOptions) {
         this.type = 3;
-        AnalyticsHelper.requireNonNull(addresses, "addresses are not set");
+        Preconditions.checkNotNull(addresses, "addresses are not set");
         this.stations = addresses;
-        AnalyticsHelper.requireNonNull(attrs, "attrs");
+        Preconditions.checkNotNull(attrs, "attrs");
         this.neighbors = attrs;
-        AnalyticsHelper.requireNonNull(customOptions, "customOptions");
+        Preconditions.checkNotNull(customOptions, "customOptions");
         this.extras = customOptions;
     }
     
@@ -133,14 +131,14 @@ public final class CityMetroData implements Transformer {
                 elements[23] = rome;
                 elements[24] = sheffield;
                 elements[25] = stockholm;
-                this.stations = AdSdkInitializer.listOf((Object[])elements);
+                this.stations = CollectionsKt.listOf((Object[])elements);
                 // Every name here must match a CityEntry name exactly, since filterStations
                 // compares with equals; Los Angeles, for example, lists Hong Kong as its fifth
                 // neighbour, and cities without an entry fall back to the plain list.
-                this.neighbors = AdConfig2.mapOf(new MarkerResult[] { new MarkerResult("Guangzhou", AdSdkInitializer.listOf((Object[])new String[] { "Beijing", "Shanghai", "Hong Kong", "Tokyo", "Seoul" })), new MarkerResult("Manchester", AdSdkInitializer.listOf((Object[])new String[] { "Tyne & Wear", "Sheffield", "Nottingham", "Barcelona", "Paris" })), new MarkerResult("Tyne & Wear", AdSdkInitializer.listOf((Object[])new String[] { "Manchester", "Sheffield", "Nottingham", "Barcelona", "Paris" })), new MarkerResult("Beijing", AdSdkInitializer.listOf((Object[])new String[] { "Shanghai", "Guangzhou", "Hong Kong", "Tokyo", "Seoul" })), new MarkerResult("Los Angeles", AdSdkInitializer.listOf((Object[])new String[] { "Chicago", "Washington DC", "Boston", "Mexico City", "Hong Kong" })), new MarkerResult("Shanghai", AdSdkInitializer.listOf((Object[])new String[] { "Beijing", "Guangzhou", "Hong Kong", "Tokyo", "Seoul" })), new MarkerResult("Chicago", AdSdkInitializer.listOf((Object[])new String[] { "Los Angeles", "Washington DC", "Boston", "Mexico City", "Hong Kong" })), new MarkerResult("Hong Kong", AdSdkInitializer.listOf((Object[])new String[] { "Beijing", "Shanghai", "Guangzhou", "Tokyo", "Seoul" })), new MarkerResult("Mexico City", AdSdkInitializer.listOf((Object[])new String[] { "Los Angeles", "Chicago", "Washington DC", "Boston", "Hong Kong" })), new MarkerResult("Madrid", AdSdkInitializer.listOf((Object[])new String[] { "Barcelona", "Munich", "Hamburg", "Manchester", "Paris" })), new MarkerResult("Hamburg", AdSdkInitializer.listOf((Object[])new String[] { "Munich", "Barcelona", "Madrid", "Berlin", "Paris" })), new MarkerResult("Munich", AdSdkInitializer.listOf((Object[])new String[] { "Hamburg", "Barcelona", "Madrid", "Berlin", "Paris" })), new MarkerResult("Delhi", AdSdkInitializer.listOf((Object[])new String[] { "Singapore", "Hong Kong", "Tokyo", "Seoul", "Shanghai" })), new MarkerResult("Tokyo", AdSdkInitializer.listOf((Object[])new String[] { "Shanghai", "Beijing", "Guangzhou", "Hong Kong", "Seoul" })), new MarkerResult("Singapore", AdSdkInitializer.listOf((Object[])new String[] { "Hong Kong", "Tokyo", "Seoul", "Shanghai", "Beijing" })), new MarkerResult("Boston", AdSdkInitializer.listOf((Object[])new String[] { "Los Angeles", "Chicago", "Washington DC", "Mexico City", "Hong Kong" })), new MarkerResult("Seoul", AdSdkInitializer.listOf((Object[])new String[] { "Tokyo", "Shanghai", "Beijing", "Guangzhou", "Hong Kong" })), new MarkerResult("Washington DC", AdSdkInitializer.listOf((Object[])new String[] { "Los Angeles", "Chicago", "Boston", "Mexico City", "Hong Kong" })), new MarkerResult("Barcelona", AdSdkInitializer.listOf((Object[])new String[] { "Madrid", "Paris", "Berlin", "Manchester", "Munich" })), new MarkerResult("Dubai", AdSdkInitializer.listOf((Object[])new String[] { "Singapore", "Hong Kong", "Tokyo", "Seoul", "Shanghai" })) });
+                this.neighbors = MapsKt.mapOf(new Pair[] { new Pair("Guangzhou", CollectionsKt.listOf((Object[])new String[] { "Beijing", "Shanghai", "Hong Kong", "Tokyo", "Seoul" })), new Pair("Manchester", CollectionsKt.listOf((Object[])new String[] { "Tyne & Wear", "Sheffield", "Nottingham", "Barcelona", "Paris" })), new Pair("Tyne & Wear", CollectionsKt.listOf((Object[])new String[] { "Manchester", "Sheffield", "Nottingham", "Barcelona", "Paris" })), new Pair("Beijing", CollectionsKt.listOf((Object[])new String[] { "Shanghai", "Guangzhou", "Hong Kong", "Tokyo", "Seoul" })), new Pair("Los Angeles", CollectionsKt.listOf((Object[])new String[] { "Chicago", "Washington DC", "Boston", "Mexico City", "Hong Kong" })), new Pair("Shanghai", CollectionsKt.listOf((Object[])new String[] { "Beijing", "Guangzhou", "Hong Kong", "Tokyo", "Seoul" })), new Pair("Chicago", CollectionsKt.listOf((Object[])new String[] { "Los Angeles", "Washington DC", "Boston", "Mexico City", "Hong Kong" })), new Pair("Hong Kong", CollectionsKt.listOf((Object[])new String[] { "Beijing", "Shanghai", "Guangzhou", "Tokyo", "Seoul" })), new Pair("Mexico City", CollectionsKt.listOf((Object[])new String[] { "Los Angeles", "Chicago", "Washington DC", "Boston", "Hong Kong" })), new Pair("Madrid", CollectionsKt.listOf((Object[])new String[] { "Barcelona", "Munich", "Hamburg", "Manchester", "Paris" })), new Pair("Hamburg", CollectionsKt.listOf((Object[])new String[] { "Munich", "Barcelona", "Madrid", "Berlin", "Paris" })), new Pair("Munich", CollectionsKt.listOf((Object[])new String[] { "Hamburg", "Barcelona", "Madrid", "Berlin", "Paris" })), new Pair("Delhi", CollectionsKt.listOf((Object[])new String[] { "Singapore", "Hong Kong", "Tokyo", "Seoul", "Shanghai" })), new Pair("Tokyo", CollectionsKt.listOf((Object[])new String[] { "Shanghai", "Beijing", "Guangzhou", "Hong Kong", "Seoul" })), new Pair("Singapore", CollectionsKt.listOf((Object[])new String[] { "Hong Kong", "Tokyo", "Seoul", "Shanghai", "Beijing" })), new Pair("Boston", CollectionsKt.listOf((Object[])new String[] { "Los Angeles", "Chicago", "Washington DC", "Mexico City", "Hong Kong" })), new Pair("Seoul", CollectionsKt.listOf((Object[])new String[] { "Tokyo", "Shanghai", "Beijing", "Guangzhou", "Hong Kong" })), new Pair("Washington DC", CollectionsKt.listOf((Object[])new String[] { "Los Angeles", "Chicago", "Boston", "Mexico City", "Hong Kong" })), new Pair("Barcelona", CollectionsKt.listOf((Object[])new String[] { "Madrid", "Paris", "Berlin", "Manchester", "Munich" })), new Pair("Dubai", CollectionsKt.listOf((Object[])new String[] { "Singapore", "Hong Kong", "Tokyo", "Seoul", "Shanghai" })) });
                 // Maps an installed package name to a city name; a package absent from this map
                 // leaves the station list unreordered.
-                this.extras = AdConfig2.mapOf(new MarkerResult[] { new MarkerResult("com.melvovio.guangzhoumetro", "Guangzhou"), new MarkerResult("com.melvovio.manchestermetro", "Manchester"), new MarkerResult("com.melvovio.tyneandwearmetro", "Tyne & Wear"), new MarkerResult("com.melvovio.beijingmetro", "Beijing"), new MarkerResult("com.melvovio.losangelesmetro", "Los Angeles"), new MarkerResult("com.melvovio.shanghaimetro", "Shanghai"), new MarkerResult("com.melvovio.chicagometro", "Chicago"), new MarkerResult("uk.co.mxdata.hongkongmetro", "Hong Kong"), new MarkerResult("uk.co.mxdata.mexicocitymetro", "Mexico City"), new MarkerResult("uk.co.mxdata.hamburgmetro", "Hamburg"), new MarkerResult("uk.co.mxdata.madridmetro", "Madrid"), new MarkerResult("uk.co.mxdata.munichmetro", "Munich"), new MarkerResult("uk.co.mxdata.delhimetro", "Delhi"), new MarkerResult("uk.co.mxdata.tokyometro", "Tokyo"), new MarkerResult("uk.co.mxdata.singaporemetro", "Singapore"), new MarkerResult("uk.co.mxdata.bostonsubway", "Boston"), new MarkerResult("uk.co.mxdata.seoulsubway", "Seoul"), new MarkerResult("uk.co.mxdata.washingtonmetro", "Washington DC"), new MarkerResult("uk.co.mxdata.barcelonametro", "Barcelona"), new MarkerResult("com.mxdata.dubaimetro.Market", "Dubai") });
+                this.extras = MapsKt.mapOf(new Pair[] { new Pair("com.melvovio.guangzhoumetro", "Guangzhou"), new Pair("com.melvovio.manchestermetro", "Manchester"), new Pair("com.melvovio.tyneandwearmetro", "Tyne & Wear"), new Pair("com.melvovio.beijingmetro", "Beijing"), new Pair("com.melvovio.losangelesmetro", "Los Angeles"), new Pair("com.melvovio.shanghaimetro", "Shanghai"), new Pair("com.melvovio.chicagometro", "Chicago"), new Pair("uk.co.mxdata.hongkongmetro", "Hong Kong"), new Pair("uk.co.mxdata.mexicocitymetro", "Mexico City"), new Pair("uk.co.mxdata.hamburgmetro", "Hamburg"), new Pair("uk.co.mxdata.madridmetro", "Madrid"), new Pair("uk.co.mxdata.munichmetro", "Munich"), new Pair("uk.co.mxdata.delhimetro", "Delhi"), new Pair("uk.co.mxdata.tokyometro", "Tokyo"), new Pair("uk.co.mxdata.singaporemetro", "Singapore"), new Pair("uk.co.mxdata.bostonsubway", "Boston"), new Pair("uk.co.mxdata.seoulsubway", "Seoul"), new Pair("uk.co.mxdata.washingtonmetro", "Washington DC"), new Pair("uk.co.mxdata.barcelonametro", "Barcelona"), new Pair("com.mxdata.dubaimetro.Market", "Dubai") });
                 return;
             }
             default:
@@ -192,12 +190,12 @@ public final class CityMetroData implements Transformer {
     }
     
     @Override
-    public LottieResult transform(final LottieResult lottieResult, final LoadOptions options) {
+    public Resource transform(final Resource lottieResult, final Options options) {
         final Drawable drawable = (Drawable)lottieResult.get();
         if (drawable instanceof BitmapDrawable) {
-            return ((BitmapTransformer)this.neighbors).transform(BitmapHolder.obtain((BitmapStore)this.stations, ((BitmapDrawable)drawable).getBitmap()), options);
+            return ((BitmapTransformer)this.neighbors).transform(BitmapResource.obtain(((BitmapDrawable)drawable).getBitmap(), (BitmapPool)this.stations), options);
         }
-        if (drawable instanceof AnimatedDrawable) {
+        if (drawable instanceof GifDrawable) {
             return ((AnimatedDrawableTransformer)this.extras).transform(lottieResult, options);
         }
         return null;
@@ -248,7 +246,7 @@ public final class CityMetroData implements Transformer {
                 final CityEntry current = (CityEntry)found;
                 // When the current city has no entry, an empty tail is appended instead of a null
                 // element.
-                filtered = ListUtils.plus(others, ListUtils.plus(neighbours, (Collection)((current != null) ? AdSdkInitializer.singleItemList(current) : LiveDataObserver2.EMPTY)));
+                filtered = CollectionsKt.plus(others, CollectionsKt.plus(neighbours, (Collection)((current != null) ? CollectionsKt.listOf(current) : CollectionsKt.emptyList())));
             }
             else {
                 filtered = result;
@@ -276,12 +274,12 @@ public final class CityMetroData implements Transformer {
                 return sb.toString();
             }
             case 3: {
-                final n_2 helper = AdConfig2.toStringHelper(this);
-                helper.e((List)this.stations, "addrs");
-                helper.e((AttributeSet)this.neighbors, "attrs");
+                final MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(this);
+                helper.add("addrs", (List)this.stations);
+                helper.add("attrs", (AttributeSet)this.neighbors);
                 // deepToString is needed so the nested option rows print their contents rather
                 // than array identities.
-                helper.e(Arrays.deepToString((Object[][])this.extras), "customOptions");
+                helper.add("customOptions", Arrays.deepToString((Object[][])this.extras));
                 return helper.toString();
             }
             default: {

@@ -14,7 +14,7 @@ import appcontext.ContextProvider
 import async.TaskScheduler
 import balloon.BalloonViews
 import com.applovin.impl.sdk.ad.h_2
-import com.google.android.material.navigation.NavigationView
+import navview.ScrimInsetsView as NavigationView
 import com.google.android.ump.ConsentInformation
 import com.melvovio.analytics.AnalyticsManager
 import connector.ConnectorCallback
@@ -22,7 +22,7 @@ import interstitial.ConsentListener
 import diagnostics.DebugLog
 import dispatch.RuntimeSenderFactory
 import drawable.DrawableResource
-import encoding.DataEncoder
+import encoder.StreamEncoder as DataEncoder
 import events.RxBridge
 import factories.CompositeProvider
 import flow.MigrationPhase
@@ -39,7 +39,7 @@ import app.galsatro.DataListener
 import city.metro.CityMetroData
 import city.metro.CityServiceProvider
 import pool.ArrayBufferPool
-import scope.Scope
+import scope.ScopedProvider as Scope
 import sessions.SessionEvent
 import sessions.SessionPayloadTransform
 import sheet.EdgeCallback
@@ -122,7 +122,7 @@ Transformer, Subscribable, ConnectorCallback, ConsentListener, DataListener, Mes
     }
 
     override fun onDataLoaded(str: String) {
-        AppLog.error((target as MapUpdateChecker).tag as String?, "map Update Failed reason $str")
+        AppLog.error((target as MapUpdateChecker).tag as String, "map Update Failed reason $str")
         // This failure path sets isFavorite to false; onDataFailed sets it to true and logs the
         // new-version event.
         val mainViewModel = (target as MapUpdateChecker).model as StateViewModel
@@ -256,7 +256,7 @@ Transformer, Subscribable, ConnectorCallback, ConsentListener, DataListener, Mes
         node.preferences.putFlag(node.key, isOpen)
     }
 
-    override fun onApplyWindowInsets(view: View?, insets: WindowInsetsCompat?): WindowInsetsCompat? {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             9 -> {
                 val dialog = target as SheetDialog

@@ -1,6 +1,6 @@
 package app.library.version;
 
-import A5.f_2;
+import com.google.firebase.components.ComponentContainer;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
@@ -8,13 +8,13 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.Set;
 
-import z1.d;
-import z1.n_2;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
-import Z1.a_2;
-import Z1.c;
+import com.google.firebase.encoders.config.Configurator;
+import com.google.firebase.encoders.config.EncoderConfig;
 
-public final class VersionComponent implements d, SuccessContinuation, a_2 {
+public final class VersionComponent implements ComponentFactory, SuccessContinuation, Configurator {
     public final int kind;
 
     public VersionComponent(int i) {
@@ -26,8 +26,8 @@ public final class VersionComponent implements d, SuccessContinuation, a_2 {
      * shared AppComponents instance.
      */
     @Override 
-    public final Object l(f_2 container) {
-        Set set = container.g(n_2.a(LibraryVersion.class));
+    public final Object create(ComponentContainer container) {
+        Set set = container.setOf(Qualified.unqualified(LibraryVersion.class));
 
         // Double-checked lazy creation. The second read under the class lock keeps two racing
         // threads from each creating an instance.
@@ -54,6 +54,6 @@ public final class VersionComponent implements d, SuccessContinuation, a_2 {
     }
 
     @Override
-    public void b(c scheduler) {
+    public void configure(EncoderConfig scheduler) {
     }
 }

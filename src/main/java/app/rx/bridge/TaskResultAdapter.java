@@ -25,13 +25,13 @@ public final class TaskResultAdapter implements OnSuccessListener, OnFailureList
     public void onSuccess(Object result) {
         r4.c emitter = this.emitter;
         Object current = emitter.get();
-        l4.a_2 disposed = l4.a_2.DISPOSED;
+        io.reactivex.internal.disposables.DisposableHelper disposed = io.reactivex.internal.disposables.DisposableHelper.DISPOSED;
         if (current != disposed) {
             // getAndSet ensures only one caller delivers the result; a second success after
             // disposal is dropped.
-            i4.b_2 field = (i4.b_2) emitter.getAndSet(disposed);
+            io.reactivex.disposables.Disposable field = (io.reactivex.disposables.Disposable) emitter.getAndSet(disposed);
             if (field != disposed) {
-                g4.h_2 observer = (g4.h_2) emitter.c;
+                io.reactivex.MaybeObserver observer = (io.reactivex.MaybeObserver) emitter.c;
                 try {
                     // Rx 2.x forbids null values, so a null task result becomes an error instead
                     // of a success.

@@ -1,0 +1,21 @@
+package com.applovin.impl.sdk.ad;
+
+import android.util.Log;
+
+import com.google.android.datatransport.TransportScheduleCallback;
+
+/** Stand-in for the minified schedule callback the transport senders pass (kind 19): logs a failed schedule. */
+public final class h_2 implements TransportScheduleCallback {
+    public final int kind;
+
+    public h_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onSchedule(Exception error) {
+        if (error != null) {
+            Log.w("Transport", "Event not scheduled", error);
+        }
+    }
+}

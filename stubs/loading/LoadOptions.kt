@@ -1,0 +1,4 @@
+package loading
+
+/** Glide's load Options. */
+typealias LoadOptions = com.bumptech.glide.load.Options

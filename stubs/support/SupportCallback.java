@@ -1,0 +1,5 @@
+package support;
+
+/** Stand-in for a marker interface of the bundled library code. */
+public interface SupportCallback {
+}

@@ -1,0 +1,4 @@
+package transport
+
+/** The transport library's TransportFactory. */
+typealias SenderFactory = com.google.android.datatransport.TransportFactory
