@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
 package firebase.sessions.state
 
 import kotlin.jvm.internal.Ref
