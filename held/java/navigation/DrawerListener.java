@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.navigation.NavigationView;
+import navview.NavigationView;
 
 import app.dispatch3.DelayedAction;
 

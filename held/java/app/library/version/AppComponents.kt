@@ -14,7 +14,7 @@ import appcontext.ContextProvider
 import async.TaskScheduler
 import balloon.BalloonViews
 import com.applovin.impl.sdk.ad.h_2
-import navview.ScrimInsetsView as NavigationView
+import navview.NavigationView
 import com.google.android.ump.ConsentInformation
 import com.melvovio.analytics.AnalyticsManager
 import connector.ConnectorCallback
