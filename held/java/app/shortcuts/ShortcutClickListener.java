@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 import logging.AppLog;
 import com.melvovio.analytics.AnalyticsManager;
 
@@ -81,7 +81,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
                     // Passing the id makes the search screen edit this shortcut rather than create
                     // a new one.
                     args.putString("ARG_existingCluster", shortcut.id);
-                    AppHolder.instance.navigator.openSearch(args);
+                    AppHolder.instance.navigator.openShortcutSearch(args);
                     return;
                 }
                 AnalyticsManager.getInstance().logEvent("Shortcuts_Shortcuts_Shortcut");
