@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import ads.AdConsentHelper
+import app.misc.AdConsentHelper
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
