@@ -50,6 +50,9 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
     @JvmField var context: Any? = null
     @JvmField var THIS_TAG: Any? = null
 
+    /** The log tag (THIS_TAG) in the map update role. */
+    val tag: Any? get() = THIS_TAG
+
     constructor(context: Context) {
         this.context = context
         THIS_TAG = MapUpdateChecker::class.java.name

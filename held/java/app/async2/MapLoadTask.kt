@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.support.MultiRoleHandler
 import app.dispatch.FreeTrialPresenter
 import app.dispatch.PurchaseDialogFragment
-import app.dispatch.TraceLogger
+import logging.AppLog as TraceLogger
 import app.galsatro.AdLoader
 import app.galsatro.BundleRepository
 import app.galsatro.DataListener

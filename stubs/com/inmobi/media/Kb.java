@@ -18,4 +18,14 @@ public class Kb {
     public static void a(Kb a0, Map a1) {}
 
     public static void b(Kb a0, Map a1) {}
+
+    public static void a(Kb a0, h1_2 a1) {}
+
+    public static void a(Kb a0, qb a1) {}
+
+    public static void a(Kb a0, byte[] a1) {}
+
+    public static void a(Kb a0, com.inmobi.ads.AdMetaInfo a1) {}
+
+    public static void a(Kb a0, String a1) {}
 }

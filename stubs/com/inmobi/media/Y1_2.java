@@ -3,4 +3,6 @@ package com.inmobi.media;
 
 public class Y1_2 {
     public static void a() {}
+
+    public static void a(N1_2 a0, A4_2 a1) {}
 }

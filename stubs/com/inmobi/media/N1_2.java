@@ -1,0 +1,5 @@
+// Stand-in for com.inmobi.media.N1 (InMobi SDK internal class, minified; the InMobi SDK is not served on Maven Central); named N1_2 here as the code names it. Does nothing.
+package com.inmobi.media;
+
+public class N1_2 {
+}
