@@ -79,6 +79,11 @@ public final class Cluster implements MapSource { // represents a geographic are
 		return id;
 	}
 
+	/** The name shown in lists (ModeComparator 7 sorts by it). */
+	public String getVisibleName() {
+		return getDisplayName();
+	}
+
 	public String getLocalName() {
 	       // Falls back to the raw name whenever no local name was set.
 	       return (localName != null ? localName : name);

@@ -69,6 +69,11 @@ public final class Service {
 		return isWalk();
 	}
 
+	/** Orders the lines of one mode (ModeComparator 8): the short name. */
+	public String sortKey() {
+		return getShortName();
+	}
+
 	/** The service part of a "service,from,to" link key. */
 	public String key() {
 		return code;

@@ -1,11 +1,11 @@
 package app.galsatro
 
 import androidx.constraintlayout.core.utils.GridCore
-import app.clusters.MapSource
+import routing.MapSource
 import app.results.ResultItem
 import com.applovin.impl.mediation.ads.e_2
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
-import routing.ClusterMember
+import routing.Service as ClusterMember
 import java.io.File
 import java.util.Comparator
 
@@ -46,7 +46,7 @@ class ModeComparator(val mode: Int) : Comparator<Any?> {
                 }
             }
             3 -> {
-                return GridCore.a(o1 as String, o2 as String)
+                return Integer.parseInt((o1 as String).split(":")[0]) - Integer.parseInt((o2 as String).split(":")[0])
             }
             4 -> {
                 return CrashlyticsReportPersistence.d(o1 as File, o2 as File)
@@ -65,8 +65,8 @@ class ModeComparator(val mode: Int) : Comparator<Any?> {
                 return c1.visibleName.compareTo(c2.visibleName)
             }
             else -> {
-                val p1 = o1 as app.transit.ClusterPair
-                val p2 = o2 as app.transit.ClusterPair
+                val p1 = o1 as app.transit.ServiceGroup
+                val p2 = o2 as app.transit.ServiceGroup
                 // Pairs are grouped by type first, using the value e_2.b gives for each type.
                 return if (p1.type == p2.type) {
                     // With the same member count, members are compared one by one by sort key, and
@@ -87,7 +87,7 @@ class ModeComparator(val mode: Int) : Comparator<Any?> {
                         return p2.members.size - p1.members.size
                     }
                 } else {
-                    e_2.b(p1.type) - e_2.b(p2.type)
+                    p1.type - p2.type
                 }
             }
         }

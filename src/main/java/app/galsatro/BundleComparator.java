@@ -23,6 +23,11 @@ public abstract class BundleComparator {
 
   // ── Public API ────────────────────────────────────────────────────────────
 
+  /** Whether {@code versionName} is older than {@code otherVersionName} (orders versions oldest first). */
+  public static boolean isBefore(String versionName, String otherVersionName) {
+    return isNewerVersion(otherVersionName, versionName);
+  }
+
   /**
    * Returns {@code true} if {@code versionName} is newer than {@code otherVersionName},
    * or if there is no other version name.

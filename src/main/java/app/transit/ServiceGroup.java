@@ -44,4 +44,14 @@ public final class ServiceGroup {
     public final String toString() {
         return "{ServiceGroup mode:" + this.mode + ", services=" + this.services + "}";
     }
+
+    /** The mode's rank (ModeComparator 8 groups by it). */
+    public int getType() {
+        return modeCode;
+    }
+
+    /** The mode's services, as ModeComparator 8 reads them. */
+    public ArrayList getMembers() {
+        return services;
+    }
 }
