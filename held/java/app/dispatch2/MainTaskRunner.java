@@ -36,7 +36,7 @@ import com.melvovio.analytics.AnalyticsManager;
 
 import logging.AppLog;
 
-import appstate.AppHolder;
+import navigation.AppHolder;
 
 import java.lang.ref.Reference;
 import java.util.Date;

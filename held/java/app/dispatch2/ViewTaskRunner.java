@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.activity.ComponentActivity$activityResultRegistry$1;
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -62,9 +62,9 @@ public final class ViewTaskRunner implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 1 -> ComponentActivity$activityResultRegistry$1.c((ComponentActivity$activityResultRegistry$1) self, code, (ActivityResultContract.SynchronousResult) interfacex);
-            case 2 -> ComponentActivity$activityResultRegistry$1.b((ComponentActivity$activityResultRegistry$1) self, code, (IntentSender.SendIntentException) interfacex);
-            case 3 -> DeviceProfileWriter.a((DeviceProfileWriter) self, code, interfacex);
+            case 1 -> ((ActivityResultRegistry) self).dispatchResult(code, ((ActivityResultContract.SynchronousResult) interfacex).getValue());
+            case 2 -> ((ActivityResultRegistry) self).dispatchResult(code, 0, new android.content.Intent(androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult.ACTION_INTENT_SENDER_REQUEST).putExtra(androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult.EXTRA_SEND_INTENT_EXCEPTION, (IntentSender.SendIntentException) interfacex));
+            case 3 -> ((androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback) self).onResultReceived(code, interfacex);
             case 0 -> q1_2.a((q1_2) self, (S9) interfacex, code);
             case 5 -> {
                 RefreshCallback callback = (RefreshCallback) interfacex;

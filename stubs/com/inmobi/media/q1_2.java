@@ -11,4 +11,5 @@ public class q1_2 {
     public static void f(q1_2 a0) {}
 
     public static void c(q1_2 a0) {}
+    public static void a(q1_2 a0, S9 a1, int a2) {}
 }
