@@ -53,7 +53,7 @@ import com.applovin.impl.communicator.MessagingServiceImpl;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.adPlacer.MaxAdPlacer;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.material.sidesheet.SideSheetBehavior;
+import sheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.inmobi.unifiedId.InMobiUnifiedIdInterface;
 import com.inmobi.unifiedId.InMobiUnifiedIdService;
@@ -236,10 +236,10 @@ public final class DelayedAction implements Runnable {
                     return;
                 }
             case 14:
-                Carousel.a((Carousel) this.target);
+                ((Carousel) this.target).refresh();
                 return;
             case 15:
-                Fragment.l((Fragment) this.target);
+                ((Fragment) this.target).startPostponedEnterTransition();
                 return;
             case 16:
                 AppLovinFullscreenActivity.a((AppLovinFullscreenActivity) this.target);
@@ -280,7 +280,7 @@ public final class DelayedAction implements Runnable {
                 dropdownMenu.dropdownPopupDirty = isPopupShowing;
                 return;
             case 27:
-                ((TextInputLayout) this.target).f.requestLayout();
+                ((TextInputLayout) this.target).getEditText().requestLayout();
                 return;
             case 28:
                 Polyline polyline = (Polyline) this.target;
@@ -289,7 +289,7 @@ public final class DelayedAction implements Runnable {
                 return;
             default:
                 // Any opcode above 28 lands here and closes the stream.
-                LottieUtils.closeStream((ByteArrayInputStream) this.target);
+                LottieUtils.closeQuietly((ByteArrayInputStream) this.target);
                 return;
         }
     }

@@ -3,4 +3,5 @@ package com.inmobi.unifiedId;
 
 public class InMobiUnifiedIdService {
     public static void a() {}
+    public static void b(InMobiUnifiedIdInterface listener) {}
 }

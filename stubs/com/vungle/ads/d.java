@@ -3,4 +3,5 @@ package com.vungle.ads;
 
 public class d {
     public static void d() {}
+    public static void b(com.vungle.ads.internal.executor.e_2 executor) {}
 }

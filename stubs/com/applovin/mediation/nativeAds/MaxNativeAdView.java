@@ -1,0 +1,7 @@
+// Stand-in for AppLovin's MaxNativeAdView (minified lambda c). No native ads here.
+package com.applovin.mediation.nativeAds;
+
+public class MaxNativeAdView {
+    public static void c(MaxNativeAdView view) {
+    }
+}
