@@ -1,0 +1,72 @@
+package interstitial
+
+import android.content.Context
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.google.firebase.FirebaseApp
+import com.melvovio.isubway.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import remoteconfig.RemoteConfig
+
+/** A major interaction shows a blended interstitial once the interval has passed, and not before. */
+@RunWith(RobolectricTestRunner::class)
+class BlendedInterstitialIntervalTest {
+    private lateinit var activity: FragmentActivity
+    private var shown = 0
+    private val callback = object : RefreshCallback {
+        override fun onInterstitialFailed() {}
+        override fun onInterstitialShown() { shown++ }
+        override fun onInterstitialDismissed() {}
+    }
+
+    @Before
+    fun setUp() {
+        System.setProperty("stub.ads.load", "success")
+        BlendedInterstitialManager.instance = null
+        AdSessionState.instance = null
+        AdFailureBackoff.instance = null
+        InterstitialManager.pendingCallbacks.clear()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        if (FirebaseApp.getApps(activity).isEmpty()) FirebaseApp.initializeApp(activity)
+        RemoteConfig.defaultsResId = R.xml.remote_config_defaults
+        RemoteConfig.getInstance().initialise()
+        shadowOf(Looper.getMainLooper()).idle()
+        // An interval of 600 s.
+        activity.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).edit()
+            .putLong("InterstitialBackoff", 600L).commit()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("stub.ads.load")
+        InterstitialManager.pendingCallbacks.clear()
+    }
+
+    private fun lastShownSecondsAgo(seconds: Long) {
+        activity.getSharedPreferences("h", Context.MODE_PRIVATE).edit()
+            .putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - seconds * 1000L).commit()
+    }
+
+    @Test
+    fun showsNothingBeforeTheIntervalHasPassed() {
+        lastShownSecondsAgo(300)
+        BlendedInterstitialManager.getInstance().onUserInteraction(activity, 1, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, shown)
+    }
+
+    @Test
+    fun showsOnceTheIntervalHasPassed() {
+        lastShownSecondsAgo(700)
+        BlendedInterstitialManager.getInstance().onUserInteraction(activity, 1, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, shown)
+    }
+}
