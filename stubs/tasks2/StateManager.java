@@ -1,7 +1,16 @@
-// Stand-in for a library state holder whose minified refresh lambda DelayedAction case 7 runs.
 package tasks2;
 
-public class StateManager {
+/** Stand-in for a minified library task state: TaskCallable computes it, DelayedAction refreshes it. */
+public abstract class StateManager {
+    public abstract Object compute();
+
+    public abstract void refresh();
+
+    public static Object compute(StateManager manager) {
+        return manager.compute();
+    }
+
     public static void refresh(StateManager manager) {
+        manager.refresh();
     }
 }
