@@ -274,7 +274,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 								arrayList.add(findCluster);
 							}
 						} else if ("poi".equals(markerResult.getSecond())) {
-							Poi poi = stateViewModel.getPoiStore().findPoi((String) markerResult.getFirst());
+							Poi poi = stateViewModel.getClusterMap().getPoiById((String) markerResult.getFirst());
 							if (poi != null) {
 								arrayList.add(poi);
 							}

@@ -193,7 +193,7 @@ class SearchViewModel : ViewModel() {
         // Nothing is loaded until a route config exists; earlier calls leave both lists unset.
         if (routeViewModel?.getRouteConfig()?.value != null) {
             viewModelScope.launch {
-                pois.value.postValue(routeViewModel.poiStore.loadPois(context, routeViewModel, stateViewModel))
+                pois.value.postValue(routeViewModel.getClusterMap().getPois(context, routeViewModel, stateViewModel))
 
                 // Load the clusternames
                 val clusterNames: Array<String> = routeViewModel.getRouteConfig().value!!.clusterNames

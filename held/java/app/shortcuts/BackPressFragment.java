@@ -152,7 +152,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
                                 results.add(cluster);
                             }
                         } else if ("poi".equals(marker.getSecond())) {
-                            Poi poi = clusterViewModel.getPoiStore().findPoi((String) marker.getFirst());
+                            Poi poi = clusterViewModel.getClusterMap().getPoiById((String) marker.getFirst());
                             if (poi != null) {
                                 results.add(poi);
                             }

@@ -62,7 +62,7 @@ public final class Shortcut implements ListItem {
             Cluster cluster = routingGraph.findCluster(this.address);
             return cluster != null ? cluster.name : this.name;
          } else {
-            Poi poi = routeModel.getPoiStore().findPoi(this.address);
+            Poi poi = routeModel.getClusterMap().getPoiById(this.address);
             return poi != null ? poi.getName() : this.name;
          }
       } else {
