@@ -1,7 +1,7 @@
 package app.stationcard;
 
 
-import core.CallLimiter;
+import clustergroups.CallLimiter;
 
 import app.galsatro.ModeComparator;
 
@@ -70,7 +70,7 @@ import logging.AppLog;
 
 import navigation.AppHolder;
 
-import perf.PerfTracer;
+import com.google.firebase.perf.FirebasePerformance;
 
 import search.OneShotLayoutListener;
 
@@ -653,14 +653,14 @@ public class StationCardFragment extends Fragment {
         ViewGroup lineGroup = lineContainer;
         Cluster station = selectionViewModel.selectedStation;
 
-        Trace trace = PerfTracer.startTrace("generateStationLines");
+        Trace trace = FirebasePerformance.startTrace("generateStationLines");
         if (context == null) {
             trace.stop();
         } else {
             // The old line views are removed before the new ones are built, so calling this again
             // does not stack duplicates.
             lineGroup.removeAllViews();
-            int[] routeIndexes = station.routeIndexes;
+            int[] routeIndexes = station.forwardEdges;
             RoutingGraph graph = (RoutingGraph) stationViewModel.getRouteConfig().getValue();
             if (graph != null) {
                 if (CallLimiter.instance == null) {
@@ -673,13 +673,13 @@ public class StationCardFragment extends Fragment {
                 HashMap<String, ArrayList<Service>> servicesByMode = new HashMap<>();
                 if (routeIndexes != null) {
                     for (int routeIndex : routeIndexes) {
-                        int serviceIndex = graph.routes[routeIndex].serviceIndex;
+                        int serviceIndex = graph.edges[routeIndex].serviceIndex;
                         AppLog.debug("i", "showLines service index = " + serviceIndex);
                         Service service = graph.services[serviceIndex];
                         // A service with no "mode" property is grouped as METRO.
-                        String mode = service.properties.optString("mode", "METRO");
+                        String mode = service.json.optString("mode", "METRO");
                         AppLog.debug("i", "showLines service mode = " + mode);
-                        if (!service.isWalking()) {
+                        if (!service.isWalk()) {
                             if (!servicesByMode.containsKey(mode)) {
                                 ArrayList<Service> services = new ArrayList<>();
                                 services.add(service);
@@ -851,7 +851,7 @@ public class StationCardFragment extends Fragment {
                             lineView.setRadiusPixels(DeviceUtils.dpToPx(18.0F));
                             if (stationViewModel.getGraph().isLoaded()) {
                                 String lineIconData = stationViewModel.getGraph()
-                                        .getImageDataForServiceOrBase(service.iconSet, service.code);
+                                        .getImageDataForServiceOrBase(service.getBaseCode(), service.code);
                                 if (lineIconData != null) {
                                     lineView.setIconData(lineIconData);
                                 }

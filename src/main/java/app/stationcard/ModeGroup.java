@@ -13,4 +13,14 @@ public final class ModeGroup {
         this.mode = mode;
         this.services = services;
     }
+
+    /** The mode, as ModeComparator reads it. */
+    public String getType() {
+        return mode;
+    }
+
+    /** The services, as ModeComparator reads them. */
+    public ArrayList getMembers() {
+        return services;
+    }
 }
