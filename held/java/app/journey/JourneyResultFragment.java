@@ -34,7 +34,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.routing.HorizontalRouteSchematicView;
 import com.melvovio.isubway.routing.SchematicView;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.melvovio.view.BottomSheetBehaviour;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,7 +151,7 @@ public class JourneyResultFragment extends Fragment {
       this.resultsList = (RecyclerView)root.findViewById(R.id.resultsList);
       this.resultsList.setHasFixedSize(true);
       this.resultsList.setItemAnimator(new SheetItemAnimator());
-      BottomSheetBehavior behaviour = AppHolder.instance.navigator.routeSheet;
+      BottomSheetBehaviour behaviour = (BottomSheetBehaviour) AppHolder.instance.navigator.routeSheet;
       // Lets the shared bottom sheet be hidden completely while this card is shown.
       behaviour.setHideable(true);
       LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());

@@ -40,7 +40,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.melvovio.view.BottomSheetBehaviour;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -152,7 +152,7 @@ public class StationCardFragment extends Fragment {
         hiddenLayout.setOnClickListener(new StationClickListener(this, 1));
 
         // disable dragging the top/handle
-        AppHolder.instance.navigator.stationSheet.setDraggable(false);
+        ((BottomSheetBehaviour) AppHolder.instance.navigator.stationSheet).draggingLocked = true;
 
         // RECYCLER VIEW
 
