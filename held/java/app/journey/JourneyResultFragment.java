@@ -50,7 +50,7 @@ import app.util2.DeviceUtils;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.DispatchLayoutListener;
 import logging.AppLog;
-import com.google.firebase.perf.FirebasePerformance;
+import perf.PerfTracer;
 import routing.Cluster;
 import routing.RoutingGraph;
 import routing.Service;
@@ -204,14 +204,14 @@ public class JourneyResultFragment extends Fragment {
       if (state == (float)3) {
          this.sheetContainer.setLayoutTransition((LayoutTransition)null);
          this.getResources();
-         DeviceUtils.applyStatusBarStyle(this.getActivity().getWindow());
+         DeviceUtils.useDarkStatusIcons(this.getActivity().getWindow());
       } else {
          if (state == (float)6 || state == (float)4) {
             LayoutTransition transition = new LayoutTransition();
             this.sheetContainer.setLayoutTransition(transition);
          }
 
-         DeviceUtils.applyStatusBarStyle(this.getActivity().getWindow());
+         DeviceUtils.useDarkStatusIcons(this.getActivity().getWindow());
       }
 
    }
@@ -355,7 +355,7 @@ public class JourneyResultFragment extends Fragment {
       // Offline results are always computed for departure now.
       this.timeViewModel.getTimeType().setValue(TimeMode.NOW);
       RouteViewModel viewModel = this.routeViewModel;
-      Trace perf = FirebasePerformance.startTrace("calculateOfflineRoute");
+      Trace perf = PerfTracer.startTrace("calculateOfflineRoute");
       AppLog.info("c", "calculateOfflineRoute");
       // Both endpoints are required; without them only the trace is stopped. The trace ends when
       // the task is submitted, so it does not time the computation itself.
@@ -417,7 +417,7 @@ public class JourneyResultFragment extends Fragment {
                this.swapButton.setOnClickListener(this.swapClickListener);
                this.updatePeekHeight();
                if (this.routeViewModel.getActionState().getValue() != null) {
-                  Trace perf = FirebasePerformance.startTrace("routeSchematic");
+                  Trace perf = PerfTracer.startTrace("routeSchematic");
                   AppLog.debug("J", "refreshRouteSpecificViews");
                   Route result = (Route)this.routeViewModel.getActionState().getValue();
                   if (result != null && this.getContext() != null) {

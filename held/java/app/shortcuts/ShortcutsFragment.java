@@ -34,11 +34,11 @@ import navigation.AppHolder;
 import app.dispatch.MapDownloadManager;
 import logging.AppLog;
 import app.galsatro.PreloadTask;
-import app.maps.MapDownloadListener;
-import app.remoteconfig.RemoteConfig;
+import mapdownload.MapDownloadListener;
+import remoteconfig.RemoteConfig;
 import scheduling.DelayedTask;
 import app.touch.TouchListener;
-import app.ui.StatusBarHelper;
+import app.util2.DeviceUtils;
 import app.util.RateLimiter;
 import app.transit.ClusterPair;
 import app.viewmodel.ClusterState;
@@ -124,7 +124,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
       // Drawer 1 is the shortcuts drawer; closing it stops download callbacks, leaves edit mode
       // and forgets the selected map.
       if (drawer == 1) {
-         StatusBarHelper.updateStatusBar(getActivity().getWindow());
+         DeviceUtils.useDarkStatusIcons(getActivity().getWindow());
          ((ArrayList) MapDownloadManager.getInstance().listeners).clear();
          shortcutsViewModel.getEditMode().setValue(Boolean.FALSE);
          selectedMap = null;
@@ -165,7 +165,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
          mainViewModel.getNetworkStatus().setValue(MapAction.UNDEFINED);
          if (drawer == 1) {
             getResources();
-            StatusBarHelper.updateStatusBar(getActivity().getWindow());
+            DeviceUtils.useDarkStatusIcons(getActivity().getWindow());
             ArrayList listeners = (ArrayList) MapDownloadManager.getInstance().listeners;
             // Guarded so that opening the drawer after onResume does not register this fragment
             // twice.

@@ -11,7 +11,7 @@ import com.melvovio.isubway.R;
 
 import app.async.TaskRunner;
 import logging.AppLog;
-import app.remoteconfig.RemoteConfig;
+import remoteconfig.RemoteConfig;
 import scheduling.DelayedTask;
 import app.theme.ThemeColors;
 import routing.RoutingGraph;

@@ -70,7 +70,7 @@ import logging.AppLog;
 
 import navigation.AppHolder;
 
-import com.google.firebase.perf.FirebasePerformance;
+import perf.PerfTracer;
 
 import search.OneShotLayoutListener;
 
@@ -653,7 +653,7 @@ public class StationCardFragment extends Fragment {
         ViewGroup lineGroup = lineContainer;
         Cluster station = selectionViewModel.selectedStation;
 
-        Trace trace = FirebasePerformance.startTrace("generateStationLines");
+        Trace trace = PerfTracer.startTrace("generateStationLines");
         if (context == null) {
             trace.stop();
         } else {
