@@ -141,7 +141,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
     public final void refreshResults() {
         ArrayList<Pair> activeRoutesList = (ArrayList<Pair>) viewModel.getSavedRoutes(this.getContext()).getValue();
         if (viewModel != null && clusterViewModel.getRouteConfig().getValue() != null) {
-            ArrayList<Object> results = new ArrayList<>();
+            ArrayList<MapSource> results = new ArrayList<>();
             if (activeRoutesList != null) {
                 for (Pair marker : activeRoutesList) {
                     if (marker != null) {

@@ -24,7 +24,7 @@ import app.viewmodel.RouteViewModel;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
 
-import http.AdConfig2;
+import adconfig.AdConfig2;
 
 import java.util.ArrayList;
 
