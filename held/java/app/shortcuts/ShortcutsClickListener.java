@@ -5,9 +5,7 @@ import android.view.View;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import app.admanager.AdManagerHolder;
-import app.ads.AdSettings;
-import app.analytics.AnalyticsHelper;
+import app.migration.AdManagerHolder;
 
 /**
  * Click handler shared by the fragment's buttons; action 0 toggles edit mode, 1 exits and any
@@ -54,8 +52,8 @@ public final class ShortcutsClickListener
             return;
          }
          default: {
-            AdSettings adSettings = AdManagerHolder.settings;
-            AnalyticsHelper.getInstance().trackEvent(fragment.getActivity(), (Integer)fragment.mainViewModel.getSelectedTab().getValue(), (Integer)fragment.mainViewModel.getZoomIndex().getValue(), "toast");
+            AdManagerHolder adSettings = AdManagerHolder.getLazyInstance();
+            adSettings.showUpsell(fragment.getActivity(), (Integer)fragment.mainViewModel.getSelectedTab().getValue(), (Integer)fragment.mainViewModel.getZoomIndex().getValue(), "toast");
             return;
          }
       }
