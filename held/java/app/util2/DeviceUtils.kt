@@ -9,6 +9,7 @@ import consent.GdprConsent
 import app.map.ui.AppServices
 
 import permissions.PermissionHelper
+import firebase.sessions.state.HelpDialogTask
 
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
@@ -418,7 +419,7 @@ fun checkLocationAndSearch(
     // case opens search.
     if (permissionHelperFactory.get(activity).hasLocationPermission(activity)) {
         if (permissionHelperFactory.get(activity).isLocationEnabled(activity)) {
-            permissionHelperFactory.get(activity).requestPermission(activity, B2.k_2(networkViewModel, 28))
+            permissionHelperFactory.get(activity).requestPermission(activity, HelpDialogTask(networkViewModel, 28))
             return
         }
     }

@@ -19,6 +19,6 @@ public final class HideViewAnimatorListener extends AnimatorListenerAdapter {
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        this.activity.swapButton.setVisibility(this.visibility);
+        this.activity.backButton.setVisibility(this.visibility);
     }
 }

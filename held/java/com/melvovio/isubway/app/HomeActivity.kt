@@ -57,7 +57,7 @@ import remoteconfig.ConfigReadyListener
 import remoteconfig.RemoteConfig
 import consent.ConsentProvider
 import app.galsatro.ClickListener
-import content.MapUpdateListener
+import app.galsatro.ResultListener as MapUpdateListener
 import app.galsatro.OtaUpdater
 import app.util2.useDarkNavigationIcons
 import app.util2.useDarkStatusIcons
@@ -65,10 +65,10 @@ import app.util2.debugEnabled
 import app.util2.isRtlLayout
 import device.ScreenStateReceiver
 import dispatch.Dispatcher
-import drawer.DrawerStateListener
+import mapdownload.MapDownloadListener as DrawerStateListener
 import events.SingleEvent
-import fetch.FetchCompleteListener
-import firebase.FirebaseProject
+import remoteconfig.FetchCallbacks
+import com.google.firebase.FirebaseApp as FirebaseProject
 import handlers.ServiceHandler
 import app.debug.DebugMenuClickListener
 import app.debug.HomeBillingCallback
@@ -96,7 +96,7 @@ import services.SplashAnimatorListener
 import app.stationcard.StationCardFragment
 import tasks.CampaignTask
 import tasks.IndexedTask
-import util.RateLimiter
+import app.util.RateLimiter
 import app.viewmodel.Direction
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
@@ -308,7 +308,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         }
     }
 
-    final override fun onMapUpdateInstalled() {
+    final override fun onComplete() {
         AppLog.debug("HomeActivity", "Map Update Installed")
         runOnUiThread(HomeStepRunner(this, 9))
     }
@@ -322,7 +322,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         updateBackPressedEnabled()
     }
 
-    final override fun onMapUpdateFailed(reason: String) {
+    final override fun onResult(reason: String) {
         AppLog.debug("HomeActivity", "Map Update Failed. Reason [$reason]")
         runOnUiThread(HomeStepRunner(this, 9))
     }
@@ -437,12 +437,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // When the last fetch status is 0 the ready step waits in the pending callbacks for a
         // fetch. Otherwise the stored values are activated and the step runs when activation
         // completes.
-        if (remoteConfig.client!!.fetchInfo.lastFetchStatus == 0) {
-            RemoteConfig.log("whenFetchedAndReady last fetch [" + remoteConfig.client!!.fetchInfo.lastFetchStatus + "]")
+        if (remoteConfig.client!!.info.lastFetchStatus == 0) {
+            RemoteConfig.log("whenFetchedAndReady last fetch [" + remoteConfig.client!!.info.lastFetchStatus + "]")
             val fetchCallback = ConfigReadyListener(remoteConfig, onConfigReady)
             remoteConfig.pendingCallbacks.add(fetchCallback)
         } else {
-            remoteConfig.client!!.activate().addOnCompleteListener(FetchCompleteListener(remoteConfig, onConfigReady))
+            remoteConfig.client!!.activate().addOnCompleteListener { ConfigReadyListener(remoteConfig, onConfigReady).onConfigReady() }
         }
         val adLauncher = AdLauncher.getInstance()
         val adCallback = com.applovin.impl.sdk.ad.h_2(7)
@@ -690,7 +690,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // The deep link is applied right away only when the splash is hidden.
         clickListener!!.handleIntent(intent, stateViewModel, routeViewModel, this, !splashController.isSplashVisible())
         val firebaseProject = FirebaseProject.getInstance()
-        firebaseProject.checkNotDeleted()
+        firebaseProject.options // getOptions() checks the app is not deleted
         val projectId = firebaseProject.options.projectId
         if (projectId != null && projectId == "dev-sampleproject") {
             Toast.makeText(this, "firebase project is dev-sampleproject", Toast.LENGTH_SHORT).show()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.LiveData
 import app.dispatch.MarginAnimation
-import bottomsheet.BottomSheetCallback
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback
 import com.applovin.impl.mediation.ads.e_2
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.view.BottomSheetBehaviour

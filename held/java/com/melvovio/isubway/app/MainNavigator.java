@@ -20,7 +20,7 @@ import androidx.transition.AutoTransition;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 
-import listener.MapDownloadListener;
+import mapdownload.MapDownloadListener;
 import logging.AppLog;
 import app.map2.GeoMapFragment;
 import app.map2.MapFragment;
