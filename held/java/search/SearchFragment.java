@@ -30,7 +30,7 @@ import app.viewmodel.ClusterState;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
-import app.holder.AppHolder;
+import navigation.AppHolder;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.analytics.AnalyticsManager;
@@ -39,7 +39,7 @@ import com.melvovio.isubway.app.BottomSheetRunnable;
 import com.melvovio.isubway.app.MainNavigator;
 
 import logging.AppLog;
-import map.MapSource;
+import routing.MapSource;
 import routing.Cluster;
 import routing.RoutingGraph;
 
