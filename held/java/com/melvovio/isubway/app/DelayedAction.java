@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.async.LottieOption;
 import app.billing2.SubscriptionManager;
 import app.debug.HomeBillingCallback;
 import com.melvovio.isubway.advertising.AdLauncher;
@@ -67,7 +66,7 @@ public final class DelayedAction implements Runnable {
                     return;
                 }
             case 2:
-                ((LottieAnimationView) target).b();
+                ((LottieAnimationView) target).playAnimation();
                 return;
             // Any kind other than 0, 1 or 2 treats the payload as a HomeSplashController.
             default:
@@ -76,8 +75,7 @@ public final class DelayedAction implements Runnable {
                     AppLog.log("t", "completeIconAnimationToEnd onboarding?[" + splash.showingOnboarding + "]");
                     splash.animationPlayed = true;
                     LottieAnimationView icon = splash.iconAnimation;
-                    icon.m.add(LottieOption.PLAY_OPTION);
-                    icon.g.l();
+                    icon.resumeAnimation(); // records PLAY_OPTION and resumes the drawable
                     if (!splash.showingOnboarding) {
                         splash.startBackgroundFadeAnimation();
                     }

@@ -56,6 +56,11 @@ public final class HomeSplashController {
 
     public boolean unused = false;
 
+    /** The names HomeActivity uses for the splash layout, its host and the icon animation. */
+    public final RelativeLayout splashView;
+    public final HomeActivity activity;
+    public final LottieAnimationView lottieView;
+
 
     public HomeSplashController(HomeActivity homeActivity, HomeActivity mainActivity) {
         this.homeActivity = homeActivity;
@@ -65,6 +70,9 @@ public final class HomeSplashController {
         TextView versionText = (TextView) homeActivity.findViewById(2131362188);
         this.iconAnimation.setAnimation((int) 2131886097);
         versionText.setVisibility(8);
+        this.splashView = this.splashLayout;
+        this.activity = homeActivity;
+        this.lottieView = this.iconAnimation;
     }
 
     /**
