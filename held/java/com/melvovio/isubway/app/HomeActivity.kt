@@ -1157,10 +1157,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             if (splashController.isSplashVisible()) {
                 val splash = splashController
                 AppLog.debug("t", "triggerOnboardingAtEndOfAnimation")
-                splash.onboardingPending = true
+                splash.showingOnboarding = true
                 // While the splash is up, onboarding is queued for the end of the animation. It is
                 // shown at once only when the animation has already finished.
-                if (splash.animationFinished) {
+                if (splash.animationPlayed) {
                     splash.showOnboarding()
                 }
             } else {
