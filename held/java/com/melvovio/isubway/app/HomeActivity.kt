@@ -159,6 +159,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     val searchTextWatcher = SearchTextWatcher(this, 1)
     val backCallback = HomeBackCallback(this)
     var adsInitialised = false
+    /** Set when the app-launch in-app message trigger has been posted (HomeStepRunner step 8). */
+    var appLaunchTriggered = false
+    /** Set on the first pass of HomeStepRunner step 8, which defers step 11 once. */
+    var launchTriggerScheduled = false
 
     /**
      * Updates the spacer height and the bottom margin of the advert layout from the keyboard and navigation heights.

@@ -171,7 +171,7 @@ class HomeStepRunner(
                         GdprConsent.reset(activity)
                     }
                     // The consent manager is shown after any reset, so it sees the cleared state.
-                    cm.show(activity, activity.consentCallback)
+                    cm.checkConsent(activity, activity.consentCallback)
                 }
             }
             5 -> {
@@ -257,14 +257,14 @@ class HomeStepRunner(
                     activity.continueLaunch()
                 } else {
                     val cm = activity.consentManager
-                    val info = cm.consentInformation
+                    val info = cm.information
                     // A consent request returns early and skips continueLaunch. Launch then
                     // depends on activity.consentCallback.
                     if (info != null && info.isConsentFormAvailable) {
-                        val current = cm.consentInformation
+                        val current = cm.information
                         if (current != null && current.consentStatus == ConsentInformation.ConsentStatus.REQUIRED && RemoteConfig.get().hasFlag("ad_gdpr_consent_form")) {
                             AppLog.debug("HomeActivity", "onSplashRemoved request CMP consent")
-                            cm.requestConsent(activity, activity.consentCallback)
+                            cm.showForm(activity, activity.consentCallback)
                             return
                         }
                     }
