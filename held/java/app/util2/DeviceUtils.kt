@@ -746,3 +746,6 @@ fun FragmentActivity.rateApp() {
         )
     }
 }
+
+/** Language code of the current locale (like "fr"), the key of the map's translations. */
+fun getLanguage(context: Context): String = context.resources.configuration.locales[0].language

@@ -643,7 +643,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         updateSearchHint()
         routeViewModel.getClusterState().observe(this, HomeActivityObserver(this, 0))
         MapManager.getInstance()
-        MapManager.language = DeviceUtils.getLanguage(this)
+        MapManager.language = app.util2.getLanguage(this)
         // A fresh start plays the splash animation and starts background loading. A recreated
         // activity hides the splash at once and reuses the loaded state.
         if (savedInstanceState == null) {
