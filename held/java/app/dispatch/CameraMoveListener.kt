@@ -73,3 +73,26 @@ class CameraMoveListener(
         }
     }
 }
+
+// GeoMapFragment's camera state under the names this listener uses: the projection level is
+// mapScale, the update handler is mapSettings, and its running job is the handler's delegate.
+var GeoMapFragment.cameraUpdateHandler: ClusterCallback?
+    get() = mapSettings
+    set(value) { mapSettings = value }
+
+val GeoMapFragment.mapProjLevel: Int
+    get() = mapScale
+
+var ClusterCallback.currentJob: kotlinx.coroutines.Job?
+    get() = delegate as kotlinx.coroutines.Job?
+    set(value) { delegate = value }
+
+/** Redraws the map's lines and markers for projection level 1 (far) .. 4 (near). */
+suspend fun GeoMapFragment.invalidateMapUIComponents(handler: ClusterCallback, level: Int, flag: Boolean) {
+    when (level) {
+        1 -> ClusterCallback.enterFar(handler, this)
+        2 -> ClusterCallback.enterFarMed(handler, this)
+        3 -> ClusterCallback.leaveFarMed(handler, this, flag)
+        else -> ClusterCallback.enterNear(handler, this)
+    }
+}

@@ -184,7 +184,7 @@ public final class JsBridge {
                                     trace.putAttribute(key, attributes.getString(key));
                                 }
                                 trace.start();
-                                ((MapFragment) callback.fragment).traces.put(traceName, trace);
+                                ((MapFragment) callback.getDelegate()).traces.put(traceName, trace);
                                 AppLog.debug("H", "onStartPerformanceTrace [" + traceName + "] [" + attributes + "]");
                                 // Breaking here skips the "disabled" log below.
                                 break;
@@ -201,7 +201,7 @@ public final class JsBridge {
                         if (callback != null) {
                             Boolean enabled = b_2.a().b;
                             if (enabled != null ? enabled.booleanValue() : g_2.c().h()) {
-                                MapFragment fragment = (MapFragment) callback.fragment;
+                                MapFragment fragment = (MapFragment) callback.getDelegate();
                                 // A stop without a matching start only logs "not found".
                                 Trace trace = (Trace) fragment.traces.get(traceName);
                                 if (trace != null) {

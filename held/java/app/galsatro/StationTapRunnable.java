@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.icons.MarkerIconFactory;
+import icons.MarkerIconFactory;
 import app.map2.LocateMode;
 import app.map2.MapFragment;
 import app.support.MultiRoleHandler;

@@ -26,7 +26,6 @@ import com.melvovio.svg.library.MelvovioMapView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import journey.JourneyViewModel;
 import app.galsatro.ActionListener;
 import app.galsatro.InteractionListener;
 import app.galsatro.LoadListener;
@@ -82,7 +81,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	// state related
 	public StateViewModel routeViewModel;
 	public RouteViewModel clusterViewModel;
-	public JourneyViewModel routeJsonHolder;
+	public app.journey.RouteViewModel routeJsonHolder;
 	
 	// Performance related
 	public Trace mapLoadTrace;
@@ -94,6 +93,9 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	
 	// why each station was located on the map, read back once the map reports it
 	public final HashMap<String, LocateMode> stationTypes = new HashMap<>();
+
+	// performance traces the map page started, by name (JsBridge trace:start / trace:stop)
+	public final HashMap<String, Object> traces = new HashMap<>();
 	
 	
 	/* 
@@ -122,7 +124,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 		// Obtain the ViewModel state management instances
 		routeViewModel = new ViewModelProvider(getActivity()).get(StateViewModel.class);
 		clusterViewModel = new ViewModelProvider(getActivity()).get(RouteViewModel.class);
-		routeJsonHolder = new ViewModelProvider(getActivity()).get(JourneyViewModel.class);
+		routeJsonHolder = new ViewModelProvider(getActivity()).get(app.journey.RouteViewModel.class);
 		
 		locationIcon = view.findViewById(R.id.location);
 
@@ -350,13 +352,13 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			// previous one; any larger jump falls through to a straight pan to a station.
 			if(routeViewModel.getLegIndex().getValue() == routeViewModel.getPreviousLegIndex().getValue() + 1) {
 				
-				AppLog.debug("H", "highlightRouteLeg forward leg [" + routeJsonHolder.legs.optJSONObject(routeViewModel.getPreviousLegIndex().getValue()) + "]");
+				AppLog.debug("H", "highlightRouteLeg forward leg [" + routeJsonHolder.routeJson.optJSONObject(routeViewModel.getPreviousLegIndex().getValue()) + "]");
 				
 				// collect the stops of the leg from start to end
 				ArrayList<JSONObject> stops = new ArrayList<>();
 				// Forward panning walks the leg that was just left, the previous index, while the
 				// backward branch walks the leg at the new index, read end to start.
-				JSONObject leg = routeJsonHolder.legs.optJSONObject(routeViewModel.getPreviousLegIndex().getValue());
+				JSONObject leg = routeJsonHolder.routeJson.optJSONObject(routeViewModel.getPreviousLegIndex().getValue());
 				if(leg != null) {
 					stops.add(leg.optJSONObject("start"));
 					JSONArray allStops = leg.optJSONArray("all_stops");
@@ -384,11 +386,11 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			}
 			else if(routeViewModel.getLegIndex().getValue() == routeViewModel.getPreviousLegIndex().getValue() - 1) {
 				
-				AppLog.debug("H", "highlightRouteLeg backward leg [" + routeJsonHolder.legs.optJSONObject(routeViewModel.getPreviousLegIndex().getValue()) + "]");
+				AppLog.debug("H", "highlightRouteLeg backward leg [" + routeJsonHolder.routeJson.optJSONObject(routeViewModel.getPreviousLegIndex().getValue()) + "]");
 				
 				// collect the stops of the leg from end back to start
 				ArrayList<JSONObject> stops = new ArrayList<>();
-				JSONObject leg = routeJsonHolder.legs.optJSONObject(routeViewModel.getLegIndex().getValue());
+				JSONObject leg = routeJsonHolder.routeJson.optJSONObject(routeViewModel.getLegIndex().getValue());
 				if(leg != null) {
 					stops.add(leg.optJSONObject("end"));
 					JSONArray allStops = leg.optJSONArray("all_stops");

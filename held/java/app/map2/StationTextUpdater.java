@@ -19,7 +19,7 @@ import app.viewmodel.StateViewModel;
 /**
  * Coroutine body that updates the station count text on a card.
  */
-public final class StationTextUpdater extends SuspendLambda implements Function2 {
+public final class StationTextUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final MaterialCardView card;
     public final Route route;
