@@ -7,6 +7,20 @@ public final class CallbackHolder {
     /** Version of the installed city bundle, set when the map page is read. */
     public static String mapVersion;
 
+    /** The WebView provider and version the map view runs on (MelvovioMapView). */
+    public static String webViewPackageInfo;
+
+    /** A JSON object's values as strings in a Bundle (trace attributes sent by the map page). */
+    public static android.os.Bundle toBundle(JSONObject json) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        java.util.Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            bundle.putString(key, json.optString(key));
+        }
+        return bundle;
+    }
+
     private CallbackHolder() {
     }
 

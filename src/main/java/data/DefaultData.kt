@@ -2,6 +2,10 @@ package data
 
 /** Shared argument checks (as MapManager.toByteString calls them). */
 object DefaultData {
+    /** A new empty JSON object (a cleared leg highlight). */
+    @JvmStatic
+    fun emptyJson(): org.json.JSONObject = org.json.JSONObject()
+
     /** Throws when offset and byteCount do not lie within an array of the given size. */
     @JvmStatic
     fun checkOffsetAndCount(size: Int, offset: Int, byteCount: Int) {
