@@ -1,9 +1,15 @@
 package app.tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melvovio.analytics.AnalyticsManager;
+
 import org.json.JSONObject;
 
 import app.galsatro.JsBridge;
 import app.map2.MapFragment;
+import app.map2.MapOpenPointTask;
 
 /**
  * Map page events posted to the main thread by JsBridge: kind 2 "initialised" (argument the
@@ -27,10 +33,12 @@ public final class MapActionTask implements Runnable {
             if (!(bridge.mapView.loadListener instanceof MapFragment)) return;
             MapFragment fragment = (MapFragment) bridge.mapView.loadListener;
             if (fragment.mapLoadTrace != null) fragment.mapLoadTrace.stop();
-            if (fragment.clusterViewModel.getRouteConfig().getValue() == null) return;
-            if (!fragment.isReloaded) fragment.showMapOpeningPoint();
-            fragment.onFromOrTwoChanged();
-            fragment.showRoute(fragment.clusterViewModel.getRoute().getValue());
+            if (fragment.getActivity() == null) return;
+            // where the map opens once the network is there; a restored map redraws its route
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.postDelayed(new MapOpenPointTask(fragment, 0), 100);
+            if (fragment.isReloaded) handler.postDelayed(new MapOpenPointTask(fragment, 1), 200);
+            AnalyticsManager.getInstance().logEvent("MapView_Main");
         } else {
             JSONObject bounds = (JSONObject) argument;
             if (bounds == null) return;
