@@ -600,7 +600,7 @@ public class GeoMapFragment
                             // set highlighted pannel based on selection
                             highlightRouteLeg(journeyModel.getConfigJsonValue().getValue());
                         } else {
-                            showRoute(selectionModel.getActionState().getValue());
+                            showRoute(selectionModel.getRoute().getValue());
                         }
                     }
                 }

@@ -602,4 +602,6 @@ class TransitNetworkParser : ImageReader {
         return null
 
     }
+
+    fun findPoi(id: String): Poi? = getPoiById(id)
 }

@@ -17,4 +17,25 @@ public final class ClusterState {
     public String toName() {
         return to.getId();
     }
+
+    /** The nearest station found for the user ("get me here"). */
+    public ClusterPair selection;
+
+    /** The origin's code, or null. */
+    public String getFrom() {
+        return from == null ? null : from.getId();
+    }
+
+    /** The destination's code, or null. */
+    public String getTo() {
+        return to == null ? null : to.getId();
+    }
+
+    public String getFromCode() {
+        return getFrom();
+    }
+
+    public String getToCode() {
+        return getTo();
+    }
 }

@@ -410,4 +410,44 @@ class RouteViewModel : ViewModel() {
         }
 
     }
+
+    // Names the map screens use (MapFragment, GeoMapFragment and their tasks).
+
+    /** The route on show. */
+    @Suppress("UNCHECKED_CAST")
+    fun getRoute(): MutableLiveData<Route> = getActionState() as MutableLiveData<Route>
+
+    fun getNetworkStatus(): MutableLiveData<Route> = getRoute()
+
+    /** The network graph; null until it is loaded. */
+    fun getRouteProgressValue(): MutableLiveData<RoutingGraph> = getRouteConfig()
+
+    fun getClusterGraph(): RoutingGraph? = getRouteConfig().value
+
+    fun getStationGraph(): TransitNetworkParser? = clusterMap
+
+    /** The chosen origin's code, or null. */
+    fun getConfigJsonValue(): String? = getRouteSelection().value?.getFrom()
+
+    /** The chosen destination's code, or null. */
+    fun getRetryCountValue(): String? = getRouteSelection().value?.getTo()
+
+    fun getMarkerCount(): MutableLiveData<ClusterState> = getRouteSelection()
+
+    /** A new selection with the current ends, to change and publish. */
+    fun copySelection(): ClusterState {
+        val copy = ClusterState()
+        val current = getRouteSelection().value
+        if (current != null) {
+            copy.from = current.from
+            copy.to = current.to
+        }
+        return copy
+    }
+
+    fun getSelectionCopy(): ClusterState = copySelection()
+
+    fun clearEndpoint(stateViewModel: StateViewModel, point: Direction?) = clear(stateViewModel, point)
+
+    fun getPoiStore(): TransitNetworkParser = getClusterMap()
 }

@@ -470,4 +470,36 @@ class StateViewModel : ViewModel() {
         }
         return isOffline!!
     }
+
+    // Names the schematic map uses (MapFragment and its tasks).
+
+    /** Set to reload the map page (e.g. after a city data update). */
+    @JvmField var mapOptionEnabled: MutableLiveData<Boolean>? = null
+    @JvmField var legCount: MutableLiveData<Int>? = null
+
+    /** The step-by-step card on show (its JSON), which the map follows. */
+    fun getHighlightJson(): MutableLiveData<JSONObject> = getConfigJson()
+
+    /** The step-by-step index on show and the one before it. */
+    fun getLegIndex(): MutableLiveData<Int> = getMarkerCount()
+
+    fun getPreviousLegIndex(): MutableLiveData<Int> = getRetryCount()
+
+    /** What the user last did on the map (select, locate, scroll, clear). */
+    fun getLastAction(): MutableLiveData<MapAction> = getNetworkStatus()
+
+    fun getActionState(): MutableLiveData<MapAction> = getNetworkStatus()
+
+    /** The screen on show over the map ("station", "route", "stepthrough", "search" ...). */
+    fun getClusterItems(): MutableLiveData<String> = getMapTitle()
+
+    /** 0 nothing chosen, 1 one end chosen, 2 both ends (a route). */
+    @JvmField var selectionStage: MutableLiveData<Int>? = null
+
+    fun getSelectionStage(): MutableLiveData<Int> {
+        if (selectionStage == null) {
+            selectionStage = MutableLiveData<Int>(0)
+        }
+        return selectionStage!!
+    }
 }
