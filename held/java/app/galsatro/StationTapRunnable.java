@@ -68,7 +68,7 @@ public final class StationTapRunnable implements Runnable {
                     AppLog.debug("H", "active fragment = " + (String) mapFragment.routeViewModel.getClusterItems().getValue());
                     // When this check with "search" holds, the tap is only logged and has no other
                     // effect.
-                    if (e_2.t(mapFragment.routeViewModel, "search")) {
+                    if ("search".equals(mapFragment.routeViewModel.getClusterItems().getValue())) {
                         AppLog.debug("H", "search is active, tap disabled");
                         trace.stop();
                     } else {
@@ -82,7 +82,7 @@ public final class StationTapRunnable implements Runnable {
                             // The analytics event is sent for every known station, even when
                             // "stepthrough" blocks the selection change below.
                             AnalyticsManager.getInstance().logEvent("MapView_Map_TapStation", bundle);
-                            if (!e_2.t(mapFragment.routeViewModel, "stepthrough")) {
+                            if (!"stepthrough".equals(mapFragment.routeViewModel.getClusterItems().getValue())) {
                                 mapFragment.routeViewModel.getActionState().setValue(MapAction.ACTION_SELECT);
                                 ClusterState prevSelection = mapFragment.clusterViewModel.getRouteSelection().getValue();
                                 // newSelection is changed and then published with setValue;
