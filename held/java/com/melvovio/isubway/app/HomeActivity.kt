@@ -56,7 +56,7 @@ import app.billing2.SubscriptionManager
 import remoteconfig.ConfigReadyListener
 import remoteconfig.RemoteConfig
 import consent.ConsentProvider
-import app.galsatro.ClickListener
+import content.ClickListener
 import app.galsatro.ResultListener as MapUpdateListener
 import app.galsatro.OtaUpdater
 import app.util2.useDarkNavigationIcons
@@ -86,7 +86,7 @@ import menu.MenuFragment
 import app.migration.MigrationPhase
 import app.migration.AdManagerHolder
 import navigation.AppHolder
-import notifications.NotificationHandler
+import app.util2.lockOrientation
 import com.google.firebase.perf.FirebasePerformance
 import progress.ProgressListener
 import rating.RatingSession
@@ -95,11 +95,14 @@ import services.ServiceConfig
 import services.SplashAnimatorListener
 import app.stationcard.StationCardFragment
 import tasks.CampaignTask
-import tasks.IndexedTask
+import app.dispatch2.MainTaskRunner as IndexedTask
 import app.util.RateLimiter
 import app.viewmodel.Direction
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
+import com.melvovio.isubway.R
+import com.google.android.ump.ConsentInformation
+import interstitial.ConsentListener
 
 open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateListener,
         DialogInterface.OnShowListener, DialogInterface.OnDismissListener {
@@ -147,6 +150,105 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     lateinit var button3: Button
     lateinit var backButton: ImageButton
     lateinit var menuButton: ImageButton
+
+    // Names HomeStepRunner, HomeActivityObserver, HomeClickHandler and HomeSplashController use
+    // for members of this activity: the same objects under a second name, set in onCreate.
+    val viewModel: StateViewModel get() = stateViewModel
+    @JvmField var clusterViewModel: RouteViewModel? = null
+    @JvmField var adPolicy: HomeSplashController? = null
+    @JvmField var primarySheet: BottomSheetBehaviour<*>? = null
+    @JvmField var secondarySheet: BottomSheetBehaviour<*>? = null
+    @JvmField var tertiarySheet: BottomSheetBehaviour<*>? = null
+    @JvmField var sheetContainer: View? = null
+    @JvmField var topUi: View? = null
+    @JvmField var topBarPrimary: View? = null
+    @JvmField var topBarSecondary: View? = null
+    @JvmField var stepThroughTitle: TextView? = null
+    @JvmField var stepThroughPanel: View? = null
+    @JvmField var stepThroughButton: Button? = null
+    @JvmField var swapButton: View? = null
+    @JvmField var navBarFade: ImageView? = null
+    @JvmField var collapsingHeader: View? = null
+    @JvmField var bannerContainer: View? = null
+    @JvmField var floatingControls: View? = null
+    @JvmField val busyController = this
+    val localizer = ratelimit.RateLimiter()
+    val titleText: TextView get() = mapInfoTitle
+    val subtitleText: TextView get() = mapInfoText
+    val titleButton: Button get() = removeAdsButton
+    val noteText: TextView get() = loadingText
+    val splashOverlay: View get() = stepThroughTitle!!
+    val loadingOverlay: View get() = stepThroughPanel!!
+    val promoView: View get() = topUi!!
+    val startHint: View get() = topBarPrimary!!
+    val endHint: View get() = topBarSecondary!!
+    var busy = false
+
+    /** The consent check's answer: shows a required form, and goes on with the launch after it. */
+    val consentCallback: ConsentListener = object : ConsentListener {
+        override fun onConsentInfoUpdated(consentInfo: ConsentInformation) {
+            AppLog.debug("HomeActivity", "onConsentInfoUpdated [" + consentInfo.consentStatus + "]")
+            runOnUiThread(HomeStepRunner(this@HomeActivity, 10))
+        }
+
+        override fun onConsentFormReady(consentForm: ConsentInformation) {
+            if (consentForm.isConsentFormAvailable && consentForm.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
+                consentManager.showForm(this@HomeActivity, this)
+            } else {
+                runOnUiThread(HomeStepRunner(this@HomeActivity, 10))
+            }
+        }
+
+        override fun onConsentError(e: Exception) {
+            AppLog.debug("HomeActivity", "onConsentError [" + e.message + "]")
+            runOnUiThread(HomeStepRunner(this@HomeActivity, 10))
+        }
+    }
+
+    fun setBusy(value: Boolean) {
+        busy = value
+    }
+
+    fun refreshAds() = setUpAdBannerAndCheckInterstitial()
+
+    fun continueLaunch() = onSplashRemovedPartTwo()
+
+    fun onMigrationFailed(reason: String) = onResult(reason)
+
+    /** The city bundle is in place: the network is loaded (the splash waits for it) and the map shown. */
+    fun onBundleReady() {
+        AppLog.debug("HomeActivity", "onBundleReady")
+        routeViewModel.loadNetwork(this)
+        loadMap()
+    }
+
+    fun setupNavigation() = updateBackPressedEnabled()
+
+    fun applySheetOffset(offset: Float) = onSheetSlide(offset)
+
+    fun onDirectionChanged() = updateSearchHint()
+
+    fun onLoadingChanged(show: Boolean) = triggerOnboardingScreen(show)
+
+    fun refreshShortcuts() = updateAdvertMargin()
+
+    fun refreshSheetLayout() = setSearchMargin()
+
+    fun refreshFromToUi() = updateBottomFragment()
+
+    fun showStationSheet() = mainNavigator.showStationSheet()
+
+    fun setShortcutsVisibility(visibility: Int) {
+        findViewById<View>(R.id.shortcuts_bar).visibility = visibility
+    }
+
+    fun updateTopBar() = updateMapInfoVisibility()
+
+    fun updateMapPadding() = updateBackPressedEnabled()
+
+    /** Nothing in this activity answers to it yet (the floating controls only move with the sheets). */
+    fun updateFloatingControls() {
+    }
     var consentFormPending = false
     val rateLimiter = RateLimiter(1)
     var lastKeyboardMarginUpdate = 0L
@@ -235,7 +337,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     fun updateBottomFragment() {
         // Does nothing while the active fragment is the step-through view, so route changes do not
         // replace it.
-        if (!com.applovin.impl.mediation.ads.e_2.t(stateViewModel, "stepthrough")) {
+        if (!mainNavigator.isShowing("stepthrough")) {
             AppLog.debug("HomeActivity", "updateBottomFragment")
             val clusterState = routeViewModel.getClusterState().value!!
             // With both ends chosen the route planner is shown. With neither chosen the sheet
@@ -287,7 +389,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     fun updateMapInfoVisibility() {
         // The info bar is hidden only while a fragment other than the map is active. A null active
         // fragment counts as the map.
-        if (stateViewModel.getActiveFragment().value != null && !com.applovin.impl.mediation.ads.e_2.t(stateViewModel, "map")) {
+        if (stateViewModel.getActiveFragment().value != null && !mainNavigator.isShowing("map")) {
             mapInfoBar.visibility = View.GONE
         } else {
             mapInfoBar.visibility = View.VISIBLE
@@ -461,7 +563,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             blendedInterstitial.activityRef = WeakReference(this)
             blendedInterstitial.callback = com.applovin.impl.sdk.ad.h_2(adCallback, 6)
         }
-        DeviceUtils.initialise(this)
+        lockOrientation()
         ratingSession = RatingSession()
         coordinator = findViewById(2131362039)
         coordinator.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 2))
@@ -501,6 +603,18 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         headerImageView = findViewById(2131362440)
         adContainer = findViewById(2131361891)
         navigationSpacer = findViewById(2131362447)
+        topUi = searchCard
+        topBarPrimary = headerGroup
+        topBarSecondary = footerGroup
+        swapButton = backButton
+        navBarFade = navigationIconAlt
+        bannerContainer = adContainer
+        collapsingHeader = mapInfoTitle
+        floatingControls = fab1
+        stepThroughPanel = button1.parent as View
+        stepThroughButton = button2
+        stepThroughTitle = findViewById(R.id.step_through_title)
+        sheetContainer = stationContainer
         val restrictionTrace: Trace = FirebasePerformance.startTrace("checkBackgroundRestrictions")
         if (Build.VERSION.SDK_INT >= 28) {
             val activityManager = getSystemService("activity") as ActivityManager?
@@ -520,7 +634,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         overlay.observer = overlayToolbar
         overlay.store = findViewById<WebView>(2131362467)
         overlayContainer.visibility = View.GONE
-        NotificationHandler.getInstance().presenter.webOverlay = overlay
+        SubscriptionManager.getBillingInstance().listeners = overlay
         overlayToolbar.setNavigationOnClickListener(HomeClickHandler(overlay, 7))
         webOverlay = overlay
         val restored = savedInstanceState != null
@@ -599,11 +713,16 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             useDarkStatusIcons(window)
         }
         splashController = HomeSplashController(this, this)
+        adPolicy = splashController
+        primarySheet = stationSheet as BottomSheetBehaviour<*>
+        secondarySheet = routeSheet as BottomSheetBehaviour<*>
+        tertiarySheet = cardSheet as BottomSheetBehaviour<*>
         val viewModelTrace: Trace = FirebasePerformance.startTrace("setUpViewModelHomeActivity")
         // This must run before setSearchMargin, updateSearchHint and the keyboard observer,
         // because they read these view models.
         stateViewModel = ViewModelProvider(this).get(StateViewModel::class.java)
         routeViewModel = ViewModelProvider(this).get(RouteViewModel::class.java)
+        clusterViewModel = routeViewModel
         splashController.stateViewModel = stateViewModel
         mainNavigator.viewModelRef = WeakReference(stateViewModel)
         mainNavigator.routeViewModelRef = WeakReference(routeViewModel)
@@ -617,7 +736,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stateViewModel.getShowOnboarding().observe(this, HomeActivityObserver(this, 14))
         stateViewModel.getKeyboardHeight().observe(this, HomeActivityObserver(this, 15))
         stateViewModel.getIsWrapHeight().observe(this, HomeActivityObserver(this, 16))
-        stateViewModel.getSplashProgress().observe(this, HomeActivityObserver(splashController, 21))
+        stateViewModel.getConnectionType().observe(this, HomeActivityObserver(splashController, 21))
         stateViewModel.getSheetOffset().observe(this, HomeActivityObserver(this, 2))
         stateViewModel.getLoadingModeObservable().observe(this, HomeActivityObserver(this, 3))
         stateViewModel.getSelectedLine().observe(this, HomeActivityObserver(this, 4))
@@ -702,7 +821,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val inspectorLauncher = AdLauncher.getInstance()
         val inspectorView = findViewById<TextView>(2131361894)
         inspectorLauncher.inspectorViewRef = WeakReference(inspectorView)
-        stateViewModel.getAdInspectorEnabled().observe(this, HomeActivityObserver(this, 20))
+        stateViewModel.getNetworkStatus().observe(this, HomeActivityObserver(this, 20))
         onCreateTrace.stop()
     }
 
@@ -1031,7 +1150,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         // so drawerLayout must be set.
         val enabled = if (!navigator.drawerLayout!!.isDrawerOpen(navigator.leftNavigationView)
                 && !mainNavigator.drawerLayout!!.isDrawerOpen(mainNavigator.rightNavigationView)
-                && (stateViewModel.getActiveFragment().value == null || com.applovin.impl.mediation.ads.e_2.t(stateViewModel, "map"))) {
+                && (stateViewModel.getActiveFragment().value == null || mainNavigator.isShowing("map"))) {
             false
         } else {
             true
@@ -1110,9 +1229,9 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         }
         // A pending notification takes priority over the interstitial check, so both are never
         // attempted in the same call.
-        if (NotificationHandler.getInstance().pending) {
+        if (SubscriptionManager.getBillingInstance().mutationListeners != null) {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute")
-            NotificationHandler.getInstance().execute(this)
+            SubscriptionManager.getBillingInstance().openRemoteMessageTarget(this)
         } else if (AdState.canRequestAds && !vip) {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
             if (!AdLauncher.usesBlendedAds()) {

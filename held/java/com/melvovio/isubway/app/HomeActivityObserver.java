@@ -232,11 +232,11 @@ public final class HomeActivityObserver implements Observer {
                 HomeActivity homeActivity2 = (HomeActivity) this.activity;
                 homeActivity2.getClass();
                 AppLog.log("HomeActivity", "Network has changed");
-                AdPolicy adPolicy = homeActivity2.adPolicy;
+                HomeSplashController adPolicy = homeActivity2.adPolicy;
                 adPolicy.getClass();
                 AppLog.log("t", "onMapHasBeenLoaded");
                 adPolicy.prepare();
-                adPolicy.mapLoaded = true;
+                adPolicy.sceneReady = true;
                 adPolicy.refresh();
 
                 if (homeActivity2.routeViewModel.poiLoaded == null) {
@@ -710,7 +710,7 @@ public final class HomeActivityObserver implements Observer {
                 return;
             default:
                 ConnectionType connectionType = (ConnectionType) o;
-                AdPolicy adPolicy = (AdPolicy) this.activity;
+                HomeSplashController adPolicy = (HomeSplashController) this.activity;
                 adPolicy.getClass();
                 String str6 = "onUserLocationStateChange";
                 AppLog.log("t", str6);
@@ -719,16 +719,16 @@ public final class HomeActivityObserver implements Observer {
                     // waiting on a fix.
                     if (connectionType == ConnectionType.FOUND || connectionType == ConnectionType.FAILED) {
                         AppLog.log("t", str6 + " [" + connectionType + "]");
-                        adPolicy.locationFound = true;
+                        adPolicy.permissionChecked = true;
                         adPolicy.refresh();
                     }
                     // A user-location request first checks the device location settings. The
                     // listener receives the current graph, which may be null.
-                    if (connectionType == ConnectionType.FIND_USER && adPolicy.stateViewModel != null) {
+                    if (connectionType == ConnectionType.FIND_USER && adPolicy.viewModel != null) {
                         HomeActivity homeActivity30 = adPolicy.activity;
                         RoutingGraph graph = (RoutingGraph) new ViewModelProvider(homeActivity30).get(RouteViewModel.class).getRouteConfig().getValue();
                         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-                        LocationServices.getSettingsClient(homeActivity30).checkLocationSettings(builder.build()).addOnCompleteListener(new LocationSettingsListener(adPolicy.stateViewModel, homeActivity30, graph, 8));
+                        LocationServices.getSettingsClient(homeActivity30).checkLocationSettings(builder.build()).addOnCompleteListener(new LocationSettingsListener(adPolicy.viewModel, homeActivity30, graph, 8));
                         return;
                     }
                     return;

@@ -63,7 +63,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                     str = "where_from";
                 }
                 bundle.putString("new_direction", str);
-                if (com.applovin.impl.mediation.ads.e_2.t(homeActivity2.stateViewModel, "search")) {
+                if (homeActivity2.mainNavigator.isShowing("search")) {
                     AnalyticsManager.getInstance().logEvent("Search_Stations_SwapDirections", bundle);
                     return;
                 } else {

@@ -188,7 +188,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
 
                 // Whatever state arrived, the station sheet is forced to state 5 whenever e_2.t
                 // reports false.
-                if (!e_2.t(act.stateViewModel, "station")) {
+                if (!act.mainNavigator.isShowing("station")) {
                     act.stationSheetBehaviour.setState(5)
                 }
                 

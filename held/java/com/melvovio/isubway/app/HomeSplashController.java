@@ -209,4 +209,31 @@ public final class HomeSplashController {
             }
         }
     }
+
+    /**
+     * The observer's names for this controller (it reads it as the splash policy): the view model
+     * under HomeActivity's name, prepare (the location check once onboarding is done), refresh
+     * (the animation gate) and isEnabled (splash showing).
+     */
+    public StateViewModel getStateViewModel() {
+        return this.viewModel;
+    }
+
+    public void setStateViewModel(StateViewModel stateViewModel) {
+        this.viewModel = stateViewModel;
+    }
+
+    public final void prepare() {
+        if (!this.permissionChecked && !this.showingOnboarding && OnboardingManager.getInstance().isCompleted(this.homeActivity)) {
+            checkLocationPermission();
+        }
+    }
+
+    public final void refresh() {
+        checkAnimationCanContinue();
+    }
+
+    public final boolean isEnabled() {
+        return isSplashVisible();
+    }
 }

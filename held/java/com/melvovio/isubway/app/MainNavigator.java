@@ -143,7 +143,7 @@ public final class MainNavigator implements MapDownloadListener {
      * reference passes null through to it.
      */
     public boolean isShowing(final String fragTag) {
-        return com.applovin.impl.mediation.ads.e_2.t(viewModelRef.get(), fragTag);
+        return viewModelRef != null && viewModelRef.get() != null && fragTag.equals(viewModelRef.get().getMapTitle().getValue());
     }
 
     public void setLeftDrawerClosedLocked(final boolean locked) {
@@ -486,5 +486,12 @@ public final class MainNavigator implements MapDownloadListener {
         }
     }
 
-
+    /**
+     * HomeActivity.loadMap calls this after popToRoot, before it shows a new map: the cached map
+     * fragments belong to the map being replaced, so switchMap looks them up again.
+     */
+    public void prepareHolders() {
+        melvovioMapFragment = null;
+        googleMapFragment = null;
+    }
 }

@@ -232,4 +232,17 @@ public class OnboardingManager implements DefaultLifecycleObserver {
     public final void onResume(LifecycleOwner owner) {
         this.resumed = true;
     }
+
+    /** HomeActivity's names: onboarding done, onboarding on screen, and show it. */
+    public final boolean isCompleted(Context context) {
+        return hasUserSeenOnboarding(context);
+    }
+
+    public final boolean isShowing() {
+        return this.resumed;
+    }
+
+    public final void show(FragmentActivity activity, boolean forcePremium) {
+        launchOnboardingActivity(activity, forcePremium);
+    }
 }
