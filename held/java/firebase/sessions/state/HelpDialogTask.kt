@@ -277,12 +277,12 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
                     val viewModel = owner as RouteViewModel
                     // A null index means stations are not loaded yet. This falls through to the
                     // search fallback, as a null location does.
-                    val loadState = viewModel.routeConfig.value as RoutingGraph?
+                    val loadState = viewModel.getRouteConfig().value as RoutingGraph?
                     val nearStation = loadState?.nearestCluster(it.latitude, it.longitude)
                     if (nearStation != null) {
                         // uda ada nearby ste
                         AppLog.log("g", "get here from nearest station")
-                        val selection = viewModel.selectionCopy
+                        val selection = viewModel.getSelectionCopy()
                         val area = selection.from
                         // An origin with no destination becomes the destination before the origin
                         // is replaced by the nearest station.
@@ -300,7 +300,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
                         // A, the ids match, and search runs instead.
                         if (previous == null || id != previous.id) {
                             AppLog.log("g", "get here adding nearest to cluster state")
-                            viewModel.routeSelection.postValue(selection)
+                            viewModel.getRouteSelection().postValue(selection)
                             return
                         }
                         AppLog.log("g", "get here current station is nearest, check elsewhere")
