@@ -6,11 +6,15 @@ import listeners.ClusterListener
  * Equality and hash use id and extra only; listener is mutable state and is left out so a pair
  * keeps its hash while a listener is attached or cleared.
  */
-class ClusterPair(val id: String, val extra: Poi?) {
+class ClusterPair(@JvmField val id: String, @JvmField val extra: Poi?) {
 
+    // Java callers (map screens, search, station card) read these as fields
+    @JvmField
     var listener: ClusterListener? = null
 
     constructor(id: String) : this(id, null)
+
+    fun getId(): String = id
 
     override fun equals(
         other: Any?

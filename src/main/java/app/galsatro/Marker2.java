@@ -7,7 +7,7 @@ import android.graphics.RectF;
 /**
  * A plain mutable holder. Every field except scale starts as null or 0.
  */
-public final class Marker2 {
+public final class Marker2 implements listeners.ClusterListener {
 
     public String stationId;
     public String label;
