@@ -72,7 +72,7 @@ import textinput.ViewChecks
 import transport.EventPriority
 import transport.PayloadSender
 import transport.TransportEvent
-import app.dispatch.TraceLogger
+import logging.AppLog as TraceLogger
 import java.util.concurrent.CountDownLatch
 
 /** Shared callback that runs the behaviour selected by [tag] on its [target]. */
