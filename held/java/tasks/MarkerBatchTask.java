@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.map2.GeoMapFragment;
-import kotlin.Pair;
+import app.util.pair.MarkerResult;
 
 /**
  * Geo map work posted to the main thread. Kind 25 redraws one station marker for the selected
@@ -52,12 +52,12 @@ public final class MarkerBatchTask implements Runnable {
                 return;
             }
             default: {
-                ArrayList<Pair> batch = (ArrayList<Pair>) first;
+                ArrayList<MarkerResult> batch = (ArrayList<MarkerResult>) first;
                 GoogleMap map = (GoogleMap) second;
                 CopyOnWriteArrayList<Polyline> polylines = (CopyOnWriteArrayList<Polyline>) third;
-                for (Pair line : batch) {
-                    Polyline polyline = map.addPolyline((PolylineOptions) line.getFirst());
-                    polyline.setTag(line.getSecond());
+                for (MarkerResult line : batch) {
+                    Polyline polyline = map.addPolyline((PolylineOptions) line.options);
+                    polyline.setTag(line.json);
                     polylines.add(polyline);
                 }
                 return;
