@@ -1,6 +1,8 @@
 package tasks;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -16,7 +18,7 @@ import app.util.pair.MarkerResult;
 /**
  * Geo map work posted to the main thread. Kind 25 redraws one station marker for the selected
  * state in its JSON (first: the fragment, second: the marker, third: the JSON); kind 26 adds a
- * batch of network lines, each a MarkerResult of PolylineOptions and its JSON tag (first: the
+ * batch of network lines (kind 27 and 28: see run), each a MarkerResult of PolylineOptions and its JSON tag (first: the
  * batch, second: the map, third: the fragment's polyline list).
  */
 public final class MarkerBatchTask implements Runnable {
@@ -49,6 +51,18 @@ public final class MarkerBatchTask implements Runnable {
                         json.optInt("selectedstate"),
                         colour.length() > 0 ? colour : null,
                         fragment));
+                return;
+            }
+            case 27:
+                // a station marker's JSON after its selected state changed (first: the marker, second: the JSON)
+                ((Marker) first).setTag(second);
+                return;
+            case 28: {
+                // the camera onto a drawn route (first: the fragment, second: the bounds of its legs)
+                GeoMapFragment fragment = (GeoMapFragment) first;
+                LatLngBounds.Builder builder = (LatLngBounds.Builder) second;
+                if (fragment.googleMap == null || builder.points.isEmpty()) return;
+                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
                 return;
             }
             default: {

@@ -376,7 +376,7 @@ public class GeoMapFragment
                         // Selected state 3 is the neutral state for station markers before the new
                         // route highlights its own stations.
                         json.put("selectedstate", 3);
-                        mainHandler.post(new com.applovin.impl.sdk.w_2(26, marker, json));
+                        mainHandler.post(new MarkerBatchTask(marker, json, null, 27));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -163,7 +163,7 @@ public final class RouteResultTask implements Runnable {
                             }
                             // This is posted after all leg tasks. Since the handler runs tasks in
                             // order, it sees the bounds builder after every leg has added to it.
-                            geoMapFragment.mainHandler.post(new com.applovin.impl.sdk.w_2(25, geoMapFragment, boundsBuilder));
+                            geoMapFragment.mainHandler.post(new tasks.MarkerBatchTask(geoMapFragment, boundsBuilder, null, 28));
                         }
                     }
                 } catch (Exception e) {
