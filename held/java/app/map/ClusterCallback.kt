@@ -342,6 +342,28 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
     companion object {
         var instance: ClusterCallback? = null
 
+        // The camera-level passes as app.map2's continuation classes (Apply/Clear/Refresh/
+        // UpdateClustersContinuation) resume them: static, fragment optional.
+        @JvmStatic
+        suspend fun applyClusters(handler: ClusterCallback, ureka: GeoMapFragment?) {
+            if (ureka != null) enterFar(handler, ureka)
+        }
+
+        @JvmStatic
+        suspend fun clearClusters(handler: ClusterCallback, ureka: GeoMapFragment?) {
+            if (ureka != null) enterFarMed(handler, ureka)
+        }
+
+        @JvmStatic
+        suspend fun refreshClusters(handler: ClusterCallback, ureka: GeoMapFragment?) {
+            if (ureka != null) enterNear(handler, ureka)
+        }
+
+        @JvmStatic
+        suspend fun updateClusters(handler: ClusterCallback, ureka: GeoMapFragment?, flag: Boolean) {
+            if (ureka != null) leaveFarMed(handler, ureka, flag)
+        }
+
         suspend fun enterFar(handler: ClusterCallback, ureka: GeoMapFragment) {
             try {
                 // mapScale is set first so that the closing log reports the new scale. Each
