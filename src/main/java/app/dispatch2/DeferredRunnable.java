@@ -84,7 +84,7 @@ public final class DeferredRunnable implements Runnable {
             }
             case 1: {
                 ArrayMap map = (ArrayMap) this.arg2;
-                DefaultSpecialEffectsController.d((SpecialEffectsController.Operation) this.arg0, (SpecialEffectsController.Operation) this.arg1, (boolean) this.flag, map);
+                androidx.fragment.app.FragmentTransition.callSharedElementStartEnd(((SpecialEffectsController.Operation) this.arg0).getFragment(), ((SpecialEffectsController.Operation) this.arg1).getFragment(), (boolean) this.flag, map, false);
                 return;
             }
             // Cases 2 to 7 pass the flag first and arg0 as the listener; the expected types of

@@ -1,0 +1,5 @@
+// Stand-in for AppLovin's com.applovin.mediation.MaxAdListener (the AppLovin SDK is not in the build).
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+}
