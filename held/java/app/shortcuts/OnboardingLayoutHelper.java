@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import app.dispatch.DispatchClickListener;
 import app.dispatch.MapDownloadManager;
 import app.map.ClusterCallback;
-import listeners.LiveDataObserver;
+import app.debug.LiveDataObserver;
 import logging.AppLog;
 import pdf.PdfLoadTask;
 import app.viewmodel.StateViewModel;
