@@ -37,7 +37,7 @@ import app.galsatro.PreloadTask;
 import mapdownload.MapDownloadListener;
 import remoteconfig.RemoteConfig;
 import scheduling.DelayedTask;
-import app.touch.TouchListener;
+import touch.TouchListener;
 import app.util2.DeviceUtils;
 import app.util.RateLimiter;
 import app.transit.ClusterPair;
