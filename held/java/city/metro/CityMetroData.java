@@ -169,8 +169,8 @@ public final class CityMetroData implements Transformer {
      */
     public static OtaUpdater createOptions() {
         final OtaUpdater otaUpdater = new OtaUpdater();
-        otaUpdater.observer = AttributeSet.EMPTY;
-        otaUpdater.store = (Object[][])Array.newInstance(Object.class, new int[] { 0, 2 });
+        otaUpdater.setObserver(AttributeSet.EMPTY);
+        otaUpdater.setStore((Object[][])Array.newInstance(Object.class, new int[] { 0, 2 }));
         return otaUpdater;
     }
     
