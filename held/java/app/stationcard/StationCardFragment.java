@@ -1,7 +1,7 @@
 package app.stationcard;
 
 
-import core.CallLimiter;
+import clustergroups.CallLimiter;
 
 import app.galsatro.ModeComparator;
 
@@ -40,7 +40,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.view.LineView;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.melvovio.view.BottomSheetBehaviour;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -152,7 +152,7 @@ public class StationCardFragment extends Fragment {
         hiddenLayout.setOnClickListener(new StationClickListener(this, 1));
 
         // disable dragging the top/handle
-        AppHolder.instance.navigator.stationSheet.setDraggable(false);
+        ((BottomSheetBehaviour) AppHolder.instance.navigator.stationSheet).draggingLocked = true;
 
         // RECYCLER VIEW
 
@@ -660,7 +660,7 @@ public class StationCardFragment extends Fragment {
             // The old line views are removed before the new ones are built, so calling this again
             // does not stack duplicates.
             lineGroup.removeAllViews();
-            int[] routeIndexes = station.routeIndexes;
+            int[] routeIndexes = station.forwardEdges;
             RoutingGraph graph = (RoutingGraph) stationViewModel.getRouteConfig().getValue();
             if (graph != null) {
                 if (CallLimiter.instance == null) {
@@ -673,13 +673,13 @@ public class StationCardFragment extends Fragment {
                 HashMap<String, ArrayList<Service>> servicesByMode = new HashMap<>();
                 if (routeIndexes != null) {
                     for (int routeIndex : routeIndexes) {
-                        int serviceIndex = graph.routes[routeIndex].serviceIndex;
+                        int serviceIndex = graph.edges[routeIndex].serviceIndex;
                         AppLog.debug("i", "showLines service index = " + serviceIndex);
                         Service service = graph.services[serviceIndex];
                         // A service with no "mode" property is grouped as METRO.
-                        String mode = service.properties.optString("mode", "METRO");
+                        String mode = service.json.optString("mode", "METRO");
                         AppLog.debug("i", "showLines service mode = " + mode);
-                        if (!service.isWalking()) {
+                        if (!service.isWalk()) {
                             if (!servicesByMode.containsKey(mode)) {
                                 ArrayList<Service> services = new ArrayList<>();
                                 services.add(service);
@@ -851,7 +851,7 @@ public class StationCardFragment extends Fragment {
                             lineView.setRadiusPixels(DeviceUtils.dpToPx(18.0F));
                             if (stationViewModel.getGraph().isLoaded()) {
                                 String lineIconData = stationViewModel.getGraph()
-                                        .getImageDataForServiceOrBase(service.iconSet, service.code);
+                                        .getImageDataForServiceOrBase(service.getBaseCode(), service.code);
                                 if (lineIconData != null) {
                                     lineView.setIconData(lineIconData);
                                 }

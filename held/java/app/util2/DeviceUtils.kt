@@ -9,6 +9,7 @@ import consent.GdprConsent
 import app.map.ui.AppServices
 
 import permissions.PermissionHelper
+import firebase.sessions.state.HelpDialogTask
 
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
@@ -418,7 +419,7 @@ fun checkLocationAndSearch(
     // case opens search.
     if (permissionHelperFactory.get(activity).hasLocationPermission(activity)) {
         if (permissionHelperFactory.get(activity).isLocationEnabled(activity)) {
-            permissionHelperFactory.get(activity).requestPermission(activity, B2.k_2(networkViewModel, 28))
+            permissionHelperFactory.get(activity).requestPermission(activity, HelpDialogTask(networkViewModel, 28))
             return
         }
     }
@@ -745,3 +746,6 @@ fun FragmentActivity.rateApp() {
         )
     }
 }
+
+/** Language code of the current locale (like "fr"), the key of the map's translations. */
+fun getLanguage(context: Context): String = context.resources.configuration.locales[0].language
