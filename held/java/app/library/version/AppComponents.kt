@@ -1,6 +1,6 @@
 package app.library.version
 
-import about.AboutFragment
+import app.debug.AboutFragment
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Rect
