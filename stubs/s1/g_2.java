@@ -13,4 +13,9 @@ public final class g_2 {
     public boolean h() {
         return FirebaseApp.getInstance().isDataCollectionDefaultEnabled();
     }
+
+    /** The app's component of the given type (FirebaseApp.get). */
+    public <T> T b(Class<T> type) {
+        return FirebaseApp.getInstance().get(type);
+    }
 }

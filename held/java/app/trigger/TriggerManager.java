@@ -1,6 +1,5 @@
 package app.trigger;
 
-import app.callbacks.ResultListener;
 import app.dispatch.CameraMoveListener;
 import app.functions.Mapper;
 import app.installations.DefaultInstanceIdProvider;
@@ -25,7 +24,7 @@ import app.rx.ops.ScalarMapped;
 import app.rx.ops.SourceStream;
 import app.rx.subscribers.CallbackSubscriber;
 import app.rx.util.Checks;
-import app.tasks.HelpDialogTask;
+import firebase.sessions.state.HelpDialogTask;
 
 import java.util.concurrent.Executor;
 
@@ -54,7 +53,7 @@ public final class TriggerManager {
         this.executor = executor;
 
         ((DefaultInstanceIdProvider) instanceId).requestId()
-                .addOnSuccessListener(executor, new ResultListener(15));
+                .addOnSuccessListener(executor, new TriggerCallback(15));
 
         // Merge the three sources, combine them and process the result on the two schedulers.
         SourceStream secondSource = resultBridge.j.b;
@@ -84,7 +83,7 @@ public final class TriggerManager {
         } else {
             merged = new MergedStream(arraySource, bufferSize);
         }
-        ResultListener combiner = new ResultListener(25);
+        TriggerCallback combiner = new TriggerCallback(25);
         MappedStream mapped = new MappedStream(merged, combiner);
         SchedulerPair schedulers = resultBridge.f;
         WorkScheduler upstream = schedulers.upstream;

@@ -1,0 +1,5 @@
+package app.installations;
+
+/** Stand-in for Firebase Installations' API. */
+public interface InstanceIdProvider {
+}
