@@ -299,6 +299,10 @@ class StateViewModel : ViewModel() {
         return mapReady!!
     }
 
+    /** The same LiveData as getRouteProgress() and getPageLimit(), under the names AppServices reads. */
+    val routeProgressValue: MutableLiveData<Int> get() = getRouteProgress()
+    val currentStep: MutableLiveData<Int> get() = getPageLimit()
+
     fun getRouteProgress(): MutableLiveData<Int> {
         if (routeProgress == null) {
             routeProgress = MutableLiveData<Int>(0)

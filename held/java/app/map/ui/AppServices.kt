@@ -23,16 +23,15 @@ import interstitial.ConsentManager
 import app.transit.ClusterPair
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonLiteral
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.Headers
 import okhttp3.internal.format
 import okhttp3.internal.isSensitiveHeader
-import app.bytes.Buffer
-import app.bytes.ByteString
+import okio.Buffer
+import okio.ByteString
 import okio.Options
-import permission.PermissionHelper
+import permissions.PermissionHelper
 import ranking.Candidate
 import java.util.ArrayList
 import java.util.Collections
@@ -59,13 +58,13 @@ abstract class AppServices(
 
     companion object {
         @JvmStatic
-        public fun ofNumber(number: Number): JsonPrimitive = JsonLiteral(number, false)
+        public fun ofNumber(number: Number): JsonPrimitive = JsonPrimitive(number)
 
         @JvmStatic
         public fun ofNullableString(string: String?): JsonPrimitive = if (string == null) {
             JsonNull
         } else {
-            JsonLiteral(string, true)
+            JsonPrimitive(string)
         }
 
         @JvmStatic
@@ -324,7 +323,7 @@ abstract class AppServices(
             viewModel: StateViewModel,
             res: Resources,
         ): Unit {
-            val geomap = viewModel.pageLimit.value
+            val geomap = viewModel.getPageLimit().value
             if (geomap != null &&
                 geomap == 5 &&
                 routeGoButton.visibility != View.GONE
@@ -347,7 +346,7 @@ abstract class AppServices(
             getHereButton: MaterialCardView,
         ): Unit {
             // lineCount and routeProgressValue must already be set, or this throws.
-            val top = viewModel.lineCount.value!!
+            val top = viewModel.getLineCount().value!!
             val progressValue = viewModel.routeProgressValue.value!!
             val stratosBarHeight = res.getDimensionPixelSize(R.dimen.slide_peek_buffer)
             var distance: Int = progressValue - top
@@ -360,12 +359,12 @@ abstract class AppServices(
             } else {
                 distance += stratosBarHeight
             }
-            val zoom = viewModel.sliderValue.value
+            val zoom = viewModel.getSliderValue().value
             if (zoom != null && distance < zoom) {
                 distance = zoom
             }
 
-            val geomap = viewModel.pageLimit.value
+            val geomap = viewModel.getPageLimit().value
             if (geomap == null || geomap != 5) {
                 var lp: RelativeLayout.LayoutParams =
                     routeGoButton.layoutParams as RelativeLayout.LayoutParams
@@ -374,8 +373,8 @@ abstract class AppServices(
                 // The button is set to INVISIBLE before the fade, and it fades in only when the
                 // current route has legs.
                 if (routeGoButton.visibility != View.VISIBLE &&
-                    networkViewModel.actionState.value != null &&
-                    networkViewModel.actionState.value!!.hasLegs()
+                    networkViewModel.getActionState().value != null &&
+                    (networkViewModel.getActionState().value as app.transit.Route).hasLegs()
                 ) {
                     routeGoButton.visibility = View.INVISIBLE
                     routeGoButton.animate()
@@ -407,10 +406,10 @@ abstract class AppServices(
         ): Unit {
             // With no fromName the destination cluster is used, otherwise the origin.
             val current: ClusterPair?
-            if (networkViewModel.fromName == null) {
-                current = (networkViewModel.routeSelection.value as ClusterState?)?.mTo
+            if (networkViewModel.getFromName() == null) {
+                current = networkViewModel.getRouteSelection().value?.to
             } else {
-                current = (networkViewModel.routeSelection.value as ClusterState?)?.mFrom
+                current = networkViewModel.getRouteSelection().value?.from
             }
 
             AppLog.log("a", "nearest is [" + nearest + "] current is [" + current + "]")
@@ -465,7 +464,7 @@ abstract class AppServices(
             getHereButton: MaterialCardView,
             geomap: Boolean,
         ): Unit {
-            val top = viewModel.stationIndex.value!!
+            val top = viewModel.getStationIndex().value!!
             val progressValue = viewModel.routeProgressValue.value!!
             val stratosBarHeight = res.getDimensionPixelSize(R.dimen.slide_peek_buffer)
             AppLog.log(
@@ -483,7 +482,7 @@ abstract class AppServices(
             } else {
                 distance += stratosBarHeight
             }
-            val zoom = viewModel.sliderValue.value
+            val zoom = viewModel.getSliderValue().value
             if (zoom != null && distance < zoom) {
                 distance = zoom
             }
@@ -556,7 +555,7 @@ abstract class AppServices(
             if (options.size == 0) {
                 // With no options the trie is a selection node with zero choices and prefix index
                 // -1.
-                return Options(arrayOf(), intArrayOf(0, -1))
+                return Options.of()
             }
 
             // Sort the selection options and their indexes.
@@ -648,7 +647,7 @@ abstract class AppServices(
             }
             // Trie indexes refer to the caller's order, so the unsorted options are stored. The
             // copy keeps later changes to the vararg array out.
-            return Options(options.copyOf(), trieInt)
+            return Options.of(*options)
         }
 
 
@@ -676,7 +675,7 @@ abstract class AppServices(
                 checkHeaderValue(value, name)
             }
 
-            return Headers(namesAndValues1)
+            return Headers.headersOf(*namesAndValues1)
         }
 
         @JvmStatic
@@ -801,9 +800,9 @@ abstract class AppServices(
         ): Unit {
             // routeProgressValue must be set. The other three values are optional.
             val control = viewModel.routeProgressValue.value!!
-            val listItems = viewModel.stationIndex.value
-            val row = viewModel.lineCount.value
-            val column = viewModel.retryCount.value
+            val listItems = viewModel.getStationIndex().value
+            val row = viewModel.getLineCount().value
+            val column = viewModel.getRetryCount().value
 
             val stratosBarHeight = res.getDimensionPixelSize(R.dimen.slide_peek_buffer)
 
@@ -837,7 +836,7 @@ abstract class AppServices(
             val margin = diff + stratosBarHeight
 
             // minimum possible gap
-            val limit = viewModel.sliderValue.value
+            val limit = viewModel.getSliderValue().value
 
             // make sure we never get less than 'limit'
             if (limit != null && margin < limit) {
