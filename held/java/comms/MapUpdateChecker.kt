@@ -1,18 +1,18 @@
 package comms
 
-import base.BytePool
-import buffers.ByteBufferHelper
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool as BytePool
+import com.bumptech.glide.util.ByteBufferUtil as ByteBufferHelper
 import buffers.ByteBufferStream
-import common.BufferImageReader
+import imaging.ImageReader as BufferImageReader
 import common.MessageProducer
-import config.RemoteSettings
+import remoteconfig.RemoteConfig as RemoteSettings
 import app.galsatro.OtaUpdater
 import diagnostics.InsightBuilder
 import events.UpdateListener
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import imageheader.ImageTypeResolver
-import imageparsers.HeaderParser
+import com.bumptech.glide.load.ImageHeaderParserUtils as ImageTypeResolver
+import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
 import app.map.MapManager
 import android.content.Context
 import android.graphics.Bitmap
@@ -24,10 +24,10 @@ import com.bumptech.glide.load.ImageHeaderParser
 import java.io.IOException
 import java.nio.ByteBuffer
 import registry.ListenerRegistry
-import rpc.MethodType
-import rpc.RpcMetadata
-import rpc.RpcStatus
-import rpc.StatusCode
+import io.grpc.MethodDescriptor.MethodType
+import io.grpc.Metadata as RpcMetadata
+import io.grpc.Status as RpcStatus
+import io.grpc.Status.Code as StatusCode
 import rpccall.CallState
 import rpccall.CallStreamListener
 import rpccall.CloseTask
@@ -61,7 +61,7 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
     @Throws(IOException::class)
     override fun getImageOrientation(): Int {
         val buffer = ByteBufferHelper.rewind(context as ByteBuffer?)
-        val pool = sharedViewModel_ as BytePool?
+        val pool = sharedViewModel_ as BytePool
         val notFound = -1
         if (buffer != null) {
             // Parsers are tried in order; the first result other than -1 wins, and -1 means no
@@ -94,7 +94,7 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
         handleClose(status, trailers)
     }
 
-    override fun decodeBitmap(options: BitmapFactory.Options): Bitmap? {
+    override fun decodeBitmap(options: BitmapFactory.Options?): Bitmap? {
         val buffer = ByteBufferHelper.rewind(context as ByteBuffer?)
         return BitmapFactory.decodeStream(ByteBufferStream(buffer), null, options)
     }
@@ -105,7 +105,7 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
     @Throws(IOException::class)
     override fun getImageType(): ImageHeaderParser.ImageType {
         val buffer = ByteBufferHelper.rewind(context as ByteBuffer?)
-        return ImageTypeResolver.getType(THIS_TAG as ArrayList<HeaderParser>?, buffer)
+        return ImageTypeResolver.getType(THIS_TAG as ArrayList<HeaderParser>, buffer)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -1,0 +1,4 @@
+package events
+
+/** A listener registered for config updates under a key (MapUpdateChecker.registerListener). */
+interface UpdateListener

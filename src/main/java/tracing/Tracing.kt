@@ -1,0 +1,10 @@
+package tracing
+
+/** Stand-in for PerfMark (gRPC's tracing; not on the class path): tracing is off, so these do nothing. */
+object Tracing {
+    @JvmStatic fun begin() {}
+
+    @JvmStatic fun attach() {}
+
+    @JvmStatic fun link() {}
+}
