@@ -24,7 +24,7 @@ import com.melvovio.notifications.NotificationDeleteBroadcastReciever;
 
 import app.async.ActivityInsetsListener;
 
-import app.support.CallbackGroup;
+import app.support.MultiRoleHandler;
 
 import g2.m_2;
 
@@ -231,7 +231,7 @@ public final class MessagingClient implements Callback {
 
         // Any HTTP response, whatever its status code, is followed by a fresh token fetch through
         // registerToken.
-        CallbackGroup callback = new CallbackGroup(22, this, call, false);
+        MultiRoleHandler callback = new MultiRoleHandler(22, this, call, false);
         registerToken(callback);
     }
 }

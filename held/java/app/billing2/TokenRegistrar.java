@@ -3,7 +3,7 @@ package app.billing2;
 import logging.AppLog;
 import session.SessionStore;
 
-import S2.AppContainer;
+import logging3.AppContainer;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -11,8 +11,8 @@ import android.content.pm.PackageManager;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import t5.A_2;
-import t5.C_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public final class TokenRegistrar implements RegisterCallback {
     public final boolean testMode;
@@ -69,13 +69,13 @@ public final class TokenRegistrar implements RegisterCallback {
         // absent from the template are skipped without error.
         String url = templateUrl.replace("{package}", pkg).replace("{uid}", uid).replace("{token}", this.token).replace("{version}", version).replace("{test}", this.testMode ? "t" : "f").replace("{platform}", "android");
         AppLog.debug("v3.c", templateUrl);
-        A_2 clientFactory = AppContainer.httpClient;
-        C_2 requestBuilder = new C_2();
-        requestBuilder.g(url);
+        OkHttpClient clientFactory = AppContainer.httpClient;
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         // The User-Agent header carries MessagingClient.token, not the registrar's token.
-        requestBuilder.c("User-Agent", manager.token);
-        requestBuilder.f(context);
-        FirebasePerfOkHttpClient.enqueue(clientFactory.a(requestBuilder.b()), manager);
+        requestBuilder.header("User-Agent", manager.token);
+        requestBuilder.tag(context);
+        FirebasePerfOkHttpClient.enqueue(clientFactory.newCall(requestBuilder.build()), manager);
         AppLog.debug("v3.c", "register request [" + templateUrl + "] sent");
     }
 

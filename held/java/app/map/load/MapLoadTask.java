@@ -18,7 +18,7 @@ import app.util.EventCounter;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 import routing.RoutingGraph;
-import settings.ConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,7 +205,7 @@ public final class MapLoadTask implements Runnable {
             // Every kind outside 0-5 lands here, so target must be a BiConsumer taking a String
             // and ConfigSettings.
             default:
-                ((BiConsumer) this.target).accept((String) this.payload, (ConfigSettings) this.extra);
+                ((BiConsumer) this.target).accept((String) this.payload, (ConfigContainer) this.extra);
                 break;
         }
     }

@@ -14,6 +14,10 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
+    /** The minified static store the app's code reads (FirebaseMessaging.k); nothing is kept in it here. */
+    public static Y0.f_2 k;
+    /** The executor token fetches run on (the minified f). */
+    public final java.util.concurrent.Executor f = java.util.concurrent.Executors.newSingleThreadExecutor();
     private final Context context;
 
     private FirebaseMessaging(Context context) {

@@ -1,0 +1,5 @@
+package listeners;
+
+/** Told when a map load (MapLoadState) finishes. */
+public interface MapLoadListener {
+}

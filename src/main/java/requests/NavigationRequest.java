@@ -1,0 +1,5 @@
+package requests;
+
+/** The body of a Navigation map request. */
+public class NavigationRequest {
+}

@@ -1,0 +1,5 @@
+package requests;
+
+/** The body of a Route map request. */
+public class RouteRequest {
+}

@@ -1,0 +1,5 @@
+package requests;
+
+/** The body of a Search map request. */
+public class SearchRequest {
+}

@@ -1,0 +1,5 @@
+package scheduling;
+
+/** Runs a map load's work (MapLoadState keeps one). */
+public interface TaskScheduler {
+}
