@@ -20,8 +20,8 @@ import java.util.concurrent.Semaphore;
 
 import app.animation.LottieLog;
 import app.callback.ResultCallback;
-import app.config.ConfigListener;
-import app.config.RemoteConfig;
+import remoteconfig.ConfigListener;
+import remoteconfig.RemoteConfig;
 import app.executor.LiveDataHost;
 import app.journey.BannerHolder;
 import app.journey.JourneyResultFragment;
@@ -160,7 +160,7 @@ public final class TaskRunner implements Runnable {
          // touching views that may already be gone.
          if (fragment.getContext() != null) {
             try {
-               fragment.resultsAdapter.setData(null);
+               fragment.resultsAdapter.setRoute(null);
                fragment.routeSchematicView.setVisibility(8);
                fragment.durationText.setVisibility(8);
                fragment.changesText.setVisibility(8);
@@ -222,11 +222,11 @@ public final class TaskRunner implements Runnable {
 
                adapter.items = maps;
                adapter.notifyDataSetChanged();
-               ShortcutsFragment fragment = adapter.fragment;
+               ShortcutsFragment fragment = adapter.listener;
                if (fragment != null) {
                   // The map container is shown only when there is at least one map and the
                   // shortcuts are not hidden.
-                  if (fragment.mapAdapter.items.size() != 0 && !(Boolean)fragment.shortcutsViewModel.isHidden().getValue()) {
+                  if (fragment.mapAdapter.items.size() != 0 && !(Boolean)fragment.shortcutsViewModel.getEditMode().getValue()) {
                      fragment.mapContainer.setVisibility(0);
                   } else {
                      fragment.mapContainer.setVisibility(8);
@@ -270,7 +270,7 @@ public final class TaskRunner implements Runnable {
          try {
             AppLog.info("c", "calculateOfflineRoute execute async");
             ArrayList routes = new ArrayList();
-            Route route = viewModel.fetchRoute(((ClusterState)viewModel.getRouteSelection().getValue()).origin, ((ClusterState)viewModel.getRouteSelection().getValue()).destination);
+            Route route = viewModel.getRoute(((ClusterState)viewModel.getRouteSelection().getValue()).from, ((ClusterState)viewModel.getRouteSelection().getValue()).to);
             if (route != null) {
                routes.add(route);
             }
@@ -279,7 +279,7 @@ public final class TaskRunner implements Runnable {
             AppLog.info("c", "calculateOfflineRoute execute done, post result");
             // postValue is used because this runs on a background thread; an empty list means no
             // route was found.
-            viewModel.clusterItems.postValue(routes);
+            viewModel.getClusterItems().postValue(routes);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -291,7 +291,7 @@ public final class TaskRunner implements Runnable {
          // during notification without breaking the loop; null entries are skipped.
          for (ConfigListener listener : (CopyOnWriteArrayList<ConfigListener>)((RemoteConfig)this.payload).listeners) {
             if (listener != null) {
-               listener.onConfigUpdated();
+               listener.onConfigReady();
             }
          }
 

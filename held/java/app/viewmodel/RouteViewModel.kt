@@ -158,6 +158,11 @@ class RouteViewModel : ViewModel() {
 
     fun getGraphData(): MutableLiveData<RoutingGraph> = getRouteConfig()
 
+    /** Computes the route between the chosen ends again, off the main thread (TaskRunner 12 posts it to getClusterItems()). */
+    fun recalculate() {
+        Executors.newSingleThreadExecutor().execute(app.async.TaskRunner(this, 12))
+    }
+
     fun getLast_split(): String {
         if (last_split == null) {
             last_split = ""
