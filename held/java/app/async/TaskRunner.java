@@ -261,7 +261,7 @@ public final class TaskRunner implements Runnable {
          controller.getClass();
          // Hands the controller to a type 12 runner on the host's executor, so the offline route
          // lookup runs off the calling thread.
-         RouteRunnable runnable = new RouteRunnable(controller, 12);
+         TaskRunner runnable = new TaskRunner(controller, 12);
          ((LiveDataHost)controller.host).execute(runnable);
          return;
       }
