@@ -15,17 +15,17 @@ import com.google.android.ump.ConsentInformation
 import com.melvovio.isubway.advertising.AdLauncher
 import com.melvovio.isubway.advertising.AdState
 import com.melvovio.isubway.onboarding.OnboardingManager
-import consent.ConsentLog
+import interstitial.AdLog as ConsentLog
 import core.AdsController
-import core.BundleLog
-import core.BundleManager
+import logging.AppLog as BundleLog
+import app.galsatro.BundleRepository as BundleManager
 import app.galsatro.DispatchTask
-import core.VersionUtils
+import app.galsatro.BundleComparator as VersionUtils
 import app.util2.useDarkNavigationIcons
 import app.util2.useDarkStatusIcons
 import app.util2.sharedGdprConsent
 import consent.GdprConsent
-import installer.BundleInstaller
+import app.galsatro.BundleRepository as BundleInstaller
 import logging.AppLog
 import rating.RatingSession
 import registry.Registry
@@ -179,7 +179,7 @@ class HomeStepRunner(
                 BundleManager.getInstance()
                 // A bundled version newer than the active one is installed first. Otherwise a
                 // downloaded update, recorded as "available_version" in ota_prefs, is migrated to.
-                if (VersionUtils.needsInstall(BundleManager.getBundledVersion(activity), BundleManager.getActiveVersion(activity))) {
+                if (VersionUtils.isNewerVersion(BundleManager.getBundledVersion(activity), BundleManager.getActiveVersion(activity))) {
                     AppLog.debug("HomeActivity", "bundle needs installing, install")
                     BundleInstaller.getInstance()
                     BundleInstaller.install(activity)
