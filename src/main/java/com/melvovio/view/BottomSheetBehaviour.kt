@@ -14,6 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 class BottomSheetBehaviour<V : View> : BottomSheetBehavior<V> {
     @JvmField var allowUserDragging = true
     @JvmField var draggingLocked = false
+    /** The slide offset the home screen last gave this sheet (HomeActivityObserver kinds 5 and 6); kept for it, nothing here reads it. */
+    var slideOffset = 0f
     private var sheetCallback: BottomSheetCallback? = null
 
     constructor() : super()
