@@ -183,6 +183,14 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     val startHint: View get() = topBarPrimary!!
     val endHint: View get() = topBarSecondary!!
     var busy = false
+    @JvmField var searchField: TextInputEditText? = null
+    @JvmField var isRestoring = false
+    val searchHint: View get() = fromToTitle
+    val searchCollapsedView: View get() = searchCard
+
+    fun handleBack() = handleBackPressed()
+
+    fun showHome() = mainNavigator.popToRoot()
 
     /** The consent check's answer: shows a required form, and goes on with the launch after it. */
     val consentCallback: ConsentListener = object : ConsentListener {
@@ -615,6 +623,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         stepThroughButton = button2
         stepThroughTitle = findViewById(R.id.step_through_title)
         sheetContainer = stationContainer
+        searchField = searchInput
         val restrictionTrace: Trace = FirebasePerformance.startTrace("checkBackgroundRestrictions")
         if (Build.VERSION.SDK_INT >= 28) {
             val activityManager = getSystemService("activity") as ActivityManager?
@@ -638,6 +647,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         overlayToolbar.setNavigationOnClickListener(HomeClickHandler(overlay, 7))
         webOverlay = overlay
         val restored = savedInstanceState != null
+        isRestoring = restored
         val navigator = MainNavigator()
         // Tasks queued before the navigator existed run once against the new instance, and the
         // list is then cleared so they never run twice.
