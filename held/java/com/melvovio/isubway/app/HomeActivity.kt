@@ -187,6 +187,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     @JvmField var isRestoring = false
     val searchHint: View get() = fromToTitle
     val searchCollapsedView: View get() = searchCard
+    val searchCollapsedOverlay: View get() = findViewById(R.id.search_collapsed_overlay)
+    val searchExpandedView: View get() = findViewById(R.id.search_expanded_view)
+    val searchExpandedHeader: View get() = findViewById(R.id.search_expanded_header)
+    val stationSheetBehaviour: BottomSheetBehavior<RelativeLayout> get() = stationSheet
 
     fun handleBack() = handleBackPressed()
 

@@ -193,7 +193,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                 }
                 
                 if (state == 4)
-                    act.stationSheet.requestFocus()
+                    act.stationContainer.requestFocus()
 
                 act.stateViewModel.stationSheetTop.value = sheet.top
                 act.stateViewModel.stationSheetState.value = state
