@@ -53,6 +53,7 @@ import app.shortcuts.ShortcutsViewModel;
 
 import app.transit.ClusterPair;
 import app.transit.RouteLeg;
+import app.transit.ServiceGroup;
 import app.transit.Poi;
 
 import app.viewmodel.ClusterState;
@@ -715,13 +716,13 @@ public class StationCardFragment extends Fragment {
                     services.sort(Comparator.comparing(new ServiceKeyFunction()));
                 }
 
-                ArrayList<ModeGroup> modeGroups = new ArrayList<>();
+                ArrayList<ServiceGroup> modeGroups = new ArrayList<>();
                 for (String mode : servicesByMode.keySet()) {
-                    modeGroups.add(new ModeGroup(mode, servicesByMode.get(mode)));
+                    modeGroups.add(new ServiceGroup(mode, servicesByMode.get(mode)));
                 }
                 modeGroups.sort(new ModeComparator(8));
 
-                for (ModeGroup modeGroup : modeGroups) {
+                for (ServiceGroup modeGroup : modeGroups) {
                     ArrayList<String> serviceCodes = new ArrayList<>();
                     for (Service service : (ArrayList<Service>) modeGroup.services) {
                         serviceCodes.add(service.code);
