@@ -184,7 +184,7 @@ public final class TaskRunner implements Runnable {
          MapAdapter adapter = (MapAdapter)this.payload;
          ArrayList items = adapter.items;
          if (items != null) {
-            Context context = adapter.context;
+            Context context = adapter.activity;
             if (context != null) {
                // The old items are cleared before parsing, and the adapter is then given a new
                // list, so an unparsable config leaves the adapter with an empty list.
