@@ -381,7 +381,7 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
                     val dispatcher = Dispatchers.Main
                     withContext(dispatcher) { stepFarMarker(ureka, marker) }
                 }
-                AppLog.log("CameraUpdateHandler", "camera finished computing " + e_2.x(ureka.mapScale))
+                AppLog.log("CameraUpdateHandler", "camera finished computing " + ureka.mapScale)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -396,7 +396,7 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
                     val dispatcher = Dispatchers.Main
                     withContext(dispatcher) { stepFarMedMarker(ureka, marker) }
                 }
-                AppLog.log("CameraUpdateHandler", "camera finished computing " + e_2.x(ureka.mapScale))
+                AppLog.log("CameraUpdateHandler", "camera finished computing " + ureka.mapScale)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -415,7 +415,7 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
                         withContext(dispatcher) { stepLeaveMarker(ureka, marker) }
                     }
                 }
-                AppLog.log("CameraUpdateHandler", "camera entered " + e_2.x(ureka.mapScale))
+                AppLog.log("CameraUpdateHandler", "camera entered " + ureka.mapScale)
                 val polylines = ureka.polylines
                 for (polyline in polylines) {
                     val dispatcher = Dispatchers.Main
@@ -426,7 +426,7 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
                     val dispatcher = Dispatchers.Main
                     withContext(dispatcher) { stepLeaveFinalMarker(ureka, marker) }
                 }
-                AppLog.log("CameraUpdateHandler", "camera finished computing " + e_2.x(ureka.mapScale))
+                AppLog.log("CameraUpdateHandler", "camera finished computing " + ureka.mapScale)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -435,7 +435,7 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
         suspend fun enterNear(handler: ClusterCallback, ureka: GeoMapFragment) {
             try {
                 ureka.mapScale = 4
-                AppLog.log("CameraUpdateHandler", "camera entered " + e_2.x(4))
+                AppLog.log("CameraUpdateHandler", "camera entered " + 4)
                 val polylines = ureka.polylines
                 for (polyline in polylines) {
                     val dispatcher = Dispatchers.Main
@@ -446,7 +446,7 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
                     val dispatcher = Dispatchers.Main
                     withContext(dispatcher) { stepNearMarker(ureka, marker) }
                 }
-                AppLog.log("CameraUpdateHandler", "camera finished computing " + e_2.x(ureka.mapScale))
+                AppLog.log("CameraUpdateHandler", "camera finished computing " + ureka.mapScale)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
