@@ -103,7 +103,7 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 	 */
 	public MapFragment() {
 		permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
-			new HelpDialogTask(this, 29));
+			(androidx.activity.result.ActivityResultCallback) new HelpDialogTask(this, 29));
 	}
 	
 	
