@@ -125,8 +125,8 @@ Transformer, Subscribable, ConnectorCallback, ConsentListener, DataListener, Mes
         AppLog.error((target as MapUpdateChecker).tag as String, "map Update Failed reason $str")
         // This failure path sets isFavorite to false; onDataFailed sets it to true and logs the
         // new-version event.
-        val mainViewModel = (target as MapUpdateChecker).model as StateViewModel
-        mainViewModel.isFavorite.value = false
+        val mainViewModel = (target as MapUpdateChecker).sharedViewModel_ as StateViewModel
+        mainViewModel.getIsFavorite().value = false
     }
 
     override fun subscribeAnalytics(observer: MigrationPhase) {
@@ -217,8 +217,8 @@ Transformer, Subscribable, ConnectorCallback, ConsentListener, DataListener, Mes
     }
 
     override fun onDataFailed() {
-        val mainViewModel = (target as MapUpdateChecker).model as StateViewModel
-        mainViewModel.isFavorite.value = true
+        val mainViewModel = (target as MapUpdateChecker).sharedViewModel_ as StateViewModel
+        mainViewModel.getIsFavorite().value = true
 
         val bundle = Bundle()
         bundle.putBoolean("has_new_version", true)
