@@ -172,7 +172,7 @@ public final class HomeActivityObserver implements Observer {
                     ((SharedPreferences) multiRoleHandler.extra).edit().putBoolean("two_stations_selected", true).apply();
                 }
             }
-            MultiRoleHandler.getTypeTwelveInstance().checkToShowMapTooltip(homeActivity, homeActivity.findViewById(R.id.map_container), homeActivity.topUi, homeActivity.stateViewModel, homeActivity.routeViewModel);
+            MultiRoleHandler.getTypeTwelveInstance().checkToShowMapBasedTooltip(homeActivity, homeActivity.findViewById(R.id.map_container), homeActivity.topUi, homeActivity.stateViewModel, homeActivity.routeViewModel);
         }
     }
 

@@ -93,13 +93,13 @@ public final class HomeClickHandler implements View.OnClickListener {
                             MultiRoleHandler.getTypeTwelveInstance().initPrefs(homeActivity4);
                             MultiRoleHandler multiRoleHandler = MultiRoleHandler.getTypeTwelveInstance();
                             AppLog.debug("l", "search tap");
-                            SharedPreferences prefs = (SharedPreferences) multiRoleHandler.prefs;
+                            SharedPreferences prefs = (SharedPreferences) multiRoleHandler.extra;
                             if (prefs != null) {
                                 // The counter starts at 0 when it is absent, and it is skipped
                                 // when no preferences are loaded.
                                 prefs.edit()
                                         .putInt("search_tapped_count",
-                                                ((SharedPreferences) multiRoleHandler.prefs).getInt("search_tapped_count", 0) + 1)
+                                                ((SharedPreferences) multiRoleHandler.extra).getInt("search_tapped_count", 0) + 1)
                                         .apply();
                             }
                             homeActivity4.showStationSheet();

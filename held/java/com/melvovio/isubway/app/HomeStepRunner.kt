@@ -397,7 +397,7 @@ class HomeStepRunner(
                         }
                         MultiRoleHandler.getTypeTwelveInstance().initPrefs(activity)
                         val mr12 = MultiRoleHandler.getTypeTwelveInstance()
-                        val prefs = mr12.prefs as SharedPreferences?
+                        val prefs = mr12.extra as SharedPreferences?
                         if (prefs != null) {
                             // The view counter starts at 0 when absent, so the first recorded view
                             // is 1. Nothing is counted when prefs is null.
