@@ -225,10 +225,10 @@ class ClusterCallback : MediaViewListener, Flow<Any?>,
 
     fun cancelRunningJob() {
         // A null job, or one for which J() returns true, leaves nothing to cancel.
-        val job = delegate as b5.k0_2?
-        if (job == null || job.J()) return
+        val job = delegate as kotlinx.coroutines.Job?
+        if (job == null || job.isCompleted) return
         AppLog.log("CameraUpdateHandler", "camera update cancel")
-        (delegate as b5.k0_2).b(null)
+        (delegate as kotlinx.coroutines.Job).cancel(null)
     }
 
     override fun j(s: String) {

@@ -288,10 +288,10 @@ class StateViewModel : ViewModel() {
             val data = MutableLiveData<Boolean>(false)
             mapReady = data
             // Either ads are ready already or this model waits to be told
-            if(AdState.ready) data.value= true
+            if(AdState.initialised) data.value= true
             else{
                 AppLog.info("b" , "listenForReady")
-                AdState.listener = this
+                AdState.ad_sdk = this
 
             }
 

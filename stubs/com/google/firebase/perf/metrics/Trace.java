@@ -13,8 +13,19 @@ public class Trace {
     private long startTimeMillis = -1L;
     private long endTimeMillis = -1L;
 
+    // The minified fields its proto conversion reads: f name, m start and n end timer, g counters
+    // by name, i sessions, j child traces.
+    public String f;
+    public com.google.firebase.perf.util.Timer m;
+    public com.google.firebase.perf.util.Timer n;
+    public final Map<String, Counter> g = new java.util.concurrent.ConcurrentHashMap<>();
+    public final java.util.List<com.google.firebase.perf.session.PerfSession> i =
+            java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    public final java.util.List<Trace> j = new java.util.ArrayList<>();
+
     private Trace(String name) {
         this.name = name;
+        this.f = name;
     }
 
     public static Trace create(String name) {
@@ -26,11 +37,17 @@ public class Trace {
     }
 
     public void start() {
-        if (startTimeMillis == -1L) startTimeMillis = SystemClock.elapsedRealtime();
+        if (startTimeMillis == -1L) {
+            startTimeMillis = SystemClock.elapsedRealtime();
+            m = new com.google.firebase.perf.util.Timer();
+        }
     }
 
     public void stop() {
-        if (startTimeMillis != -1L && endTimeMillis == -1L) endTimeMillis = SystemClock.elapsedRealtime();
+        if (startTimeMillis != -1L && endTimeMillis == -1L) {
+            endTimeMillis = SystemClock.elapsedRealtime();
+            n = new com.google.firebase.perf.util.Timer();
+        }
     }
 
     public void putAttribute(String attribute, String value) {

@@ -12,4 +12,10 @@ public class PerfSession {
     public String sessionId() {
         return sessionId;
     }
+
+    /** The sessions as an array for the trace proto, or null when there are none. */
+    public static PerfSession[] d(java.util.List<PerfSession> sessions) {
+        if (sessions.isEmpty()) return null;
+        return sessions.toArray(new PerfSession[0]);
+    }
 }

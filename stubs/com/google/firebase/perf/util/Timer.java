@@ -17,4 +17,9 @@ public final class Timer {
     public long c() {
         return (System.nanoTime() - startNanos) / 1000L;
     }
+
+    /** Micros from this timer's start to the end timer's start. */
+    public long d(Timer end) {
+        return (end.startNanos - startNanos) / 1000L;
+    }
 }
