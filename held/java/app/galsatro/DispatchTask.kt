@@ -21,7 +21,7 @@ import app.channel.Subchannel
 import app.channel.SubchannelWrapper
 import app.channel.SubstreamTask
 import app.channel.TransportRunner
-import app.common.DefaultData
+import data.DefaultData
 import app.inappmessage.MessageShowTask
 import app.location.LocationPermissions
 import app.map.MapManager
@@ -43,7 +43,7 @@ import app.shared.ValueHolder
 import app.sheet.SheetSettlingTracker
 import app.support.MultiRoleHandler
 import app.tasks.TaskScheduler
-import app.tracing.Tracing
+import tracing.Tracing
 import app.transport.QueuedSink
 import app.transport.SocketTransport
 import app.transport.StreamState

@@ -13,4 +13,14 @@ object DefaultData {
             throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
         }
     }
+
+    /** Logs a task-runner step of the task in its queue at FINE (the worker loop of app.tasks.TaskScheduler). */
+    @JvmStatic
+    fun logTask(task: app.tasks.TaskScheduler.Task, queue: Any, message: String) {
+        app.tasks.TaskScheduler.logger.fine(queue.toString() + " " + String.format("%-22s", message) + ": " + task.name)
+    }
+
+    /** A duration in nanoseconds as rounded milliseconds, right-aligned, e.g. "  12 ms". */
+    @JvmStatic
+    fun formatDuration(ns: Long): String = String.format("%6s", ((ns + 500_000L) / 1_000_000L).toString() + " ms")
 }

@@ -7,4 +7,15 @@ object Tracing {
     @JvmStatic fun attach() {}
 
     @JvmStatic fun link() {}
+
+    @JvmStatic fun startTask() {}
+
+    /** The tracing implementation its task scopes go through; off, like the rest. */
+    object Impl {
+        fun linkTask() {}
+
+        fun endTask() {}
+    }
+
+    @JvmField val impl = Impl
 }
