@@ -316,4 +316,8 @@ class MapLoadTask(
             }
         }
     }
+
+    /** The map view a load task (kind 5) loads for; its load listener is told when it is done. */
+    val loader: com.melvovio.svg.library.MelvovioMapView
+        get() = payload as com.melvovio.svg.library.MelvovioMapView
 }

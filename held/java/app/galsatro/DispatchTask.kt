@@ -23,8 +23,9 @@ import app.channel.SubstreamTask
 import app.channel.TransportRunner
 import data.DefaultData
 import app.inappmessage.MessageShowTask
-import app.location.LocationPermissions
+import permissions.PermissionHelper as LocationPermissions
 import app.map.MapManager
+import app.async2.MapLoadTask
 import app.map2.MapFragment
 import app.map2.MapOpenPointTask
 import app.messagebinding.BannerBinding
@@ -39,7 +40,7 @@ import app.rpc.CallStatus
 import app.rpc.ConnectionState
 import app.rpc.RpcCall
 import app.setup.SetupListener
-import app.shared.ValueHolder
+import app.rx.bridge.ValueHolder
 import app.sheet.SheetSettlingTracker
 import app.support.MultiRoleHandler
 import app.tasks.TaskScheduler
@@ -136,7 +137,7 @@ class DispatchTask(
                             }
                             if (clusterState.destination != null) {
                                 fragment.showRoute()
-                                if (e_2.t(fragment.viewModel, "stepthrough")) {
+                                if ("stepthrough" == fragment.viewModel.getMapTitle().value) {
                                     AppLog.debug("H", "reset step through")
                                     // An active step-through is closed and the navigation state
                                     // reset to its initial value.
@@ -466,7 +467,7 @@ class DispatchTask(
             24 -> {
                 run {
                     val layout = target as TextInputLayout
-                    val endIconView = layout.d.i
+                    val endIconView = layout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
                     endIconView.performClick()
                     endIconView.jumpDrawablesToCurrentState()
                 }

@@ -65,6 +65,9 @@ import org.json.JSONObject
 class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, ResourceFactory, Callback, KeyUpdater,
     FileCache {
 
+    /** The installed map's version, as the launch analytics report it. */
+    fun getCityDataVersion(context: Context?): String? = getMapVersion(context)
+
     constructor(values: IntArray, animator: ValueAnimator) : this(9)
 
     override fun get(key: CacheKey): File? {

@@ -959,4 +959,22 @@ public class MapFragment extends Fragment implements LoadListener, ActionListene
 			
 		}
 	}
+
+	/** The state view model under the name the load-complete task reads. */
+	public StateViewModel getViewModel() {
+		return routeViewModel;
+	}
+
+	/** The route view model under the name the load-complete task reads. */
+	public RouteViewModel getRouteModel() {
+		return clusterViewModel;
+	}
+
+	/** Whether a route end is set; cleared on restore when there is none. */
+	public boolean hasDestination = true;
+
+	/** Redraws the current route. */
+	public void showRoute() {
+		showRoute(clusterViewModel.getRoute().getValue());
+	}
 }

@@ -12,6 +12,11 @@ class ClusterPair(@JvmField val id: String, @JvmField val extra: Poi?) {
     @JvmField
     var listener: ClusterListener? = null
 
+    /** The map's marker for this end of the route (its listener); cleared when the map is restored. */
+    var marker: ClusterListener?
+        get() = listener
+        set(value) { listener = value }
+
     constructor(id: String) : this(id, null)
 
     fun getId(): String = id

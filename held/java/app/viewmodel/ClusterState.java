@@ -38,4 +38,13 @@ public final class ClusterState {
     public String getToCode() {
         return getTo();
     }
+
+    /** The route's start and end (from, to) under the names the map's restore reads. */
+    public ClusterPair getOrigin() {
+        return from;
+    }
+
+    public ClusterPair getDestination() {
+        return to;
+    }
 }

@@ -455,4 +455,13 @@ class RouteViewModel : ViewModel() {
     fun clearEndpoint(stateViewModel: StateViewModel, point: Direction?) = clear(stateViewModel, point)
 
     fun getPoiStore(): TransitNetworkParser = getClusterMap()
+
+    /** Loads the network graph (MapFragment's load complete step). */
+    fun load(context: Context?) = loadNetwork(context!!)
+
+    /** The route selection. */
+    fun routeState(): MutableLiveData<ClusterState> = getClusterState()!!
+
+    /** The route selection kept from before a config change: holds a value only if one was made before. */
+    fun restoredState(): MutableLiveData<ClusterState> = route_items ?: MutableLiveData()
 }

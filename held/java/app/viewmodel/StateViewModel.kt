@@ -506,4 +506,10 @@ class StateViewModel : ViewModel() {
         }
         return selectionStage!!
     }
+
+    /** The name of the fragment on top (MainNavigator writes it to the map title). */
+    fun currentFragment(): MutableLiveData<String> = getMapTitle()
+
+    /** The step-through's state: its leg highlight JSON. */
+    fun navigationState(): MutableLiveData<JSONObject> = getConfigJson()
 }

@@ -23,4 +23,8 @@ object DefaultData {
     /** A duration in nanoseconds as rounded milliseconds, right-aligned, e.g. "  12 ms". */
     @JvmStatic
     fun formatDuration(ns: Long): String = String.format("%6s", ((ns + 500_000L) / 1_000_000L).toString() + " ms")
+
+    /** The step-through's initial state: no leg highlighted. */
+    @JvmStatic
+    fun initialState(): org.json.JSONObject = emptyJson()
 }

@@ -32,6 +32,16 @@ public class PermissionHelper {
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** The shared helper (the factory's instance). */
+    public static PermissionHelper getInstance(Context context) {
+        return PermissionHelperFactory.get(context);
+    }
+
+    /** Fine or coarse location granted (the name the analytics launch event uses). */
+    public boolean isGranted(Context context) {
+        return hasPermission(context);
+    }
+
     public boolean hasLocationPermission(Context context) {
         return hasPermission(context);
     }
