@@ -34,7 +34,7 @@ import app.messageui.MessageWindowManager
 import app.messageui.PopupSwipeDismissListener
 import app.messageui.SlideInListener
 import app.messageui.SwipeDismissListener
-import app.pager.PagerFragment
+import app.migration.MigrationFragmentState as PagerFragment
 import app.viewmodel.ClusterState
 import app.rpc.CallStatus
 import app.rpc.ConnectionState
@@ -170,7 +170,7 @@ class DispatchTask(
                 val tracker = target as SheetSettlingTracker
                 // Cleared first so a later settle can post this task again.
                 tracker.settlingPosted = false
-                val dragHelper = (tracker.behavior as BottomSheetBehavior<*>).O
+                val dragHelper = tracker.dragHelper
 
                 // If the drag helper still needs to settle, it asks for another frame. Otherwise a
                 // sheet left in STATE_SETTLING is moved to the target state.
@@ -178,8 +178,8 @@ class DispatchTask(
                     tracker.settleTo(tracker.targetState)
                 } else {
                     val behaviour = tracker.behavior as BottomSheetBehavior<*>
-                    if (behaviour.N == BottomSheetBehavior.STATE_SETTLING) {
-                        behaviour.u(tracker.targetState)
+                    if (behaviour.state == BottomSheetBehavior.STATE_SETTLING) {
+                        behaviour.state = tracker.targetState
                     }
                 }
             }

@@ -33,6 +33,10 @@ class MigrationFragmentState : DialogFragment() {
     var binding: MigrationView? = null
     val migrationHelper = CityMetroData(5)
 
+    /** Where the auto-scroll task reads the carousel pages from. */
+    val pageSource: CityMetroData
+        get() = migrationHelper
+
     companion object {
         const val INITIAL_PAGE = 0
     }

@@ -234,6 +234,10 @@ class MultiRoleHandler @JvmOverloads constructor(
             return builder
         }
 
+        /** The tooltip handler (the type-twelve instance). */
+        @JvmStatic
+        fun getInstance(): MultiRoleHandler = getTypeTwelveInstance()
+
         @JvmStatic
         fun getTypeTwoInstance(): MultiRoleHandler {
             // Lazy creation without locking, so two threads may each create an instance and the
@@ -718,6 +722,10 @@ class MultiRoleHandler @JvmOverloads constructor(
             }
         }
     }
+
+    /** The map tooltip check, anchored on the given view (run once the splash is gone). */
+    fun attach(owner: LifecycleOwner, anchor: View, searchAnchor: View?, panelState: StateViewModel?, mapModel: RouteViewModel) =
+        checkToShowMapBasedTooltip(owner, anchor, searchAnchor!!, panelState, mapModel)
 
     fun checkToShowMapBasedTooltip(
         owner: LifecycleOwner,

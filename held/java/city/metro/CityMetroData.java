@@ -287,4 +287,9 @@ public final class CityMetroData implements Transformer {
             }
         }
     }
+
+    /** The pages of the migration carousel: the cities it offers. */
+    public List getPages(final Context context) {
+        return filterStations(context);
+    }
 }

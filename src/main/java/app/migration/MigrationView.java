@@ -77,4 +77,9 @@ public final class MigrationView {
     public static MigrationView bind(View root) {
         return new MigrationView(root);
     }
+
+    /** The carousel pager, under the name its auto-scroll task reads. */
+    public ViewPager getViewPager() {
+        return pager;
+    }
 }

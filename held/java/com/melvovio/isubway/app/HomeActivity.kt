@@ -161,6 +161,12 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     @JvmField var tertiarySheet: BottomSheetBehaviour<*>? = null
     @JvmField var sheetContainer: View? = null
     @JvmField var topUi: View? = null
+
+    // What the delayed map tooltip check (DispatchTask kind 23) is given: the search anchor and
+    // the two view models.
+    val startupState: View? get() = topUi
+    val contentListener: StateViewModel get() = stateViewModel
+    val closeListener: RouteViewModel get() = routeViewModel
     @JvmField var topBarPrimary: View? = null
     @JvmField var topBarSecondary: View? = null
     @JvmField var stepThroughTitle: TextView? = null
