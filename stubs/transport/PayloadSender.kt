@@ -1,0 +1,6 @@
+// Stand-in for Firebase Sessions' event sender (a payload of bytes sent through the transport).
+package transport
+
+interface PayloadSender {
+    fun sendPayload(bs: ByteArray)
+}
