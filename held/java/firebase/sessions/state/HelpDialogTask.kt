@@ -47,7 +47,7 @@ import campaigns.CampaignsResponse
 import components.ComponentCreator
 import container.ComponentLookup
 import logging.AppLog
-import com.google.android.datatransport.Transport as EventTransport
+import delivery.EventTransport
 import dropdown.DropdownMenu
 import emission.Emitter
 import engine.ConnectorHolder
