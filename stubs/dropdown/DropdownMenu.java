@@ -11,4 +11,11 @@ public class DropdownMenu {
     public void setEndIconChecked(boolean checked) {
         this.endIconChecked = checked;
     }
+
+    /** The end icon view of the dropdown. */
+    public android.view.View iconView;
+
+    public AutoCompleteTextView getAutoComplete() {
+        return autoCompleteTextView;
+    }
 }

@@ -20,4 +20,11 @@ public class G_2 extends FrameLayout {
 
     public void load(String adMarkup) {
     }
+
+    /** Its impression lambda: keeps the view it was told about. */
+    public android.view.View impressionView;
+
+    public static void a(G_2 ad, android.view.View view) {
+        ad.impressionView = view;
+    }
 }

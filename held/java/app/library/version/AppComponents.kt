@@ -71,6 +71,9 @@ class AppComponents(
     @JvmField val kind: Int,
 ) : Resolver, OnApplyWindowInsetsListener, DataEncoder, SupportCallback,
 Transformer, Subscribable, ConnectorCallback, ConsentListener, DataListener, MessageListener {
+    /** Holds the listener an emitter is wrapped in (HelpDialogTask.setListener). */
+    @JvmField var listenerHolder: Any? = engine.ListenerHolder()
+
     companion object {
         @Volatile
         @JvmField

@@ -19,7 +19,7 @@ import androidx.core.view.accessibility.AccessibilityManagerCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.fragment.app.FragmentResultListener
-import androidx.fragment.app.SpecialEffectsController
+import app.fragmentops.SpecialEffectsController
 import com.applovin.impl.tl
 import com.google.android.gms.appset.AppSetIdInfo
 import com.google.android.gms.tasks.Continuation
@@ -251,7 +251,7 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
     }
 
     override fun onCommitContent(inputContentInfoCompat: InputContentInfoCompat, i: Int, bundle: Bundle?): Boolean {
-        return InputConnectionCompat.a(target as android.view.View, inputContentInfoCompat, i, bundle)
+        return app.fragmentops.CommitContent.a(target as android.view.View, inputContentInfoCompat, i, bundle)
     }
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
