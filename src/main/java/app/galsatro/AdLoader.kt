@@ -13,4 +13,8 @@ class AdLoader @JvmOverloads constructor(
     constructor(kind: Int, flag: Boolean) : this(kind, null, null, flag)
 
     @JvmField var dataListener: Any? = null
+
+    /** The builder role of kind 19 (an in-app message action): its URL and button. */
+    @JvmField var url: Any? = null
+    @JvmField var button: Any? = null
 }
