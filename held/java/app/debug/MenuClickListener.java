@@ -2,13 +2,13 @@ package app.debug;
 
 import app.dispatch.MigrationLauncher;
 import app.dispatch2.GenericTask;
-import app.help.HelpDialogTask;
+import firebase.sessions.state.HelpDialogTask;
 import app.dialog.AlertDialogBuilder;
 import app.util2.DeviceUtils;
 import app.migration.AdManagerHolder;
 import logging.AppLog;
 import navigation.AppHolder;
-import app.components.AppComponents;
+import app.library.version.AppComponents;
 import app.billing2.SubscriptionManager;
 import interstitial.BackgroundExecutor;
 

@@ -1,7 +1,7 @@
 package com.melvovio.isubway.app;
 
 import app.galsatro.ClickListener;
-import routing.RouteConfig;
+import routing.RoutingGraph;
 import app.viewmodel.RouteViewModel;
 import app.viewmodel.StateViewModel;
 
@@ -27,7 +27,7 @@ public final class OneShotObserver implements Observer {
 
     public final void onChanged(Object routeConfig) {
         // The value is only cast. A value of another type throws before the items are shown.
-        RouteConfig config = (RouteConfig) routeConfig;
+        RoutingGraph config = (RoutingGraph) routeConfig;
         HomeActivity homeActivity = this.activity;
         List items = this.items;
         ClickListener dslMarkerUtils = this.presenter;
