@@ -51,6 +51,11 @@ public final class ShortcutsViewModel extends ViewModel {
       return shortcuts;
    }
 
+   /** The shortcuts as HomeActivityObserver refreshes them (same data as getShortcuts). */
+   public MutableLiveData<HashMap<String, Shortcut>> getLiveData(Context context) {
+      return getShortcuts(context);
+   }
+
    public void addShortcut(Context context, Shortcut shortcut) {
       HashMap<String, Shortcut> map = new HashMap<>(getShortcuts(context).getValue());
       map.put(shortcut.id, shortcut);
