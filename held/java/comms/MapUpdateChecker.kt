@@ -163,6 +163,9 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
         }
     }
 
+    /** The launch-time update check (HomeStepRunner): checkForUpdate, gated by the backoff. */
+    fun check(context: Context, sharedViewModel: StateViewModel) = checkForUpdate(context, sharedViewModel)
+
     fun handleClose(status: RpcStatus, trailers: RpcMetadata) {
         var closeStatus = status
         var closeTrailers = trailers

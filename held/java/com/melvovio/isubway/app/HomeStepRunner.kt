@@ -35,7 +35,7 @@ import app.billing2.SubscriptionManager
 import app.dispatch2.MainTaskRunner
 import app.dispatch2.ViewTaskRunner
 import app.trigger.TriggerManager
-import update.UpdateChecker
+import comms.MapUpdateChecker as UpdateChecker
 import app.dispatch.MigrationLauncher
 import java.text.SimpleDateFormat
 import java.util.Locale
