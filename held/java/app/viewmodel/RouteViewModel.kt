@@ -464,4 +464,15 @@ class RouteViewModel : ViewModel() {
 
     /** The route selection kept from before a config change: holds a value only if one was made before. */
     fun restoredState(): MutableLiveData<ClusterState> = route_items ?: MutableLiveData()
+
+    // Second names the home shell uses (held/NOTES-viewmodel-members.md).
+    fun getRoutingGraph(): MutableLiveData<RoutingGraph> = getRouteConfig()
+
+    fun getDirection(): MutableLiveData<Direction> = getRouteMode()
+
+    fun swapEndpoints() = swapOrigins()
+
+    fun getFromStation(): String? = getFromName()
+
+    fun getToStation(): String? = getToName()
 }

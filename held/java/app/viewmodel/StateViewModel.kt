@@ -512,4 +512,13 @@ class StateViewModel : ViewModel() {
 
     /** The step-through's state: its leg highlight JSON. */
     fun navigationState(): MutableLiveData<JSONObject> = getConfigJson()
+
+    // Second names the home shell uses (held/NOTES-viewmodel-members.md).
+    fun getActiveFragment(): MutableLiveData<String> = getMapTitle()
+
+    fun primaryId(): MutableLiveData<Int> = getSelectedTab()
+
+    fun secondaryId(): MutableLiveData<Int> = getSliderValue()
+
+    fun uiState(): MutableLiveData<Boolean> = getIsFavorite()
 }
