@@ -115,7 +115,7 @@ Transformer, Subscribable, ConnectorCallback, ConsentListener, DataListener, Mes
         // callback.
         if (information.isConsentFormAvailable) {
             val aboutFragment = target as AboutFragment
-            aboutFragment.consentManager.showForm(aboutFragment.activity, this)
+            aboutFragment.consentManager.showForm(aboutFragment.activity!!, this)
         }
     }
 
