@@ -106,6 +106,16 @@ public final class AdLauncher implements RefreshCallback {
         AppLog.log("e", "triggerBlendedInterstitial blocked");
     }
 
+    /** The blended interstitial as its callers name it (about menu, home observer, splash steps). */
+    public static void show(FragmentActivity activity, int type, RefreshCallback cb) {
+        triggerBlendedInterstitial(activity, type, cb);
+    }
+
+    /** The upsell after the interstitial (deep link): AdManagerHolder.showUpsell with the bar heights. */
+    public static void show(FragmentActivity activity, int statusBarHeight, int navigationBarHeight, String source) {
+        app.migration.AdManagerHolder.getLazyInstance().showUpsell(activity, statusBarHeight, navigationBarHeight, source);
+    }
+
     /**
      * Does nothing unless blended mode is enabled. adsPaused is cleared before triggering, with
      * type 2 and the singleton as callback.

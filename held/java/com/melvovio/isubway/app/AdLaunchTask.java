@@ -2,7 +2,7 @@ package com.melvovio.isubway.app;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.melvovio.isubway.advertising.AdDisplay;
+import com.melvovio.isubway.advertising.AdLauncher;
 
 import com.melvovio.isubway.advertising.AdLauncher;
 import iam.InAppMessageLauncher;
@@ -34,7 +34,7 @@ public final class AdLaunchTask implements Runnable {
         switch (actionType) {
             case 0:
                 try {
-                    AdDisplay.show(activity, 3, null);
+                    AdLauncher.show(activity, 3, null);
                     AdLauncher.getInstance();
                     // The casts and unboxing throw if the view model or its width or height value
                     // is missing. The catch then skips the ad.
