@@ -9,8 +9,18 @@ class AdLoader @JvmOverloads constructor(
     @JvmField val target: Any? = null,
     @JvmField val payload: Any? = null,
     @JvmField val flag: Boolean = false
-) {
+) : com.android.billingclient.api.BillingClientStateListener {
     constructor(kind: Int, flag: Boolean) : this(kind, null, null, flag)
+
+    /** Kind 11 (app.billing.DelayedTask): the billing connection is up, so the queued action (payload) runs. */
+    override fun onBillingSetupFinished(result: com.android.billingclient.api.BillingResult) {
+        if (kind == 11 && result.responseCode == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) {
+            (payload as Runnable?)?.run()
+        }
+    }
+
+    override fun onBillingServiceDisconnected() {
+    }
 
     @JvmField var dataListener: Any? = null
 }
