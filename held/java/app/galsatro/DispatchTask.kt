@@ -21,10 +21,11 @@ import app.channel.Subchannel
 import app.channel.SubchannelWrapper
 import app.channel.SubstreamTask
 import app.channel.TransportRunner
-import app.common.DefaultData
+import data.DefaultData
 import app.inappmessage.MessageShowTask
-import app.location.LocationPermissions
+import permissions.PermissionHelper as LocationPermissions
 import app.map.MapManager
+import app.async2.MapLoadTask
 import app.map2.MapFragment
 import app.map2.MapOpenPointTask
 import app.messagebinding.BannerBinding
@@ -33,17 +34,17 @@ import app.messageui.MessageWindowManager
 import app.messageui.PopupSwipeDismissListener
 import app.messageui.SlideInListener
 import app.messageui.SwipeDismissListener
-import app.pager.PagerFragment
+import app.migration.MigrationFragmentState as PagerFragment
 import app.viewmodel.ClusterState
 import app.rpc.CallStatus
 import app.rpc.ConnectionState
 import app.rpc.RpcCall
 import app.setup.SetupListener
-import app.shared.ValueHolder
+import app.rx.bridge.ValueHolder
 import app.sheet.SheetSettlingTracker
 import app.support.MultiRoleHandler
 import app.tasks.TaskScheduler
-import app.tracing.Tracing
+import tracing.Tracing
 import app.transport.QueuedSink
 import app.transport.SocketTransport
 import app.transport.StreamState
@@ -136,7 +137,7 @@ class DispatchTask(
                             }
                             if (clusterState.destination != null) {
                                 fragment.showRoute()
-                                if (e_2.t(fragment.viewModel, "stepthrough")) {
+                                if ("stepthrough" == fragment.viewModel.getMapTitle().value) {
                                     AppLog.debug("H", "reset step through")
                                     // An active step-through is closed and the navigation state
                                     // reset to its initial value.
@@ -169,7 +170,7 @@ class DispatchTask(
                 val tracker = target as SheetSettlingTracker
                 // Cleared first so a later settle can post this task again.
                 tracker.settlingPosted = false
-                val dragHelper = (tracker.behavior as BottomSheetBehavior<*>).O
+                val dragHelper = tracker.dragHelper
 
                 // If the drag helper still needs to settle, it asks for another frame. Otherwise a
                 // sheet left in STATE_SETTLING is moved to the target state.
@@ -177,8 +178,8 @@ class DispatchTask(
                     tracker.settleTo(tracker.targetState)
                 } else {
                     val behaviour = tracker.behavior as BottomSheetBehavior<*>
-                    if (behaviour.N == BottomSheetBehavior.STATE_SETTLING) {
-                        behaviour.u(tracker.targetState)
+                    if (behaviour.state == BottomSheetBehavior.STATE_SETTLING) {
+                        behaviour.state = tracker.targetState
                     }
                 }
             }
@@ -466,7 +467,7 @@ class DispatchTask(
             24 -> {
                 run {
                     val layout = target as TextInputLayout
-                    val endIconView = layout.d.i
+                    val endIconView = layout.findViewById<View>(com.google.android.material.R.id.text_input_end_icon)
                     endIconView.performClick()
                     endIconView.jumpDrawablesToCurrentState()
                 }

@@ -288,10 +288,10 @@ class StateViewModel : ViewModel() {
             val data = MutableLiveData<Boolean>(false)
             mapReady = data
             // Either ads are ready already or this model waits to be told
-            if(AdState.ready) data.value= true
+            if(AdState.initialised) data.value= true
             else{
                 AppLog.info("b" , "listenForReady")
-                AdState.listener = this
+                AdState.ad_sdk = this
 
             }
 
@@ -506,4 +506,10 @@ class StateViewModel : ViewModel() {
         }
         return selectionStage!!
     }
+
+    /** The name of the fragment on top (MainNavigator writes it to the map title). */
+    fun currentFragment(): MutableLiveData<String> = getMapTitle()
+
+    /** The step-through's state: its leg highlight JSON. */
+    fun navigationState(): MutableLiveData<JSONObject> = getConfigJson()
 }
