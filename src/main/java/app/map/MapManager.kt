@@ -62,7 +62,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, ResourceFactory, Callback, KeyUpdater,
+open class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, ResourceFactory, Callback, KeyUpdater,
     FileCache {
 
     /** The installed map's version, as the launch analytics report it. */
