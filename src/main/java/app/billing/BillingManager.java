@@ -44,7 +44,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public long retryDelayMs;
     public boolean ready;
     public final String publicKey;
-    public final ArrayList purchases;
+    public final ArrayList<Purchase> purchases;
 
     public BillingManager(final HomeActivity activity, final AppComponents listener, final String key) {
         this.purchases = new ArrayList();

@@ -28,9 +28,20 @@ public final class DispatchRunnable2 implements Runnable {
         this.flag = flag;
     }
 
+    public DispatchRunnable2(Object target, Object arg0, Object arg1, Object arg2, int kind) {
+        this(target, arg0, arg1, arg2, kind, false);
+    }
+
     @Override
     public final void run() {
         switch (kind) {
+            case 6: {
+                // SubscriptionManager.queryAvailableSubscriptions: the subscriptions' (arg0) product
+                // details, gathered in arg1, go to the CallbackAdapter arg2.
+                app.dispatch.CallbackAdapter.query((app.billing.BillingManager) target, "subs",
+                        (java.util.List<?>) arg0, (java.util.List<Object>) arg1, (app.dispatch.CallbackAdapter) arg2);
+                return;
+            }
             case 4: {
                 BlendedInterstitialManager manager = (BlendedInterstitialManager) target;
                 FragmentActivity activity = (FragmentActivity) arg1;

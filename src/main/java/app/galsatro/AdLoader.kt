@@ -15,11 +15,14 @@ class AdLoader @JvmOverloads constructor(
     /** Kind 11 (app.billing.DelayedTask): the billing connection is up, so the queued action (payload) runs. */
     override fun onBillingSetupFinished(result: com.android.billingclient.api.BillingResult) {
         if (kind == 11 && result.responseCode == com.android.billingclient.api.BillingClient.BillingResponseCode.OK) {
+            // target is the BillingManager: later actions run at once instead of reconnecting.
+            (target as? app.billing.BillingManager)?.ready = true
             (payload as Runnable?)?.run()
         }
     }
 
     override fun onBillingServiceDisconnected() {
+        if (kind == 11) (target as? app.billing.BillingManager)?.ready = false
     }
 
     @JvmField var dataListener: Any? = null

@@ -451,8 +451,10 @@ class DispatchTask(
                 }
             }
             22 -> {
-                val requestManager = target as com.bumptech.glide.i_2
-                requestManager.d.e(requestManager)
+                // Glide's RequestManager joins its lifecycle; target pairs the two, as
+                // RequestManager.lifecycle is not public.
+                val (lifecycle, requestManager) = target as Pair<com.bumptech.glide.manager.Lifecycle, com.bumptech.glide.RequestManager>
+                lifecycle.addListener(requestManager)
             }
             23 -> {
                 val view = MultiRoleHandler.getInstance()

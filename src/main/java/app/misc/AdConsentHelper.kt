@@ -9,7 +9,7 @@ import app.trigger.LoadOptions
 import app.trigger.TextMessage
 import app.util2.similarity
 import com.bumptech.glide.util.ByteBufferUtil as ByteBufferUtils
-import com.bumptech.glide.manager.l_2
+import com.bumptech.glide.manager.LifecycleListener as l_2
 import com.google.android.gms.ads.AdInspectorError
 import com.google.android.gms.ads.OnAdInspectorClosedListener
 import com.google.android.gms.ads.rewarded.RewardItem
@@ -707,6 +707,16 @@ class AdConsentHelper(@JvmField val id: Int) : RatioScorer, ResourceEncoder, Rew
     }
 
     override fun onAdInspectorClosed(error: AdInspectorError?) {
+    }
+
+    // Glide LifecycleListener: nothing to start, stop or release.
+    override fun onStart() {
+    }
+
+    override fun onStop() {
+    }
+
+    override fun onDestroy() {
     }
 
     override fun run() {

@@ -202,7 +202,7 @@ public final class CityMetroData implements Transformer {
     }
     
     // Orders the cities as: the others, then the current city's neighbours, then the current city
-    public List filterStations(final Context context) {
+    public List<CityEntry> filterStations(final Context context) {
         final String str = ((Map<String, String>)this.extras).get(context.getPackageName());
         List result = (List)this.stations;
         if (str != null) {

@@ -12,6 +12,10 @@ public final class h_2 implements TransportScheduleCallback {
         this.kind = kind;
     }
 
+    /** Kinds 8 and 15 (SubscriptionManager.applyPurchaseToAds): told the first purchased product id, or "ads". */
+    public void e(String productId) {
+    }
+
     @Override
     public void onSchedule(Exception error) {
         if (error != null) {
