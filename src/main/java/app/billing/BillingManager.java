@@ -87,7 +87,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             }
             this.pendingConsumes.add(token);
             final PurchaseQueryListener consumeListener = new PurchaseQueryListener(this);
-            this.executeWhenReady(new PreloadTask(this, token, consumeListener, 13));
+            this.executeWhenReady(new PurchaseTask(this, 0, token, consumeListener, null, null));
         }
     }
 
@@ -131,16 +131,17 @@ public final class BillingManager implements PurchasesUpdatedListener {
         // A missing acknowledged field defaults to true, so no acknowledge task is queued for it.
         if (!purchase.isAcknowledged()) {
             Log.d("d", "product [" + purchase.getSkus() + "] is not acknowledged");
-            this.executeWhenReady(new GenericTask(13, this, purchase));
+            this.executeWhenReady(new PurchaseTask(this, 1, purchase, null, null, null));
             return;
         }
         Log.d("d", "product [" + purchase.getSkus() + "] is already acknowledged");
     }
 
     public final void launchPurchaseFlow(final FragmentActivity fragmentActivity, final ProductDetails migration, final String offerToken, final String productType) {
-        // With a null migration nothing is launched; only a warning is logged.
+        // With a null migration nothing is launched; only a warning is logged. The last argument
+        // is the old purchase token of a subscription being replaced (null for a new purchase).
         if (migration != null) {
-            this.executeWhenReady(new DispatchRunnable(this, productType, fragmentActivity, migration, offerToken, 1));
+            this.executeWhenReady(new PurchaseTask(this, 2, migration, fragmentActivity, offerToken, productType));
             return;
         }
         Log.w("d", "initiatePurchaseFlow productDetails is null - cannot purchase");

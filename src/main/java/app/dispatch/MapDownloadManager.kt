@@ -122,6 +122,7 @@ class MapDownloadManager {
          * Built by the no-arg constructor, so the handler binds to the Looper of the first
          * caller's thread.
          */
+        @JvmStatic
         fun getInstance(): MapDownloadManager {
             if (instance == null) {
                 instance = MapDownloadManager()
@@ -208,6 +209,7 @@ class MapDownloadManager {
             input.close()
         }
 
+        @JvmStatic
         fun isCached(activity: FragmentActivity, strUrl: String): Boolean {
             val sharedPrefs = activity.getSharedPreferences("remote_maps", Context.MODE_PRIVATE)
             val contains = sharedPrefs.getStringSet("map_array", HashSet())?.contains(strUrl) ?: false

@@ -49,6 +49,11 @@ public class OnboardingProgressObserver extends Fragment {
     }
 
 
+    /** LiveDataObserver kind 3: the content inset changed. */
+    public final void applyTopInset() {
+        updateBottomMargin();
+    }
+
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.kr_onboarding_notification, viewGroup, false);

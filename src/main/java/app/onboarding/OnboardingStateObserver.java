@@ -66,6 +66,11 @@ public class OnboardingStateObserver extends Fragment {
     }
 
 
+    /** LiveDataObserver kind 4: the insets changed. */
+    public final void applyTopInset() {
+        updateMargins();
+    }
+
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.kr_onboarding_privacy, viewGroup, false);
@@ -128,7 +133,7 @@ public class OnboardingStateObserver extends Fragment {
         AnalyticsManager.getInstance().logEvent("Welcome_Privacy");
         // When position is anything but 3, the card is shown, status changes are listened for and
         // a countdown starts. The countdown is 1000 on emulators and 10000 otherwise.
-        if (SubscriptionManager.getInstance().position != 3) {
+        if (SubscriptionManager.getInstance().offset != 3) {
             privacyCard.setVisibility(View.VISIBLE);
             SubscriptionManager.getInstance().addListener(statusListener);
             int forwardButtonTime = DeviceUtils.isEmulator() ? 1000 : 10000;

@@ -49,6 +49,11 @@ public class OnboardingStepObserver extends Fragment {
     }
 
 
+    /** LiveDataObserver kind 2: the content inset changed. */
+    public final void applyTopInset() {
+        updateBottomMargin();
+    }
+
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.kr_onboarding_location, viewGroup, false);

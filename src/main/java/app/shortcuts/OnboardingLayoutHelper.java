@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -24,10 +25,8 @@ import java.util.ArrayList;
 
 import app.dispatch.DispatchClickListener;
 import app.dispatch.MapDownloadManager;
-import app.map.ClusterCallback;
 import app.debug.LiveDataObserver;
 import logging.AppLog;
-import pdf.PdfLoadTask;
 import app.viewmodel.StateViewModel;
 
 /**
@@ -44,6 +43,25 @@ public class OnboardingLayoutHelper extends Fragment implements ShortcutsCallbac
      * Set in onCreateView. onDestroy reports the whole seconds elapsed since then.
      */
     public long openTimeMillis = 0L;
+    /** The title's row, whose top margin LiveDataObserver kind 6 keeps clear of the status bar. */
+    public View headerView;
+
+    /**
+     * The title sits in a vertical LinearLayout (LiveDataObserver sets LinearLayout margins on it); a
+     * title placed straight in another layout is wrapped in one in its place.
+     */
+    public static View headerOf(View title) {
+        ViewGroup parent = (ViewGroup) title.getParent();
+        if (parent instanceof LinearLayout) return title;
+        int index = parent.indexOfChild(title);
+        ViewGroup.LayoutParams params = title.getLayoutParams();
+        parent.removeViewAt(index);
+        LinearLayout row = new LinearLayout(title.getContext());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.addView(title, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        parent.addView(row, index, params);
+        return title;
+    }
 
     @Override
     public final void onMapDownloadSuccess(final String url, final String fileName) {
@@ -59,13 +77,10 @@ public class OnboardingLayoutHelper extends Fragment implements ShortcutsCallbac
                     final File file = new File(cacheDir, fileName);
                     final PDFView view = this.pdfView;
 
-                    final ClusterCallback source = new ClusterCallback(2, false);
-                    source.payload = file;
-                    final PdfLoadTask loadTask = new PdfLoadTask(view, source);
-
-                    loadTask.renderListener = new com.applovin.impl.sdk.ad.h_2(20);
-                    loadTask.errorListener = new com.applovin.impl.sdk.ad.h_2(21);
-                    loadTask.load();
+                    view.fromFile(file)
+                            .onRender(pages -> AppLog.log("f", "map pdf rendered, pages [" + pages + "]"))
+                            .onError(error -> AppLog.error("f", "map pdf failed to load", error))
+                            .load();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -118,11 +133,12 @@ public class OnboardingLayoutHelper extends Fragment implements ShortcutsCallbac
         this.pdfView = (PDFView) root.findViewById(2131362544);
         this.pdfView.setMaxZoom(100.0F);
         ((TextView) root.findViewById(2131362545)).setText(title);
+        this.headerView = headerOf(root.findViewById(2131362545));
         ((FloatingActionButton) root.findViewById(2131362533))
                 .setOnClickListener(new DispatchClickListener(this, 17));
         // Registered at most once. The contains check stops duplicate notifications when the view
         // is recreated.
-        ArrayList callbacks = (ArrayList) MapDownloadManager.getInstance().cache;
+        ArrayList callbacks = (ArrayList) MapDownloadManager.getInstance().getSecondary();
         if (!callbacks.contains(this)) {
             callbacks.add(this);
         }

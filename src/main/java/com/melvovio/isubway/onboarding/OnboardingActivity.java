@@ -17,7 +17,7 @@ import app.debug.LiveDataObserver;
 import permissions.PermissionHelper;
 import singleton.ProviderKey;
 import app.onboarding.IgnoreBackCallback;
-import steps.LocationPermissionStep;
+import app.onboarding.OnboardingStepObserver;
 import app.onboarding.OnboardingStateObserver;
 import app.onboarding.OnboardingViewModel;
 import app.util2.DeviceUtils;
@@ -33,6 +33,9 @@ public class OnboardingActivity extends AppCompatActivity
         implements ActivityCompat.OnRequestPermissionsResultCallback, DialogInterface.OnDismissListener {
 
     public static final int NO_FLAGS = 0;
+
+    /** The onboarding step on screen, as LiveDataObserver kind 1 reads it (0 until a step sets it). */
+    public static int currentStep;
 
     public final IgnoreBackCallback backCallback = new IgnoreBackCallback(true);
 
@@ -56,7 +59,7 @@ public class OnboardingActivity extends AppCompatActivity
         // fragment that was shown.
         if (savedInstanceState == null) {
             // Emulators skip the permission step. On a device, a missing location permission shows
-            // LocationPermissionStep first.
+            // the location step (OnboardingStepObserver) first.
             boolean fromEmulator = DeviceUtils.isEmulator();
             if (fromEmulator) {
                 OnboardingManager.getInstance().showFragment(new OnboardingStateObserver());
@@ -68,7 +71,7 @@ public class OnboardingActivity extends AppCompatActivity
                 if (hasLocationPermission) {
                     OnboardingManager.showOnboardingFor(context);
                 } else {
-                    OnboardingManager.getInstance().showFragment(new LocationPermissionStep());
+                    OnboardingManager.getInstance().showFragment(new OnboardingStepObserver());
                 }
             }
         }

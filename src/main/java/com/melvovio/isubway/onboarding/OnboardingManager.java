@@ -77,7 +77,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
         if (existing == null) {
             existing = new OnboardingManager();
             instance = existing;
-            ClusterCallback.instance = new ClusterCallback(existing, 15);
+            ClusterCallback.Companion.setInstance(new ClusterCallback(existing, 15));
         }
 
         return existing;
@@ -215,7 +215,7 @@ public class OnboardingManager implements DefaultLifecycleObserver {
 
             StateViewModel viewModel = controller.viewModel;
             if (viewModel != null) {
-                viewModel.getOnboardingShowing().setValue(Boolean.FALSE);
+                viewModel.getShowOnboarding().setValue(Boolean.FALSE);
             }
 
             controller.startBackgroundFadeAnimation();
