@@ -117,6 +117,12 @@ class ConsentManager {
 
     companion object {
         var instance: ConsentManager? = null
+
+        /** The IAB TCF consent string the consent form stored (IABTCF_TCString), or null. */
+        @JvmStatic
+        fun getTcfString(context: Context?): String? =
+            if (context == null) null else PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_TCString", null)
+
         fun getIabTcfEntries(context: Context): LinkedHashMap<String, Any?> {
             val preferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             val keys = preferences.all
@@ -124,4 +130,12 @@ class ConsentManager {
             return LinkedHashMap<String, Any?>(keys.filterKeys { it.startsWith("IABTCF", true) })
         }
     }
+
+    // Names the debug screen uses (app/debug).
+    val consentInfo: ConsentInformation? get() = information
+
+    val consentForm: ConsentForm? get() = form
+
+    fun showConsentForm(activity: Activity?, listener: ConsentListener?): Boolean =
+        if (activity == null) false else showForm(activity, listener)
 }

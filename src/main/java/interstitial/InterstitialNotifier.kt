@@ -20,6 +20,10 @@ class InterstitialNotifier {
 
     companion object {
         @JvmField var instance: InterstitialNotifier? = null
+
+        /** The shared notifier, created on first use (the debug screen's). */
+        @JvmStatic
+        fun instance(): InterstitialNotifier = instance ?: InterstitialNotifier().also { instance = it }
     }
 
     /**
@@ -94,4 +98,16 @@ class InterstitialNotifier {
         // Notify with a random ID to ensure multiple rapid events don't overwrite each other
         notificationManager.notify(Random().nextInt(1000000), builder.build())
     }
+
+    // Names the debug screen uses (app/debug).
+    fun initialize(context: Context?) = initPrefs(context)
+
+    fun loadPreferences(context: Context?) = initPrefs(context)
+
+    /** The notifier's preferences; initPrefs must have run with a context. */
+    val sharedPreferences: SharedPreferences get() = prefs!!
+
+    var isEnabled: Boolean
+        get() = enabled
+        @JvmName("setNotifierEnabled") set(value) { enabled = value }
 }

@@ -7,6 +7,14 @@ import android.os.Build;
 
 import com.melvovio.isubway.R;
 
+import java.text.DateFormat;
+import java.util.Date;
+
+import app.billing2.MessagingClient;
+import app.billing2.SubscriptionManager;
+import app.billing2.TokenRegistrar;
+import comms.CommsHelper;
+
 import logging.AppLog;
 import session.SessionStore;
 
@@ -35,5 +43,29 @@ public class LaunchAdController {
         if (Build.VERSION.SDK_INT < 26 || channel.length() == 0) return;
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) manager.createNotificationChannel(new NotificationChannel(channel, context.getString(R.string.appName), NotificationManager.IMPORTANCE_DEFAULT));
+    }
+
+    // Used by the debug menu (app/debug).
+
+    /** Notification logging, switched on from the debug menu. */
+    public static boolean loggingEnabled;
+
+    /** The push message handler (SubscriptionManager kind 0, holding the MessagingClient). */
+    public SubscriptionManager getSubscriptionManager() {
+        return SubscriptionManager.getBillingInstance();
+    }
+
+    /** After a server switch: stores the new registration url and registers the token again. */
+    public void refresh(Context context) {
+        if (context == null) return;
+        SessionStore.save(context, "url", CommsHelper.INSTANCE.getRegionalUrl(context));
+        MessagingClient client = MessagingClient.getInstance();
+        MessagingClient.registerToken(new TokenRegistrar(client, context, client.token, isTestMode(context)));
+    }
+
+    /** When the token was last registered ("last_check" of firebasecounters), or "never". */
+    public String lastRegister(Context context) {
+        long time = context.getSharedPreferences("firebasecounters", 0).getLong("last_check", 0L);
+        return time == 0L ? "never" : DateFormat.getDateTimeInstance().format(new Date(time));
     }
 }

@@ -12,4 +12,12 @@ public final class AdSdkInitializer {
     public static void initialize(Context context) {
         AdState.init(context);
     }
+
+    /**
+     * The third-party ad SDK versions the debug screen lists: five slots (Meta Audience Network,
+     * then slots for SDKs that report no version here, left null).
+     */
+    public static String[] getVersions() {
+        return new String[]{"Meta Audience Network " + com.facebook.ads.BuildConfig.VERSION_NAME, null, null, null, null};
+    }
 }

@@ -1,6 +1,6 @@
 package app.debug
 
-import adsdk.AdSdkInitializer
+import app.adsdk.AdSdkInitializer
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,13 +17,15 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.melvovio.isubway.R
 import comms.CommsHelper
 import comms.MapUpdateChecker
-import core.DispatchTask
+import app.billing2.RegisterCallback
+import app.billing2.TokenRegistrar
+import app.migration.AdManagerHolder
 import app.map.MapManager
 import app.util2.buildUserAgent
 import push.LaunchAdController
-import logutil.Logger
-import messaging.MessagingClient
-import messaging.SubscriptionManager
+import logging.AppLog as Logger
+import app.billing2.MessagingClient
+import app.billing2.SubscriptionManager
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import app.migration.MigrationPhase
@@ -45,8 +47,8 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val activity = host.activity
                 // Both ids are cast straight to Int, so a null value in the view model throws
                 // here.
-                val fromId = host.mapViewModel.getFromId().value as Int
-                val toId = host.mapViewModel.getToId().value as Int
+                val fromId = host.mapViewModel.getSelectedTab().value as Int
+                val toId = host.mapViewModel.getSliderValue().value as Int
                 MigrationLauncher.launch(activity, fromId, toId, "Debug")
             }
             1 -> {
@@ -58,7 +60,7 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val launchAdController = LaunchAdController.getInstance()
                 val activity: Context? = host.activity
                 AppLog.debug(LaunchAdController.TAG, "toggleTestMode")
-                val messagingClient = launchAdController.subscriptionManager.messagingClient as MessagingClient
+                val messagingClient = launchAdController.subscriptionManager.client as MessagingClient
                 Logger.debug("v3.c", "updateUserTestStatus")
                 val sharedPreferences = activity!!.getSharedPreferences("firebasecounters", 0)
                 val editor = sharedPreferences.edit()
@@ -72,7 +74,7 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 }
                 editor.apply()
                 // The new test state goes to the messaging client after the preference is saved.
-                MessagingClient.execute(com.applovin.impl.sdk.ad.g_2(testModeEnabled, messagingClient, activity))
+                MessagingClient.registerToken(TokenRegistrar(messagingClient, activity, messagingClient.token, testModeEnabled))
                 host.populateDebugMenu()
             }
             3 -> {
@@ -82,13 +84,13 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 MessagingClient.getInstance()
                 // Gets the messaging token on the client's executor and hands the result to
                 // TokenCallback.
-                val callback = DispatchTask(updateTokenCallback, 25)
-                MessagingClient.execute(callback)
+                val callback = RegisterCallback { token -> updateTokenCallback.onTokenReceived(token) }
+                MessagingClient.registerToken(callback)
             }
             4 -> {
                 MapManager.getInstance()
                 val activity = host.activity
-                MapManager.openDebugView(activity)
+                MapManager.resetToBundledMap(activity!!)
             }
             5 -> {
                 val launchAdController = LaunchAdController.getInstance()
@@ -96,8 +98,8 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 AppLog.debug(LaunchAdController.TAG, "fakeSimpleNotification")
                 val subscriptionManager = launchAdController.subscriptionManager
                 MessagingClient.getInstance()
-                val msg: RemoteMessage = subscriptionManager.buildFakeMessage(activity, "SIMPLE", null)
-                MessagingClient.handleMessage(activity, msg)
+                val msg: RemoteMessage = subscriptionManager.createTestNotification(activity!!, "SIMPLE", null)
+                MessagingClient.showLocalNotification(activity, msg)
             }
             6 -> {
                 val launchAdController = LaunchAdController.getInstance()
@@ -105,8 +107,8 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 AppLog.debug(LaunchAdController.TAG, "fakeUrlNotification")
                 val subscriptionManager = launchAdController.subscriptionManager
                 MessagingClient.getInstance()
-                val msg: RemoteMessage = subscriptionManager.buildFakeMessage(activity, "URL", null)
-                MessagingClient.handleMessage(activity, msg)
+                val msg: RemoteMessage = subscriptionManager.createTestNotification(activity!!, "URL", null)
+                MessagingClient.showLocalNotification(activity, msg)
             }
             7 -> {
                 val launchAdController = LaunchAdController.getInstance()
@@ -115,8 +117,8 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val baseSubUrl = "${activity!!.getString(R.string.deepLinkProtocolValue)}://${activity.getString(R.string.deepLinkBaseValue)}/${activity.getString(R.string.deepLinkSubValue)}"
                 val subscriptionManager = launchAdController.subscriptionManager
                 MessagingClient.getInstance()
-                val msg = subscriptionManager.buildFakeMessage(activity, "DEEPLINK", baseSubUrl)
-                MessagingClient.handleMessage(activity, msg)
+                val msg = subscriptionManager.createTestNotification(activity, "DEEPLINK", baseSubUrl)
+                MessagingClient.showLocalNotification(activity, msg)
             }
             8 -> {
                 val launchAdController = LaunchAdController.getInstance()
@@ -125,13 +127,13 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val mapSubUrl = "${activity!!.getString(R.string.deepLinkProtocolValue)}://${activity.getString(R.string.deepLinkBaseValue)}/map"
                 val subscriptionManager = launchAdController.subscriptionManager
                 MessagingClient.getInstance()
-                val msg = subscriptionManager.buildFakeMessage(activity, "DEEPLINK", mapSubUrl)
-                MessagingClient.handleMessage(activity, msg)
+                val msg = subscriptionManager.createTestNotification(activity, "DEEPLINK", mapSubUrl)
+                MessagingClient.showLocalNotification(activity, msg)
             }
             9 -> {
                 SubscriptionManager.getInstance()
                 val activity = host.activity
-                SubscriptionManager.showDebugDialog(activity)
+                SubscriptionManager.openSubscriptionsScreen(activity!!)
             }
 
             10 -> {
@@ -144,11 +146,11 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 val intent = Intent()
                 intent.action = "intentRemoteMessage"
                 MessagingClient.getInstance()
-                val msg = subscriptionManager.buildFakeMessage(activity, "SIMPLE", null)
-                val msgString = MessagingClient.serialize(msg)
+                val msg = subscriptionManager.createTestNotification(activity!!, "SIMPLE", null)
+                val msgString = MessagingClient.toBundle(msg)
                 intent.putExtra("intentRemoteMessage", msgString)
-                subscriptionManager.handleIntent(activity, intent)
-                subscriptionManager.showPendingPopup(activity)
+                subscriptionManager.handleNotificationIntent(activity, intent)
+                subscriptionManager.openRemoteMessageTarget(activity)
             }
             11 -> {
                 val prefs = host.requireContext().getSharedPreferences("FIAMoverrides", 0)
@@ -170,12 +172,12 @@ class DebugActionListener(val host: SettingsFragment, val actionId: Int) : View.
                 host.populateDebugMenu()
             }
             14 -> {
-                val checker = MapUpdateChecker(host.context)
-                checker.requestMapUpdate(host.activity, host.mapViewModel)
+                val checker = MapUpdateChecker(host.requireContext())
+                checker.requestMapUpdate(host.requireActivity(), host.mapViewModel)
             }
             15 -> {
                // The cast assumes debug mode already holds a Boolean; a null value throws.
-               host.mapViewModel.getDebugMode().setValue(!(host.mapViewModel.getDebugMode().value as Boolean))
+               host.mapViewModel.getIsBusy().setValue(!(host.mapViewModel.getIsBusy().value as Boolean))
             }
             16 -> {
                 AppUsage.show(host.activity)

@@ -22,16 +22,16 @@ import app.billing2.SubscriptionManager
 import app.util2.dpToPx
 import app.util2.getVersionCode
 import app.util2.getVersionName
-import provider.ContentProviderInfo
+import app.provider.ContentProviderInfo
 import app.migration.AdManagerHolder
 import app.migration.MigrationPhase
-import migration.MigrationRecord
+import app.migration.MigrationRecord
 import app.adlog.AdLogger
-import ads.AdSdkInitializer
+import app.adsdk.AdSdkInitializer
 import consent.GdprConsent
 import navigation.AppHolder
 import push.LaunchAdController
-import services.AppServices
+import consent.ConsentProvider
 import com.melvovio.isubway.R
 import com.melvovio.isubway.advertising.AdState
 import com.melvovio.isubway.app.MainNavigator
@@ -64,6 +64,11 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.FirebaseApp
 
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+import java.io.IOException
 import java.lang.reflect.Field
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -144,7 +149,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
 
         // Registers config refresh callbacks for as long as the fragment exists. It is undone in
         // onDestroy, not onDestroyView, so a callback can arrive while no view is attached.
-        ConfigListeners.register()
+        ConfigListeners.register(this)
 
         // Wire close button.
         root.findViewById<FloatingActionButton>(R.id.debug_menu_close).setOnClickListener(
@@ -157,7 +162,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         contentLayout.setPadding(resources.getDimensionPixelSize(R.dimen.map_margin), 0, resources.getDimensionPixelSize(R.dimen.map_margin), 0)
         // Pads the top bar by the status bar height (selectedTab) and the nav bar height
         // (sliderValue) from the shared view model. Both must already be set, or !! throws.
-        topBar.setPadding(0, mapViewModel.selectedTab.value!!, 0, mapViewModel.sliderValue.value!!)
+        topBar.setPadding(0, mapViewModel.getSelectedTab().value!!, 0, mapViewModel.getSliderValue().value!!)
         contentLayout.removeAllViews()
         // The "Loading" placeholder is added here, but populateDebugMenu removes all views
         // straight away, so it only stays when the fragment has no activity.
@@ -168,7 +173,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ConfigListeners.unregister()
+        ConfigListeners.unregister(this)
     }
 
     /**
@@ -266,12 +271,12 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         // Map/OTA state.
         addLabel("OTA", true)
         // Current map file and cached network graph metadata.
-        addLine("map version filename: " + MapManager.getInstance().getMapVersionText(activity))
+        addLine("map version filename: " + MapManager.getMapVersionText(activity!!))
         addLine("map package info: " + journeyViewModel.currentFilter)
         // routeConfig can be null before a map network has loaded, so the metadata line is shown
         // only once it exists.
         if (journeyViewModel.routeConfig.value != null) {
-            addLine("map network metadata: " + journeyViewModel.routeConfig.value!!.config.version)
+            addLine("map network metadata: " + journeyViewModel.routeConfig.value!!.config.toJsonString())
         }
         addButton("Reset Map", DebugActionListener(this, 4))
         addButton("Check For Updates", DebugActionListener(this, 14))
@@ -335,58 +340,58 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             DebugActionListener(this, 23)
         )
         if (showViewModel) {
-            addLine("update available: " + mapViewModel.isFavorite.value)
-            addLine("ad setup complete: " + mapViewModel.mapReady.value)
-            addLine("map debug mode: " + mapViewModel.isBusy.value)
-            addLine("onboarding trigger: " + mapViewModel.isLoading.value)
-            addLine("location state: " + mapViewModel.connectionType.value)
+            addLine("update available: " + mapViewModel.getIsFavorite().value)
+            addLine("ad setup complete: " + mapViewModel.getMapReady().value)
+            addLine("map debug mode: " + mapViewModel.getIsBusy().value)
+            addLine("onboarding trigger: " + mapViewModel.getIsLoading().value)
+            addLine("location state: " + mapViewModel.getConnectionType().value)
             addLine("-----------")
             addLine("search text: " + mapViewModel.selectedItem.value)
             addLine("-----------")
-            addLine("to/from state: " + journeyViewModel.routeMode.value)
+            addLine("to/from state: " + journeyViewModel.getRouteMode().value)
             addLine("from station: " + journeyViewModel.fromName)
             addLine("to station: " + journeyViewModel.toName)
-            addLine("last svg station: " + mapViewModel.selectedRoute.value)
-            addLine("last geo station: " + mapViewModel.selectedStation.value)
-            addLine("nearest cluster: " + mapViewModel.errorMessage.value)
+            addLine("last svg station: " + mapViewModel.getSelectedRoute().value)
+            addLine("last geo station: " + mapViewModel.getSelectedStation().value)
+            addLine("nearest cluster: " + mapViewModel.getErrorMessage().value)
             addLine("-----------")
             addLine("available routes: " + journeyViewModel.clusterItems.value!!.size)
             addLine("route: " + journeyViewModel.actionState.value)
             addLine("active route leg: " + mapViewModel.configJsonValue.value)
             addLine("-----------")
-            addLine("top map: " + mapViewModel.isRefreshing.value)
-            addLine("last action: " + mapViewModel.networkStatus.value)
-            addLine("active fragment: " + mapViewModel.mapTitle.value)
-            addLine("previous map state: " + mapViewModel.selectedIndex.value)
-            addLine("topmost about: " + mapViewModel.pendingResults.value)
+            addLine("top map: " + mapViewModel.getIsRefreshing().value)
+            addLine("last action: " + mapViewModel.getNetworkStatus().value)
+            addLine("active fragment: " + mapViewModel.getMapTitle().value)
+            addLine("previous map state: " + mapViewModel.getSelectedIndex().value)
+            addLine("topmost about: " + mapViewModel.pendingResults?.value)
             addLine("-----------")
-            addLine("status bar height: " + mapViewModel.selectedTab.value)
-            addLine("nav bar base height: " + mapViewModel.zoomIndex.value)
-            addLine("nav bar height: " + mapViewModel.sliderValue.value)
+            addLine("status bar height: " + mapViewModel.getSelectedTab().value)
+            addLine("nav bar base height: " + mapViewModel.getZoomIndex().value)
+            addLine("nav bar height: " + mapViewModel.getSliderValue().value)
             addLine("ad height: " + mapViewModel.stepCountValue.value)
-            addLine("keyboard height: " + mapViewModel.stationIndexValue.value)
-            addLine("subscription upsell height: " + mapViewModel.configJson.value)
+            addLine("keyboard height: " + mapViewModel.stationIndexValue?.value)
+            addLine("subscription upsell height: " + mapViewModel.getConfigJson().value)
             addLine("-----------")
-            addLine("search box height: " + mapViewModel.routeProgress.value)
+            addLine("search box height: " + mapViewModel.getRouteProgress().value)
             addLine("search slide state: " + mapViewModel.pendingRoute.value)
             addLine("-----------")
-            addLine("station peek height: " + mapViewModel.stepCount.value)
-            addLine("route peek height: " + mapViewModel.mapType.value)
-            addLine("step peek height: " + mapViewModel.tripMode.value)
+            addLine("station peek height: " + mapViewModel.getStepCount().value)
+            addLine("route peek height: " + mapViewModel.getMapType().value)
+            addLine("step peek height: " + mapViewModel.getTripMode().value)
             addLine("-----------")
-            addLine("station half height: " + mapViewModel.minZoom.value)
-            addLine("route half height: " + mapViewModel.bearing.value)
+            addLine("station half height: " + mapViewModel.minZoom?.value)
+            addLine("route half height: " + mapViewModel.bearing?.value)
             addLine("-----------")
-            addLine("station slide offset: " + mapViewModel.distance.value)
+            addLine("station slide offset: " + mapViewModel.getDistance().value)
             addLine("station slide type: " + mapViewModel.currentStep.value)
-            addLine("route slide offset: " + mapViewModel.walkingSpeed.value)
-            addLine("route slide type: " + mapViewModel.pageLimit.value)
-            addLine("step thru slide offset: " + mapViewModel.detailLevel.value)
-            addLine("step thru slide type: " + mapViewModel.loadedCount.value)
+            addLine("route slide offset: " + mapViewModel.getWalkingSpeed().value)
+            addLine("route slide type: " + mapViewModel.getPageLimit().value)
+            addLine("step thru slide offset: " + mapViewModel.getDetailLevel().value)
+            addLine("step thru slide type: " + mapViewModel.loadedCount?.value)
             addLine("-----------")
-            addLine("station slide top: " + mapViewModel.stationIndex.value)
-            addLine("route slide top: " + mapViewModel.lineCount.value)
-            addLine("step thru slide top: " + mapViewModel.retryCount.value)
+            addLine("station slide top: " + mapViewModel.getStationIndex().value)
+            addLine("route slide top: " + mapViewModel.getLineCount().value)
+            addLine("step thru slide top: " + mapViewModel.getRetryCount().value)
             addLine("-----------")
             addLine("recents: " + mapViewModel.getSavedRoutes(context!!).value)
             addLine("-----------")
@@ -418,29 +423,29 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         )
         if (showPurchases) {
             addLine("remove ads purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("remove_ads"))
+                .hasPurchase("remove_ads"))
             addLine("carriage exits purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("tube_exits"))
+                .hasPurchase("tube_exits"))
             addLine("first last purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("first_last"))
+                .hasPurchase("first_last"))
             addLine("bulk saver purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("lifetime_saver"))
+                .hasPurchase("lifetime_saver"))
             addLine("bulk saver discount purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("discount_lifetime_saver"))
+                .hasPurchase("discount_lifetime_saver"))
             addLine("lifetime sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("lifetime_subscription"))
+                .hasPurchase("lifetime_subscription"))
             addLine("v1 monthly sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("standard_monthly"))
+                .hasPurchase("standard_monthly"))
             addLine("v1 quarterly sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("standard_quarterly"))
+                .hasPurchase("standard_quarterly"))
             addLine("v1 annual sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("standard_annually"))
+                .hasPurchase("standard_annually"))
             addLine("v2 monthly sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("v2_monthly"))
+                .hasPurchase("v2_monthly"))
             addLine("v2 annual sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("v2_annual"))
+                .hasPurchase("v2_annual"))
             addLine("v2 annual trial sub purchased: " + SubscriptionManager.getInstance()
-                .isPurchased("melvovio_annual"))
+                .hasPurchase("melvovio_annual"))
             addButton("Check Free Trial Eligibility", SettingsActionListener(this, 24))
             addButton("Open Upsell Screen", DebugActionListener(this, 0))
             addButton("Manage Subscription", DebugActionListener(this, 9))
@@ -470,7 +475,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                 DebugMenuClickListener(1)
             )
             addLabel("Purchases:", true)
-            val purchases: List<Purchase>? = SubscriptionManager.getInstance().purchases()
+            val purchases: List<Purchase>? = SubscriptionManager.getInstance().getPurchases()
             if (purchases != null) {
                 // i is incremented before the label is added, so purchases are numbered from 1
                 // while the list index starts at 0.
@@ -504,9 +509,9 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         )
         if (showServerEndpoint) {
             addLine("current environment: " + CommsHelper.getEnvironment())
-            addLine("current base url: " + CommsHelper.getBaseUrl(context))
-            addLine("current cid: " + CommsHelper.getClientId(context))
-            addLine("current comms city: " + CommsHelper.getCity(context))
+            addLine("current base url: " + CommsHelper.getBaseUrl(context!!))
+            addLine("current cid: " + CommsHelper.getClientId(context!!))
+            addLine("current comms city: " + CommsHelper.getCity(context!!))
             addLine("=====")
             addLine(
                 "city data: " + CommsHelper.buildUrl(
@@ -648,9 +653,9 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                 "ads_prefs",
                 Context.MODE_PRIVATE
             ).getBoolean("blended_ads_debug", false))
-            addLine("remove ads: " + AdState.isAdsRemoved())
+            addLine("remove ads: " + AdState.isAdFree())
             val consentPrefs: SharedPreferences =
-                AdvertisingSettings.instance().consentPrefs(activity!!)
+                AdvertisingSettings.getInstance().consentPrefs(activity!!)
             addLine(
                 "GDPR consent: " + consentPrefs.getString(
                     "consentdate",
@@ -922,7 +927,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
                     addLine("POIs")
                     val poiList: ArrayList<Poi>? =
                         poiStore.getPois(
-                            context, journeyViewModel, mapViewModel
+                            context!!, journeyViewModel, mapViewModel
                         )
                     // getPois may return null. The !! turns that into a crash instead of showing
                     // an empty list.
@@ -1026,13 +1031,39 @@ class DebugMenuFragment : Fragment(), ConfigListener {
     var analyticsEventName: String = ""
     var showRawData = false
 
-    val consentManager: ConsentManager = AppServices.consentManager()
+    // The names the row listeners (SettingsActionListener, DebugActionListener) use.
+    var showAdsSection: Boolean
+        get() = showAds
+        set(value) { showAds = value }
+    var showAnalyticsSection: Boolean
+        get() = showAnalytics
+        set(value) { showAnalytics = value }
+    /** Row 28 sits in the Tooltips section. */
+    var showOnboardingSection: Boolean
+        get() = showTooltips
+        set(value) { showTooltips = value }
+    /** The event "Send" logs: the text typed in the Analytics section. */
+    val debugEvent: String get() = analyticsEventName
+
+    /** Hears the "Debug Ping Me" request's outcome; only the log shows it. */
+    val pingCallback: Callback = object : Callback {
+        override fun onFailure(call: Call, e: IOException) {
+            AppLog.warn("Debug PingMe", "failed [" + e.message + "]")
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            AppLog.info("Debug PingMe", "response [" + response.code + "]")
+            response.close()
+        }
+    }
+
+    val consentManager: ConsentManager = ConsentProvider.getConsentManager()
     val pendingActions: GdprConsent = GdprConsent()
 
     @Suppress("StringFormatInvalid")
     fun showMigrationDetails() {
         // Touch UpgradeProvider so its class is loaded.
-        val uriMatcher: UriMatcher? = UpgradeProvider.urimatcher
+        val uriMatcher: UriMatcher? = UpgradeProvider.uriMatcher
 
         val context = context!!
         val currentAppPackage: String? = context.packageName
@@ -1185,9 +1216,9 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             if (data.status == 2) gracePeriod = true
             // A record adds to the SKU list only when subType is set, so SKUs and sub types stay
             // the same length and in the same order.
-            if (data.subType != null) {
+            if (data.type != null) {
                 skus.add(data.name)
-                subscriptions.add(data.subType)
+                subscriptions.add(data.type)
             }
             // A zero time counts as unset and is skipped. Without that check it would win the
             // minimum and show as the epoch.

@@ -1,6 +1,6 @@
 package app.debug
 
-import adconsent.AdConsentHelper
+import app.misc.AdConsentHelper
 import app.adlog.AdLogger
 import android.content.Context
 import android.content.Intent
@@ -19,14 +19,13 @@ import com.melvovio.isubway.onboarding.OnboardingManager
 import comms.CommsHelper
 import comms.Environment
 import comms.MapUpdateChecker
-import core.DispatchTask
 import interstitial.AdLog
-import interstitial.InterstitialLauncher
+import interstitial.CampaignManager as InterstitialLauncher
 import interstitial.InterstitialNotifier
 import push.LaunchAdController
-import messaging.SubscriptionManager
+import app.billing2.SubscriptionManager
 import remoteconfig.RemoteConfig
-import tooltips.TooltipHelper
+import app.support.MultiRoleHandler as TooltipHelper
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -37,7 +36,7 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
 
     override fun onClick(v: View) {
         // Read before the switch so every branch sees the same helper; only ids 8 and 9 use it.
-        val consentHelper = AdLogger.consentHelper
+        val consentHelper = AdLogger.getInstance()
         when (actionId) {
             2 -> {
                 val originalEnv = CommsHelper.environment
@@ -94,7 +93,7 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
             8, 9 -> {
                 // Ids 8 and 9 share a branch: 9 enables ad logging and 8 disables it.
                 val enabled = actionId == 9
-                consentHelper.logManager().setEnabled(host.context, enabled)
+                consentHelper.setLoggingEnabled(host.context, enabled)
                 host.populateDebugMenu()
             }
             10 -> host.startActivity(Intent(host.activity, LogViewerActivity::class.java))
@@ -147,8 +146,8 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
                 // restored. If requestMapUpdate finishes its work later, that work may see the
                 // restored environment and not staging.
                 CommsHelper.environment = Environment.STG
-                val checker = MapUpdateChecker(host.context)
-                checker.requestMapUpdate(host.activity, host.mapViewModel)
+                val checker = MapUpdateChecker(host.requireContext())
+                checker.requestMapUpdate(host.requireActivity(), host.mapViewModel)
                 CommsHelper.environment = environment
                 host.populateDebugMenu()
             }
@@ -195,27 +194,26 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
                 host.populateDebugMenu()
             }
             18 -> {
-                // AdState is reset before launching, then the launcher singleton is created on
+                // The shared AdState is made sure of first, then the launcher singleton is created on
                 // demand and opened with the "debug" placement.
-                AdState.reset()
+                AdState.prepare()
                 if (InterstitialLauncher.instance == null) {
                     InterstitialLauncher.instance = InterstitialLauncher()
                 }
                 val activity = host.activity
-                InterstitialLauncher.instance!!.launch(activity, null, "debug")
+                InterstitialLauncher.instance!!.showCampaign(activity, null, "debug")
             }
             19 -> {
                 val activity = host.activity
-                AdState.release()
+                AdState.markAdsRemoved()
                 host.populateDebugMenu()
             }
             20 -> {
-                // The cast fails with ClassCastException if the shared dispatch target is not an
-                // OnboardingManager.
-                val manager = DispatchTask.shared.target as OnboardingManager
+                // The shared onboarding manager (created on first use).
+                val manager = OnboardingManager.getInstance()
                 val activity = host.activity
                 // Shows onboarding with false; id 27 does the same with true.
-                manager.showOnboarding(activity, false)
+                manager.launchOnboardingActivity(activity, false)
             }
             21 -> {
                 val originalValue = host.showRemoteConfig
@@ -225,11 +223,11 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
             24 -> {
                 SubscriptionManager.getInstance()
                 val callback = TokenCallback(host)
-                val products = ArrayList<String>()
+                val products = ArrayList<String?>()
                 products.add("v2_monthly")
                 // Queries details for the single product id v2_monthly and passes an empty second
                 // list.
-                SubscriptionManager.getInstance().queryProductDetails(ProductDetailsCallback(callback), products, ArrayList())
+                SubscriptionManager.getInstance().queryAvailableSubscriptions(ProductDetailsCallback(callback), products, ArrayList())
             }
             25 -> {
                 host.showAnalyticsSection = !host.showAnalyticsSection
@@ -239,9 +237,9 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
                 AnalyticsManager.getInstance().logEvent(host.debugEvent)
             }
             27 -> {
-                val manager = DispatchTask.shared.target as OnboardingManager
+                val manager = OnboardingManager.getInstance()
                 val activity = host.activity
-                manager.showOnboarding(activity, true)
+                manager.launchOnboardingActivity(activity, true)
             }
             28 -> {
                 host.showOnboardingSection = !host.showOnboardingSection
@@ -261,7 +259,8 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
                 // show again.
                 val tooltipHelper = TooltipHelper.getInstance()
                 AppLog.debug("l", "resetAll")
-                (tooltipHelper.preferences as SharedPreferences).edit().clear().apply()
+                tooltipHelper.initPrefs(host.context)
+                (tooltipHelper.extra as SharedPreferences).edit().clear().apply()
                 host.populateDebugMenu()
             }
         }

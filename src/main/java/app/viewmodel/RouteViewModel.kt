@@ -475,4 +475,11 @@ class RouteViewModel : ViewModel() {
     fun getFromStation(): String? = getFromName()
 
     fun getToStation(): String? = getToName()
+
+    // Set and read outside this model (app/galsatro/FileLoadTask, the debug screen).
+    /** The map package's package.json text as loaded (FileLoadTask kind 2), or null. */
+    @JvmField var currentFilter: String? = null
+
+    /** Whether the route interchanges are shown (the debug screen turns it on). */
+    @JvmField var busyState: MutableLiveData<Boolean> = MutableLiveData(false)
 }

@@ -521,4 +521,25 @@ class StateViewModel : ViewModel() {
     fun secondaryId(): MutableLiveData<Int> = getSliderValue()
 
     fun uiState(): MutableLiveData<Boolean> = getIsFavorite()
+
+    // Values the debug screen lists (app/debug/DebugMenuFragment) that had no holder yet; Kotlin
+    // properties, so Java callers see getSelectedItem() ... getConfigJsonValue().
+    @JvmField var searchText: MutableLiveData<String>? = null
+    @JvmField var adHeight: MutableLiveData<Int>? = null
+    @JvmField var searchSlideState: MutableLiveData<Any?>? = null
+
+    /** The search box text (the search screen's query). */
+    val selectedItem: MutableLiveData<String>
+        get() = searchText ?: MutableLiveData("").also { searchText = it }
+
+    /** The height of the ad area in px. */
+    val stepCountValue: MutableLiveData<Int>
+        get() = adHeight ?: MutableLiveData(0).also { adHeight = it }
+
+    /** The search sheet's slide state. */
+    val pendingRoute: MutableLiveData<Any?>
+        get() = searchSlideState ?: MutableLiveData<Any?>().also { searchSlideState = it }
+
+    /** The active route leg of the step-through (its JSON), the same LiveData as getHighlightJson(). */
+    val configJsonValue: MutableLiveData<JSONObject> get() = getConfigJson()
 }
