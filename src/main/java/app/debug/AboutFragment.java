@@ -20,6 +20,7 @@ import com.melvovio.isubway.app.MainNavigator;
 import interstitial.ConsentListener;
 import interstitial.ConsentManager;
 import logging.AppLog;
+import mapdownload.MapDownloadListener;
 import navigation.AppHolder;
 
 /**
@@ -27,7 +28,7 @@ import navigation.AppHolder;
  * documents, rate, share, subscription buttons, privacy settings, migration; a hidden section
  * (the debug entry) appears after 5 long presses on the title (LongClickRevealListener mode 0).
  */
-public class AboutFragment extends Fragment {
+public class AboutFragment extends Fragment implements MapDownloadListener {
     public int hiddenTapCount;
     public View hiddenSection;
     public View upgradeButton;

@@ -25,7 +25,7 @@ public final class ButtonVisibilityTask implements Runnable {
         switch (this.mode) {
             case 0:
                 // Registers the fragment with the main navigator
-                AppHolder.instance.navigator.drawerFragments.add(aboutFragment);
+                AppHolder.instance.navigator.entries.add(aboutFragment);
                 break;
             default:
                 AppLog.log("n", "setSubscriptionButtonVisisbility premium[" + SubscriptionManager.getInstance().hasPurchases() + "] sub?[" + SubscriptionManager.getInstance().hasActiveSubscription() + "]");
@@ -34,7 +34,7 @@ public final class ButtonVisibilityTask implements Runnable {
                     aboutFragment.upgradeButton.setVisibility(View.VISIBLE);
                     // With no products available the upgrade button is hidden again, so it only
                     // shows for non-premium users when something can be bought.
-                    if (SubscriptionManager.availableProductCount == 0) {
+                    if (SubscriptionManager.sequence == 0) {
                         aboutFragment.upgradeButton.setVisibility(View.GONE);
                     }
                     break;

@@ -24,7 +24,7 @@ public final class ConsentAndUpdateListener implements DataListener, ResultListe
     }
 
     @Override
-    public final void onComplete2() {
+    public final void onComplete() {
         AppLog.log("z", "onUpdateInstallComplete");
         Toast.makeText(this.fragment.getActivity(), "install success", 1).show();
         // The install event is cleared before recreate, so the new activity does not handle it

@@ -5,25 +5,18 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.MainNavigator;
 
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import app.support.MultiRoleHandler;
 import navigation.AppHolder;
-import app.messaging.MessagingRunnable;
 import interstitial.AdLog;
 import remoteconfig.RemoteConfig;
 import push.LaunchAdController;
-import app.ui.CallbackHolder;
 import logging.AppLog;
-import app.util.EventCounter;
 import app.health.HealthcheckManager;
 import app.billing2.SubscriptionManager;
 
@@ -41,17 +34,17 @@ public final class DebugMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.id) {
             case 0:
-                SubscriptionManager.getInstance().purchaseProduct("discount_lifetime_saver");
+                SubscriptionManager.getInstance().closeSubscription("discount_lifetime_saver");
                 return;
             case 1:
-                SubscriptionManager.getInstance().purchaseProduct("lifetime_subscription");
+                SubscriptionManager.getInstance().closeSubscription("lifetime_subscription");
                 return;
             case 2:
-                AdLog.log("A", "setTestMode [null]");
-                AdLog.testMode = false;
+                AdLog.debug("A", "setTestMode [null]");
+                AdLog.logcatSilent = false;
                 return;
             case 3:
-                AdLog.testMode = false;
+                AdLog.logcatSilent = false;
                 return;
             case 4:
                 AnalyticsManager.getInstance().logEvent("WARNING_mopub_interstitial_id_null");
@@ -77,7 +70,6 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 AnalyticsManager.getInstance().enableDebug();
                 return;
             case 10:
-                EventCounter.getInstance().getClass();
                 AppLog.log("f", "sendForcedHealthcheckRequest");
                 HealthcheckManager.getInstance().sendForcedHealthcheck();
                 return;
@@ -85,24 +77,11 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 LaunchAdController controller = LaunchAdController.getInstance();
                 controller.getClass();
                 AppLog.log(LaunchAdController.TAG, "enableLogging");
-                controller.callbackHolder.getClass();
-                CallbackHolder.loggingEnabled = true;
+                LaunchAdController.loggingEnabled = true;
                 return;
             case 12:
-                FirebaseMessaging firebaseMessaging = null;
-                // The instance is obtained inside a lock on the FirebaseMessaging class.
-                synchronized (FirebaseMessaging.class) {
-                    firebaseMessaging = FirebaseMessaging.getInstance(s1.g_2.c());
-                }
-                // If e() returns null, nothing is sent to the network.
-                if (firebaseMessaging.e() == null) {
-                    Tasks.forResult(null);
-                    return;
-                }
-                TaskCompletionSource taskCompletionSource = new TaskCompletionSource();
-                Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io")).execute(new MessagingRunnable(firebaseMessaging, taskCompletionSource, 1));
-                // The returned task is discarded; nothing waits for the background work to finish.
-                taskCompletionSource.getTask();
+                // The returned task is discarded; nothing waits for the token to be deleted.
+                FirebaseMessaging.getInstance().deleteToken();
                 return;
             case 13:
                 AppLog.verbose = true;
@@ -115,10 +94,10 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 // Throws on purpose to crash the app from the menu.
                 throw new RuntimeException("Test Crash");
             case 16:
-                AppHolder.instance.navigator.setStatusVisible(false);
+                AppHolder.instance.navigator.setLeftDrawerClosedLocked(false);
                 return;
             case 17:
-                SubscriptionManager.getInstance().purchaseProduct("remove_ads");
+                SubscriptionManager.getInstance().closeSubscription("remove_ads");
                 return;
             case 18:
                 MultiRoleHandler typeTwoInstance = MultiRoleHandler.getTypeTwoInstance();
@@ -128,16 +107,16 @@ public final class DebugMenuClickListener implements View.OnClickListener {
                 typeTwoInstance.payload = Locale.getDefault().getISO3Language();
                 return;
             case 19:
-                AppHolder.instance.navigator.showStatus();
+                AppHolder.instance.navigator.popBackStackSafely();
                 return;
             case 20:
-                SubscriptionManager.getInstance().purchaseProduct("first_last");
+                SubscriptionManager.getInstance().closeSubscription("first_last");
                 return;
             case 21:
-                SubscriptionManager.getInstance().purchaseProduct("tube_exits");
+                SubscriptionManager.getInstance().closeSubscription("tube_exits");
                 return;
             case 22:
-                SubscriptionManager.getInstance().purchaseProduct("lifetime_saver");
+                SubscriptionManager.getInstance().closeSubscription("lifetime_saver");
                 return;
             case 23:
                 AnalyticsManager.getInstance().logEvent("MapView_Main_AboutButton");

@@ -363,7 +363,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             addLine("last action: " + mapViewModel.getNetworkStatus().value)
             addLine("active fragment: " + mapViewModel.getMapTitle().value)
             addLine("previous map state: " + mapViewModel.getSelectedIndex().value)
-            addLine("topmost about: " + mapViewModel.pendingResults?.value)
+            addLine("topmost about: " + mapViewModel.getPendingResults().value)
             addLine("-----------")
             addLine("status bar height: " + mapViewModel.getSelectedTab().value)
             addLine("nav bar base height: " + mapViewModel.getZoomIndex().value)
@@ -1029,7 +1029,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
     var showOtaData: Boolean = false
 
     var analyticsEventName: String = ""
-    var showRawData = false
+    @JvmField var showRawData = false
 
     // The names the row listeners (SettingsActionListener, DebugActionListener) use.
     var showAdsSection: Boolean
@@ -1057,7 +1057,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
         }
     }
 
-    val consentManager: ConsentManager = ConsentProvider.getConsentManager()
+    @JvmField val consentManager: ConsentManager = ConsentProvider.getConsentManager()
     val pendingActions: GdprConsent = GdprConsent()
 
     @Suppress("StringFormatInvalid")

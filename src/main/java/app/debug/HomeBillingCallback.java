@@ -1,28 +1,27 @@
 package app.debug;
 
 import app.dispatch.BillingListener;
-import app.dispatch.DispatchRunnable;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
 import com.melvovio.analytics.AnalyticsManager;
+import com.melvovio.isubway.advertising.AdState;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.app.HomeRunnable;
 import com.melvovio.isubway.app.HomeQueryCallback;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import app.viewmodel.StateViewModel;
 import logging.AppLog;
-import app.util.EventCounter;
 import app.health.HealthcheckManager;
 import app.billing2.SubscriptionManager;
 import app.onboarding.OnboardingStateObserver;
 import app.provider.ContentProviderInfo;
-import app.tasks.TaskRunnable;
+import app.map.load.MapLoadTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,8 +100,15 @@ public final class HomeBillingCallback implements BillingListener {
                 HomeActivity activity = (HomeActivity) this.target;
                 // UI work goes through runOnUiThread because this callback may arrive off the main
                 // thread.
-                activity.runOnUiThread(new HomeRunnable(this, 1));
-                EventCounter.getInstance().getClass();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // An active subscription removes the ads (banners and the home screen's ad space).
+                        if (SubscriptionManager.getInstance().hasActiveSubscription() && !AdState.isAdFree()) {
+                            AdState.markAdsRemoved();
+                        }
+                    }
+                });
                 AppLog.log("f", "setIapStatus");
                 HealthcheckManager healthcheck = HealthcheckManager.getInstance();
                 boolean subscribed = SubscriptionManager.getInstance().hasActiveSubscription();
@@ -150,7 +156,7 @@ public final class HomeBillingCallback implements BillingListener {
                     stateViewModel.getClass();
                     // The onboarding work runs on a new plain thread, so it must not touch views
                     // directly.
-                    new Thread(new TaskRunnable(stateViewModel, manager, activity, 4)).start();
+                    new Thread(new MapLoadTask(stateViewModel, manager, activity, 4)).start();
                 }
                 if (!activity.isDestroyed()) {
                     // Share the subscription state with other apps through the upgrade content provider.
@@ -259,9 +265,9 @@ public final class HomeBillingCallback implements BillingListener {
                 // cancelled and this listener removed in every case, so this branch runs at most
                 // once.
                 if (onboardingStateObserver.getContext() != null) {
-                    onboardingStateObserver.contentView.setVisibility(0);
+                    onboardingStateObserver.privacyCard.setVisibility(0);
                 }
-                onboardingStateObserver.timeout.cancel();
+                onboardingStateObserver.timeoutCounter.cancel();
                 SubscriptionManager.getInstance().removeListener(this);
                 return;
         }
@@ -283,12 +289,19 @@ public final class HomeBillingCallback implements BillingListener {
     }
 
     @Override
-    public final void onConnectionChanged(boolean connected) {
+    public final void onConnectionChanged(final boolean connected) {
         switch (this.mode) {
             case 0:
                 return;
             case 1:
-                ((HomeActivity) this.target).runOnUiThread(new DispatchRunnable(6, this, connected));
+                // Reports a finished consumption (the debug menu's consume buttons).
+                final HomeActivity home = (HomeActivity) this.target;
+                home.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(home, connected ? "Purchase consumed" : "Consume failed", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             default:
                 return;

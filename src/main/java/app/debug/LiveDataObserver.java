@@ -39,7 +39,6 @@ public final class LiveDataObserver implements Observer {
                 return;
             case 1:
                 int intValue = value;
-                int currentStep = OnboardingActivity.currentStep;
                 OnboardingActivity activity = (OnboardingActivity) obj2;
                 try {
                     // The progress container is shown and sized from the value only on Xiaomi
@@ -58,24 +57,24 @@ public final class LiveDataObserver implements Observer {
                 }
                 return;
             case 2:
-                ((OnboardingStepObserver) obj2).applyTopInset();
+                ((OnboardingStepObserver) obj2).updateBottomMargin();
                 return;
             case 3:
-                ((OnboardingProgressObserver) obj2).applyTopInset();
+                ((OnboardingProgressObserver) obj2).updateBottomMargin();
                 return;
             case 4:
-                ((OnboardingStateObserver) obj2).applyTopInset();
+                ((OnboardingStateObserver) obj2).updateMargins();
                 return;
             case 5:
-                ((StepByStepFragment) obj2).applyTopInset();
+                ((StepByStepFragment) obj2).updatePeekHeight();
                 return;
             default:
                 OnboardingLayoutHelper onboardingLayoutHelper = (OnboardingLayoutHelper) obj2;
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) onboardingLayoutHelper.headerView.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) onboardingLayoutHelper.container.getLayoutParams();
                 // Top margin is the value plus a fixed dimension; for example 24 plus 16 gives 40
                 // pixels, and the bottom margin is reset to 0.
                 layoutParams2.setMargins(layoutParams2.getMarginStart(), value + onboardingLayoutHelper.getResources().getDimensionPixelSize(2131166078), layoutParams2.getMarginEnd(), 0);
-                onboardingLayoutHelper.headerView.setLayoutParams(layoutParams2);
+                onboardingLayoutHelper.container.setLayoutParams(layoutParams2);
                 return;
         }
     }

@@ -57,12 +57,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 AdLauncher.show(aboutFragment.getActivity(), 3, null);
                 // Casts assume the view model's city and map ids hold Integer values; they may be
                 // null if not yet set.
-                AdManagerHolder.getLazyInstance().showUpsell(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getCityId().getValue(), (Integer) aboutFragment.viewModel.getMapId().getValue(), "sidemenu");
+                AdManagerHolder.getLazyInstance().showUpsell(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getSelectedTab().getValue(), (Integer) aboutFragment.viewModel.getSliderValue().getValue(), "sidemenu");
                 return;
             case 2:
                 AppLog.log("n", "migration button tapped");
                 AdLauncher.show(aboutFragment.getActivity(), 3, null);
-                MigrationLauncher.getInstance().startMigration(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getCityId().getValue(), (Integer) aboutFragment.viewModel.getMapId().getValue(), "SideMenu");
+                MigrationLauncher.getInstance().startMigration(aboutFragment.getActivity(), (Integer) aboutFragment.viewModel.getSelectedTab().getValue(), (Integer) aboutFragment.viewModel.getSliderValue().getValue(), "SideMenu");
                 return;
             case 3:
                 AnalyticsManager.getInstance().logEvent("About_ManageSub");

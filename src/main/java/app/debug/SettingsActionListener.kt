@@ -194,7 +194,7 @@ class SettingsActionListener(val host: SettingsFragment, val actionId: Int) : Vi
                 host.populateDebugMenu()
             }
             18 -> {
-                // The shared AdState is made sure of first, then the launcher singleton is created on
+                // The shared AdState is created if missing, then the launcher singleton is created on
                 // demand and opened with the "debug" placement.
                 AdState.prepare()
                 if (InterstitialLauncher.instance == null) {

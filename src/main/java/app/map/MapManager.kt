@@ -190,6 +190,10 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
         @JvmField
         var enabled = true
 
+        /** Set when the debug menu is unlocked (the passphrase dialog). */
+        @JvmField
+        var debugMode = false
+
         @JvmField
         var instance: MapManager? = null
 
@@ -502,6 +506,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             return ByteString.of(*result)
         }
 
+        @JvmStatic
         fun checkForUpdate(pContext: Context, htu: String?, listener: DataListener?) {
             AppLog.debug("Y0.e", "checkForUpdate")
             val downloader = ClickListener(pContext, listener)
@@ -537,6 +542,7 @@ class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, Resour
             return byteString
         }
 
+        @JvmStatic
         fun getInstance(): MapManager {
             if (instance == null) {
                 instance = MapManager(4)

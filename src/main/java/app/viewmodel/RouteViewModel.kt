@@ -482,4 +482,14 @@ class RouteViewModel : ViewModel() {
 
     /** Whether the route interchanges are shown (the debug screen turns it on). */
     @JvmField var busyState: MutableLiveData<Boolean> = MutableLiveData(false)
+
+    /** A finished map install; the debug screen clears it before the activity is recreated. */
+    @JvmField var installEvent: MutableLiveData<Any?>? = null
+
+    fun getInstallEvent(): MutableLiveData<Any?> {
+        if (installEvent == null) {
+            installEvent = MutableLiveData<Any?>()
+        }
+        return installEvent!!
+    }
 }

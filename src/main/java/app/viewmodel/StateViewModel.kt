@@ -542,4 +542,12 @@ class StateViewModel : ViewModel() {
 
     /** The active route leg of the step-through (its JSON), the same LiveData as getHighlightJson(). */
     val configJsonValue: MutableLiveData<JSONObject> get() = getConfigJson()
+
+    /** The analytics id of the document page on show (WebViewFragment logs it on each resume). */
+    fun getPendingResults(): MutableLiveData<Any?> {
+        if (pendingResults == null) {
+            pendingResults = MutableLiveData<Any?>()
+        }
+        return pendingResults!!
+    }
 }

@@ -42,4 +42,10 @@ public class FirebaseMessaging {
         }
         return Tasks.forResult(token);
     }
+
+    /** Forgets the stored token; the next getToken makes a new one (the debug menu's "Delete Token"). */
+    public Task<Void> deleteToken() {
+        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit().remove("token").apply();
+        return Tasks.forResult(null);
+    }
 }
