@@ -32,6 +32,7 @@ object CommsHelper {
         return buildUrl(context, context.getString(R.string.endPointSecondaryRoute)) + context.getString(R.string.endPointTertiary)
     }
 
+    @JvmStatic
     fun getRegionalUrl(context: Context): String {
         var melvovio = ""
         // The "global" build adds a flag parameter and resolves the city from the stored active

@@ -589,6 +589,7 @@ open class MapManager(val kind: Int) : ObjectFunction, MediaSourceInitializer, R
             return current
         }
 
+        @JvmStatic
         fun getMapVersion(context: Context?): String? {
             BundleRepository.getInstance()
             val chop = BundleRepository.getMapVersionName(context)
