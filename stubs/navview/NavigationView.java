@@ -36,5 +36,28 @@ public class NavigationView extends FrameLayout {
         public ViewGroup header;
         public boolean behindStatusBar;
         public View menuView;
+        public int paddingTopDefault;
+
+        public ViewGroup getHeaderLayout() {
+            return header;
+        }
+    }
+
+    // Read by the global layout listener that decides which insets are drawn (DispatchLayoutListener
+    // kind 3): the screen location, and whether the top and bottom inset scrims are enabled.
+    public int[] m = new int[2];
+    public boolean p = true;
+    public boolean q = true;
+
+    public void setDrawTopInsetForeground(boolean draw) {
+    }
+
+    public void setDrawBottomInsetForeground(boolean draw) {
+    }
+
+    public void setDrawLeftInsetForeground(boolean draw) {
+    }
+
+    public void setDrawRightInsetForeground(boolean draw) {
     }
 }

@@ -228,4 +228,7 @@ class MapUpdateChecker : BufferImageReader, CallStreamListener {
     }
 
     constructor()
+
+    /** The view model in the map update role (DispatchRunnable kind 5 clears its favourite flag). */
+    val model: Any? get() = sharedViewModel_
 }

@@ -20,4 +20,15 @@ object AppLog {
         errors.add("$tag: $message" + (error?.let { " ($it)" } ?: ""))
         Log.e(tag, message, error)
     }
+
+    // Trace points of the route and purchase screens; logged like debug.
+    @JvmStatic fun trace(tag: String, message: String) { if (enabled && verbose) Log.v(tag, "trace: $message") }
+
+    // Logcat output of record-only messages is left out while muted.
+    @JvmField var muted = false
+
+    // Keeps a message in the error list (level "e") without sending it to Logcat.
+    @JvmStatic fun record(tag: String, level: String, message: String) {
+        if (level == "e") errors.add("$tag: $message")
+    }
 }

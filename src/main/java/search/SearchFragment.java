@@ -328,4 +328,18 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			}
 		}
 	}
+
+	// Names the station search close button (DispatchClickListener kind 16) uses: the keyboard is
+	// hidden, and the result list carries the keyboard margin and the delayed back press.
+	public final void dismissPanel() {
+		hideKeyboard();
+	}
+
+	public final StateViewModel getStateModel() {
+		return searchViewModel;
+	}
+
+	public final RecyclerView getBottomSheet() {
+		return resultsList;
+	}
 }

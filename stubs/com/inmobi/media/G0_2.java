@@ -3,4 +3,6 @@ package com.inmobi.media;
 
 public class G0_2 {
     public static void a(G0_2 a0, android.app.ApplicationExitInfo a1) {}
+
+    public static void a(G0_2 a0) {}
 }

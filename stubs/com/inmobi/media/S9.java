@@ -4,4 +4,6 @@ package com.inmobi.media;
 public class S9 {
 
     public static void a(S9 a0, String a1) {}
+
+    public static void a(S9 a0) {}
 }

@@ -3,4 +3,8 @@ package com.inmobi.media;
 
 public class X0_2 {
     public static void b(k_2 a0, String a1) {}
+
+    public static void b(String a0) {}
+
+    public static void b(k_2 a0) {}
 }

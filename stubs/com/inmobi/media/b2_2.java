@@ -3,4 +3,6 @@ package com.inmobi.media;
 
 public class b2_2 {
     public static void a(b2_2 a0, android.view.ViewGroup a1) {}
+
+    public static void a(b2_2 a0, android.view.View a1) {}
 }

@@ -3,4 +3,6 @@ package com.inmobi.media;
 
 public class i1_2 {
     public static void a(i1_2 a0, android.widget.RelativeLayout a1) {}
+
+    public static void a(i1_2 a0) {}
 }

@@ -5,4 +5,6 @@ import android.content.Context;
 
 public class u9 {
     public static void a(Context a0) {}
+
+    public static void b(org.json.JSONObject a0) {}
 }

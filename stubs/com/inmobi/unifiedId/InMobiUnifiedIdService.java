@@ -4,4 +4,6 @@ package com.inmobi.unifiedId;
 public class InMobiUnifiedIdService {
     public static void a() {}
     public static void b(InMobiUnifiedIdInterface listener) {}
+
+    public static void a(InMobiUserDataModel a0) {}
 }

@@ -18,25 +18,25 @@ import com.inmobi.media.z6
 import com.melvovio.analytics.AnalyticsManager
 import com.melvovio.isubway.onboarding.OnboardingManager
 import com.melvovio.subscription.library.SubscriptionTermsActivity
-import com.skydoves.balloon.Balloon
+import balloon.BalloonOverlay as Balloon
 import navigation.AppHolder
 import app.journey.JourneyResultFragment
-import journey.TimeSelection
+import app.journey.TimeMode as TimeSelection
 import logging.AppLog
-import panels.BackButtonFragment
+import app.shortcuts.OnboardingLayoutHelper as BackButtonFragment
 import app.shortcuts.BackPressFragment
 import com.google.firebase.perf.FirebasePerformance
 import search.SearchFragment
-import search.SearchRunnable
+import search.BackPressRunnable as SearchRunnable
 import app.billing2.SubscriptionManager
 import app.async.TaskRunner
 import textfield.ClearHandler
 import textfield.InputField
 import textfield.PasswordToggle
-import tracking.SkuTracker
+import app.billing.BillingManager as SkuTracker
 import app.viewmodel.ClusterState
 import app.viewmodel.MapAction
-import welcome.ConsentFragment
+import app.onboarding.OnboardingStateObserver as ConsentFragment
 import java.util.concurrent.Executors
 
 /**
@@ -79,21 +79,21 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
                 AppHolder.instance!!.navigator.popBackStackSafely()
                 fragment.webView.animate().alpha(0.0f).setDuration(200L).start()
                 // A null screen name yields the event name "null_Exit".
-                AnalyticsManager.getInstance().logEvent((fragment.viewModel.getScreenName().value as String?) + "_Exit")
+                AnalyticsManager.getInstance().logEvent((fragment.viewModel.pendingResults?.value as String?) + "_Exit")
             }
 
             7 -> {
                 val sub = SubscriptionManager.getInstance()
                 // Every sku in the purchase is passed to the tracker one at a time.
-                for (sku in (captured as Purchase).e()) {
-                    (sub.skuHandler as SkuTracker).track(sku)
+                for (sku in (captured as Purchase).products) {
+                    (sub.client as SkuTracker).consumePurchase(sku)
                 }
             }
 
             8 -> MaxNativeAdView.b(captured as MaxNativeAd, view)
 
             9 -> {
-                (captured as com.google.android.material.datepicker.o_2).m()
+                (captured as datepicker.PickerToggle).m()
                 // This kind always ends by throwing, after the picker call.
                 throw NullPointerException()
             }
@@ -148,14 +148,14 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
                     AppLog.debug("J", "getOfflineResults")
                     AppLog.trace("J", "getOfflineResults")
                     // The time selection is reset to now before the route is calculated.
-                    timeViewModel.getSelection().value = TimeSelection.NOW
+                    timeViewModel.getTimeType().value = TimeSelection.NOW
                     val rvm = routeViewModel
                     val tracer = FirebasePerformance.startTrace("calculateOfflineRoute")
                     AppLog.debug("c", "calculateOfflineRoute")
                     // Both stations must be set; otherwise no task is started and only the trace
                     // is stopped.
-                    if ((rvm.getClusterState().value as ClusterState).getFromStation() != null &&
-                        (rvm.getClusterState().value as ClusterState).getToStation() != null
+                    if ((rvm.getClusterState()!!.value as ClusterState).from != null &&
+                        (rvm.getClusterState()!!.value as ClusterState).to != null
                     ) {
                         AppLog.trace("c", "calculateOfflineRoute")
                         // A new single-thread executor is made on each click and never shut down
@@ -177,7 +177,7 @@ class DispatchClickListener(val captured: Any?, val kind: Int) : View.OnClickLis
             16 -> with(captured as SearchFragment) {
                 // dismissPanel is called both before and after the margin reset.
                 dismissPanel()
-                stateModel.getMapAction().value = MapAction.UNDEFINED
+                stateModel.getNetworkStatus().value = MapAction.UNDEFINED
                 bottomSheet.run {
                     (layoutParams as LinearLayout.LayoutParams).bottomMargin = 0
                     setLayoutParams(layoutParams)

@@ -15,11 +15,11 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
 import app.debug.DebugFragment
-import com.google.android.material.navigation.NavigationView
+import navview.NavigationView
 import hosts.ListHost
 import hosts.ScrollHost
 import app.journey.JourneyResultFragment
-import migration.MigrationFragmentState
+import app.migration.MigrationFragmentState
 
 /**
  * Global layout listener that performs one of several small actions on [captured], selected by [kind].
@@ -150,6 +150,7 @@ class DispatchLayoutListener(val captured: Any?, val kind: Int) : ViewTreeObserv
                 // Removed before painting so the gradient is built once.
                 fr.requireView().viewTreeObserver.removeOnGlobalLayoutListener(this)
                 fr.binding?.run {
+                    val label = roundedButton
                     val lineHeight = label.height
                     // the gradient runs along the vertical middle of the label
                     val startY = lineHeight / 2f

@@ -5,7 +5,7 @@ import android.view.View
 import android.webkit.WebView
 import app.debug.ShareTokenListener
 import app.galsatro.DataListener
-import app.galsatro.MapDataRequest
+import app.galsatro.ClickListener as MapDataRequest
 import app.galsatro.OtaUpdater
 import com.android.billingclient.api.ProductDetails
 import comms.MapUpdateChecker

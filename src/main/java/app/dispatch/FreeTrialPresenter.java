@@ -18,12 +18,12 @@ import java.util.List;
 
 import app.ads.AdsController;
 import app.ads.AdsTask;
-import app.billing.PlanOffer;
-import app.billing.ProductInfo;
-import app.components.AppComponents;
-import remoteconfig.RemoteConfig;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
+import com.android.billingclient.api.ProductDetails;
+import app.library.version.AppComponents;
+
 import app.billing2.SubscriptionManager;
-import app.tasks.MapLoadTask;
+import app.async2.MapLoadTask;
 
 // Presents the free-trial offer: picks the trial subscription plan from the billing results,
 // and either starts the trial purchase or completes onboarding on the free path.
@@ -36,9 +36,9 @@ public final class FreeTrialPresenter implements MapClearTask {
     public View loadingView;
     public TextView titleView;
     public View trialContainer;
-    public FreeTrialDialogFragment fragment_;
+    public PurchaseDialogFragment fragment_;
     public MapDownloadManager downloadManager;
-    public RemoteConfig trialProduct_;
+    public TrialOffer trialProduct_;
 
     @Override
     public final void onSubscriptionsReceived(ArrayList subscriptions) {
@@ -49,13 +49,13 @@ public final class FreeTrialPresenter implements MapClearTask {
         // An empty list leaves trialProduct_ unset, so the trial button stays inert, but the UI
         // refresh below still runs.
         if (subscriptions.size() > 0) {
-            RemoteConfig mapClearSettings = new RemoteConfig();
+            TrialOffer mapClearSettings = new TrialOffer();
             trialProduct_ = mapClearSettings;
             mapClearSettings.first = "v2_monthly";
             mapClearSettings.second = "p1m";
 
             Iterator productIterator = subscriptions.iterator();
-            ProductInfo trialDetails;
+            ProductDetails trialDetails;
             // Scans for the v2_monthly product; trialDetails is reset to null on each pass, so it
             // is null afterwards unless that product was found.
             while (true) {
@@ -65,8 +65,8 @@ public final class FreeTrialPresenter implements MapClearTask {
                     break;
                 }
 
-                trialDetails = (ProductInfo) productIterator.next();
-                if ("v2_monthly".equals(trialDetails.productId)) {
+                trialDetails = (ProductDetails) productIterator.next();
+                if ("v2_monthly".equals(trialDetails.getProductId())) {
                     break;
                 }
             }
@@ -81,25 +81,25 @@ public final class FreeTrialPresenter implements MapClearTask {
 
             mapClearSettings = trialProduct_;
             // With no matching product, third (the offer token) is never set.
-            if (((ProductInfo) mapClearSettings.fourth == null) || ((String) mapClearSettings.second == null)) {
+            if (((ProductDetails) mapClearSettings.fourth == null) || ((String) mapClearSettings.second == null)) {
             } else {
-                AppLog.debug("D", "onSubscriptionsReceivedFromBillingManager check [" + ((ProductInfo) trialProduct_.fourth).productId + "]");
+                AppLog.debug("D", "onSubscriptionsReceivedFromBillingManager check [" + ((ProductDetails) trialProduct_.fourth).getProductId() + "]");
 
-                RemoteConfig mapClearSettings1 = trialProduct_;
-                ProductInfo country = (ProductInfo) mapClearSettings1.fourth;
+                TrialOffer mapClearSettings1 = trialProduct_;
+                ProductDetails country = (ProductDetails) mapClearSettings1.fourth;
                 String tileEndpoint = (String) mapClearSettings1.second;
 
-                AppLog.debug("getSubscriptionPlanFor", "sku[" + country.productId + "] base[" + tileEndpoint
+                AppLog.debug("getSubscriptionPlanFor", "sku[" + country.getProductId() + "] base[" + tileEndpoint
                         + "] offer[null]");
 
-                ArrayList<PlanOffer> matchedPlans = new ArrayList<PlanOffer>();
+                ArrayList<SubscriptionOfferDetails> matchedPlans = new ArrayList<SubscriptionOfferDetails>();
 
-                List plans = country.offers;
+                List plans = country.getSubscriptionOfferDetails();
                 // Example: with plans [p1m+intro, p1m, p12m], pass one picks p1m, which has no
                 // offer; without that entry, pass two picks p1m+intro, and with no p1m at all the
                 // legacy step takes the first plan, p1m+intro.
                 if ((plans != null) && (plans.size() > 0)) {
-                    for (PlanOffer plan : (List<PlanOffer>) plans) {
+                    for (SubscriptionOfferDetails plan : (List<SubscriptionOfferDetails>) plans) {
                     }
 
                     // Prefer the base plan without an offer, then any offer of the base plan, then the first plan.
@@ -111,11 +111,11 @@ public final class FreeTrialPresenter implements MapClearTask {
                         }
 
                         candidate = exactIterator.next();
-                        PlanOffer candidatePlan = (PlanOffer) candidate;
-                        if ((tileEndpoint != null) && tileEndpoint.equals(candidatePlan.basePlanId)) {
-                            if (candidatePlan.offerId == null) {
+                        SubscriptionOfferDetails candidatePlan = (SubscriptionOfferDetails) candidate;
+                        if ((tileEndpoint != null) && tileEndpoint.equals(candidatePlan.getBasePlanId())) {
+                            if (candidatePlan.getOfferId() == null) {
                                 AppLog.debug("getSubscriptionPlanFor", "match without offer");
-                                matchedPlans.add((PlanOffer) candidate);
+                                matchedPlans.add((SubscriptionOfferDetails) candidate);
                                 break;
                             }
                         }
@@ -131,25 +131,25 @@ public final class FreeTrialPresenter implements MapClearTask {
 
                             candidate = fallbackIterator.next();
                             Object fallbackCandidate = candidate;
-                            if ((tileEndpoint != null) && tileEndpoint.equals(((PlanOffer) candidate).basePlanId)) {
+                            if ((tileEndpoint != null) && tileEndpoint.equals(((SubscriptionOfferDetails) candidate).getBasePlanId())) {
                                 AppLog.debug("getSubscriptionPlanFor", "match fallback");
-                                matchedPlans.add((PlanOffer) fallbackCandidate);
+                                matchedPlans.add((SubscriptionOfferDetails) fallbackCandidate);
                                 break;
                             }
                         }
 
                         if (matchedPlans.isEmpty()) {
                             AppLog.debug("getSubscriptionPlanFor", "match legacy");
-                            matchedPlans.add((PlanOffer) plans.get(0));
+                            matchedPlans.add((SubscriptionOfferDetails) plans.get(0));
                         }
                     }
                 }
 
                 // At most one plan is ever added, so index 0 is the chosen one.
                 if (!matchedPlans.isEmpty()) {
-                    PlanOffer subscriptionPlan = (PlanOffer) matchedPlans.get(0);
+                    SubscriptionOfferDetails subscriptionPlan = (SubscriptionOfferDetails) matchedPlans.get(0);
                     if (subscriptionPlan != null) {
-                        trialProduct_.third = subscriptionPlan.offerToken;
+                        trialProduct_.third = subscriptionPlan.getOfferToken();
                     }
                 }
             }
@@ -166,7 +166,7 @@ public final class FreeTrialPresenter implements MapClearTask {
 
         // Billing callbacks may come off the main thread, so the view update is posted to the UI
         // thread, and only while the fragment is attached.
-        FreeTrialDialogFragment hostFragment = fragment_;
+        PurchaseDialogFragment hostFragment = fragment_;
         if ((hostFragment != null) && hostFragment.getActivity() != null) {
             fragment_.getActivity().runOnUiThread(new DispatchRunnable(this, 3));
         }
@@ -188,24 +188,24 @@ public final class FreeTrialPresenter implements MapClearTask {
         if ((fragment_ != null) && (fragment_.getContext() != null)) {
             MigrationLauncher.getInstance().getClass();
             MigrationLauncher.launch(fragment_.getContext());
-            Object obParam = AppComponents.instance.value;
-            OnboardingManager.getInstance().freePathChosen = true;
+            Object obParam = AppComponents.instance;
+            OnboardingManager.getInstance().chooseFreeWithAds = true;
             SubscriptionManager.getInstance().getClass();
             // Drop the free-trial marker from the entry point once the free path is taken.
-            if (SubscriptionManager.entryPoint.contains("Free")) {
+            if (SubscriptionManager.pendingSku.contains("Free")) {
                 SubscriptionManager subMan = SubscriptionManager.getInstance();
                 SubscriptionManager.getInstance().getClass();
                 // Example: an entry point of "Welcome_Free" becomes "Welcome".
-                String tiles = SubscriptionManager.entryPoint.replace("_Free", "");
+                String tiles = SubscriptionManager.pendingSku.replace("_Free", "");
                 subMan.getClass();
-                SubscriptionManager.entryPoint = tiles;
+                SubscriptionManager.pendingSku = tiles;
             }
         }
 
         // The event is logged and ads start even when the fragment is detached; only the launch
         // and entry-point steps need a context.
         AnalyticsHelper.logEvent("Welcome_Privacy_Free_Ads");
-        AdsController listener = (AdsController) SubscriptionManager.getInstance().adsController;
+        AdsController listener = AdsController.instance;
         if (listener != null && listener.initialized) {
             listener.execute(new AdsTask(listener, 1));
         }
@@ -235,5 +235,11 @@ public final class FreeTrialPresenter implements MapClearTask {
             offerBundle.putBoolean("cancelled", plan);
             AnalyticsHelper.logEventWithParams(offerBundle, "Sub_PurchaseScreen_SubFail");
         }
+    }
+
+    // The trial product picked so far (DispatchRunnable kind 3 reads its details); null before the
+    // billing results arrive.
+    public final TrialOffer getTrialProduct() {
+        return trialProduct_;
     }
 }

@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.billing.ProductInfo;
-import remoteconfig.RemoteConfig;
+import com.android.billingclient.api.ProductDetails;
+
 
 /**
  * Click listener for the free-trial screen: kind 0 starts the trial purchase,
@@ -75,10 +75,10 @@ public final class TrialClickListener implements View.OnClickListener {
                                 AppLog.debug("D", "startSubscriptionFlow [" + (String) presenter.trialProduct_.first + "] ");
                                 PurchaseOverlay purchaseOverlay = presenter.binding_;
                                 FragmentActivity activity = presenter.fragment_.getActivity();
-                                RemoteConfig product = presenter.trialProduct_;
+                                TrialOffer product = presenter.trialProduct_;
                                 // fourth holds the matched ProductInfo and third the offer token;
                                 // either can be null when no product or plan matched.
-                                ProductInfo details = (ProductInfo) product.fourth;
+                                ProductDetails details = (ProductDetails) product.fourth;
                                 String offerToken = (String) product.third;
                                 purchaseOverlay.overlay.setVisibility(0);
                                 purchaseOverlay.overlay.setAlpha(0.0f);
@@ -90,11 +90,11 @@ public final class TrialClickListener implements View.OnClickListener {
                                 purchaseOverlay.footerView.setVisibility(0);
                                 LottieAnimationView animationView = purchaseOverlay.loopAnimation;
                                 OverlayAnimatorListener animatorListener = new OverlayAnimatorListener(purchaseOverlay, 0);
-                                animationView.g.c.addListener(animatorListener);
+                                animationView.addAnimatorListener(animatorListener);
                                 // A repeat count of -1 loops the animation with no end until
                                 // something else stops it.
                                 purchaseOverlay.loopAnimation.setRepeatCount(-1);
-                                purchaseOverlay.loopAnimation.b();
+                                purchaseOverlay.loopAnimation.playAnimation();
                             }
                         }
                     }

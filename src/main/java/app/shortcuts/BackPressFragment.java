@@ -272,4 +272,14 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
         }
 
     }
+
+    // Names the close button (DispatchClickListener kind 18) uses: the keyboard is hidden, and the
+    // result list carries the keyboard margin and the delayed back press.
+    public final void hidePanel() {
+        hideKeyboard();
+    }
+
+    public final RecyclerView getPanel() {
+        return resultsList;
+    }
 }

@@ -4,4 +4,7 @@ package com.applovin.mediation.nativeAds;
 public class MaxNativeAdView {
     public static void c(MaxNativeAdView view) {
     }
+
+    public static void b(MaxNativeAd ad, android.view.View view) {
+    }
 }
