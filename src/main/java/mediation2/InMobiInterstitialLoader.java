@@ -27,8 +27,8 @@ public final class InMobiInterstitialLoader extends InterstitialLoaderBase {
     public final void loadAd(ClusterCallback clusterCallback) {
         MediationAdConfiguration mediationAdConfiguration = this.configuration;
         HashMap hashMap = AppUsage.buildAdParams(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
-        ((InMobiInterstitial) clusterCallback.payload).setExtras(hashMap);
-        InMobiInterstitial inMobiInterstitial = (InMobiInterstitial) clusterCallback.payload;
+        ((InMobiInterstitial) clusterCallback.getDelegate()).setExtras(hashMap);
+        InMobiInterstitial inMobiInterstitial = (InMobiInterstitial) clusterCallback.getDelegate();
         // Keywords are always empty; extras and keywords are set before load.
         inMobiInterstitial.setKeywords("");
         // The bid response must be non-null; its bytes use the platform default charset.

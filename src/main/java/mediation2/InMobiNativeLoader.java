@@ -27,8 +27,8 @@ public final class InMobiNativeLoader extends NativeLoaderBase {
     public final void loadAd(ClusterCallback clusterCallback) {
         MediationAdConfiguration mediationAdConfiguration = this.configuration;
         HashMap hashMap = AppUsage.buildAdParams(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
-        ((InMobiNative) clusterCallback.payload).setExtras(hashMap);
-        InMobiNative inMobiNative = (InMobiNative) clusterCallback.payload;
+        ((InMobiNative) clusterCallback.getDelegate()).setExtras(hashMap);
+        InMobiNative inMobiNative = (InMobiNative) clusterCallback.getDelegate();
         // Keywords are always empty; extras and keywords are set before load.
         inMobiNative.setKeywords("");
         // The bid response must be non-null; its bytes use the platform default charset.

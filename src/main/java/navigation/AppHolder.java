@@ -17,4 +17,17 @@ public final class AppHolder {
     public AppHolder(MainNavigator navigator) {
         this.navigator = navigator;
     }
+
+    /**
+     * The part of the home screen that MainTaskRunner kinds 15 and 16 switch off (deactivate, then
+     * disable) and on (activate, then enable); null until one is registered, which those kinds
+     * catch and print.
+     */
+    public Switchable controller;
+
+    public interface Switchable {
+        void setActive(boolean active);
+
+        void setEnabled(boolean enabled);
+    }
 }

@@ -115,7 +115,7 @@ public final class ContentWebViewClient extends WebViewClient {
             case 2:
                 super.onPageFinished(webView, str);
                 AppLog.info("o", "Webview onPageFinished");
-                AnalyticsManager.getInstance().logEvent(((String) ((WebViewFragment) host).viewModel.getScreenName().getValue()) + "_Loaded");
+                AnalyticsManager.getInstance().logEvent(((String) ((WebViewFragment) host).viewModel.pendingResults.getValue()) + "_Loaded");
 
                 return;
             default:
@@ -148,7 +148,7 @@ public final class ContentWebViewClient extends WebViewClient {
                 WebViewFragment webViewFragment = (WebViewFragment) host;
                 if (webViewFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(webViewFragment.getActivity(), 2131951836, Toast.LENGTH_SHORT).show();
-                    AnalyticsManager.getInstance().logEvent(((String) webViewFragment.viewModel.getScreenName().getValue()) + "_Failed");
+                    AnalyticsManager.getInstance().logEvent(((String) webViewFragment.viewModel.pendingResults.getValue()) + "_Failed");
                     AppHolder.instance.navigator.popBackStackSafely();
                     // The WebView fades out over 200 ms after the listener hears of the failure.
                     webViewFragment.webView.animate().alpha(0.0f).setDuration(200L).start();

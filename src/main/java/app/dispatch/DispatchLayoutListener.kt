@@ -150,7 +150,6 @@ class DispatchLayoutListener(val captured: Any?, val kind: Int) : ViewTreeObserv
                 // Removed before painting so the gradient is built once.
                 fr.requireView().viewTreeObserver.removeOnGlobalLayoutListener(this)
                 fr.binding?.run {
-                    val label = roundedButton
                     val lineHeight = label.height
                     // the gradient runs along the vertical middle of the label
                     val startY = lineHeight / 2f

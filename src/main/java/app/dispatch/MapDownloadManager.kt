@@ -59,6 +59,10 @@ class MapDownloadManager {
     val secondary: Any?
     var tertiary: Any? = null
 
+    // Set by the no-arg (downloader) constructor: the callbacks told of each finished download.
+    @JvmField var cache: Any? = null
+    @JvmField var listeners: Any? = null
+
     constructor(primary: Serializable?, secondary: Serializable?, tertiary: Any?) {
         this.primary = primary
         this.secondary = secondary
@@ -87,6 +91,9 @@ class MapDownloadManager {
             .callTimeout(30L, TimeUnit.SECONDS)
             .build()
         secondary = ArrayList<Any>()
+        // The download callbacks (ShortcutsCallback) are this list, under both names its users read.
+        cache = secondary
+        listeners = secondary
         // Callbacks are posted to the calling thread's Looper; the !! throws on a thread without
         // one.
         tertiary = Handler(Looper.myLooper()!!)
@@ -116,12 +123,13 @@ class MapDownloadManager {
     }
 
     companion object {
-        var instance: MapDownloadManager? = null
+        @JvmField var instance: MapDownloadManager? = null
 
         /**
          * Built by the no-arg constructor, so the handler binds to the Looper of the first
          * caller's thread.
          */
+        @JvmStatic
         fun getInstance(): MapDownloadManager {
             if (instance == null) {
                 instance = MapDownloadManager()
@@ -208,6 +216,7 @@ class MapDownloadManager {
             input.close()
         }
 
+        @JvmStatic
         fun isCached(activity: FragmentActivity, strUrl: String): Boolean {
             val sharedPrefs = activity.getSharedPreferences("remote_maps", Context.MODE_PRIVATE)
             val contains = sharedPrefs.getStringSet("map_array", HashSet())?.contains(strUrl) ?: false
@@ -290,6 +299,13 @@ class MapDownloadManager {
                 method
             }
         }
+
+        // The names the home screen's cache check uses (HomeActivityObserver).
+        @JvmStatic fun deleteMapFile(context: Context?, strUrl: String) = removeFileFromCache(context, strUrl)
+
+        @JvmStatic fun removeMapEntry(context: Context, strUrl: String) = removeFromPrefsCache(context, strUrl)
+
+        @JvmStatic fun hasMapFile(context: Context, strUrl: String) = cachedFileExists(context, strUrl)
     }
 
     fun isCountdownFinished(): Boolean {
@@ -427,4 +443,10 @@ class MapDownloadManager {
             }
         }
     }
+
+    // The tap guard of the free-trial screen (lifecycle role): free while no interaction block
+    // runs, and acquire starts one.
+    fun isAvailable(): Boolean = isCountdownFinished()
+
+    fun acquire() = onEvent()
 }

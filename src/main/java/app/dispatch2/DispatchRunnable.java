@@ -21,8 +21,8 @@ import com.applovin.impl.mediation.MediationServiceImpl;
 import com.applovin.impl.mediation.ads.a_2;
 import com.applovin.impl.mediation.g_2;
 import com.applovin.impl.y4_2;
-import com.google.android.gms.internal.play_billing.zzbe;
-import com.google.android.gms.internal.play_billing.zzco;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.inmobi.media.N1_2;
 import com.inmobi.media.S1_2;
 import com.inmobi.media.T1_2;
@@ -33,16 +33,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.billing.BillingHelper;
-import app.purchase.UpdateParams;
+import app.billing.BillingManager;
+import com.android.billingclient.api.ProductDetails;
 import app.sdk.InitArgument;
-import app.store.ProductParams;
-import app.store.ProductParamsValidator;
-import app.store.StoreClient;
-import app.store.StoreProduct;
-import app.store.StoreResult;
-import app.support.MultiRoleHandler;
-import app.values.TokenBox;
 
 /**
  * Runs one of several calls, selected by {@code kind}, with up to five arguments.
@@ -91,7 +84,7 @@ public final class DispatchRunnable implements Runnable {
             // Case 1 expects arg0 as the helper, arg1 as an optional old purchase token, arg2 as
             // the activity, arg3 as the product and arg4 as an optional offer token.
             case 1: {
-                BillingHelper billingHelper = (BillingHelper) object2;
+                BillingManager billingHelper = (BillingManager) object2;
                 StringBuilder stringBuilder = new StringBuilder("initiatePurchaseFlow Launching in-app purchase flow. Old purchase token? ");
                 String string = (String) object4;
                 stringBuilder.append(string != null);
@@ -101,101 +94,33 @@ public final class DispatchRunnable implements Runnable {
                 if (fragmentActivity == null) {
                     Log.w("d", "initiatePurchaseFlow activity is null - cannot purchase");
                 } else {
-                    MultiRoleHandler paramsBuilder = new MultiRoleHandler(15);
-                    StoreProduct product = (StoreProduct) object;
-                    paramsBuilder.product = product;
-                    if (product.offerDetails() != null) {
-                        String token = product.offerDetails().offerToken;
-                        if (token != null) {
-                            paramsBuilder.offerToken = token;
-                        }
-                    }
+                    ProductDetails product = (ProductDetails) object;
+                    // setProductDetails takes the product's own one-time offer token, if it has one.
+                    BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product);
                     // An explicit offer token takes priority over the product's own token, but an
                     // empty string is rejected, not ignored.
                     String offerToken = (String) object5;
                     if (offerToken != null) {
                         Log.d("d", "initiatePurchaseFlow added offer token");
-                        if (TextUtils.isEmpty(offerToken)) {
-                            throw new IllegalArgumentException("offerToken can not be empty");
-                        }
-                        paramsBuilder.offerToken = offerToken;
+                        paramsBuilder.setOfferToken(offerToken);
                     }
                     ArrayList list = new ArrayList<>();
-                    zzbe.zzc((StoreProduct) paramsBuilder.product, "ProductDetails is required for constructing ProductDetailsParams.");
                     // Subscription products must end up with an offer token from one of the two
                     // sources, or construction fails.
-                    if (((StoreProduct) paramsBuilder.product).subscriptionOffers != null) {
-                        zzbe.zzc((String) paramsBuilder.offerToken,
-                                "offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                    }
-                    list.add(new ProductParams(paramsBuilder));
-                    UpdateParams updateParams = new UpdateParams();
-                    // With no old token the update params are optional, so a plain purchase passes
-                    // the check further down.
-                    updateParams.tokenOptional = true;
-                    ArrayList productList = new ArrayList<>(list);
+                    list.add(paramsBuilder.build());
+                    BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(list);
                     if (string != null) {
                         Log.d("d", "initiatePurchaseFlow old purchase token added, launching as upgrade");
-                        int hasOldInfo;
-                        // The external transaction id is always null here, so hasOldInfo is 1
-                        // whenever the old token is non-null, even an empty one.
-                        if (TextUtils.isEmpty(string) && TextUtils.isEmpty(null)) {
-                            hasOldInfo = 0;
-                        } else {
-                            hasOldInfo = 1;
-                        }
-                        boolean empty = TextUtils.isEmpty(null);
-                        if (hasOldInfo != 0 && !empty) {
-                            throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                        }
-                        // This throws only when the old token is empty, because the external id is
-                        // always absent.
-                        if (hasOldInfo == 0 && empty) {
-                            throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                        }
-                        TokenBox tokenBox = new TokenBox(6);
-                        tokenBox.value = string;
-                        // A fresh UpdateParams resets tokenOptional to its default, so from here
-                        // on an upgrade needs a non-empty old token.
-                        updateParams = new UpdateParams();
-                        updateParams.oldToken = tokenBox.value;
+                        // An empty old token is rejected when the update params are built.
+                        flowParams.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(string).build());
                     }
                     // The activity is given an empty intent if it has none, before the purchase
                     // flow is launched from it.
                     if (fragmentActivity.getIntent() == null) {
                         fragmentActivity.setIntent(new Intent());
                     }
-                    StoreClient client = billingHelper.client;
-                    // The list always holds exactly one entry at this point, so this check only
-                    // matters if more entries are ever removed.
-                    boolean empty = productList.isEmpty();
-                    if (empty) {
-                        throw new IllegalArgumentException("Details of the products must be provided.");
-                    }
-                    productList.forEach(new ProductParamsValidator());
-                    com.bumptech.glide.manager.n_2 flowParams = new com.bumptech.glide.manager.n_2();
-                    // This flag is true only when the first product's tag is not empty.
-                    flowParams.c_3 = !empty && !((ProductParams) productList.get(0)).product.tag().isEmpty();
-                    int hasOldToken = 0;
-                    if (!TextUtils.isEmpty((String) updateParams.oldToken) || !TextUtils.isEmpty(null)) {
-                        hasOldToken = 1;
-                    }
-                    boolean noExternalId = TextUtils.isEmpty(null);
-                    if (hasOldToken != 0 && !noExternalId) {
-                        throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                    }
-                    // For an upgrade, an empty old token is rejected again here, because
-                    // tokenOptional was reset above.
-                    if (!updateParams.tokenOptional && hasOldToken == 0 && noExternalId) {
-                        throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                    }
-                    TokenBox tokenBox = new TokenBox(6);
-                    tokenBox.value = (String) updateParams.oldToken;
-                    flowParams.d = tokenBox;
-                    flowParams.g = new ArrayList<>();
-                    flowParams.f = zzco.zzk(productList);
-                    StoreResult result = client.launchPurchase(fragmentActivity, flowParams);
-                    Log.d("d", "initiatePurchaseFlow billing response [" + result.code + "] message [" + result.message + "]");
+                    BillingResult result = billingHelper.billingClient.launchBillingFlow(fragmentActivity, flowParams.build());
+                    Log.d("d", "initiatePurchaseFlow billing response [" + result.getResponseCode() + "] message [" + result.getDebugMessage() + "]");
                 }
                 return;
             }

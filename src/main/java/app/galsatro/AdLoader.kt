@@ -27,4 +27,9 @@ class AdLoader @JvmOverloads constructor(
     /** The builder role of kind 19 (an in-app message action): its URL and button. */
     @JvmField var url: Any? = null
     @JvmField var button: Any? = null
+
+    /** DelayedAction case 10: stops the load this helper tracks (target, its LoadState). */
+    fun cancel() {
+        (target as? logging.LoadState)?.cancelled = true
+    }
 }

@@ -78,6 +78,11 @@ public final class MigrationView {
         return new MigrationView(root);
     }
 
+    /** The heading DispatchLayoutListener kind 6 paints with the brand gradient. */
+    public TextView getLabel() {
+        return titleText;
+    }
+
     /** The carousel pager, under the name its auto-scroll task reads. */
     public ViewPager getViewPager() {
         return pager;

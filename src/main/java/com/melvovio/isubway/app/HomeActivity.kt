@@ -1316,5 +1316,8 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
 
     companion object {
         const val DEFAULT_VALUE = 0
+        // The launch state the app-launch trigger tasks read (MainTaskRunner 21-24,
+        // ViewAnimatorListener); they do not use its value, and nothing sets it yet.
+        @JvmField var launchState = 0
     }
 }
