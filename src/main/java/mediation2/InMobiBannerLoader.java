@@ -1,6 +1,7 @@
 package mediation2;
 
 import app.galsatro.AppUsage;
+import mediationcore.AdExtras;
 
 import mediationcore.AdContext;
 import mediationcore.AdMediationBridge;
@@ -27,7 +28,7 @@ public final class InMobiBannerLoader extends AdLoaderBase {
     public final void loadAd(MapClearTask mapClearTask) {
         MediationAdConfiguration mediationAdConfiguration = this.configuration;
         // Extras are built from the request context and mediation extras under the "c_google" tag.
-        HashMap hashMap = AppUsage.buildAdParams(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
+        HashMap hashMap = AdExtras.build(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
         InMobiBanner inMobiBanner = mapClearTask.banner;
         inMobiBanner.setExtras(hashMap);
         // Keywords are always set to empty.

@@ -1,6 +1,7 @@
 package mediation2;
 
 import app.galsatro.AppUsage;
+import mediationcore.AdExtras;
 import app.map.ClusterCallback;
 
 import mediationcore.AdContext;
@@ -26,7 +27,7 @@ public final class InMobiNativeLoader extends NativeLoaderBase {
     @Override
     public final void loadAd(ClusterCallback clusterCallback) {
         MediationAdConfiguration mediationAdConfiguration = this.configuration;
-        HashMap hashMap = AppUsage.buildAdParams(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
+        HashMap hashMap = AdExtras.build(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
         ((InMobiNative) clusterCallback.getDelegate()).setExtras(hashMap);
         InMobiNative inMobiNative = (InMobiNative) clusterCallback.getDelegate();
         // Keywords are always empty; extras and keywords are set before load.
