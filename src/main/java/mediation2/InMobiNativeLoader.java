@@ -1,6 +1,7 @@
 package mediation2;
 
 import app.galsatro.AppUsage;
+import mediationcore.AdExtras;
 import app.map.ClusterCallback;
 
 import mediationcore.AdContext;
@@ -26,9 +27,9 @@ public final class InMobiNativeLoader extends NativeLoaderBase {
     @Override
     public final void loadAd(ClusterCallback clusterCallback) {
         MediationAdConfiguration mediationAdConfiguration = this.configuration;
-        HashMap hashMap = AppUsage.buildAdParams(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
-        ((InMobiNative) clusterCallback.payload).setExtras(hashMap);
-        InMobiNative inMobiNative = (InMobiNative) clusterCallback.payload;
+        HashMap hashMap = AdExtras.build(mediationAdConfiguration.getContext(), "c_google", mediationAdConfiguration.getMediationExtras()).params;
+        ((InMobiNative) clusterCallback.getDelegate()).setExtras(hashMap);
+        InMobiNative inMobiNative = (InMobiNative) clusterCallback.getDelegate();
         // Keywords are always empty; extras and keywords are set before load.
         inMobiNative.setKeywords("");
         // The bid response must be non-null; its bytes use the platform default charset.

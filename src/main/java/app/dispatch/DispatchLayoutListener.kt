@@ -15,11 +15,11 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
 import app.debug.DebugFragment
-import com.google.android.material.navigation.NavigationView
+import navview.NavigationView
 import hosts.ListHost
 import hosts.ScrollHost
 import app.journey.JourneyResultFragment
-import migration.MigrationFragmentState
+import app.migration.MigrationFragmentState
 
 /**
  * Global layout listener that performs one of several small actions on [captured], selected by [kind].
