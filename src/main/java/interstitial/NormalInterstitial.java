@@ -160,4 +160,18 @@ public final class NormalInterstitial implements RefreshCallback {
         AdLog.logToSdk("B", "setNumberOfAdsThisPeriod [" + count + "]");
         context.getSharedPreferences("AdvertisingPreferences", 0).edit().putLong("NumberOfAdsForInterstitialPeriod", count).apply();
     }
+
+    // Names HomeActivity uses: the permission check is the campaign, the countdown the refresh timer.
+
+    public AdPermission getCallback() {
+        return campaign;
+    }
+
+    public void setCallback(AdPermission permission) {
+        campaign = permission;
+    }
+
+    public CountDownTimer getCountdown() {
+        return refreshTimer;
+    }
 }

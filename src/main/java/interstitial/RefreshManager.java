@@ -250,4 +250,14 @@ public final class RefreshManager implements RefreshCallback
             }
         }
     }
+
+    // HomeActivity's name for the permission check.
+
+    public AdPermission getCallback() {
+        return permission;
+    }
+
+    public void setCallback(AdPermission check) {
+        permission = check;
+    }
 }

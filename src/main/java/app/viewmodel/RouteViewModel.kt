@@ -51,7 +51,7 @@ class RouteViewModel : ViewModel() {
     /** Set when the step-by-step guide has reached the last stop. */
     @JvmField var atDestination = false
     @JvmField var calledOnce = false
-    @JvmField var routeMode: MutableLiveData<Direction>? = null
+    @JvmField var routeMode: MutableLiveData<Direction> = MutableLiveData()
     @JvmField var lastOrigin: ClusterPair? = null
     @JvmField var carpet_contract: MutableLiveData<Any?>? = null
 
@@ -89,11 +89,11 @@ class RouteViewModel : ViewModel() {
         return route_codes
     }
 
-    fun getClusterState(): MutableLiveData<ClusterState>? {
+    fun getClusterState(): MutableLiveData<ClusterState> {
         if (route_items == null) {
             route_items = MutableLiveData<ClusterState>(ClusterState())
         }
-        return route_items
+        return route_items!!
     }
 
     /**
@@ -350,6 +350,7 @@ class RouteViewModel : ViewModel() {
         // postValue is used because this callback may run on a loader thread rather than the main
         // thread.
         isClusterProcessDone!!.postValue(true)
+        poiLoaded?.postValue(true)
     }
 
     /**
@@ -475,4 +476,34 @@ class RouteViewModel : ViewModel() {
     fun getFromStation(): String? = getFromName()
 
     fun getToStation(): String? = getToName()
+
+    /** The route on show and the routes found, under the names the home shell clears them by. */
+    fun getSelectedItem(): MutableLiveData<Any?> = getActionState()
+
+    fun getSelectedItems(): MutableLiveData<ArrayList<Any?>> = getClusterItems()!!
+
+    /** Clears the end being picked (HomeActivity, back from the route card). */
+    fun updateSelection(stateViewModel: StateViewModel?, point: Direction?) {
+        if (stateViewModel != null) clear(stateViewModel, point)
+    }
+
+    /** Clears both ends (back from the station card; closing the route or step-through). */
+    fun clearStation() = clearMap()
+
+    fun reset() = clearMap()
+
+    @get:JvmName("actionStateLiveData")
+    val actionState: MutableLiveData<Any?> get() = getActionState()
+
+    @get:JvmName("routeSelectionLiveData")
+    val routeSelection: MutableLiveData<ClusterState> get() = getRouteSelection()
+
+    /** The step-through's loaded leg, cleared with the route when the route is closed. */
+    @JvmField var loadState: MutableLiveData<Any?> = MutableLiveData()
+
+    /** True once the POI data is in (onPoisLoaded); HomeActivityObserver moves old favourites then. */
+    @JvmField var poiLoaded: MutableLiveData<Boolean>? = MutableLiveData(false)
+
+    /** An empty selection to fill and publish. */
+    fun newClusterState(): ClusterState = ClusterState()
 }

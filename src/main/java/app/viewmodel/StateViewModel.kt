@@ -3,12 +3,16 @@ package app.viewmodel
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.melvovio.isubway.advertising.AdState
 import eventbus.Bus
 import eventbus.EventScope
+import events.SingleEvent
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLog
@@ -36,52 +40,52 @@ class StateViewModel : ViewModel() {
         scope = viewModelScope
     }
 
-    @JvmField var  routeProgress: MutableLiveData<Int>? = null
-    @JvmField var  selectedStation: MutableLiveData<Any?>? = null
-    @JvmField var  sliderValue: MutableLiveData<Int>? = null
-    @JvmField var  pendingResults: MutableLiveData<Any?>? = null
-    @JvmField var  isLoading: MutableLiveData<Boolean>? = null
-    @JvmField var  networkStatus: MutableLiveData<MapAction>? = null
-    @JvmField var  isOffline: MutableLiveData<Boolean>? = null
-    @JvmField var  mapType: MutableLiveData<Int>? = null
-    @JvmField var  loadedCount: MutableLiveData<Any?>? = null
-    @JvmField var  markerCount: MutableLiveData<Int>? = null
-    @JvmField var  zoomIndex: MutableLiveData<Int>? = null
-    @JvmField var  configJson: MutableLiveData<JSONObject>? = null
-    @JvmField var  selectedRoute: MutableLiveData<Any?>? = null
-    @JvmField var  lineCount: MutableLiveData<Int>? = null
-    @JvmField var  isBusy: MutableLiveData<Boolean>? = null
+    @JvmField var  routeProgress: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  selectedStation: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  sliderValue: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  pendingResults: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField var  networkStatus: MutableLiveData<MapAction> = MutableLiveData(MapAction.UNDEFINED)
+    @JvmField var  isOffline: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField var  mapType: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  loadedCount: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  markerCount: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  zoomIndex: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  configJson: MutableLiveData<JSONObject> = MutableLiveData(JSONObject())
+    @JvmField var  selectedRoute: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  lineCount: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  isBusy: MutableLiveData<Boolean> = MutableLiveData(false)
     @JvmField var  savedRoutes: MutableLiveData<ArrayList<Any>>? = null
-    @JvmField var  mapReady: MutableLiveData<Boolean>? = null
-    @JvmField var  connectionType: MutableLiveData<ConnectionType>? = null
-    @JvmField var  errorMessage: MutableLiveData<Any?>? = null
-    @JvmField var  isRefreshing: MutableLiveData<Boolean>? = null
-    @JvmField var  selectedTab: MutableLiveData<Int>? = null
-    @JvmField var  queuedCount: MutableLiveData<Int>? = null
-    @JvmField var  stepCount: MutableLiveData<Int>? = null
-    @JvmField var  distance: MutableLiveData<Float>? = null
-    @JvmField var  stationIndex: MutableLiveData<Int>? = null
-    @JvmField var  walkingSpeed: MutableLiveData<Float>? = null
-    @JvmField var  totalCount: MutableLiveData<Int>? = null
-    @JvmField var  bearing: MutableLiveData<Any?>? = null
-    @JvmField var  tripMode: MutableLiveData<Int>? = null
-    @JvmField var  retryCount: MutableLiveData<Int>? = null
-    @JvmField var  minZoom: MutableLiveData<Any?>? = null
-    @JvmField var  maxResults: MutableLiveData<Int>? = null
-    @JvmField var  pageLimit: MutableLiveData<Int>? = null
-    @JvmField var  zoomLevel: MutableLiveData<Any?>? = null
-    @JvmField var  detailLevel: MutableLiveData<Any?>? = null
-    @JvmField var  isFavorite: MutableLiveData<Boolean>? = null
-    @JvmField var  batchSize: MutableLiveData<Int>? = null
-    @JvmField var  sortOrder: MutableLiveData<Int>? = null
-    @JvmField var  selectedIndex: MutableLiveData<Int>? = null
-    @JvmField var  startIndex: MutableLiveData<Int>? = null
-    @JvmField var  routeLimit: MutableLiveData<Int>? = null
-    @JvmField var  mapTitle: MutableLiveData<String>? = null
-    @JvmField var  searchRadius: MutableLiveData<Any?>? = null
-    @JvmField var  stationIndexValue: MutableLiveData<Any?>? = null
-    @JvmField var  opacity: MutableLiveData<Float>? = null
-    @JvmField var  overlayAlpha: MutableLiveData<Float>? = null
+    @JvmField var  mapReady: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField var  connectionType: MutableLiveData<ConnectionType> = MutableLiveData(ConnectionType.UNKNOWN)
+    @JvmField var  errorMessage: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  isRefreshing: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField var  selectedTab: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  queuedCount: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  stepCount: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  distance: MutableLiveData<Float> = MutableLiveData(0F)
+    @JvmField var  stationIndex: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  walkingSpeed: MutableLiveData<Float> = MutableLiveData(0f)
+    @JvmField var  totalCount: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  bearing: MutableLiveData<Int> = MutableLiveData()
+    @JvmField var  tripMode: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  retryCount: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  minZoom: MutableLiveData<Int> = MutableLiveData()
+    @JvmField var  maxResults: MutableLiveData<Int> = MutableLiveData(5)
+    @JvmField var  pageLimit: MutableLiveData<Int> = MutableLiveData(5)
+    @JvmField var  zoomLevel: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  detailLevel: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  isFavorite: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField var  batchSize: MutableLiveData<Int> = MutableLiveData(5)
+    @JvmField var  sortOrder: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  selectedIndex: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  startIndex: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  routeLimit: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  mapTitle: MutableLiveData<String> = MutableLiveData("map")
+    @JvmField var  searchRadius: MutableLiveData<Any?> = MutableLiveData()
+    @JvmField var  stationIndexValue: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var  opacity: MutableLiveData<Float> = MutableLiveData(0.4F)
+    @JvmField var  overlayAlpha: MutableLiveData<Float> = MutableLiveData(0.4f)
 
     fun getSortOrder(): MutableLiveData<Int> {
         if (sortOrder == null) {
@@ -284,8 +288,9 @@ class StateViewModel : ViewModel() {
      * any earlier listener.
      */
     fun getMapReady(): MutableLiveData<Boolean> {
-        if (mapReady == null) {
-            val data = MutableLiveData<Boolean>(false)
+        if (!mapReadyAsked) {
+            mapReadyAsked = true
+            val data = mapReady
             mapReady = data
             // Either ads are ready already or this model waits to be told
             if(AdState.initialised) data.value= true
@@ -299,9 +304,17 @@ class StateViewModel : ViewModel() {
         return mapReady!!
     }
 
-    /** The same LiveData as getRouteProgress() and getPageLimit(), under the names AppServices reads. */
-    val routeProgressValue: MutableLiveData<Int> get() = getRouteProgress()
-    val currentStep: MutableLiveData<Int> get() = getPageLimit()
+    /**
+     * The height of the home screen's coordinator (HomeLayoutChangeListener mode 2; "search box
+     * height" is getRouteProgress()) and the station sheet's state ("station slide type"; the route
+     * sheet's is getPageLimit()), under the names AppServices and StationCardFragment read.
+     */
+    @JvmField val viewHeight: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField val stationSheetType: MutableLiveData<Int> = MutableLiveData(5)
+    private var mapReadyAsked = false
+
+    val routeProgressValue: MutableLiveData<Int> get() = viewHeight
+    val currentStep: MutableLiveData<Int> get() = stationSheetType
 
     fun getRouteProgress(): MutableLiveData<Int> {
         if (routeProgress == null) {
@@ -521,4 +534,116 @@ class StateViewModel : ViewModel() {
     fun secondaryId(): MutableLiveData<Int> = getSliderValue()
 
     fun uiState(): MutableLiveData<Boolean> = getIsFavorite()
+
+    // The home shell's names for this state (HomeActivity, its observer, sheet callback, step
+    // runner, insets and layout listeners). The quoted labels are the debug menu's.
+
+    /** "status bar height" (the system bars' top inset). */
+    fun getStatusBarHeight(): MutableLiveData<Int> = getSelectedTab()
+
+    /**
+     * "nav bar base height" (the system bars' bottom inset): the spacer under the banner reserves
+     * it, and the device nav-bar fade (HomeActivityObserver kind 7) is that tall.
+     */
+    fun getNavigationHeight(): MutableLiveData<Int> = getZoomIndex()
+
+    fun getLocationPermission(): MutableLiveData<Int> = getZoomIndex()
+
+    /** "keyboard height" in px (HomeInsetsListener, KeyboardObserverLegacy). */
+    fun getStationIndexValue(): MutableLiveData<Int> = stationIndexValue
+
+    fun getKeyboardHeight(): MutableLiveData<Int> = stationIndexValue
+
+    /** "ad height": the banner's height (HomeLayoutChangeListener mode 1). */
+    @JvmField var stepCountValue: MutableLiveData<Int> = MutableLiveData(0)
+
+    fun getStepCountValue(): MutableLiveData<Int> = stepCountValue
+
+    fun getAdHeight(): MutableLiveData<Int> = stepCountValue
+
+    /** "onboarding trigger": true asks HomeActivity to show onboarding (it sets it back to false). */
+    fun getShowOnboarding(): MutableLiveData<Boolean> = getIsLoading()
+
+    /** "ad setup complete": true once the ad SDKs are set up (see getMapReady). */
+    fun getIsWrapHeight(): MutableLiveData<Boolean> = getMapReady()
+
+    fun adSetupComplete(): MutableLiveData<Boolean> = getMapReady()
+
+    /** "active route leg": the step-through card's JSON (StepByStepFragment writes getConfigJson()). */
+    val configJsonValue: MutableLiveData<JSONObject> get() = getConfigJson()
+
+    /** The leg changes that may bring up the step-through tooltip (HomeActivityObserver kind 19). */
+    fun notices(): MutableLiveData<JSONObject> = getConfigJson()
+
+    /** "search text" (home SearchTextWatcher writes it, SearchFragment filters by it). */
+    @JvmField var selectedItem: MutableLiveData<String> = MutableLiveData("")
+
+    fun getSelectedItem(): MutableLiveData<String> = selectedItem
+
+    /** "search slide state": the search sheet's state. */
+    @JvmField var pendingRoute: MutableLiveData<Int> = MutableLiveData()
+
+    /** "topmost about" (the about screen's web page on top). */
+    fun getPendingResults(): MutableLiveData<Any?> = pendingResults
+
+    /** "last svg station": the station code last picked on the schematic map. */
+    fun getLastClusterCode(): MutableLiveData<Any?> = getSelectedRoute()
+
+    // The four bottom sheets as HomeSheetCallback publishes them: top (px), slide offset, state.
+    val stepThruSheetTop: MutableLiveData<Int> get() = getRetryCount()
+    val routeSheetTop: MutableLiveData<Int> get() = getLineCount()
+    val routeSheetOffset: MutableLiveData<Float> get() = getWalkingSpeed()
+    val stationSheetTop: MutableLiveData<Int> get() = getStationIndex()
+    val stationSheetOffset: MutableLiveData<Float> get() = getDistance()
+    val stationSheetState: MutableLiveData<Int> get() = stationSheetType
+    val gotoRoute: MutableLiveData<Int> get() = pendingRoute
+
+    /** The station sheet's slide offset and state (HomeActivity fades its navigation icon by them). */
+    fun getSheetOffset(): MutableLiveData<Float> = getDistance()
+
+    fun getLoadingModeObservable(): MutableLiveData<Int> = stationSheetType
+
+    /**
+     * The station and route sheets' half-expanded ratios (StationCardFragment writes getOpacity(),
+     * JourneyResultFragment getOverlayAlpha()); HomeActivityObserver kinds 5 and 6 give them to
+     * the sheets.
+     */
+    fun getPeekHeightObservable(): MutableLiveData<Float> = getOpacity()
+
+    fun getLocation(): MutableLiveData<Float> = getOverlayAlpha()
+
+    /** The larger of the station and route sheets' slide offsets (the header and floating controls follow it). */
+    private val largerSheetOffset: MediatorLiveData<Float> by lazy {
+        MediatorLiveData<Float>().apply {
+            val update = Observer<Float> { value = maxOf(getDistance().value ?: 0f, getWalkingSpeed().value ?: 0f) }
+            addSource(getDistance(), update)
+            addSource(getWalkingSpeed(), update)
+        }
+    }
+
+    fun getSelectedLine(): LiveData<Float> = largerSheetOffset
+
+    /**
+     * States asked of the station, route and card sheets (HomeActivityObserver kinds 9 to 11 apply
+     * them; null asks nothing). No value until someone asks.
+     */
+    @JvmField val stationSheetRequest: MutableLiveData<Int?> = MutableLiveData()
+    @JvmField val routeSheetRequest: MutableLiveData<Int?> = MutableLiveData()
+    @JvmField val cardSheetRequest: MutableLiveData<Int?> = MutableLiveData()
+
+    fun getMapState(): MutableLiveData<Int?> = stationSheetRequest
+
+    fun getMapLoaded(): MutableLiveData<Int?> = routeSheetRequest
+
+    fun getNavigationBarVisible(): MutableLiveData<Int?> = cardSheetRequest
+
+    /** Posted when the step-through closes back onto its route (the route card shows it again). */
+    @JvmField val routeEvent: MutableLiveData<SingleEvent> = MutableLiveData()
+
+    fun getRouteEvent(): MutableLiveData<SingleEvent> = routeEvent
+
+    /** Called by HomeActivity once its observers are in place: starts loading the recents. */
+    fun initialise(context: Context) {
+        getSavedRoutes(context)
+    }
 }

@@ -199,4 +199,43 @@ public final class AdLauncher implements RefreshCallback {
     public static boolean isBlendedModeEnabled() {
         return RemoteConfig.getInstance().getBoolean("ad_interstitial_blended_mode");
     }
+
+    // Names HomeActivity uses for the members above.
+
+    /** True when the blended interstitials are on (remote config), else the normal refresh one runs. */
+    public static boolean usesBlendedAds() {
+        return isBlendedModeEnabled();
+    }
+
+    public NormalInterstitial getNormalInterstitial() {
+        return config;
+    }
+
+    /** The blended path's refresh ads. */
+    public RefreshManager getBlendedInterstitial() {
+        return adState;
+    }
+
+    /** Set for the 10 s after a campaign check; InterstitialRestrictionTimer clears it. */
+    public boolean getInterstitialCountdown() {
+        return interstitialRestricted;
+    }
+
+    public void setInterstitialCountdown(boolean restricted) {
+        interstitialRestricted = restricted;
+    }
+
+    /** The debug indicator of interaction types (triggerInteraction). */
+    public WeakReference<TextView> getInspectorViewRef() {
+        return viewRef;
+    }
+
+    public void setInspectorViewRef(WeakReference<TextView> ref) {
+        viewRef = ref;
+    }
+
+    /** A drawer opened (type 1) or closed (type 2) counts as a blended interstitial interaction. */
+    public static void onDrawerStateChanged(FragmentActivity activity, int type, RefreshCallback cb) {
+        triggerBlendedInterstitial(activity, type, cb);
+    }
 }

@@ -120,4 +120,25 @@ public final class AdState {
         }
         activity.getLifecycle().addObserver(lifecycleObserver);
     }
+
+    // Names the home shell uses (HomeActivity, HomeStepRunner).
+
+    /** Makes sure the shared instance exists (before a banner or an interstitial check). */
+    public static AdState ensureInitialised() {
+        return prepare();
+    }
+
+    public final void register(HomeActivity activity) {
+        registerLifecycle(activity);
+    }
+
+    /** Ads are removed (a purchase): banners and the home activity are told. */
+    public static void removeAds() {
+        markAdsRemoved();
+    }
+
+    /** Starts the ad SDK set-up if it has not run; the state view model hears when it is done. */
+    public static void check(Context context) {
+        init(context);
+    }
 }

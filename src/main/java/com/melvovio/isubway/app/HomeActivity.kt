@@ -102,6 +102,7 @@ import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
 import com.melvovio.isubway.R
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.UserMessagingPlatform
 import interstitial.ConsentListener
 
 open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateListener,
@@ -426,7 +427,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
 
     fun updateSubscriptionUpsell() {
         AppLog.debug("HomeActivity", "updateSubscriptionUpsell")
-        if (banner == null || AdState.adsRemoved) {
+        if (banner == null || AdState.isAdFree()) {
             AppLog.debug("HomeActivity", "updateSubscriptionUpsell remove")
             useDarkNavigationIcons(window)
         }
@@ -847,6 +848,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
 
     final override fun onDismiss(di: DialogInterface) {
         AppLog.debug("HomeActivity", "onDismiss, resume ads")
+        adPauseState.active = false
     }
 
     final override fun onNewIntent(intent: Intent) {
@@ -920,6 +922,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
 
     final override fun onShow(di: DialogInterface) {
         AppLog.debug("HomeActivity", "onShow, pause ads")
+        adPauseState.active = true
     }
 
     final override fun onStart() {
@@ -1208,7 +1211,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         val vip = SubscriptionManager.getInstance().hasActiveSubscription()
         // A banner is created only once per activity. Without ad consent, the consent form is
         // flagged for later when remote config asks for it.
-        if (!vip && banner == null && AdState.canRequestAds) {
+        if (!vip && banner == null && canRequestAds) {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial init banner")
             val configuration = resources.configuration
             val container = adContainer
@@ -1228,7 +1231,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             newBanner.listener = this
             bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
             updateSubscriptionUpsell()
-        } else if (!AdState.canRequestAds && RemoteConfig.getInstance().getBoolean("ad_gdpr_consent_form")) {
+        } else if (!canRequestAds && RemoteConfig.getInstance().getBoolean("ad_gdpr_consent_form")) {
             consentFormPending = true
         }
         if (AdState.instance == null) {
@@ -1236,7 +1239,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         }
         AdState.instance!!.register(this)
         AppLog.debug("b", "listenForRemoveAds")
-        AdState.removeAdsListener = this
+        AdState.home_activity = this
         if (vip) {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial is vip")
             AdState.removeAds()
@@ -1252,7 +1255,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         if (SubscriptionManager.getBillingInstance().mutationListeners != null) {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial notification pending, execute")
             SubscriptionManager.getBillingInstance().openRemoteMessageTarget(this)
-        } else if (AdState.canRequestAds && !vip) {
+        } else if (canRequestAds && !vip) {
             AppLog.debug("HomeActivity", "setUpAdBannerAndCheckInterstitial check for interstitial")
             if (!AdLauncher.usesBlendedAds()) {
                 AdLauncher.getInstance()
@@ -1313,6 +1316,20 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
             stateViewModel.getShowOnboarding().value = false
         }
     }
+
+    /** Whether the user's consent lets ads be requested (UMP). */
+    val canRequestAds: Boolean
+        get() = UserMessagingPlatform.getConsentInformation(this).canRequestAds()
+
+    /** The schematic map: its station selection and its gesture lock. */
+    @JvmField val mapView = HomeMapControls(this)
+    @JvmField val mapGestures = mapView
+
+    /** Active while a dialog of this activity shows (ads stay paused). */
+    @JvmField val adPauseState = AdPauseState()
+
+    /** The step-through's status (its next-button tooltip). */
+    @JvmField val statusView = StepThroughStatus()
 
     companion object {
         const val DEFAULT_VALUE = 0

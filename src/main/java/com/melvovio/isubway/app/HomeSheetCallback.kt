@@ -221,8 +221,7 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                         // The callback removes itself from the search sheet so this pop runs only
                         // once per registration.
                         AppLog.debug("e", "navigateBack popped active = ${nav.topEntryName}" )
-                        (nav.searchSheet as BottomSheetBehaviour<*>).removeBottomSheetCallback
-                        (this)
+                        (nav.searchSheet as BottomSheetBehaviour<*>).removeBottomSheetCallback(this)
 
                         // Put the saved origin back into the side of the selection being edited
                         if (nav.routeViewModelRef.get() != null) {

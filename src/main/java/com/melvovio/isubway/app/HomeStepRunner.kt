@@ -81,7 +81,7 @@ class HomeStepRunner(
                 if (RemoteConfig.get().hasFlag("ad_gdpr_consent_form") && !activity.isDestroyed) {
                     val cm = activity.consentManager ?: return
                     ConsentLog.debug("r", "onNewSession")
-                    AdLogger.instance.config().onNewSession(activity)
+                    AdLogger.getInstance().setContext(activity)
                     ConsentLog.info("r", "on New Session")
                     val maxSessions = RemoteConfig.get().getLong("ad_limited_consent_max_sessions")
                     val maxDays = RemoteConfig.get().getLong("ad_limited_consent_max_days")

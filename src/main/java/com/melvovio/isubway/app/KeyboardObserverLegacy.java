@@ -19,7 +19,7 @@ import logging.AppLog;
  * Lifecycle observer that builds one KeyboardHeightProvider in onCreate and passes height events
  * to the view model only between onResume and onPause.
  */
-class KeyboardObserverLegacy implements DefaultLifecycleObserver,
+public class KeyboardObserverLegacy implements DefaultLifecycleObserver,
         KeyboardHeightListener {
 
 
