@@ -47,4 +47,13 @@ public final class ClusterState {
     public ClusterPair getDestination() {
         return to;
     }
+
+    /** The ends' station codes under the names the home observer reads (null when unset). */
+    public String getFromCluster() {
+        return getFrom();
+    }
+
+    public String getToCluster() {
+        return getTo();
+    }
 }

@@ -506,4 +506,15 @@ class RouteViewModel : ViewModel() {
 
     /** An empty selection to fill and publish. */
     fun newClusterState(): ClusterState = ClusterState()
+
+    /** "map package info": the bundle's package.json text (FileLoadTask kind 2). */
+    @JvmField var currentFilter: String? = null
+
+    // The loads that follow the network (app.map.load.MapLoadTask): cluster groups, the package
+    // and the POIs.
+    fun loadStationData(context: Context) = loadHotels(context)
+
+    fun preloadCaches(context: Context) = loadTranslations(context)
+
+    fun loadSecondaryData(context: Context) = loadEvents(context)
 }

@@ -234,8 +234,10 @@ class StateViewModel : ViewModel() {
     }
 
     fun loadRoute(
-        context: Context, routingGraph: RoutingGraph, neighborsKey: String, serviceKey: String)
+        context: Context, routingGraph: RoutingGraph?, neighborsKey: String?, serviceKey: String)
             {
+                // An end not chosen (HomeActivityObserver kind 0 passes both ends) saves nothing.
+                if (neighborsKey == null) return
                 val executor = Executors.newSingleThreadExecutor()
                 Handler(Looper.getMainLooper())
                 executor.execute { saveItem(context, routingGraph, neighborsKey, serviceKey) }
@@ -645,5 +647,44 @@ class StateViewModel : ViewModel() {
     /** Called by HomeActivity once its observers are in place: starts loading the recents. */
     fun initialise(context: Context) {
         getSavedRoutes(context)
+    }
+
+    // Names other screens' Java uses for the same state (station card, search, about menu,
+    // onboarding, web pages, deep-link tasks).
+
+    /** The status bar and nav bar heights the upsell is laid out with (AdLaunchTask, MenuClickListener). */
+    fun getScreenWidth(): MutableLiveData<Int> = getSelectedTab()
+
+    fun getScreenHeight(): MutableLiveData<Int> = getZoomIndex()
+
+    fun getCityId(): MutableLiveData<Int> = getSelectedTab()
+
+    fun getMapId(): MutableLiveData<Int> = getZoomIndex()
+
+    /** "onboarding trigger" (OnboardingManager clears it when onboarding is dismissed). */
+    fun getOnboardingShowing(): MutableLiveData<Boolean> = getIsLoading()
+
+    /** "search slide state" (SearchFragment follows the search sheet by it). */
+    fun getPendingRoute(): MutableLiveData<Int> = pendingRoute
+
+    /** The station sheet's state and slide offset (the station card follows them). */
+    fun getSheetState(): MutableLiveData<Int> = stationSheetType
+
+    fun getSlideOffset(): MutableLiveData<Float> = getDistance()
+
+    /** The web page on show, by the name its analytics events carry (ContentWebViewClient). */
+    fun getScreenName(): MutableLiveData<Any?> = pendingResults
+
+    private var lastClickAt = -CLICK_INTERVAL_MS
+
+    /** False within CLICK_INTERVAL_MS of the last registered click (the station card's buttons). */
+    fun canClick(): Boolean = android.os.SystemClock.elapsedRealtime() - lastClickAt >= CLICK_INTERVAL_MS
+
+    fun registerClick() {
+        lastClickAt = android.os.SystemClock.elapsedRealtime()
+    }
+
+    companion object {
+        const val CLICK_INTERVAL_MS = 1000L
     }
 }

@@ -238,4 +238,13 @@ public final class AdLauncher implements RefreshCallback {
     public static void onDrawerStateChanged(FragmentActivity activity, int type, RefreshCallback cb) {
         triggerBlendedInterstitial(activity, type, cb);
     }
+
+    /** Set when a search was shown: the next screen other than search shows an interstitial (HomeActivityObserver kind 13). */
+    public boolean interstitialReady;
+
+    /** Shows the interstitial armed by a search (interaction type 4) and disarms it. */
+    public static void showInterstitial(FragmentActivity activity) {
+        getInstance().interstitialReady = false;
+        triggerBlendedInterstitial(activity, 4, getInstance());
+    }
 }

@@ -26,6 +26,11 @@ public final class AdLaunchTask implements Runnable {
         this.activity = activity;
     }
 
+    /** The activity's state view model (the bar heights the upsell is laid out with). */
+    private StateViewModel stateViewModel() {
+        return new androidx.lifecycle.ViewModelProvider(activity).get(StateViewModel.class);
+    }
+
     @Override
     public void run() {
         ClickListener presenter = this.presenter;
@@ -38,8 +43,8 @@ public final class AdLaunchTask implements Runnable {
                     AdLauncher.getInstance();
                     // The casts and unboxing throw if the view model or its width or height value
                     // is missing. The catch then skips the ad.
-                    int width = (Integer) ((StateViewModel) presenter.stateViewModel).getScreenWidth().getValue();
-                    int height = (Integer) ((StateViewModel) presenter.stateViewModel).getScreenHeight().getValue();
+                    int width = (Integer) stateViewModel().getScreenWidth().getValue();
+                    int height = (Integer) stateViewModel().getScreenHeight().getValue();
                     AdLauncher.show(activity, width, height, "DeepLink");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -49,8 +54,8 @@ public final class AdLaunchTask implements Runnable {
                 try {
                     InAppSession session = InAppState.current;
                     InAppMessageLauncher.getInstance()
-                            .show(activity, (Integer) ((StateViewModel) presenter.stateViewModel).getScreenWidth().getValue(),
-                            (Integer) ((StateViewModel) presenter.stateViewModel).getScreenHeight().getValue(), "IAM");
+                            .show(activity, (Integer) stateViewModel().getScreenWidth().getValue(),
+                            (Integer) stateViewModel().getScreenHeight().getValue(), "IAM");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

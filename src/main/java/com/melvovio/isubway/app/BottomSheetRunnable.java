@@ -3,7 +3,8 @@ package com.melvovio.isubway.app;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * actionType 0 raises the station sheet and 2 raises the route sheet. 1 expands search. Any other
+ * actionType 0 raises the route sheet and 2 raises the station sheet (MainNavigator.showRouteSheet,
+ * showStationSheet), each only while its fragment is on top. 1 expands search. Any other
  * value hides the route and station sheets and collapses the card sheet.
  */
 public final class BottomSheetRunnable implements Runnable {
@@ -19,11 +20,11 @@ public final class BottomSheetRunnable implements Runnable {
         switch (this.actionType) {
             case 0:
                 MainNavigator navigator = this.owner;
-                // Raised only when currently hidden and the other fragment is showing, so a sheet
+                // Raised only when currently hidden and its fragment is showing, so a sheet
                 // already open is left where it is.
-                if(navigator.stationSheet.getState() == BottomSheetBehavior.STATE_HIDDEN
+                if(navigator.routeSheet.getState() == BottomSheetBehavior.STATE_HIDDEN
                         && navigator.isShowing("route")) {
-                    navigator.stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    navigator.routeSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                 }
                 return;
             case 1:
@@ -31,9 +32,9 @@ public final class BottomSheetRunnable implements Runnable {
                 return;
             case 2:
                 navigator = this.owner;
-                if(navigator.routeSheet.getState() == BottomSheetBehavior.STATE_HIDDEN
+                if(navigator.stationSheet.getState() == BottomSheetBehavior.STATE_HIDDEN
                         && navigator.isShowing("station")) {
-                    navigator.routeSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    navigator.stationSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
                 }
                 return;
         }

@@ -189,7 +189,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     val promoView: View get() = topUi!!
     val startHint: View get() = topBarPrimary!!
     val endHint: View get() = topBarSecondary!!
-    var busy = false
+    @JvmField var busy = false
     @JvmField var searchField: TextInputEditText? = null
     @JvmField var isRestoring = false
     val searchHint: View get() = fromToTitle
@@ -1333,5 +1333,8 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
 
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /** Read (not used) by the app-launch trigger tasks (MainTaskRunner 21 to 24). */
+        @JvmField var launchState = 0
     }
 }

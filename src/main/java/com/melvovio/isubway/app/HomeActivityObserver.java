@@ -68,6 +68,7 @@ import app.util.LocationSettingsListener;
 import app.callbacks.CallbackHolder;
 import app.timers.StepCountdown;
 import com.melvovio.isubway.advertising.AdLauncher;
+import app.migration.AdManagerHolder;
 
 /**
  * One Observer type serves many LiveData sources; kind picks the branch in onChanged. For kinds 0
@@ -500,13 +501,14 @@ public final class HomeActivityObserver implements Observer {
                 homeActivity18.getClass();
                 if (bool3) {
                     Context applicationContext = homeActivity18.getApplicationContext();
-                    // EventCounter.instance works as a once-per-process guard. It is set before
+                    // favouritesMigrated works as a once-per-process guard. It is set before
                     // the migration runs, so a throw part way through still leaves it set and the
                     // work is not retried until the process restarts.
-                    int i21 = EventCounter.instance == null ? 1 : 0;
+                    int i21 = favouritesMigrated ? 0 : 1;
                     // runs once: moves the old favourites files into shortcuts, then prunes the remote map cache
                     if (i21 != 0) {
                         EventCounter.instance = new EventCounter(21);
+                        favouritesMigrated = true;
                         if (applicationContext != null) {
                             int i30;
                             ShortcutsViewModel shortcutsViewModel = (ShortcutsViewModel) new ViewModelProvider(homeActivity18).get(ShortcutsViewModel.class);
@@ -543,12 +545,12 @@ public final class HomeActivityObserver implements Observer {
                                                     // file is not deleted.
                                                     int parseInt = Integer.parseInt(optJSONObject2.optString("id"));
                                                     if (optJSONObject2.optString("type").equalsIgnoreCase("POI")) {
-                                                        Poi poi = AppUsage.findPoi(routeViewModel, String.valueOf(parseInt), applicationContext);
+                                                        Poi poi = findPoi(routeViewModel, String.valueOf(parseInt), applicationContext);
                                                         if (poi != null) {
                                                             shortcutsViewModel.addShortcut(applicationContext, new Shortcut(poi.getId(), poi.getName(), poi.getNearestCluster()));
                                                         }
                                                     } else {
-                                                        String stationKey = AppUsage.getStationKey(applicationContext, String.valueOf(parseInt));
+                                                        String stationKey = getStationKey(routeViewModel, String.valueOf(parseInt));
                                                         if (!stationKey.equals("") && routeViewModel.getRouteConfig().getValue() != null) {
                                                             Cluster cluster = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).findCluster(stationKey);
                                                             shortcutsViewModel.addShortcut(applicationContext, new Shortcut(cluster.id, cluster.getDisplayName(), cluster.id));
@@ -559,12 +561,12 @@ public final class HomeActivityObserver implements Observer {
                                                 if (optJSONObject3 != null) {
                                                     int parseInt2 = Integer.parseInt(optJSONObject3.optString("id"));
                                                     if (optJSONObject3.optString("type").equalsIgnoreCase("POI")) {
-                                                        Poi poi2 = AppUsage.findPoi(routeViewModel, String.valueOf(parseInt2), applicationContext);
+                                                        Poi poi2 = findPoi(routeViewModel, String.valueOf(parseInt2), applicationContext);
                                                         if (poi2 != null) {
                                                             shortcutsViewModel.addShortcut(applicationContext, new Shortcut(poi2.getId(), poi2.getName(), poi2.getNearestCluster()));
                                                         }
                                                     } else {
-                                                        String stationKey2 = AppUsage.getStationKey(applicationContext, String.valueOf(parseInt2));
+                                                        String stationKey2 = getStationKey(routeViewModel, String.valueOf(parseInt2));
                                                         if (!stationKey2.equals("") && routeViewModel.getRouteConfig().getValue() != null) {
                                                             Cluster cluster2 = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).findCluster(stationKey2);
                                                             shortcutsViewModel.addShortcut(applicationContext, new Shortcut(cluster2.id, cluster2.getDisplayName(), cluster2.id));
@@ -612,12 +614,12 @@ public final class HomeActivityObserver implements Observer {
                                             JSONObject optJSONObject4 = optJSONArray2.optJSONObject(i34).optJSONObject("tagged_place");
                                             if (optJSONObject4 != null) {
                                                 int parseInt3 = Integer.parseInt(optJSONObject4.optString("id"));
-                                                String stationKey3 = AppUsage.getStationKey(applicationContext, String.valueOf(parseInt3));
+                                                String stationKey3 = getStationKey(routeViewModel, String.valueOf(parseInt3));
                                                 String locationTag = optJSONObject4.optString("location_tag");
                                                 boolean equals = optJSONObject4.optString("type").equals("POI");
                                                 Shortcut portlatTo2 = null;
                                                 if (equals) {
-                                                    Poi poi3 = AppUsage.findPoi(routeViewModel, String.valueOf(parseInt3), applicationContext);
+                                                    Poi poi3 = findPoi(routeViewModel, String.valueOf(parseInt3), applicationContext);
                                                     if (poi3 != null) {
                                                         portlatTo2 = new Shortcut(poi3.getId(), poi3.getName(), poi3.getNearestCluster());
                                                     }
@@ -629,9 +631,9 @@ public final class HomeActivityObserver implements Observer {
                                                 }
                                                 if (portlatTo2 != null) {
                                                     if (locationTag.equals("home")) {
-                                                        shortcutsViewModel.setHome(applicationContext, portlatTo2);
+                                                        shortcutsViewModel.setHomeShortcut(applicationContext, portlatTo2);
                                                     } else if (locationTag.equals("work")) {
-                                                        shortcutsViewModel.setWork(applicationContext, portlatTo2);
+                                                        shortcutsViewModel.setWorkShortcut(applicationContext, portlatTo2);
                                                     }
                                                 }
                                             }
@@ -648,7 +650,7 @@ public final class HomeActivityObserver implements Observer {
                             }
                         }
                         ArrayList arrayList = new ArrayList();
-                        JSONArray loadExtraMaps = EventCounter.loadExtraMaps(applicationContext, RemoteConfig.getInstance().getString("extra_maps_info"));
+                        JSONArray loadExtraMaps = EventCounter.findActiveCityMaps(applicationContext, RemoteConfig.getInstance().getString("extra_maps_info"));
                         if (loadExtraMaps != null) {
                             for (int i35 = 0; i35 < loadExtraMaps.length(); i35++) {
                                 arrayList.add(loadExtraMaps.optJSONObject(i35).optString("download_url"));
@@ -657,7 +659,7 @@ public final class HomeActivityObserver implements Observer {
                         // The cache is pruned only when the remote list is non-empty. A missing or
                         // empty "extra_maps_info" never wipes downloaded maps.
                         if (arrayList.size() > 0) {
-                            MapDownloadManager.getInstance().getClass();
+                            MapDownloadManager.Companion.getInstance().getClass();
                             AppLog.log("B", "checkCacheForFreshness");
                             Iterator<String> it = applicationContext.getSharedPreferences("remote_maps", 0).getStringSet("map_array", new HashSet()).iterator();
                             while (it.hasNext()) {
@@ -666,14 +668,14 @@ public final class HomeActivityObserver implements Observer {
                                 // entry in "remote_maps".
                                 if (!arrayList.contains(str5)) {
                                     AppLog.log("B", "checkCacheForFreshness - cached entry [" + str5 + "] isn't in latest json, delete");
-                                    MapDownloadManager.deleteMapFile(applicationContext, str5);
-                                    MapDownloadManager.removeMapEntry(applicationContext, str5);
+                                    MapDownloadManager.Companion.removeFileFromCache(applicationContext, str5);
+                                    MapDownloadManager.Companion.removeFromPrefsCache(applicationContext, str5);
                                 }
                                 // A URL whose file is missing has only its file deleted. Its set
                                 // entry is kept.
-                                if (!MapDownloadManager.hasMapFile(applicationContext, str5)) {
+                                if (!MapDownloadManager.Companion.cachedFileExists(applicationContext, str5)) {
                                     AppLog.log("B", "checkCacheForFreshness - cached entry [" + str5 + "] doesn't have a corresponding file, delete");
-                                    MapDownloadManager.deleteMapFile(applicationContext, str5);
+                                    MapDownloadManager.Companion.removeFileFromCache(applicationContext, str5);
                                 }
                             }
                         }
@@ -735,5 +737,22 @@ public final class HomeActivityObserver implements Observer {
                 }
                 return;
         }
+    }
+
+    /**
+     * Set once the old favourites have been moved into shortcuts in this process (kind 17).
+     * (EventCounter.instance, which the migration also sets, is set earlier by the POI load.)
+     */
+    static boolean favouritesMigrated = false;
+
+    /** The POI with this id in the loaded POI data, or null. */
+    static Poi findPoi(RouteViewModel routeViewModel, String id, Context context) {
+        return routeViewModel.getPoiStore().findPoi(id);
+    }
+
+    /** The old favourites' station id as a station of the current network, or "" when it has none. */
+    static String getStationKey(RouteViewModel routeViewModel, String id) {
+        RoutingGraph graph = (RoutingGraph) routeViewModel.getRouteConfig().getValue();
+        return graph != null && graph.findCluster(id) != null ? id : "";
     }
 }

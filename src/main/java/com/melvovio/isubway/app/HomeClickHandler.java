@@ -46,7 +46,7 @@ public final class HomeClickHandler implements View.OnClickListener {
                 homeActivity.getClass();
                 AppLog.debug("HomeActivity", "migration button tapped");
                 AnalyticsManager.getInstance().logEvent("Sub_Upsell_Button");
-                AdLauncher.launch(homeActivity, 3, null);
+                AdLauncher.show(homeActivity, 3, null);
                 AdManagerHolder.getLazyInstance().showUpsell(homeActivity, (Integer) homeActivity.stateViewModel.getSelectedTab().getValue(), (Integer) homeActivity.stateViewModel.getZoomIndex().getValue(), "banner");
                 return;
             case 1:
@@ -152,7 +152,7 @@ public final class HomeClickHandler implements View.OnClickListener {
             default:
                 // Fallback for any mode not listed above. It hides the view when it is visible,
                 // since 0 is VISIBLE and 8 is GONE.
-                View view2 = (View) ((OtaUpdater) this.target).context;
+                View view2 = (View) ((OtaUpdater) this.target).getContext();
                 if (view2.getVisibility() == 0) {
                     view2.setVisibility(8);
                     return;

@@ -36,10 +36,10 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
         int i = HomeActivity.DEFAULT_VALUE;
         HomeActivity homeActivity = this.activity;
         homeActivity.getClass();
-        boolean z = !OnboardingManager.getInstance().isCompleted;
+        boolean z = !OnboardingManager.getInstance().isCompleted(homeActivity);
         boolean z2 = false;
         if (z && !homeActivity.isRestoring) {
-            ConsentInformation consentInformation = homeActivity.consentManager.consentInfo;
+            ConsentInformation consentInformation = homeActivity.getConsentManager().getInformation();
             if (consentInformation != null && consentInformation.getConsentStatus() == 2) {
                 Log.d("HomeActivity", "consent denied for interstitial");
             } else {
@@ -106,8 +106,8 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
                     homeActivity.stateViewModel.getSelectedTab().setValue(Integer.valueOf(i8));
                     homeActivity.stateViewModel.getZoomIndex().setValue(Integer.valueOf(i9));
                     AppLog.debug("HomeActivity", "setOnApplyWindowInsetsListener config change set");
-                    if (AdState.isPremium) {
-                        DeviceUtils.applyWindowFlags(homeActivity.getWindow());
+                    if (AdState.isAdFree()) {
+                        DeviceUtils.useDarkNavigationIcons(homeActivity.getWindow());
                     }
                 }
                 return windowInsetsCompat;

@@ -36,7 +36,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                 homeActivity.getClass();
                 int i10 = i8 - i6;
                 int i11 = i4 - i2;
-                if (!AdState.isPremium) {
+                if (!AdState.isAdFree()) {
                     StateViewModel stateViewModel = homeActivity.stateViewModel;
                     // An unset step count value throws a NullPointerException when it is unboxed,
                     // so it must be seeded before the first layout.

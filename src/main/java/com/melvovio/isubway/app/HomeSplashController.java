@@ -181,7 +181,7 @@ public final class HomeSplashController {
                         activity.getLifecycle()
                                 .getCurrentState();
                 if (currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-                    KeyboardObserverLegacy keyboard = activity.keyboardObserver;
+                    KeyboardObserverLegacy keyboard = activity.getKeyboardObserver();
                     if (keyboard != null) {
                         AppLog.log("KeyboardObserverLegacy", "setKeyboardObserver");
                         keyboard.handler.post(new DelayedAction(keyboard, 0));
@@ -196,15 +196,15 @@ public final class HomeSplashController {
             // Assumes a current cluster state exists. At most one item is carried over, in
             // priority order: the selection, then the cluster, then a cluster rebuilt from the
             // last saved code. If none is present, the state is left unchanged.
-            if (currentLeft.getSelection() != null) {
-                newState.selection = currentLeft.selection;
+            if (currentLeft.from != null) {
+                newState.from = currentLeft.from;
                 activity.clusterViewModel.getClusterState().setValue(newState);
-            } else if (currentLeft.getCluster() != null) {
-                newState.cluster = currentLeft.cluster;
+            } else if (currentLeft.to != null) {
+                newState.to = currentLeft.to;
                 activity.clusterViewModel.getClusterState().setValue(newState);
             } else if (activity.stateViewModel.getLastClusterCode().getValue() != null) {
                 ClusterPair cp = new ClusterPair((String) activity.stateViewModel.getLastClusterCode().getValue());
-                newState.cluster = cp;
+                newState.to = cp;
                 activity.clusterViewModel.getClusterState().setValue(newState);
             }
         }

@@ -311,8 +311,8 @@ public final class MainNavigator implements MapDownloadListener {
      */
     public void openRouteStepThrough(final RouteLeg cache, final Boolean start) {
         AppLog.debug("e", "openRouteStepThrough");
-        routeViewModelRef.get().routeCache = cache;
-        routeViewModelRef.get().initialized = start;
+        routeViewModelRef.get().routeLeg = cache;
+        routeViewModelRef.get().atDestination = start;
         showFragment(new StepByStepFragment(), 4, "stepthrough", DEFAULT_FLAG,
                 DEFAULT_FLAG, DEFAULT_FLAG, DEFAULT_FLAG, null);
     }
@@ -406,7 +406,7 @@ public final class MainNavigator implements MapDownloadListener {
             this.cardSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        handler.postDelayed(new SheetRunnable(this, 0), 800);
+        handler.postDelayed(new BottomSheetRunnable(this, 0), 800);
     }
 
     /**
@@ -421,7 +421,7 @@ public final class MainNavigator implements MapDownloadListener {
             this.cardSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        handler.postDelayed(new SheetRunnable(this, 2), 800);
+        handler.postDelayed(new BottomSheetRunnable(this, 2), 800);
     }
 
     /**
@@ -493,5 +493,21 @@ public final class MainNavigator implements MapDownloadListener {
     public void prepareHolders() {
         melvovioMapFragment = null;
         googleMapFragment = null;
+    }
+
+    /** The fragments shown in the drawers (the about menu registers itself, ButtonVisibilityTask). */
+    public final ArrayList<Fragment> drawerFragments = new ArrayList<>();
+
+    /** Shows or hides the home screen's status (debug menu), on each home activity held in entries. */
+    public void setStatusVisible(final boolean visible) {
+        for (Object entry : entries) {
+            if (entry instanceof HomeActivity) {
+                ((HomeActivity) entry).statusView.setShown(visible);
+            }
+        }
+    }
+
+    public void showStatus() {
+        setStatusVisible(true);
     }
 }

@@ -32,7 +32,20 @@ public final class OneShotObserver implements Observer {
         List items = this.items;
         ClickListener dslMarkerUtils = this.presenter;
         // Removal comes after showItems, so if showItems throws, the observer stays registered.
-        dslMarkerUtils.showItems(items, homeActivity);
-        ((RouteViewModel)dslMarkerUtils.routeViewModel).getRouteConfig().removeObserver(this);
+        showItems(items, homeActivity);
+        homeActivity.routeViewModel.getRouteConfig().removeObserver(this);
+    }
+
+    /** Picks the listed stations (codes) as the route's ends, origin first, once the network is in. */
+    private static void showItems(List items, HomeActivity activity) {
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        app.viewmodel.ClusterState state = new app.viewmodel.ClusterState();
+        state.from = new app.transit.ClusterPair(String.valueOf(items.get(0)));
+        if (items.size() > 1) {
+            state.to = new app.transit.ClusterPair(String.valueOf(items.get(1)));
+        }
+        activity.routeViewModel.getClusterState().setValue(state);
     }
 }

@@ -94,14 +94,12 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
         }
         // The chosen renderer is reported later through onMapsSdkInitialized.
         MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, this);
-        final EventCounter counter = EventCounter.getClusterInstance();
         AppLog.log("f", "startup");
         SearchManager searchManager =  SearchManager.getInstance();
         // Held weakly, so the search singleton does not keep this context reachable by itself.
         searchManager.contextRef = new WeakReference<>(this);
         searchManager.hint = getString(R.string.searchHint);
         searchManager.userAgent = DeviceUtils.buildUserAgent(this);
-        AppUsage.eventCounter = counter;
         RemoteConfig.getInstance().post(new BackgroundTask(17));
         AppLog.log("SubwayApplication","startAnalytics");
         AnalyticsManager.getInstance().initFirebase(getApplicationContext());
@@ -127,7 +125,7 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
         MessagingClient.getInstance().token = reference;
 
 
-        SessionStore.save(this, "url", CommsHelper.getRegionalUrl(this));
+        SessionStore.save(this, "url", CommsHelper.INSTANCE.getRegionalUrl(this));
         SharedPreferences prefs = getSharedPreferences("longbow",MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Stores a resource id, not a colour value. It is only meaningful with this build's
