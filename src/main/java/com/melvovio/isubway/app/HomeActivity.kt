@@ -1226,7 +1226,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
                 newBanner = MelvovioBanner(this, container)
             }
             val bannerView = newBanner.bannerView
-            bannerView.layoutParams = bannerView.layoutParams as LinearLayout.LayoutParams
+            bannerView.layoutParams = bannerView.layoutParams
             banner = newBanner
             newBanner.listener = this
             bannerView.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 1))
