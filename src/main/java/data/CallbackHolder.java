@@ -10,6 +10,9 @@ public final class CallbackHolder {
     /** The WebView provider and version the map view runs on (MelvovioMapView). */
     public static String webViewPackageInfo;
 
+    /** The callback of the map view on show (MapFragment sets it; the map page's traces and double taps go to it). */
+    public static app.map.ClusterCallback clusterCallback;
+
     /** A JSON object's values as strings in a Bundle (trace attributes sent by the map page). */
     public static android.os.Bundle toBundle(JSONObject json) {
         android.os.Bundle bundle = new android.os.Bundle();

@@ -21,6 +21,8 @@ public final class RoutingGraph {
 	public static final int NONE = 0;
 
 	public final RouteLeg config;
+	/** The same meta object as the map screens read it: city.config. */
+	public final City city;
 	public final String[] transfers;
 	public final Cluster[] clusters;
 	public final LegIndexPair[] edges;
@@ -41,6 +43,16 @@ public final class RoutingGraph {
 		this.edges = new LegIndexPair[edgeCount];
 		this.transfers = transfers;
 		this.config = config;
+		this.city = new City(config != null ? config.json : null);
+	}
+
+	/** The city's settings: the network's meta object (city_geo_lat, city_geo_long ...). */
+	public static final class City {
+		public final JSONObject config;
+
+		City(JSONObject config) {
+			this.config = config;
+		}
 	}
 
 	public Cluster findCluster(String clusterId) {

@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 import logging.AppLog;
-import tasks.DelayedTask;
+import scheduling.DelayedTask;
 import app.transit.ClusterPair;
 import app.transit.Route;
 import app.map.ui.AppServices;

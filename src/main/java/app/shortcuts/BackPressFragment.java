@@ -139,7 +139,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
      * dropped. Nothing changes while the route config is null.
      */
     public final void refreshResults() {
-        ArrayList<Pair> activeRoutesList = (ArrayList<Pair>) viewModel.getSavedRoutes(this.getContext()).getValue();
+        ArrayList<Pair> activeRoutesList = (ArrayList) viewModel.getSavedRoutes(this.getContext()).getValue();
         if (viewModel != null && clusterViewModel.getRouteConfig().getValue() != null) {
             ArrayList<MapSource> results = new ArrayList<>();
             if (activeRoutesList != null) {

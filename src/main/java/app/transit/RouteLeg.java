@@ -225,6 +225,11 @@ public final class RouteLeg {
         return false;
     }
 
+    /** A leg with its data (isLoaded): the geographic map marks its ends and draws it. */
+    public final boolean isRoutable() {
+        return isLoaded();
+    }
+
     // True only when the mode is not WALK but the service operator is
     public final boolean isWalkService() {
         String optString;

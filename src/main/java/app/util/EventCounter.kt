@@ -219,6 +219,7 @@ open class EventCounter : BitmapSupplier, SimilarityScorer, ValueConsumer, Media
 
         private var stationInstance: EventCounter? = null
         // Created with type 19 on first access and reused afterward.
+        @get:JvmStatic @get:JvmName("getStationInstance")
         val getStationInstance: EventCounter?
             get() {
                 if (stationInstance == null) {

@@ -750,15 +750,3 @@ fun FragmentActivity.rateApp() {
 /** Language code of the current locale (like "fr"), the key of the map's translations. */
 fun getLanguage(context: Context): String = context.resources.configuration.locales[0].language
 
-/** Draws the eye to an onboarding step's title: it grows by 5% and back, twice. */
-fun pulseView(view: View) {
-    val grow = android.animation.ObjectAnimator.ofPropertyValuesHolder(
-        view,
-        android.animation.PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.05f),
-        android.animation.PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.05f)
-    )
-    grow.duration = 600L
-    grow.repeatCount = 3
-    grow.repeatMode = android.animation.ValueAnimator.REVERSE
-    grow.start()
-}
