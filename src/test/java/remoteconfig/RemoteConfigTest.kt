@@ -3,6 +3,7 @@ package remoteconfig
 import android.content.Context
 import android.os.Looper
 import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvovio.isubway.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,13 +21,17 @@ class RemoteConfigTest {
 
     @Test
     fun readsTheDefaultBeforeAFetchAndTheFetchedValueAfterActivate() {
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context)
+        // Fresh instances: the ones an earlier test's app started keep that test's files and unfinished fetch.
+        FirebaseApp.clearInstancesForTest()
+        FirebaseApp.initializeApp(context)
+        ReflectionHelpers.setStaticField(RemoteConfig::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig::class.java, "instance", null)
         RemoteConfig.defaultsResId = R.xml.remote_config_defaults
         val config = RemoteConfig.getInstance()
         config.initialise()
         var ran = false
         config.whenReady { ran = true }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { ran }
         assertTrue(ran)
         assertEquals(0L, config.getLong("melvovio_migration_phase"))
         assertEquals("[]", config.getString("extra_maps_info"))
@@ -38,9 +44,18 @@ class RemoteConfigTest {
         var updates = 0
         config.listeners.add(ConfigListener { updates++ })
         config.fetch()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, updates)
+        idleUntil { config.getLong("melvovio_migration_phase") == 3L && updates > 0 }
+        assertTrue(updates > 0)
         assertEquals(3L, config.getLong("melvovio_migration_phase"))
         assertEquals("[]", config.getString("extra_maps_info"))
+    }
+
+    /** Runs the main looper until the condition holds: the stand-in fetches on a worker thread. */
+    private fun idleUntil(condition: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
     }
 }

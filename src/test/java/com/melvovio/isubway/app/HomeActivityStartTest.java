@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,8 +35,16 @@ public class HomeActivityStartTest {
         assertNotNull(intent);
         assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
 
+        // A returning user: onboarding was seen on an earlier start (a first start shows it instead).
+        context.getSharedPreferences("OnboardingPrefs", Context.MODE_PRIVATE).edit().putBoolean("seen_with_gdpr", true).commit();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // The host's part: the window manager tells the app its window is shown.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        for (int i = 0; i < 100 && activity.splashController.isSplashVisible(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
 
         assertEquals(View.VISIBLE, activity.searchCard.getVisibility());
         assertTrue(activity.searchCard.isShown());
