@@ -94,7 +94,6 @@ public final class RouteMapObserver implements Observer {
                 return;
 
             case 4:
-                Integer it5 = (Integer) obj;
                 this$0.refreshCardLayout();
                 return;
 

@@ -1090,7 +1090,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         try {
             mainNavigator.popToRoot()
             mainNavigator.prepareHolders()
-            mainNavigator.showFragment(MapFragment(), 3, null, 0, 0, 0, 0, null)
+            mainNavigator.showFragment(MapFragment(), 3, null, 0, 0, 0, 0, "melvovioMap")
             mainNavigator.showFragment(MenuFragment(), 1, null, 0, 0, 0, 0, null)
             updateBottomFragment()
             Handler(Looper.myLooper()!!).postDelayed(HomeStepRunner(this, 15), 200L)

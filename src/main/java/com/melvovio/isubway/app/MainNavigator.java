@@ -237,7 +237,7 @@ public final class MainNavigator implements MapDownloadListener {
                 transaction.setCustomAnimations(enter, exit);
             }
 
-            transaction.replace(containerId, fragment);
+            transaction.replace(containerId, fragment, TAG);
             // Only named transactions go on the back stack, and their name becomes the map title
             // read back by getTopEntryName.
             if (null != backName) {
@@ -449,7 +449,8 @@ public final class MainNavigator implements MapDownloadListener {
                 if (null != fragmentManager) {
                     AppLog.debug("e", "switch map -  no google map, find tag");
                     googleMapFragment = fragmentManager.findFragmentByTag("googleMap");
-                } else {
+                }
+                if (null == googleMapFragment) {
                     AppLog.debug("e", "switch map -  no google map, load from scratch");
                     addGoogleMapFragment();
                 }
