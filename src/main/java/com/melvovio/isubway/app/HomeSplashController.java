@@ -212,7 +212,7 @@ public final class HomeSplashController {
 
     /**
      * The observer's names for this controller (it reads it as the splash policy): the view model
-     * under HomeActivity's name, prepare (the location check once onboarding is done), refresh
+     * under HomeActivity's name, prepare (the location check unless onboarding is queued), refresh
      * (the animation gate) and isEnabled (splash showing).
      */
     public StateViewModel getStateViewModel() {
@@ -224,7 +224,7 @@ public final class HomeSplashController {
     }
 
     public final void prepare() {
-        if (!this.permissionChecked && !this.showingOnboarding && OnboardingManager.getInstance().isCompleted(this.homeActivity)) {
+        if (!this.permissionChecked && !this.showingOnboarding) {
             checkLocationPermission();
         }
     }
