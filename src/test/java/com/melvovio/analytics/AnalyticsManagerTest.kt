@@ -2,6 +2,7 @@ package com.melvovio.analytics
 
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.melvovio.isubway.app.SubwayApplication
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,11 +14,10 @@ import org.robolectric.RuntimeEnvironment
 class AnalyticsManagerTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    // What the app's start (SubwayApplication.onCreate) does with the stored choice.
+    // The app's start (a new process: the manager made afresh) reads the stored choice.
     private fun startApp() {
         AnalyticsManager.instance = null
-        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(AnalyticsManager.getInstance().isAnalyticsOptedIn(context))
-        AnalyticsManager.getInstance().initFirebase(context)
+        (context as SubwayApplication).onCreate()
     }
 
     @Test
