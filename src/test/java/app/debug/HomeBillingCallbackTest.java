@@ -44,11 +44,14 @@ public class HomeBillingCallbackTest {
         OnboardingManager.instance = null;
         AdSessionState.instance = null;
         ReflectionHelpers.setStaticField(AdState.class, "ads_removed", false);
+        AdState.home_activity = null;
     }
 
     @Test
     public void aSubscriptionRemovesAdsAndRecordsItsEndTime() throws JSONException {
         HomeActivity home = AppStarter.startHome().get();
+        // Once its ads are set up the home screen listens for their removal.
+        assertTrue(AppStarter.idleUntil(() -> AdState.home_activity == home));
         long bought = 1700000000000L;
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.0002\",\"packageName\":\"" + home.getPackageName()
                 + "\",\"productId\":\"v2_monthly\",\"purchaseTime\":" + bought + ",\"purchaseState\":0,"
