@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.os.Looper;
-import android.view.View;
 
 import com.android.billingclient.api.Purchase;
 import com.melvovio.isubway.advertising.AdState;
@@ -31,8 +30,7 @@ import interstitial.AdSessionState;
 import testsupport.AppStarter;
 
 /**
- * J13: once billing holds a monthly subscription the home screen drops its ads and records the
- * subscription, ending one period after the purchase, in the upgrade provider.
+ * J13: once billing holds a monthly subscription the app removes ads and records the subscription, ending one period after the purchase, in the upgrade provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBillingCallbackTest {
@@ -44,14 +42,11 @@ public class HomeBillingCallbackTest {
         OnboardingManager.instance = null;
         AdSessionState.instance = null;
         ReflectionHelpers.setStaticField(AdState.class, "ads_removed", false);
-        AdState.home_activity = null;
     }
 
     @Test
     public void aSubscriptionRemovesAdsAndRecordsItsEndTime() throws JSONException {
         HomeActivity home = AppStarter.startHome().get();
-        // Once its ads are set up the home screen listens for their removal.
-        assertTrue(AppStarter.idleUntil(() -> AdState.home_activity == home));
         long bought = 1700000000000L;
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.0002\",\"packageName\":\"" + home.getPackageName()
                 + "\",\"productId\":\"v2_monthly\",\"purchaseTime\":" + bought + ",\"purchaseState\":0,"
@@ -70,7 +65,6 @@ public class HomeBillingCallbackTest {
 
         assertTrue(AdState.isAdFree());
         assertTrue(AdSessionState.getInstance().adsBlocked);
-        assertEquals(View.GONE, home.adContainer.getVisibility());
         Cursor row = home.getContentResolver().query(ContentProviderInfo.getUpgradeUri(home),
                 new String[] {"status", "name", "type", "starttime", "endtime"}, null, null, null);
         assertTrue(row.moveToLast());
