@@ -57,6 +57,8 @@ public class NotificationsTest {
         message.putString("mxd_title", "Travaux sur la ligne R");
         message.putString("mxd_doc_url", "https://news.example/travaux.html");
         home.newIntent(new Intent(Intent.ACTION_VIEW).putExtra("intentRemoteMessage", message));
+        // Opened at once, or after the ad set-up if the splash is still up.
+        AppStarter.idleUntil(() -> shadowOf(application).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(application).getNextStartedActivity();
         assertEquals(InternalNotificationActivity.class.getName(), opened.getComponent().getClassName());
