@@ -22,9 +22,9 @@ class SearchViewModel : ViewModel() {
         private const val TAG = "o"
     }
 
-    private val clusters = lazy { MutableLiveData<MutableList<Cluster>>() }
-    private val pois = lazy { MutableLiveData<MutableList<Poi>>() }
-    @JvmField val results = lazy { MutableLiveData<MutableList<MapSource>>() }
+    private val clusters = lazy { MutableLiveData<MutableList<Cluster>>(ArrayList()) }
+    private val pois = lazy { MutableLiveData<MutableList<Poi>>(ArrayList()) }
+    @JvmField val results = lazy { MutableLiveData<MutableList<MapSource>>(ArrayList()) }
 
     fun filter(inputStringRaw: String?) {
         AppLog.log(TAG, "filterList string [$inputStringRaw]")

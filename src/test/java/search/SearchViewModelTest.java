@@ -19,14 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.galsatro.BundleRepository;
+import app.support.MultiRoleHandler;
 import app.transit.TransitNetworkParser;
 import app.viewmodel.RouteViewModel;
 import routing.MapSource;
 import routing.RoutingGraph;
 
-/** Station search over the bundled city's stations (held until the core cycle compiles). */
+/** Station search over the bundled city's stations and their translated names. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewModelTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -45,6 +47,7 @@ public class SearchViewModelTest {
     @After
     public void restoreTheLocale() {
         Locale.setDefault(locale);
+        ReflectionHelpers.setStaticField(MultiRoleHandler.class, "typeTwoInstance", null);
     }
 
     private MapSource firstResultFor(String query) {
@@ -63,6 +66,6 @@ public class SearchViewModelTest {
         Locale.setDefault(Locale.FRENCH);
         new RouteViewModel().onTranslationsLoaded(new String(
                 Files.readAllBytes(Paths.get("build/bundle/lumen/translations.json")), StandardCharsets.UTF_8));
-        assertEquals("LU01", firstResultFor("Porte Nrd").getIdentifier());
+        assertEquals("LU12", firstResultFor("Colline Et").getIdentifier());
     }
 }
