@@ -19,7 +19,11 @@ public final class BannerHolder implements View.OnClickListener {
     public final void onClick(View view) {
         if (kind == 2) {
             fragment.routeViewModel.swapOrigins();
-            fragment.startLoading();
+            // The new ends usually replace this card with a new one (HomeActivity
+            // updateBottomFragment), which computes the route itself.
+            if (fragment.isAdded()) {
+                fragment.startLoading();
+            }
         }
     }
 }
