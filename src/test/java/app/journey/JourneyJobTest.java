@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.View;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +28,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.galsatro.BundleRepository;
 import routing.MapSource;
 import search.SearchFragment;
 import testsupport.AppStarter;
@@ -101,6 +107,32 @@ public class JourneyJobTest {
         idle();
         assertEquals(0, steps.viewPager.getCurrentItem());
         assertEquals("LU12", mapStep(home).getString("from_id"));
+    }
+
+    @Test
+    public void anUnreachablePairShowsTheFailureCard() throws Exception {
+        // A city whose network has a station that no link reaches.
+        Context context = RuntimeEnvironment.getApplication();
+        BundleRepository.install(context);
+        File network = new File(BundleRepository.getMapFolder(context), BundleRepository.NETWORK_FILE);
+        JSONObject json = new JSONObject(BundleRepository.read(network));
+        json.getJSONObject("network").getJSONArray("clusters").put(new JSONObject()
+                .put("id", "LU13").put("name", "Lighthouse").put("geo_lat", 51.48).put("geo_long", -0.2));
+        Files.write(network.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+
+        HomeActivity home = AppStarter.startHome().get();
+        assertTrue(AppStarter.idleUntil(() -> home.routeViewModel.getRouteConfig().getValue() != null));
+        pick(home, "Lighthouse", "LU13");
+        pick(home, "North Gate", "LU01");
+        assertTrue(AppStarter.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_route) instanceof JourneyResultFragment
+                && ((JourneyResultFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_route)).offlinePanel.getVisibility() == View.VISIBLE));
+        JourneyResultFragment card = (JourneyResultFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_route);
+        assertEquals("North Gate to Lighthouse", card.routeTitleText.getText().toString());
+        assertEquals(home.getString(2131951882), card.offlineTitleText.getText().toString());
+        assertEquals(home.getString(2131951881), card.offlineMessageText.getText().toString());
+        assertEquals(0, card.resultsAdapter.getItemCount());
+        assertEquals(View.GONE, card.durationText.getVisibility());
+        assertEquals(View.GONE, card.changesText.getVisibility());
     }
 
     static void idle() {
