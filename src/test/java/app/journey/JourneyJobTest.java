@@ -60,6 +60,7 @@ public class JourneyJobTest {
         assertEquals("North Gate to East Hill", card.routeTitleText.getText().toString());
         assertEquals("1 change", card.changesText.getText().toString());
         assertEquals("20 min", card.durationText.getText().toString()); // 2 + 3, change 6, 4 + 2 + 3
+        assertEquals(View.VISIBLE, card.routeSchematicView.getVisibility());
         assertEquals(List.of("Leave now", "North Gate", "Red Line 5 min", "1 stop", "Central", "Change at Central",
                 "Central", "Blue Line 9 min", "2 stops", "East Hill", "Journey time 20 min"), rows(card));
 
