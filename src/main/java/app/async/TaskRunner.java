@@ -36,6 +36,7 @@ import app.shortcuts.MapAdapter;
 import app.shortcuts.MapInfo;
 import app.shortcuts.ShortcutsFragment;
 import app.state.StateHolder;
+import navigation.AppHolder;
 import app.stationcard.StationCardFragment;
 import app.tasks.RouteController;
 import app.util.JsonUtils;
@@ -240,7 +241,7 @@ public final class TaskRunner implements Runnable {
       case 8: {
          ShortcutsFragment fragment = (ShortcutsFragment)this.payload;
          fragment.getClass();
-         StateHolder.instance.state.observers.add(fragment);
+         AppHolder.instance.navigator.entries.add(fragment);
          return;
       }
       case 9: {

@@ -34,7 +34,7 @@ import testsupport.AppStarter;
 public class StationCardTest {
 
     /** The map page's part: it reports a tapped station through the bridge it was given as "MapView". */
-    static StationCardFragment tapStation(HomeActivity activity, String stationId) throws Exception {
+    public static StationCardFragment tapStation(HomeActivity activity, String stationId) throws Exception {
         AppStarter.idleUntil(() -> activity.routeViewModel.getRouteConfig().getValue() != null && map(activity).mapView != null);
         tapStationOnMap(activity, stationId);
         AppStarter.idleUntil(() -> card(activity) != null && card(activity).selectionViewModel.selectedStation != null);
