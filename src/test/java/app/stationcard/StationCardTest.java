@@ -87,7 +87,7 @@ public class StationCardTest {
         HomeActivity activity = AppStarter.startHome().get();
         AppStarter.idleUntil(() -> activity.routeViewModel.getRouteConfig().getValue() != null);
         // What a search pick of a POI hands back (SearchFragment.onItemSelected, applied as the search sheet closes).
-        Poi museum = activity.routeViewModel.getClusterMap().getPoiById("P1");
+        Poi museum = activity.routeViewModel.getClusterMap().getPoiById("1");
         ClusterState selection = activity.routeViewModel.copySelection();
         selection.to = new ClusterPair(museum.getNearestCluster(), museum);
         activity.routeViewModel.getRouteSelection().setValue(selection);
