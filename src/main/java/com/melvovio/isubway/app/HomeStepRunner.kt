@@ -228,6 +228,10 @@ class HomeStepRunner(
             7 -> activity.loadingOverlay.visibility = View.GONE
             8 -> {
                 useDarkStatusIcons(activity.window)
+                // A deep link the app was started with waited for the splash (ClickListener.pendingIntent).
+                activity.clickListener?.pendingIntent?.let {
+                    activity.clickListener!!.handleIntent(it, activity.stateViewModel, activity.routeViewModel, activity, true)
+                }
                 useDarkNavigationIcons(activity.window)
                 SubscriptionManager.getInstance().applyPurchaseToAds(com.applovin.impl.sdk.ad.h_2(8))
                 activity.window.setBackgroundDrawableResource(android.R.color.background_dark)
