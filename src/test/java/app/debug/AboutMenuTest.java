@@ -1,0 +1,56 @@
+package app.debug;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.AppStarter;
+
+/** J18: the menu and About screen of the right drawer, opened from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutMenuTest {
+
+    @Test
+    public void menuButtonOpensTheMenuWhoseItemsShareRateAndShowDocuments() {
+        HomeActivity activity = AppStarter.startHome().get();
+        assertTrue(activity.fab1.isShown());
+        activity.fab1.performClick();
+        AppStarter.idleUntil(() -> activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView));
+        AboutFragment menu = (AboutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.about_menu);
+        assertNotNull(menu);
+        assertTrue(menu.getView().isShown());
+
+        // Share: a plain-text share of the app's message and its store link.
+        menu.getView().findViewById(R.id.about_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        String text = activity.getString(R.string.string_7f13006e, activity.getString(R.string.string_7f13006b));
+        assertEquals(text + " https://play.google.com/store/apps/details?id=com.melvovio.isubway",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Rate: the app's store page.
+        menu.getView().findViewById(R.id.about_rate).performClick();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.melvovio.isubway", rate.getDataString());
+
+        // Privacy: the document page over the map.
+        menu.getView().findViewById(R.id.about_privacy).performClick();
+        AppStarter.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.select_map_full_view) instanceof WebViewFragment);
+        WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.select_map_full_view);
+        assertEquals(activity.getString(R.string.string_7f1301f6), page.toolbar.getTitle().toString());
+        assertEquals(activity.getString(R.string.string_7f1301f7), shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("document", activity.mainNavigator.getTopEntryName());
+    }
+}
