@@ -6,45 +6,68 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.melvovio.isubway.app.HomeActivity;
+
+import app.transit.RouteLeg;
+import app.viewmodel.RouteViewModel;
+import routing.RoutingGraph;
+import testsupport.AppStarter;
+import translation.TranslationStore;
+
+/** J2: the app's start installs the city bundle and its network reaches the router. */
 @RunWith(RobolectricTestRunner.class)
 public class BundleRepositoryTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void installsTheBundledBundleFromAssets() throws Exception {
-        assertEquals("lumen-v4.1.zip", BundleRepository.getBundledVersion(context));
-        assertFalse(BundleRepository.isInstalled(context));
+    public void theStartInstallsTheBundledBundleAndLoadsItsFiles() {
+        assertEquals(null, BundleRepository.getActiveVersion(context));
+        // singletons an earlier test filled
+        ReflectionHelpers.setStaticField(TranslationStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(RouteLeg.class, "instance", null);
 
-        BundleRepository.install(context);
+        RouteViewModel model = startAndWaitForTheGraph();
 
-        assertTrue(BundleRepository.isInstalled(context));
-        assertEquals("lumen-v4.1.zip", BundleRepository.getMapVersionName(context));
-        assertEquals("lumen", context.getSharedPreferences("ota_prefs", 0).getString("active_city", null));
-        JSONObject network = new JSONObject(BundleRepository.readNetwork(context)).getJSONObject("network");
-        assertEquals(12, network.getJSONArray("clusters").length());
-        assertTrue(BundleRepository.readMap(context).contains("</svg>"));
-        BundleRepository repository = BundleRepository.getInstance();
-        repository.initialise(context);
-        assertTrue(repository.isLoaded(context));
-        assertEquals("fr", new JSONObject(repository.readTranslations(context)).getString("secondary"));
-        assertNotNull(repository.findFile(context.getDir("map", 0), java.util.regex.Pattern.compile("icons.json")));
+        // the map directory holds the unpacked bundle
+        SharedPreferences prefs = context.getSharedPreferences("ota_prefs", 0);
+        assertEquals("lumen-v4.1.zip", prefs.getString("active_version", null));
+        assertEquals("lumen", prefs.getString("active_city", null));
+        File map = context.getDir("map", 0);
+        for (String name : new String[]{"network.json", "pois.json", "networkGroupings.json", "icons.json", "translations.json", "package.json", "map.html"}) {
+            assertTrue(name, new File(map, name).exists());
+        }
+        // the router's graph is the bundle's network
+        RoutingGraph graph = model.getRouteConfig().getValue();
+        assertEquals(12, graph.clusters.length);
+        assertEquals("Central", graph.findCluster("LU03").name);
+        assertEquals("Red Line", graph.findService("R").getLongName());
+        assertTrue(graph.findCluster("LU04").connectsTo("LU10", graph));
+        // the files loaded after the network
+        assertTrue(AppStarter.idleUntil(() -> model.currentFilter != null && model.clusterGroups != null
+                && model.getPoiStore().getPoiData() != null && TranslationStore.getInstance().secondaryLanguage != null));
+        assertEquals("fr", TranslationStore.getInstance().secondaryLanguage);
+        assertEquals(4, ((org.json.JSONObject) model.getPoiStore().getPoiData()).optJSONArray("pois").length());
+        assertNotNull(model.clusterGroups.groupMap.get("LU03"));
+        assertTrue(model.currentFilter.contains("lumen"));
+        assertTrue(RouteLeg.getInstance().json.has("icons"));
     }
 
     @Test
-    public void blacklistsABundleThatDoesNotParseAndRevertsToTheBundledOne() throws Exception {
-        // an update whose network file is broken is installed over the bundled bundle
+    public void aBundleWhoseNetworkDoesNotParseIsBlacklistedAndTheAppReverts() throws Exception {
+        // an update whose network file is broken was installed over the bundled bundle
         File zip = BundleRepository.getOtaFolder(context, "lumen-v4.2.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("network.json"));
@@ -52,35 +75,19 @@ public class BundleRepositoryTest {
             out.closeEntry();
         }
         BundleRepository.installBundle(context, "lumen", "lumen-v4.2.zip", null);
-        assertEquals("lumen-v4.2.zip", BundleRepository.getMapVersionName(context));
-        boolean parsed;
-        try {
-            new JSONObject(BundleRepository.readNetwork(context));
-            parsed = true;
-        } catch (org.json.JSONException e) {
-            parsed = false;
-        }
-        assertFalse(parsed);
 
-        // the steps the map load task takes when the network does not parse
-        String city = context.getSharedPreferences("ota_prefs", 0).getString("active_city", null);
-        BundleRepository.blacklist(context, city, "4.2");
-        assertEquals("lumen-v4.2.zip", BundleRepository.getBlacklistedName(context, null));
-        String reverted = BundleRepository.findRevertVersion(context, city);
-        if (reverted == null) {
-            BundleRepository.copyFromAssets(context);
-            reverted = BundleRepository.findRevertVersion(context, city);
-        }
-        assertEquals("lumen-v4.1.zip", reverted);
-        final String[] result = new String[1];
-        BundleRepository.installVersion(context, city, reverted, new ResultListener() {
-            @Override public void onResult(String reason) { result[0] = "failed " + reason; }
-            @Override public void onComplete() { result[0] = "installed"; }
-        });
+        RouteViewModel model = startAndWaitForTheGraph();
 
-        assertEquals("installed", result[0]);
-        assertEquals("lumen-v4.1.zip", BundleRepository.getMapVersionName(context));
-        assertEquals(12, new JSONObject(BundleRepository.readNetwork(context)).getJSONObject("network").getJSONArray("clusters").length());
+        assertEquals("lumen-v4.2.zip", BundleRepository.getBlacklistedName(context, "lumen"));
         assertFalse(zip.exists());
+        assertEquals("lumen-v4.1.zip", BundleRepository.getActiveVersion(context));
+        assertEquals(12, model.getRouteConfig().getValue().clusters.length);
+    }
+
+    private RouteViewModel startAndWaitForTheGraph() {
+        HomeActivity activity = AppStarter.startHome().get();
+        RouteViewModel model = activity.routeViewModel;
+        assertTrue(AppStarter.idleUntil(() -> model.getRouteConfig().getValue() != null));
+        return model;
     }
 }
