@@ -1,6 +1,8 @@
 package app.galsatro;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +18,7 @@ import okhttp3.Response;
  * Receives a downloaded city bundle zip: keeps it in the ota folder and records it as the
  * "available_version" when it is newer than the active bundle. The listener's onDataFailed()
  * means a new version is ready (as its callers read it); onDataLoaded(reason) means it failed.
+ * Both are posted to the main thread.
  */
 public final class ClickListener implements Callback {
     public final Context context;
@@ -29,7 +32,7 @@ public final class ClickListener implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         AppLog.error(BundleRepository.TAG, "bundle download failed", e);
-        if (listener != null) listener.onDataLoaded(String.valueOf(e.getMessage()));
+        fail(String.valueOf(e.getMessage()));
     }
 
     @Override
@@ -54,7 +57,8 @@ public final class ClickListener implements Callback {
             }
             BundleRepository.prefs(context).edit().putString("available_version", name).commit();
             AppLog.info(BundleRepository.TAG, "downloaded " + name);
-            if (listener != null) listener.onDataFailed();
+            // the listener updates view model state: told on the main thread, as OtaUpdater does
+            if (listener != null) new Handler(Looper.getMainLooper()).post(listener::onDataFailed);
         } finally {
             response.close();
         }
@@ -62,6 +66,6 @@ public final class ClickListener implements Callback {
 
     private void fail(String reason) {
         AppLog.warn(BundleRepository.TAG, "bundle download: " + reason);
-        if (listener != null) listener.onDataLoaded(reason);
+        if (listener != null) new Handler(Looper.getMainLooper()).post(() -> listener.onDataLoaded(reason));
     }
 }

@@ -3,19 +3,17 @@ package app.util;
 import android.content.Context;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /** JSON helpers. */
 public final class JsonUtils {
     private JsonUtils() {}
 
-    /** The string parsed as a JSON array, or null when it is empty or not an array. */
+    /**
+     * The extra maps of the active city in remote config's "extra_maps_info" (an object with
+     * "maps", or an array of {city, maps}), read as HomeActivityObserver reads them; null when none.
+     */
     public static JSONArray toJsonArray(Context context, String json) {
-        if (json == null || json.isEmpty()) return null;
-        try {
-            return new JSONArray(json);
-        } catch (JSONException e) {
-            return null;
-        }
+        if (json == null) return null;
+        return EventCounter.findActiveCityMaps(context, json);
     }
 }
