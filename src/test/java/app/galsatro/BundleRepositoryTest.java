@@ -57,8 +57,8 @@ public class BundleRepositoryTest {
         assertTrue(graph.findCluster("LU04").connectsTo("LU10", graph));
         // the files loaded after the network
         assertTrue(AppStarter.idleUntil(() -> model.currentFilter != null && model.clusterGroups != null
-                && model.getPoiStore().getPoiData() != null && TranslationStore.getInstance().secondaryLanguage != null));
-        assertEquals("fr", TranslationStore.getInstance().secondaryLanguage);
+                && model.getPoiStore().getPoiData() != null && TranslationStore.getInstance().getSecondaryLanguage() != null));
+        assertEquals("fr", TranslationStore.getInstance().getSecondaryLanguage());
         assertEquals(4, ((org.json.JSONObject) model.getPoiStore().getPoiData()).optJSONArray("pois").length());
         assertNotNull(model.clusterGroups.groupMap.get("LU03"));
         assertTrue(model.currentFilter.contains("lumen"));
