@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import app.migration.MigrationFragmentState
 import app.stationcard.StationCardTest
+import com.melvovio.isubway.R
 import com.melvovio.isubway.app.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,7 +24,9 @@ import testsupport.AppStarter
 class DeepLinkTest {
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse("isubway://open/$path"))
+    /** Built as the debug menu's fake deep-link notifications build them. */
+    private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse(
+            "${context.getString(R.string.deepLinkProtocolValue)}://${context.getString(R.string.deepLinkBaseValue)}/$path"))
 
     private fun upsell(activity: HomeActivity) = activity.supportFragmentManager.findFragmentByTag("g") as MigrationFragmentState?
 
@@ -48,7 +51,7 @@ class DeepLinkTest {
         AppStarter.idleUntil { activity.mainNavigator.fragmentManager.backStackEntryCount == 0 }
         assertEquals("map", activity.mainNavigator.getTopEntryName())
 
-        controller.newIntent(link("subscription"))
+        controller.newIntent(link(context.getString(R.string.deepLinkSubValue)))
         AppStarter.idleUntil { upsell(activity) != null }
         assertTrue(upsell(activity)!!.isAdded)
         assertEquals("deeplink", upsell(activity)!!.requireArguments().getString("source"))
@@ -57,7 +60,7 @@ class DeepLinkTest {
     @Test
     fun aLinkThatStartsTheAppOpensItsViewOnceTheSplashIsGone() {
         context.getSharedPreferences("OnboardingPrefs", Context.MODE_PRIVATE).edit().putBoolean("seen_with_gdpr", true).commit()
-        val controller = Robolectric.buildActivity(HomeActivity::class.java, link("subscription")).setup()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, link(context.getString(R.string.deepLinkSubValue))).setup()
         val activity = controller.get()
         ReflectionHelpers.callInstanceMethod<Any>(activity.window.decorView.viewRootImpl, "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, true))

@@ -9,6 +9,7 @@ import com.melvovio.isubway.app.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +46,12 @@ class MigrationTest {
 
     @Before
     fun newProcess() {
+        serveConfig("{}")
+    }
+
+    /** Later test classes in this sandbox start with a config of their own, not the one served here. */
+    @After
+    fun forgetTheServedConfig() {
         serveConfig("{}")
     }
 
