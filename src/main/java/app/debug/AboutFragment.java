@@ -46,7 +46,7 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         }
     }
 
-    /** Opens a document page (url, title, analytics event) over the map, as a back-stack entry. */
+    /** Opens a document page (url, title, analytics event) over the map, as the "abouturl" back-stack entry that closing the drawer pops. */
     public static void showDocument(String url, String name, String analyticsId) {
         MainNavigator navigator = AppHolder.instance.navigator;
         WebViewFragment fragment = new WebViewFragment();
@@ -55,7 +55,7 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         bundle.putString("name", name);
         bundle.putString("analyticsid", analyticsId);
         fragment.setArguments(bundle);
-        navigator.showFragment(fragment, 2, "document", R.anim.slide_up, 0, 0, R.anim.slide_down, null);
+        navigator.showFragment(fragment, 2, "abouturl", R.anim.slide_up, 0, 0, R.anim.slide_down, null);
     }
 
     @Override

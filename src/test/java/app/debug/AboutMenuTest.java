@@ -1,6 +1,7 @@
 package app.debug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.melvovio.isubway.app.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import testsupport.AppStarter;
 
@@ -23,12 +25,17 @@ public class AboutMenuTest {
     @Test
     public void menuButtonOpensTheMenuWhoseItemsShareRateAndShowDocuments() {
         HomeActivity activity = AppStarter.startHome().get();
+        // The host's vsync is synchronous: frames must wait for the clock, or the scrollbar fade of
+        // the opened drawer never ends.
+        ShadowChoreographer.setPaused(true);
         assertTrue(activity.fab1.isShown());
         activity.fab1.performClick();
         AppStarter.idleUntil(() -> activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView));
         AboutFragment menu = (AboutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.about_menu);
         assertNotNull(menu);
         assertTrue(menu.getView().isShown());
+        // Manage subscription is for subscribers only (billing answers unpaid here).
+        assertFalse(menu.manageSubscriptionButton.isShown());
 
         // Share: a plain-text share of the app's message and its store link.
         menu.getView().findViewById(R.id.about_share).performClick();
@@ -51,6 +58,11 @@ public class AboutMenuTest {
         WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.select_map_full_view);
         assertEquals(activity.getString(R.string.string_7f1301f6), page.toolbar.getTitle().toString());
         assertEquals(activity.getString(R.string.string_7f1301f7), shadowOf(page.webView).getLastLoadedUrl());
-        assertEquals("document", activity.mainNavigator.getTopEntryName());
+        assertEquals("abouturl", activity.mainNavigator.getTopEntryName());
+
+        // Close: the drawer closes and the page goes with it.
+        menu.getView().findViewById(R.id.about_close).performClick();
+        assertTrue(AppStarter.idleUntil(() -> !activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView)));
+        assertEquals("map", activity.mainNavigator.getTopEntryName());
     }
 }

@@ -19,6 +19,7 @@ import com.melvovio.isubway.app.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -32,6 +33,9 @@ import testsupport.AppStarter;
 public class DebugMenuTest {
 
     private static AboutFragment openMenu(HomeActivity activity) {
+        // The host's vsync is synchronous: frames must wait for the clock, or the scrollbar fade of
+        // the opened drawer never ends.
+        ShadowChoreographer.setPaused(true);
         activity.fab1.performClick();
         AppStarter.idleUntil(() -> activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView));
         return (AboutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.about_menu);
