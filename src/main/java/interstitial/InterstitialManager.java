@@ -98,7 +98,7 @@ public final class InterstitialManager {
 
         synchronized (pendingCallbacks) {
             // Guards the check and the add together so the same listener is not registered twice.
-            if (!pendingCallbacks.contains(listener)) pendingCallbacks.add(listener);
+            if (listener != null && !pendingCallbacks.contains(listener)) pendingCallbacks.add(listener);
         }
 
         AdRequest request = new AdRequest.Builder().build();
@@ -165,7 +165,7 @@ public final class InterstitialManager {
         }
 
         synchronized (pendingCallbacks) {
-            if (!pendingCallbacks.contains(listener)) pendingCallbacks.add(listener);
+            if (listener != null && !pendingCallbacks.contains(listener)) pendingCallbacks.add(listener);
         }
 
         // An ad is already cached, so no new request is made; it is shown only when the blocker is
