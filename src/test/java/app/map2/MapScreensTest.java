@@ -109,7 +109,7 @@ public class MapScreensTest {
         map.locateButton.performClick();
         assertTrue(AppStarter.idleUntil(() -> find(home, GeoMapFragment.class) != null
                 && find(home, GeoMapFragment.class).googleMap != null
-                && find(home, GeoMapFragment.class).googleMap.markers.size() >= 24));
+                && stationIds(find(home, GeoMapFragment.class)).size() >= 12));
         GeoMapFragment geo = find(home, GeoMapFragment.class);
         assertTrue(geo.isVisible());
         assertTrue(map.isHidden());
@@ -122,11 +122,7 @@ public class MapScreensTest {
         assertEquals(2, lines.size());
         assertEquals(2, lines.get(Color.parseColor("#d32f2f")).size());
         assertEquals(2, lines.get(Color.parseColor("#1976d2")).size());
-        Set<String> stations = new HashSet<>();
-        for (Marker marker : geo.googleMap.markers) {
-            JSONObject tag = GeoMapFragment.markerJson(marker);
-            if ("STATION".equals(tag.optString("type"))) stations.add(tag.optString("id"));
-        }
+        Set<String> stations = stationIds(geo);
         assertEquals(12, stations.size());
         assertTrue(stations.contains("LU01") && stations.contains("LU12"));
     }
@@ -165,5 +161,15 @@ public class MapScreensTest {
         assertTrue(app.getSharedPreferences("LOCATION", Context.MODE_PRIVATE).getBoolean("neveragain", false));
         assertNull(map.clusterViewModel.getRouteSelection().getValue().getFrom());
         assertEquals("search", home.mainNavigator.getTopEntryName());
+    }
+
+    /** The stations the geographic map has a marker for (the markers are drawn on the map's own thread). */
+    private static Set<String> stationIds(GeoMapFragment geo) {
+        Set<String> stations = new HashSet<>();
+        for (Marker marker : new java.util.ArrayList<>(geo.googleMap.markers)) {
+            JSONObject tag = GeoMapFragment.markerJson(marker);
+            if ("STATION".equals(tag.optString("type"))) stations.add(tag.optString("id"));
+        }
+        return stations;
     }
 }
