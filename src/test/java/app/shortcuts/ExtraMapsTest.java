@@ -115,6 +115,8 @@ public class ExtraMapsTest {
         ShortcutsFragment shortcuts = new ShortcutsFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(activity.mainNavigator.leftNavigationView.getId(), shortcuts).commitNow();
+        // Frames wait for the clock (the host's synchronous vsync would spin on the drawer's scrollbar fade).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         activity.mainNavigator.drawerLayout.openDrawer(activity.mainNavigator.leftNavigationView, false);
         assertTrue(AppStarter.idleUntil(() -> shortcuts.mapAdapter.items.size() == 1));
         return shortcuts;

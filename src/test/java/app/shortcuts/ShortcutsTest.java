@@ -23,6 +23,7 @@ import java.util.HashMap;
 import app.stationcard.StationCardFragment;
 import app.stationcard.StationCardTest;
 import testsupport.AppStarter;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J9: shortcuts in the left drawer, added from a station card, kept across a restart, removed in edit mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,9 @@ public class ShortcutsTest {
 
     /** The user's swipe from the left edge opens the shortcuts drawer. */
     static ShortcutsFragment openDrawer(HomeActivity activity) {
+        // The host's vsync is synchronous: frames must wait for the clock, or the scrollbar fade of
+        // the drawer never ends.
+        ShadowChoreographer.setPaused(true);
         activity.mainNavigator.drawerLayout.openDrawer(activity.mainNavigator.leftNavigationView, false);
         ShortcutsFragment shortcuts = (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.shortcuts_drawer);
         AppStarter.idleUntil(() -> shortcuts.shortcutAdapter.items.size() > 2);

@@ -4,7 +4,10 @@
 // What a consent update answers is a setting: the system property "stub.ump.status" (0 unknown,
 // 1 not required, 2 required, 3 obtained) makes the update succeed with that status, a form being
 // available when it is 2; unset, the update fails as it would with no network. A shown form is
-// dismissed at once with an error and changes nothing; reset() clears the status to unknown.
+// answered at once with the defaults it shows: the status becomes obtained and the form is
+// dismissed. reset() clears the status to unknown and forgets the consent on record: until a form
+// has been shown again, an update that the setting answers 3 (obtained) answers 2 (required), as
+// the consent server asks again.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -25,8 +28,11 @@ public final class UserMessagingPlatform {
                                        OnConsentFormLoadFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (INFO.isConsentFormAvailable()) {
-                onSuccess.onConsentFormLoadSuccess((activity, listener) -> new Handler(Looper.getMainLooper()).post(
-                        () -> listener.onConsentFormDismissed(new FormError(1, "No consent form (stand-in)"))));
+                onSuccess.onConsentFormLoadSuccess((activity, listener) -> {
+                    INFO.forgotten = false;
+                    INFO.status = ConsentInformation.ConsentStatus.OBTAINED;
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
+                });
             } else {
                 onFailure.onConsentFormLoadFailure(new FormError(3, "No consent form available (stand-in)"));
             }
@@ -43,6 +49,7 @@ public final class UserMessagingPlatform {
 
     private static final class Info implements ConsentInformation {
         int status = ConsentStatus.UNKNOWN;
+        boolean forgotten;
 
         @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
@@ -54,6 +61,7 @@ public final class UserMessagingPlatform {
                     onFailure.onConsentInfoUpdateFailure(new FormError(2, "No consent server (stand-in)"));
                 } else {
                     status = Integer.parseInt(setting);
+                    if (forgotten && status == ConsentStatus.OBTAINED) status = ConsentStatus.REQUIRED;
                     onSuccess.onConsentInfoUpdateSuccess();
                 }
             });
@@ -71,6 +79,9 @@ public final class UserMessagingPlatform {
         }
 
         @Override
-        public void reset() { status = ConsentStatus.UNKNOWN; }
+        public void reset() {
+            status = ConsentStatus.UNKNOWN;
+            forgotten = true;
+        }
     }
 }

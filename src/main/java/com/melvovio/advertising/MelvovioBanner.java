@@ -6,11 +6,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.ump.UserMessagingPlatform;
 
+import adconfig.AdConfig2;
+import app.dispatch3.DelayedAction;
 import interstitial.AdBannerListener;
 import interstitial.AdLog;
 import interstitial.AdMarker;
@@ -39,10 +43,29 @@ public final class MelvovioBanner implements AdBannerListener, AdMarker {
         this.refreshSeconds = refreshSeconds;
         this.adView = new AdView(context);
         adView.setAdSize(AdSize.BANNER);
+        adView.setAdUnitId(AdConfig2.bannerAdUnitId);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                AdLog.recordAdLog("banner onAdLoaded");
+                AdLog.logToSdk("MelvovioBanner", "onAdLoaded");
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                AdLog.recordAdLog("banner onAdFailedToLoad [" + error.getMessage() + "]");
+                AdLog.logToSdk("MelvovioBanner", "onAdFailedToLoad [" + error.getMessage() + "]");
+            }
+        });
         container.addView(adView);
         AdSessionState.getInstance().listeners.add(this);
         if (UserMessagingPlatform.getConsentInformation(context).canRequestAds()) {
             requestAdvert();
+        }
+        // Manual refresh: DelayedAction kind 3 asks for the next ad and posts itself again.
+        if (refreshSeconds > 0) {
+            refreshAction = new DelayedAction(this, 3);
+            refreshHandler.postDelayed(refreshAction, refreshSeconds * 1000L);
         }
     }
 

@@ -106,6 +106,8 @@ public final class AdState {
 
         // Register for config updates before fetching.
         ((CopyOnWriteArrayList) remoteConfig.listeners).add(new AdConfigListener());
+        // A fetch that finished before this (the listeners are told only when a fetch finishes).
+        if (remoteConfig.fetched.get()) applyAdConfig();
 
         remoteConfig.fetchConfig(new SdkInitTask(context, 7));
     }

@@ -32,7 +32,7 @@ import logging.AppLog;
 import logging3.AppContainer;
 import startup.AppInitializer;
 import t.ComponentGraph;
-import tasks.BackgroundTask;
+import app.dispatch2.MainTaskRunner;
 
 import java.lang.ref.WeakReference;
 
@@ -100,7 +100,7 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
         searchManager.contextRef = new WeakReference<>(this);
         searchManager.hint = getString(R.string.searchHint);
         searchManager.userAgent = DeviceUtils.buildUserAgent(this);
-        RemoteConfig.getInstance().post(new BackgroundTask(17));
+        RemoteConfig.getInstance().post(new MainTaskRunner(17));
         AppLog.log("SubwayApplication","startAnalytics");
         AnalyticsManager.getInstance().initFirebase(getApplicationContext());
         Bundle params = new Bundle();
@@ -111,7 +111,7 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
         //-----------------------------------------------------------------
         LaunchAdController adController = LaunchAdController.getInstance();
 
-        // The trace covers notification setup up to trace.stop(). The final BackgroundTask post
+        // The trace covers notification setup up to trace.stop(). The final MainTaskRunner post
         // runs after the trace stops.
         Trace trace = FirebasePerformance.startTrace("notificationInit");
         AppLog.log(LaunchAdController.TAG, "init");
@@ -135,7 +135,7 @@ public class SubwayApplication extends BaseApplication implements OnMapsSdkIniti
         ComponentGraph.handler = new AdConsentHelper(18);
         RemoteConfig.getInstance().post(new w_2(28, adController, this));
         trace.stop();
-        RemoteConfig.getInstance().post(new BackgroundTask(29));
+        RemoteConfig.getInstance().post(new MainTaskRunner(29));
       }
 
     @Override

@@ -3,8 +3,6 @@ package interstitial
 import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import com.google.firebase.FirebaseApp
-import com.melvovio.isubway.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -13,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import remoteconfig.RemoteConfig
+import testsupport.RemoteValues
 
 /** A major interaction shows a blended interstitial once the interval has passed, and not before. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +32,7 @@ class BlendedInterstitialIntervalTest {
         AdFailureBackoff.instance = null
         InterstitialManager.pendingCallbacks.clear()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        if (FirebaseApp.getApps(activity).isEmpty()) FirebaseApp.initializeApp(activity)
-        RemoteConfig.defaultsResId = R.xml.remote_config_defaults
-        RemoteConfig.getInstance().initialise()
-        shadowOf(Looper.getMainLooper()).idle()
+        RemoteValues.serve(emptyMap())
         // An interval of 600 s.
         activity.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).edit()
             .putLong("InterstitialBackoff", 600L).commit()
