@@ -26,7 +26,7 @@ import testsupport.RemoteValues
 import java.io.File
 import java.time.Duration
 
-/** J15: from the app's start, the banner loads and interstitials come at their intervals; none once ads are removed. */
+/** J14/J15: from the app's start, consent is asked, the banner loads and interstitials come at their intervals; none once ads are removed. */
 @RunWith(RobolectricTestRunner::class)
 class HomeAdsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -34,7 +34,8 @@ class HomeAdsTest {
     @Before
     fun setUp() {
         System.setProperty("stub.ads.load", "success")
-        System.setProperty("stub.ump.status", "3")
+        // Consent is required: the form is asked for at the start and answered with the defaults it shows.
+        System.setProperty("stub.ump.status", "2")
         AdLauncher.instance = null
         CampaignManager.instance = null
         AdSessionState.instance = null
@@ -43,7 +44,7 @@ class HomeAdsTest {
         InterstitialManager.pendingCallbacks.clear()
         AdState.initialised = false
         AdState.ads_removed = false
-        // The consent form is asked for (the consent on record answers it); refresh interstitials every 60 s.
+        // Remote config asks for the consent form; refresh interstitials every 60 s.
         RemoteValues.serve(mapOf("ad_gdpr_consent_form" to "true", "ad_interstitial_refresh_seconds" to "60"))
         // A returning user who agreed to ads in onboarding, with the ad log switched on (debug menu).
         context.getSharedPreferences("advertising_consent", Context.MODE_PRIVATE).edit().putBoolean("consent", true).commit()
@@ -98,6 +99,7 @@ class HomeAdsTest {
         val controller = start()
         val activity = controller.get()
         assertTrue(AppStarter.idleUntil { shows() == 1 })
+        assertTrue(adLog().any { it.endsWith("[r] show consent form") })
         assertNotNull(activity.banner)
         assertTrue(adLog().any { it.endsWith("[MelvovioBanner] onAdLoaded") })
 
