@@ -112,9 +112,7 @@ public class ExtraMapsTest {
 
     /** The left drawer's shortcuts screen (J9 places it there), once its map strip is filled. */
     private static ShortcutsFragment openTheShortcutsDrawer(HomeActivity activity) {
-        ShortcutsFragment shortcuts = new ShortcutsFragment();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(activity.mainNavigator.leftNavigationView.getId(), shortcuts).commitNow();
+        ShortcutsFragment shortcuts = (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentById(com.melvovio.isubway.R.id.nav_host_fragment);
         // Frames wait for the clock (the host's synchronous vsync would spin on the drawer's scrollbar fade).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         activity.mainNavigator.drawerLayout.openDrawer(activity.mainNavigator.leftNavigationView, false);

@@ -35,7 +35,7 @@ public class ShortcutsTest {
         // the drawer never ends.
         ShadowChoreographer.setPaused(true);
         activity.mainNavigator.drawerLayout.openDrawer(activity.mainNavigator.leftNavigationView, false);
-        ShortcutsFragment shortcuts = (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.shortcuts_drawer);
+        ShortcutsFragment shortcuts = (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         AppStarter.idleUntil(() -> shortcuts.shortcutAdapter.items.size() > 2);
         layOut(shortcuts.recyclerView);
         return shortcuts;

@@ -82,7 +82,7 @@ import interstitial.ConsentManager
 import app.journey.JourneyResultFragment
 import logging.AppLog
 import app.map.MapManager
-import app.debug.AboutFragment as MenuFragment
+import app.shortcuts.ShortcutsFragment as MenuFragment
 import app.migration.MigrationPhase
 import app.migration.AdManagerHolder
 import navigation.AppHolder
