@@ -2,8 +2,6 @@ package remoteconfig
 
 import android.content.Context
 import android.os.Looper
-import com.google.firebase.FirebaseApp
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvovio.isubway.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,8 +10,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import testsupport.RemoteValues
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
@@ -22,10 +20,7 @@ class RemoteConfigTest {
     @Test
     fun readsTheDefaultBeforeAFetchAndTheFetchedValueAfterActivate() {
         // Fresh instances: the ones an earlier test's app started keep that test's files and unfinished fetch.
-        FirebaseApp.clearInstancesForTest()
-        FirebaseApp.initializeApp(context)
-        ReflectionHelpers.setStaticField(RemoteConfig::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(FirebaseRemoteConfig::class.java, "instance", null)
+        RemoteValues.fresh()
         RemoteConfig.defaultsResId = R.xml.remote_config_defaults
         val config = RemoteConfig.getInstance()
         config.initialise()

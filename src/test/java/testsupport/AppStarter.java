@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvovio.isubway.advertising.AdState;
 import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import app.billing2.SubscriptionManager;
+import interstitial.AdSessionState;
 import java.util.function.BooleanSupplier;
 
 /** Starts the app the way the host does, for the job tests. */
@@ -43,6 +48,15 @@ public final class AppStarter {
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         idleUntil(() -> !activity.splashController.isSplashVisible());
         return controller;
+    }
+
+    /** Forgets the billing, onboarding and ad singletons an earlier test class left in this sandbox. */
+    public static void newProcess() {
+        SubscriptionManager.instance = null;
+        SubscriptionManager.billingInstance = null;
+        OnboardingManager.instance = null;
+        AdSessionState.instance = null;
+        ReflectionHelpers.setStaticField(AdState.class, "ads_removed", false);
     }
 
     /** Runs the main looper (and gives worker threads real time) until the condition holds, at most 10 s of clock. */

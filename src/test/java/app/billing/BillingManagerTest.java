@@ -12,14 +12,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.melvovio.isubway.advertising.AdState;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -36,11 +34,7 @@ public class BillingManagerTest {
 
     @Before
     public void freshProcess() {
-        SubscriptionManager.instance = null;
-        SubscriptionManager.billingInstance = null;
-        OnboardingManager.instance = null;
-        AdSessionState.instance = null;
-        ReflectionHelpers.setStaticField(AdState.class, "ads_removed", false);
+        AppStarter.newProcess();
     }
 
     @Test

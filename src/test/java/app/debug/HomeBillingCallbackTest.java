@@ -10,14 +10,12 @@ import android.os.Looper;
 import com.android.billingclient.api.Purchase;
 import com.melvovio.isubway.advertising.AdState;
 import com.melvovio.isubway.app.HomeActivity;
-import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,11 +35,7 @@ public class HomeBillingCallbackTest {
 
     @Before
     public void freshProcess() {
-        SubscriptionManager.instance = null;
-        SubscriptionManager.billingInstance = null;
-        OnboardingManager.instance = null;
-        AdSessionState.instance = null;
-        ReflectionHelpers.setStaticField(AdState.class, "ads_removed", false);
+        AppStarter.newProcess();
     }
 
     @Test

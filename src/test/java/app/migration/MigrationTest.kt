@@ -3,8 +3,6 @@ package app.migration
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.google.firebase.FirebaseApp
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.melvovio.isubway.app.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,10 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import remoteconfig.RemoteConfig
 import testsupport.AppStarter
 import java.io.File
+import testsupport.RemoteValues
 
 /** J20: the migration dialog at the configured phase and trigger, "Get" opens the store page, phase 5 the sunset screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +26,7 @@ class MigrationTest {
     /** The next start's remote config fetch serves these values (a new process: fresh config, no phase set in memory). */
     private fun serveConfig(json: String) {
         File(context.filesDir, "remote_config_fetch.json").writeText(json)
-        FirebaseApp.clearInstancesForTest()
-        FirebaseApp.initializeApp(context)
-        ReflectionHelpers.setStaticField(RemoteConfig::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(FirebaseRemoteConfig::class.java, "instance", null)
+        RemoteValues.fresh()
         AdManagerHolder.lazyInstance.phase = MigrationPhase.NONE
     }
 

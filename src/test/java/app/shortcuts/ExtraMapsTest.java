@@ -11,7 +11,6 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvovio.isubway.app.HomeActivity;
 
@@ -37,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.dispatch.MapDownloadManager;
 import remoteconfig.RemoteConfig;
 import testsupport.AppStarter;
+import testsupport.RemoteValues;
 
 /** J10: the extra maps of remote config in the shortcuts drawer's map strip; a tap downloads, caches and opens the PDF. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +56,7 @@ public class ExtraMapsTest {
         // what the remote config server answers (the stand-in's fetch reads it), to fresh config instances
         Files.write(new File(context.getFilesDir(), FirebaseRemoteConfig.FETCH_FILE).toPath(),
                 new JSONObject().put("extra_maps_info", cities.toString()).toString().getBytes(StandardCharsets.UTF_8));
-        FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(context);
-        ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
-        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+        RemoteValues.fresh();
         ReflectionHelpers.setStaticField(MapDownloadManager.class, "instance", null);
         // a returning user: fetched and activated at an earlier start
         RemoteConfig config = RemoteConfig.getInstance();

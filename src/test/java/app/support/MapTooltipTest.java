@@ -11,8 +11,6 @@ import android.view.WindowManagerGlobal;
 
 import com.melvovio.isubway.app.HomeActivity;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-import remoteconfig.RemoteConfig;
 import testsupport.AppStarter;
+import testsupport.RemoteValues;
 
 /** J18 tooltips: the map tap tooltip shown at one start is not shown at the next. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +44,7 @@ public class MapTooltipTest {
         // the handler keeps the preferences of the app it first served, the config the readiness
         // of the app that made it (the post-splash step waits for a ready config)
         MultiRoleHandler.typeTwelveInstance = null;
-        FirebaseApp.clearInstancesForTest();
-        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(RemoteConfig.class, "instance", null);
-        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+        RemoteValues.fresh();
         ActivityController<HomeActivity> first = AppStarter.startHome();
         assertTrue(AppStarter.idleUntil(() -> tooltipCount() == 1));
         assertEquals(1, popups());

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,11 +52,7 @@ public class OnboardingTest {
     @Before
     public void freshProcess() {
         // Singletons an earlier test class left in this sandbox.
-        SubscriptionManager.instance = null;
-        SubscriptionManager.billingInstance = null;
-        OnboardingManager.instance = null;
-        AdSessionState.instance = null;
-        ReflectionHelpers.setStaticField(AdState.class, "ads_removed", false);
+        AppStarter.newProcess();
     }
 
     /** The Play Store's part (absent here): the purchase query answers, with no purchase. */
