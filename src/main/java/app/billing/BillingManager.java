@@ -226,11 +226,10 @@ public final class BillingManager implements PurchasesUpdatedListener {
             AppLog.log("f", "onPurchasesQueried [" + ((Purchase) iterator2.next()).getSkus() + "] purchased");
         }
         final AbstractCollection payload = (AbstractCollection) ((SubscriptionManager) listener.target).mutationListeners;
-        // payload is replaced only when absent or no larger than the query result. For example, a
-        // payload of 3 stays against a query of 2. It stores the raw queried list, not the
-        // filtered purchases.
-        if (payload == null || ((List) payload).size() <= queried.size()) {
-            ((SubscriptionManager) listener.target).mutationListeners = (AbstractCollection) queried;
+        // payload is replaced only when absent or no larger than the verified purchases. Like
+        // onPurchasesUpdated, it stores the filtered purchases, not the raw queried list.
+        if (payload == null || ((List) payload).size() <= this.purchases.size()) {
+            ((SubscriptionManager) listener.target).mutationListeners = this.purchases;
         }
         final SubscriptionManager target = (SubscriptionManager) listener.target;
         target.offset = 3;

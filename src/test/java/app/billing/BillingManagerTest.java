@@ -28,7 +28,7 @@ import testsupport.AppStarter;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a purchase whose signature does not verify against the app's key is dropped, and ads stay on. */
+/** J13: a purchase whose signature does not verify against the app's key is dropped, whether it comes as an update or from the store's query, and ads stay on. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
 
@@ -45,9 +45,12 @@ public class BillingManagerTest {
                 + "\",\"productId\":\"v2_monthly\",\"purchaseTime\":1700000000000,\"purchaseState\":0,"
                 + "\"purchaseToken\":\"token-1\",\"acknowledged\":true}", "c2lnbmVkIGJ5IG5vIG9uZQ==");
 
-        // What Play Billing calls when a purchase comes in.
+        // What Play Billing calls when a purchase comes in, then what the store's purchase query answers.
         billing.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
                 Collections.singletonList(purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(billing.purchases.isEmpty());
+        billing.onPurchasesQueried(Collections.singletonList(purchase));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(billing.purchases.isEmpty());
