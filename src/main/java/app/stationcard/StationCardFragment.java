@@ -39,6 +39,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.firebase.perf.metrics.Trace;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.R;
+import com.melvovio.isubway.app.BottomSheetRunnable;
 import com.melvovio.isubway.view.LineView;
 import com.melvovio.view.BottomSheetBehaviour;
 
@@ -614,7 +615,7 @@ public class StationCardFragment extends Fragment {
             return;
         }
 
-        AppHolder.instance.navigator.showStationSheet();
+        new BottomSheetRunnable(AppHolder.instance.navigator, 2).run();
 
         nameText.setText(selectionViewModel.selectedStation.getDisplayName());
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,11 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import com.melvovio.isubway.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.galsatro.JsBridge;
 import app.map2.MapFragment;
@@ -29,7 +34,7 @@ import app.viewmodel.ClusterState;
 import app.transit.ClusterPair;
 import testsupport.AppStarter;
 
-/** J8: a station picked as a route end opens its card with the bundle's lines. */
+/** J8: a station picked as a route end opens its card, half-expanded, with the bundle's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class StationCardTest {
 
@@ -42,9 +47,18 @@ public class StationCardTest {
     }
 
     static void tapStationOnMap(HomeActivity activity, String stationId) throws Exception {
-        JsBridge bridge = (JsBridge) shadowOf(map(activity).mapView).getJavascriptInterface("MapView");
-        bridge.jsonHandler("{\"event\":\"station:tap\",\"data\":{\"code\":\"" + stationId
+        mapPage(activity, "{\"event\":\"station:tap\",\"data\":{\"code\":\"" + stationId
                 + "\",\"coords\":{\"x\":10,\"y\":20},\"alignment\":\"left\"}}");
+    }
+
+    static void mapPage(HomeActivity activity, String event) throws Exception {
+        ((JsBridge) shadowOf(map(activity).mapView).getJavascriptInterface("MapView")).jsonHandler(event);
+    }
+
+    /** The station sheet's state once the main looper has run five more seconds. */
+    static int stationSheetStateLater(HomeActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return activity.mainNavigator.stationSheet.getState();
     }
 
     static MapFragment map(HomeActivity activity) {
@@ -63,6 +77,7 @@ public class StationCardTest {
         assertNotNull(card);
         assertEquals("station", activity.mainNavigator.getTopEntryName());
         assertEquals("LU03", card.selectionViewModel.selectedStation.id);
+        assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, stationSheetStateLater(activity));
 
         // One METRO group: the mode icon from icons.json, then B and R by short name; the walk is left out.
         assertEquals(1, card.lineContainer.getChildCount());
@@ -80,6 +95,19 @@ public class StationCardTest {
         ClusterState ends = activity.routeViewModel.getRouteSelection().getValue();
         assertEquals("LU01", ends.getFrom());
         assertEquals("LU03", ends.getTo());
+    }
+
+    @Test
+    public void clearingTheStationHidesItsSheetAndTheNextTapShowsThatStation() throws Exception {
+        HomeActivity activity = AppStarter.startHome().get();
+        tapStation(activity, "LU10");
+        mapPage(activity, "{\"event\":\"station:cleared\",\"data\":{\"type\":\"to\"}}");
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, stationSheetStateLater(activity));
+
+        StationCardFragment card = tapStation(activity, "LU03");
+        assertEquals(BottomSheetBehavior.STATE_HALF_EXPANDED, stationSheetStateLater(activity));
+        assertEquals("LU03", card.selectionViewModel.selectedStation.id);
+        assertEquals(card.selectionViewModel.selectedStation.getDisplayName(), card.nameText.getText().toString());
     }
 
     @Test
