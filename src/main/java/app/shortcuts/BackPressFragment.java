@@ -78,14 +78,14 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             if (searchType == SearchType.HOME) {
                 AppLog.log("B", "shortcut (home)");
                 shortcutsViewModel.setHomeShortcut(getContext(), shortcut);
-                shortcutsViewModel.getSearchRequest().setValue(SearchType.HOME);
+                shortcutsViewModel.getSelectedType().setValue(SearchType.HOME);
             } else if (searchType == SearchType.WORK) {
                 AppLog.log("B", "shortcut (work)");
                 shortcutsViewModel.setWorkShortcut(getContext(), shortcut);
-                shortcutsViewModel.getSearchRequest().setValue(SearchType.WORK);
+                shortcutsViewModel.getSelectedType().setValue(SearchType.WORK);
             } else if (searchType == SearchType.SHORTCUT) {
                 AppLog.log("B", "add shortcut");
-                shortcutsViewModel.getSearchRequest().setValue(SearchType.SHORTCUT);
+                shortcutsViewModel.getSelectedType().setValue(SearchType.SHORTCUT);
                 // The new shortcut is added before the replaced entry is removed.
                 shortcutsViewModel.addShortcut(getContext(), Shortcut.fromSource(item));
                 if (existingCluster != null && existingCluster.length() > 0) {

@@ -24,6 +24,7 @@ public final class ShortcutsViewModel extends ViewModel {
    public long editStartTime;
    private MutableLiveData<Boolean> editMode;
    private MutableLiveData<SearchType> searchRequest;
+   private MutableLiveData<SearchType> selectedType;
    private MutableLiveData<HashMap<String, Shortcut>> shortcuts;
    private MutableLiveData<Shortcut> homeShortcut;
    private MutableLiveData<Shortcut> workShortcut;
@@ -35,12 +36,20 @@ public final class ShortcutsViewModel extends ViewModel {
       return editMode;
    }
 
-   /** The kind of shortcut just picked on the search screen. */
+   /** A request to open the shortcut search for this kind (ShortcutsFragment opens it half a second later). */
    public MutableLiveData<SearchType> getSearchRequest() {
       if (searchRequest == null) {
          searchRequest = new MutableLiveData<>();
       }
       return searchRequest;
+   }
+
+   /** The kind of shortcut just picked on the search screen. */
+   public MutableLiveData<SearchType> getSelectedType() {
+      if (selectedType == null) {
+         selectedType = new MutableLiveData<>();
+      }
+      return selectedType;
    }
 
    /** Loaded from storage on first call. */

@@ -2,11 +2,15 @@ package app.shortcuts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvovio.isubway.R;
@@ -18,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import app.stationcard.StationCardFragment;
 import app.stationcard.StationCardTest;
+import routing.MapSource;
 import testsupport.AppStarter;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -31,12 +37,16 @@ public class ShortcutsTest {
 
     /** The user's swipe from the left edge opens the shortcuts drawer. */
     static ShortcutsFragment openDrawer(HomeActivity activity) {
+        return openDrawer(activity, 3);
+    }
+
+    static ShortcutsFragment openDrawer(HomeActivity activity, int rows) {
         // The host's vsync is synchronous: frames must wait for the clock, or the scrollbar fade of
         // the drawer never ends.
         ShadowChoreographer.setPaused(true);
         activity.mainNavigator.drawerLayout.openDrawer(activity.mainNavigator.leftNavigationView, false);
         ShortcutsFragment shortcuts = (ShortcutsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        AppStarter.idleUntil(() -> shortcuts.shortcutAdapter.items.size() > 2);
+        AppStarter.idleUntil(() -> shortcuts.shortcutAdapter.items.size() >= rows);
         layOut(shortcuts.recyclerView);
         return shortcuts;
     }
@@ -71,6 +81,36 @@ public class ShortcutsTest {
                 && !activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.leftNavigationView));
         assertEquals("LU03", activity.routeViewModel.getRouteSelection().getValue().getTo());
         assertFalse(activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.leftNavigationView));
+    }
+
+    @Test
+    public void twoPicksFromTheAddRowCloseTheSearchAndBothStay() {
+        HomeActivity activity = AppStarter.startHome().get();
+        ShortcutsFragment shortcuts = openDrawer(activity, 2);
+        for (String name : new String[] {"Harbour", "Market"}) {
+            int add = shortcuts.shortcutAdapter.items.size() - 1;
+            layOut(shortcuts.recyclerView);
+            shortcuts.recyclerView.findViewHolderForAdapterPosition(add).itemView.performClick();
+            AppStarter.idleUntil(() -> search(activity) != null && search(activity).isResumed());
+            BackPressFragment search = search(activity);
+            search.searchInput.setText(name);
+            AppStarter.idleUntil(() -> !search.resultsAdapter.displayItems.isEmpty() && search.resultsAdapter.displayItems.get(0) instanceof MapSource
+                    && name.equals(((MapSource) search.resultsAdapter.displayItems.get(0)).getName()));
+            layOut(search.resultsList);
+            search.resultsList.getLayoutManager().findViewByPosition(0).performClick();
+            // The search must stay closed after the pick, past the half second a search request waits.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertNull(search(activity));
+        }
+        AppStarter.idleUntil(() -> shortcuts.shortcutAdapter.items.size() == 4);
+        assertEquals(4, shortcuts.shortcutAdapter.items.size());
+        assertEquals("LU05", ((Shortcut) shortcuts.shortcutAdapter.items.get(1)).address);
+        assertEquals("LU04", ((Shortcut) shortcuts.shortcutAdapter.items.get(2)).address);
+    }
+
+    static BackPressFragment search(HomeActivity activity) {
+        Fragment top = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return top instanceof BackPressFragment ? (BackPressFragment) top : null;
     }
 
     @Test
