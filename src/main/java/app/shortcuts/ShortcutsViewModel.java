@@ -65,8 +65,9 @@ public final class ShortcutsViewModel extends ViewModel {
       return getShortcuts(context);
    }
 
+   /** Builds on the store, which already holds earlier adds whose posted values are not delivered yet. */
    public void addShortcut(Context context, Shortcut shortcut) {
-      HashMap<String, Shortcut> map = new HashMap<>(getShortcuts(context).getValue());
+      HashMap<String, Shortcut> map = load(context);
       map.put(shortcut.id, shortcut);
       save(context, map);
       getShortcuts(context).postValue(map);

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,19 +36,26 @@ public class FavouritesMigrationTest {
     public void legacyFavouritesBecomeShortcutsOnce() throws Exception {
         HomeActivityObserver.favouritesMigrated = false; // a new process
         Context context = RuntimeEnvironment.getApplication();
-        write(context, "favourites.json", "{\"favourite_list\":[{\"to\":{\"id\":\"1\",\"type\":\"POI\"}}]}");
+        // Two stations and a POI, each added before the previous add reaches the shortcuts' observers.
+        write(context, "favourites.json", "{\"favourite_list\":[{\"from\":{\"id\":\"8\",\"type\":\"STATION\"}},"
+                + "{\"to\":{\"id\":\"9\",\"type\":\"STATION\"}},{\"to\":{\"id\":\"1\",\"type\":\"POI\"}}]}");
         write(context, "favouriteLocations.json",
                 "{\"favourite_location_list\":[{\"tagged_place\":{\"id\":\"3\",\"type\":\"POI\",\"location_tag\":\"home\"}}]}");
         File favourites = context.getFileStreamPath("favourites.json");
         File locations = context.getFileStreamPath("favouriteLocations.json");
 
-        AppStarter.startHome().pause().stop().destroy();
+        ActivityController<HomeActivity> first = AppStarter.startHome();
         AppStarter.idleUntil(() -> !favourites.exists() && !locations.exists());
-
         assertFalse(favourites.exists());
         assertFalse(locations.exists());
+        HashMap<String, Shortcut> shown = new ViewModelProvider(first.get()).get(ShortcutsViewModel.class).getShortcuts(context).getValue();
+        assertEquals(3, shown.size());
+        first.pause().stop().destroy();
+
         HashMap<String, Shortcut> shortcuts = ShortcutsViewModel.load(context);
-        assertEquals(1, shortcuts.size());
+        assertEquals(3, shortcuts.size());
+        assertEquals("West End", shortcuts.get("8").name);
+        assertEquals("Park Lane", shortcuts.get("9").name);
         assertEquals("City Museum", shortcuts.get("1").name);
         assertEquals("LU10", shortcuts.get("1").address);
 
