@@ -31,7 +31,7 @@ import routing.MapSource;
 import testsupport.AppStarter;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** J9: shortcuts in the left drawer, added from a station card, kept across a restart, removed in edit mode. */
+/** J9: shortcuts in the left drawer, added from a station card or the add row, kept across a restart, removed in edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
 
