@@ -3,7 +3,7 @@ package content
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import app.billing2.SubscriptionManager
-import app.migration.AdManagerHolder
+import app.dispatch.MigrationLauncher
 import app.viewmodel.RouteViewModel
 import app.viewmodel.StateViewModel
 import com.melvovio.isubway.R
@@ -40,7 +40,7 @@ class ClickListener(val kind: Int, var handled: Boolean) {
         val path = uri.lastPathSegment
         AppLog.debug("HomeActivity", "deep link [$uri]")
         if (path == activity.getString(R.string.deepLinkSubValue)) {
-            AdManagerHolder.lazyInstance.showUpsell(activity, stateViewModel.getSelectedTab().value ?: 0,
+            MigrationLauncher.getInstance().showSubscriptionUpsell(activity, stateViewModel.getSelectedTab().value ?: 0,
                     stateViewModel.getSliderValue().value ?: 0, "deeplink")
         } else if (path == "map") {
             AppHolder.instance?.navigator?.popToRoot()

@@ -3,7 +3,8 @@ package content
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.migration.MigrationFragmentState
+import app.billing2.SubscriptionManager
+import app.dispatch.PurchaseDialogFragment
 import app.stationcard.StationCardTest
 import com.melvovio.isubway.R
 import com.melvovio.isubway.app.HomeActivity
@@ -28,7 +29,7 @@ class DeepLinkTest {
     private fun link(path: String) = Intent(Intent.ACTION_VIEW, Uri.parse(
             "${context.getString(R.string.deepLinkProtocolValue)}://${context.getString(R.string.deepLinkBaseValue)}/$path"))
 
-    private fun upsell(activity: HomeActivity) = activity.supportFragmentManager.findFragmentByTag("g") as MigrationFragmentState?
+    private fun upsell(activity: HomeActivity) = activity.supportFragmentManager.findFragmentByTag("purchase") as PurchaseDialogFragment?
 
     @Before
     fun migrationPopupAlreadySeen() {
@@ -54,7 +55,7 @@ class DeepLinkTest {
         controller.newIntent(link(context.getString(R.string.deepLinkSubValue)))
         AppStarter.idleUntil { upsell(activity) != null }
         assertTrue(upsell(activity)!!.isAdded)
-        assertEquals("deeplink", upsell(activity)!!.requireArguments().getString("source"))
+        assertEquals("deeplink", SubscriptionManager.pendingSku)
     }
 
     @Test
@@ -67,6 +68,6 @@ class DeepLinkTest {
         assertNull(upsell(activity))
         AppStarter.idleUntil { !activity.splashController.isSplashVisible() && upsell(activity) != null }
         assertTrue(upsell(activity)!!.isAdded)
-        assertEquals("deeplink", upsell(activity)!!.requireArguments().getString("source"))
+        assertEquals("deeplink", SubscriptionManager.pendingSku)
     }
 }

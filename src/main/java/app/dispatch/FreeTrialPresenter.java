@@ -177,6 +177,16 @@ public final class FreeTrialPresenter implements MapClearTask {
         showSubscriptionFailure(false, false);
     }
 
+    @Override
+    public final void onSkuDetailsLoaded(ArrayList list) {
+        onSubscriptionsReceived(list);
+    }
+
+    @Override
+    public final void onSkuDetailsFailed() {
+        onTrialFailed();
+    }
+
     public final void completeOnboarding() {
         // Shares the guard with the trial button, so once either path has started, further taps do
         // nothing.

@@ -1,8 +1,9 @@
 package app.dispatch
 
 // What FreeTrialPresenter answers: the subscription plans received from billing, or the trial
-// purchase failing.
-interface MapClearTask {
+// product failing to load. It is the purchase screen's answer to
+// SubscriptionManager.queryAvailableSubscriptions: the two SkuResultListener calls are these two.
+interface MapClearTask : SkuResultListener {
     fun onSubscriptionsReceived(subscriptions: ArrayList<*>)
 
     fun onTrialFailed()

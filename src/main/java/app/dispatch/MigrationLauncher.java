@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.billing2.SubscriptionManager;
 import app.migration.AdManagerHolder;
 import logging.AppLog;
 import registry.Registry;
@@ -13,7 +14,8 @@ import registry.Registry;
  * The subscription / migration upsell entry (HomeStepRunner step 11, the About menu, the
  * migration dialog, the debug menu). store is the preferences holding the app session count
  * ("RatingPrefs", appSessionCount); the upsell view time is kept as last_view in "subprefs".
- * The upsell itself is AdManagerHolder.showUpsell, the one upsell screen the app has.
+ * The subscription upsell is the purchase screen (PurchaseDialogFragment), its source kept as
+ * SubscriptionManager.pendingSku; startMigration is the migration dialog (AdManagerHolder.showUpsell).
  */
 public final class MigrationLauncher {
     private static MigrationLauncher instance;
@@ -43,7 +45,7 @@ public final class MigrationLauncher {
     }
 
     public static void launch(FragmentActivity activity, int fromId, int toId, String source) {
-        getInstance().startMigration(activity, fromId, toId, source);
+        getInstance().showSubscriptionUpsell(activity, fromId, toId, source);
     }
 
     public void startMigration(FragmentActivity activity, Integer first, Integer second, String source) {
@@ -53,6 +55,7 @@ public final class MigrationLauncher {
 
     public void showSubscriptionUpsell(FragmentActivity activity, int statusBarHeight, int navigationBarHeight, String source) {
         markViewed(activity);
-        AdManagerHolder.getLazyInstance().showUpsell(activity, statusBarHeight, navigationBarHeight, source);
+        SubscriptionManager.pendingSku = source;
+        PurchaseDialogFragment.show(activity, statusBarHeight, navigationBarHeight);
     }
 }
