@@ -76,6 +76,9 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         for (int i = 0; i < buttons.length; i++) {
             view.findViewById(buttons[i]).setOnClickListener(new MenuClickListener(this, i));
         }
+        // Upgrade (shown to a user without premium when something can be bought) is the About menu's
+        // upsell entry through MigrationLauncher, action 2.
+        upgradeButton.setOnClickListener(new MenuClickListener(this, 2));
         view.findViewById(R.id.about_title).setOnLongClickListener(new LongClickRevealListener(this, 0));
         view.findViewById(R.id.about_scroll).setOnScrollChangeListener(new ScrollChangeListener(this, 0));
         view.getViewTreeObserver().addOnScrollChangedListener(new DrawerScrollListener(this));

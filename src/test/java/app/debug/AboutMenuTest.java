@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import app.migration.MigrationFragmentState;
 import testsupport.AppStarter;
 
 /** J18: the menu and About screen of the right drawer, opened from the home screen. */
@@ -64,5 +65,10 @@ public class AboutMenuTest {
         menu.getView().findViewById(R.id.about_close).performClick();
         assertTrue(AppStarter.idleUntil(() -> !activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView)));
         assertEquals("map", activity.mainNavigator.getTopEntryName());
+
+        // Upgrade (shown when something can be bought): the menu's upsell entry, the migration dialog from "SideMenu".
+        menu.upgradeButton.performClick();
+        assertTrue(AppStarter.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(
+                f -> f instanceof MigrationFragmentState && "SideMenu".equals(f.requireArguments().getString("source")))));
     }
 }
