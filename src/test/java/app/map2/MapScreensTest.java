@@ -129,6 +129,28 @@ public class MapScreensTest {
 
     @Test
     public void getMeHereStartsTheRouteAtTheStationNearestTheLocation() {
+        HomeActivity home = startNearLU05();
+        MapFragment map = startMap(home);
+
+        map.stationCard.performClick();
+        AppStarter.idleUntil(() -> map.clusterViewModel.getRouteSelection().getValue().getFrom() != null);
+
+        assertEquals("LU05", map.clusterViewModel.getRouteSelection().getValue().getFrom());
+    }
+
+    @Test
+    public void getMeHereAtTheDestinationItselfOpensSearch() throws Exception {
+        HomeActivity home = startNearLU05();
+        MapFragment map = startMap(home);
+        send(map, "{\"event\":\"station:tap\",\"data\":{\"code\":\"LU05\",\"coords\":{\"x\":116,\"y\":72},\"alignment\":\"right\"}}");
+
+        map.stationCard.performClick();
+
+        assertTrue(AppStarter.idleUntil(() -> "search".equals(home.mainNavigator.getTopEntryName())));
+    }
+
+    /** Location granted and on, the device at station LU05. */
+    private HomeActivity startNearLU05() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
@@ -137,13 +159,7 @@ public class MapScreensTest {
         here.setLongitude(-0.1101);
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
-        HomeActivity home = AppStarter.startHome().get();
-        MapFragment map = startMap(home);
-
-        map.stationCard.performClick();
-        AppStarter.idleUntil(() -> map.clusterViewModel.getRouteSelection().getValue().getFrom() != null);
-
-        assertEquals("LU05", map.clusterViewModel.getRouteSelection().getValue().getFrom());
+        return AppStarter.startHome().get();
     }
 
     @Test

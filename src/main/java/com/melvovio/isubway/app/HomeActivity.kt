@@ -74,6 +74,7 @@ import app.debug.DebugMenuClickListener
 import app.debug.HomeBillingCallback
 import app.map2.MapFragment
 import home.SearchTextWatcher
+import search.SearchEvents
 import interstitial.AdLog
 import interstitial.BlendedInterstitialManager
 import interstitial.CampaignManager
@@ -782,6 +783,10 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         setSearchMargin()
         updateSearchHint()
         routeViewModel.getClusterState().observe(this, HomeActivityObserver(this, 0))
+        // "Get me here" with no station to start from opens the search; a request made before this
+        // screen existed is not replayed.
+        val searchRequests = SearchEvents.shared.requests.value
+        SearchEvents.shared.requests.observe(this) { if (it != searchRequests) mainNavigator.openSearch() }
         MapManager.getInstance()
         MapManager.language = app.util2.getLanguage(this)
         // A fresh start plays the splash animation and starts background loading. A recreated
