@@ -56,6 +56,8 @@ public class BundleUpdateTest {
     private final MockWebServer server = new MockWebServer();
     private String offered;
     private int zipStatus = 200;
+    /** Serve the newer bundle's zip cut short in its first entry's name (a broken download). */
+    private boolean brokenZip;
 
     @Before
     public void serveTheCityDataServer() throws Exception {
@@ -88,7 +90,7 @@ public class BundleUpdateTest {
                     return new MockResponse().setBody(cityData(server.url("/bundles/" + offered).toString()));
                 }
                 if (request.getPath().equals("/bundles/lumen-v4.2.zip") && zipStatus == 200) {
-                    return new MockResponse().setBody(new Buffer().write(newerBundle()));
+                    return new MockResponse().setBody(new Buffer().write(brokenZip ? java.util.Arrays.copyOf(newerBundle(), 32) : newerBundle()));
                 }
                 return new MockResponse().setResponseCode(zipStatus == 200 ? 404 : zipStatus);
             }
@@ -124,6 +126,24 @@ public class BundleUpdateTest {
         RoutingGraph graph = second.routeViewModel.getRouteConfig().getValue();
         assertEquals(13, graph.clusters.length);
         assertEquals("Riverside", graph.findCluster("LU13").name);
+    }
+
+    @Test
+    public void aBrokenUpdateZipLeavesTheInstalledBundleAtTheNextStart() {
+        offered = "lumen-v4.2.zip";
+        brokenZip = true;
+        ActivityController<HomeActivity> first = AppStarter.startHome();
+        SharedPreferences prefs = context.getSharedPreferences("ota_prefs", 0);
+        assertTrue(AppStarter.idleUntil(() -> prefs.getString("available_version", null) != null));
+        first.pause().stop().destroy();
+
+        HomeActivity second = AppStarter.startHome().get();
+
+        assertTrue(AppStarter.idleUntil(() -> second.routeViewModel.getRouteConfig().getValue() != null));
+        assertFalse(second.splashController.isSplashVisible());
+        assertEquals("lumen-v4.1.zip", BundleRepository.getActiveVersion(context));
+        assertEquals("lumen-v4.2.zip", prefs.getString("blacklisted_version", null));
+        assertEquals(12, second.routeViewModel.getRouteConfig().getValue().clusters.length);
     }
 
     @Test

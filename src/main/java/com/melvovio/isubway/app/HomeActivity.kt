@@ -448,7 +448,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         updateBackPressedEnabled()
     }
 
-    final override fun onResult(reason: String) {
+    final override fun onResult(reason: String?) {
         AppLog.debug("HomeActivity", "Map Update Failed. Reason [$reason]")
         runOnUiThread(HomeStepRunner(this, 9))
     }
