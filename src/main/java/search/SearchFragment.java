@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing2.SubscriptionManager;
 import app.dispatch.DispatchClickListener;
+import app.shortcuts.FlagToggleTask;
 import app.transit.ClusterPair;
 import app.transit.Poi;
 import kotlin.Pair;
@@ -229,6 +230,15 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 	public final void onPause() {
 		super.onPause();
 		hideKeyboard();
+	}
+
+	/**
+	 * The search has closed: the drawers that MainNavigator.openSearch locked closed open again.
+	 */
+	@Override
+	public final void onDestroyView() {
+		super.onDestroyView();
+		new FlagToggleTask(1).run();
 	}
 
 	@Override

@@ -65,4 +65,18 @@ public class AboutMenuTest {
         assertTrue(AppStarter.idleUntil(() -> !activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView)));
         assertEquals("map", activity.mainNavigator.getTopEntryName());
     }
+
+    @Test
+    public void afterASearchIsClosedTheAboutButtonOpensTheMenu() {
+        HomeActivity activity = AppStarter.startHome().get();
+        ShadowChoreographer.setPaused(true);
+        activity.searchCard.performClick();
+        assertTrue(AppStarter.idleUntil(() -> "search".equals(activity.mainNavigator.getTopEntryName())));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(AppStarter.idleUntil(() -> "map".equals(activity.mainNavigator.getTopEntryName())));
+
+        activity.fab1.performClick();
+
+        assertTrue(AppStarter.idleUntil(() -> activity.mainNavigator.drawerLayout.isDrawerOpen(activity.mainNavigator.rightNavigationView)));
+    }
 }
