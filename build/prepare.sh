@@ -70,3 +70,14 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.melvovio.isubway
 PROPS
+
+# The key of the local server that plays the app's servers in the tests, at the host the base URL
+# setting names (this machine); the test JVM trusts it (surefire's javax.net.ssl.trustStore).
+store="$target/local-server.p12"
+if [ -z "$(find "$store" -mtime -20 2>/dev/null)" ]; then
+  host="$(sed -n 's|.*<string name="baseURL">\([^:<]*\).*|\1|p' "$base/src/main/res/values/strings.xml")"
+  case "$host" in *[a-z]*) san="dns:$host" ;; *) san="ip:$host,dns:localhost" ;; esac
+  rm -f "$store"
+  keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 30 -dname "CN=$host" -ext "san=$san" \
+    -storetype PKCS12 -keystore "$store" -storepass changeit -keypass changeit >/dev/null
+fi

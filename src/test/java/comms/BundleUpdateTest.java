@@ -11,20 +11,14 @@ import android.content.SharedPreferences;
 import com.melvovio.isubway.app.HomeActivity;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
-import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.galsatro.BundleRepository;
 import routing.RoutingGraph;
 import testsupport.AppStarter;
+import testsupport.CityServer;
 
 /**
  * J11: the start's update check asks the city data server (the base URL setting, served here by
@@ -51,7 +46,6 @@ import testsupport.AppStarter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BundleUpdateTest {
-    private static final String PASSWORD = "changeit";
     private final Context context = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
     private String offered;
@@ -61,28 +55,6 @@ public class BundleUpdateTest {
 
     @Before
     public void serveTheCityDataServer() throws Exception {
-        // where the app's setting points: the production server unless the debug menu chose staging
-        HttpUrl base = HttpUrl.get(CommsHelper.INSTANCE.getBaseUrl(context));
-        File store = new File(context.getCacheDir(), "server.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + base.host(),
-                "-ext", "san=ip:" + base.host() + ",dns:localhost", "-storetype", "PKCS12", "-keystore", store.getPath(),
-                "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, PASSWORD.toCharArray());
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, PASSWORD.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(keyManagers.getKeyManagers(), null, null);
-        server.useHttps(tls.getSocketFactory(), false);
-        // this machine trusts the local server's certificate
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -95,15 +67,12 @@ public class BundleUpdateTest {
                 return new MockResponse().setResponseCode(zipStatus == 200 ? 404 : zipStatus);
             }
         });
-        server.start(InetAddress.getByName(base.host()), base.port());
+        CityServer.start(server, context);
     }
 
     @After
     public void stopTheServer() throws Exception {
         server.shutdown();
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
     @Test
@@ -113,7 +82,7 @@ public class BundleUpdateTest {
         SharedPreferences prefs = context.getSharedPreferences("ota_prefs", 0);
         assertTrue(AppStarter.idleUntil(() -> prefs.getString("available_version", null) != null));
         assertEquals("lumen-v4.2.zip", prefs.getString("available_version", null));
-        assertEquals("/bundles/lumen-v4.2.zip", lastRequestPath(2));
+        assertEquals("/bundles/lumen-v4.2.zip", updatePaths().get(1));
         // the update waits for the next start
         assertEquals("lumen-v4.1.zip", BundleRepository.getActiveVersion(context));
         first.pause().stop().destroy();
@@ -152,7 +121,7 @@ public class BundleUpdateTest {
         HomeActivity activity = AppStarter.startHome().get();
 
         assertTrue(AppStarter.idleUntil(() -> answered(activity)));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(1, updatePaths().size());
         assertNull(context.getSharedPreferences("ota_prefs", 0).getString("available_version", null));
         assertEquals("lumen-v4.1.zip", BundleRepository.getActiveVersion(context));
     }
@@ -164,7 +133,7 @@ public class BundleUpdateTest {
         HomeActivity activity = AppStarter.startHome().get();
 
         assertTrue(AppStarter.idleUntil(() -> answered(activity)));
-        assertEquals(2, server.getRequestCount());
+        assertEquals(2, updatePaths().size());
         assertNull(context.getSharedPreferences("ota_prefs", 0).getString("available_version", null));
         assertFalse(BundleRepository.getOtaFolder(context, "lumen-v4.2.zip").exists());
         assertEquals("lumen-v4.1.zip", BundleRepository.getActiveVersion(context));
@@ -176,10 +145,13 @@ public class BundleUpdateTest {
         return (int) ReflectionHelpers.callInstanceMethod(activity.stateViewModel.getIsFavorite(), "getVersion") > 0;
     }
 
-    private String lastRequestPath(int count) throws InterruptedException {
-        String path = null;
-        for (int i = 0; i < count; i++) path = server.takeRequest().getPath();
-        return path;
+    /** What the update check and download asked for, in order (the start's token registration, rid citydata, left out). */
+    private List<String> updatePaths() throws InterruptedException {
+        List<String> paths = new ArrayList<>();
+        for (RecordedRequest r; (r = server.takeRequest(200, TimeUnit.MILLISECONDS)) != null; ) {
+            if (!"citydata".equals(r.getRequestUrl().queryParameter("rid"))) paths.add(r.getPath());
+        }
+        return paths;
     }
 
     /** The server's answer to the update check: the bundle zip of the city. */

@@ -28,14 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import session.SessionStore;
 import testsupport.AppStarter;
+import testsupport.CityServer;
 
 /** J16 notifications: opening a notification, a line-status notification, token registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,35 @@ public class NotificationsTest {
         assertTrue(AppStarter.idleUntil(() -> application.getSharedPreferences("firebasecounters", 0)
                 .getInt("hash", 0) == messagingToken.hashCode()));
         server.shutdown();
+    }
+
+    @Test
+    public void theStartRegistersTheTokenOnceAtTheRegistrationSetting() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
+        });
+        CityServer.start(server, application);
+        try {
+            AppStarter.startHome();
+            String messagingToken = FirebaseMessaging.getInstance().getToken().getResult();
+            // The answer is recorded: a hash of the messaging token and the time.
+            assertTrue(AppStarter.idleUntil(() -> application.getSharedPreferences("firebasecounters", 0)
+                    .getInt("hash", 0) == messagingToken.hashCode()));
+
+            // The registration setting the start stored: the city server's address, at this machine.
+            HttpUrl registration = HttpUrl.get(SessionStore.getValue(application, "url"));
+            List<RecordedRequest> sent = new ArrayList<>();
+            for (RecordedRequest r; (r = server.takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+                if (r.getPath().equals(registration.encodedPath() + "?" + registration.encodedQuery())) sent.add(r);
+            }
+            assertEquals(1, sent.size());
+            assertEquals(MessagingClient.getInstance().token, sent.get(0).getHeader("User-Agent"));
+        } finally {
+            server.shutdown();
+        }
     }
 }

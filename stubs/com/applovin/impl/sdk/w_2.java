@@ -1,8 +1,9 @@
 // Stand-in for com.applovin.impl.sdk.w_2, a minified multi-purpose Runnable of the AppLovin SDK
-// that the app posts with a kind. Kind 28 (launch controller, application context): set up the
-// notification channel once remote config is ready. Kind 11 (home activity, its interstitial
-// permission; HomeActivity.onResume in blended mode): the blended refresh manager takes both and
-// checks whether a refresh interstitial is due (MainTaskRunner kind 14).
+// that the app posts with a kind. Kind 28 (launch controller, application context): set up
+// notifications once remote config is ready, the channel and the token registration. Kind 11
+// (home activity, its interstitial permission; HomeActivity.onResume in blended mode): the blended
+// refresh manager takes both and checks whether a refresh interstitial is due (MainTaskRunner
+// kind 14).
 package com.applovin.impl.sdk;
 
 import android.content.Context;
@@ -28,7 +29,10 @@ public final class w_2 implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 28) ((LaunchAdController) first).refreshChannel((Context) second);
+        if (kind == 28) {
+            ((LaunchAdController) first).refreshChannel((Context) second);
+            ((LaunchAdController) first).refresh((Context) second);
+        }
         if (kind == 11) {
             RefreshManager.getInstance().activityRef = new WeakReference<>(first);
             RefreshManager.getInstance().setCallback((AdPermission) second);
