@@ -55,7 +55,7 @@ public class LaunchAdController {
         return SubscriptionManager.getBillingInstance();
     }
 
-    /** After a server switch: stores the new registration url and registers the token again. */
+    /** Stores the registration url and registers the token: at the start, and again after a server switch. */
     public void refresh(Context context) {
         if (context == null) return;
         SessionStore.save(context, "url", CommsHelper.INSTANCE.getRegionalUrl(context));
