@@ -76,6 +76,10 @@ public class JourneyJobTest {
         assertTrue(AppStarter.idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_card_contents) instanceof StepByStepFragment));
         StepByStepFragment steps = (StepByStepFragment) home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_card_contents);
         idle();
+        // The card has a height, and its sheet shows it above the screen's bottom.
+        View cardSheet = home.findViewById(R.id.id_7f0a03b5);
+        assertTrue(steps.sheetLayout.getHeight() > 0);
+        assertTrue(cardSheet.getTop() < ((View) cardSheet.getParent()).getHeight());
         assertEquals(3, steps.adapter.getItemCount());
         assertEquals(0, steps.viewPager.getCurrentItem());
         assertEquals(View.INVISIBLE, steps.prevButton.getVisibility());
