@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.stationcard.StationCardFragment;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 
@@ -41,6 +42,9 @@ public class SearchJobTest {
         home.searchInput.setText("Cental");
         assertTrue(AppStarter.idleUntil(() -> !search.adapter.displayItems.isEmpty()
                 && "LU03".equals(((MapSource) search.adapter.displayItems.get(0)).getIdentifier())));
+        // The open sheet fills the screen below the room it leaves for the search card.
+        assertTrue(AppStarter.idleUntil(() -> home.searchSheet.getState() == BottomSheetBehavior.STATE_EXPANDED));
+        assertTrue(home.searchContainer.getHeight() > home.searchContainer.getTop());
         row(search, 0).performClick();
         assertTrue(AppStarter.idleUntil(() -> "station".equals(home.mainNavigator.getTopEntryName())
                 && home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_station_contents) instanceof StationCardFragment));

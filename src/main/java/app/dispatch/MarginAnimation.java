@@ -7,8 +7,9 @@ import android.view.animation.Transformation;
 import com.melvovio.isubway.app.HomeActivity;
 
 /**
- * Applies a height to a view of the home screen as an animation step (HomeSheetCallback runs it
- * with duration 0 on each search sheet slide). Kind 1: the search container keeps the given room.
+ * Applies a top margin to a view of the home screen as an animation step (HomeSheetCallback runs it
+ * with duration 0 on each search sheet slide). Kind 1: the search container leaves the given room
+ * above it, so the expanded sheet stops below the search field.
  */
 public final class MarginAnimation extends Animation {
     private final HomeActivity activity;
@@ -24,8 +25,8 @@ public final class MarginAnimation extends Animation {
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         if (kind == 1) {
-            ViewGroup.LayoutParams params = activity.searchContainer.getLayoutParams();
-            params.height = size;
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) activity.searchContainer.getLayoutParams();
+            params.topMargin = size;
             activity.searchContainer.setLayoutParams(params);
         }
     }

@@ -194,7 +194,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
     @JvmField var searchField: TextInputEditText? = null
     @JvmField var isRestoring = false
     val searchHint: View get() = fromToTitle
-    val searchCollapsedView: View get() = searchCard
+    val searchCollapsedView: View get() = searchCollapsedOverlay
     val searchCollapsedOverlay: View get() = findViewById(R.id.search_collapsed_overlay)
     val searchExpandedView: View get() = findViewById(R.id.search_expanded_view)
     val searchExpandedHeader: View get() = findViewById(R.id.search_expanded_header)

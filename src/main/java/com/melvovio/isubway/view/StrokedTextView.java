@@ -48,6 +48,14 @@ public class StrokedTextView extends AppCompatTextView {
     }
 
     @Override
+    public void draw(Canvas canvas) {
+        // A label measured for a bitmap is drawn without a parent to lay it out: it takes its
+        // measured size.
+        if (getWidth() == 0) layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+        super.draw(canvas);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         if (strokeWidth > 0) {
             drawing = true;
