@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,8 +14,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.RemoteValues
+import java.lang.ref.WeakReference
+import java.time.Duration
 
-/** A major interaction shows a blended interstitial once the interval has passed, and not before. */
+/**
+ * A major interaction shows a blended interstitial once the interval has passed, and not before;
+ * closing it loads the next one.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BlendedInterstitialIntervalTest {
     private lateinit var activity: FragmentActivity
@@ -31,6 +38,7 @@ class BlendedInterstitialIntervalTest {
         AdSessionState.instance = null
         AdFailureBackoff.instance = null
         InterstitialManager.pendingCallbacks.clear()
+        RefreshManager.instance = null
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         RemoteValues.serve(emptyMap())
         // An interval of 600 s.
@@ -63,5 +71,19 @@ class BlendedInterstitialIntervalTest {
         BlendedInterstitialManager.getInstance().onUserInteraction(activity, 1, callback)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, shown)
+    }
+
+    @Test
+    fun closingABlendedInterstitialLoadsTheNext() {
+        lastShownSecondsAgo(700)
+        val refresh = RefreshManager.getInstance()
+        refresh.activityRef = WeakReference(activity)
+        val manager = BlendedInterstitialManager.getInstance()
+        manager.onUserInteraction(activity, 1, refresh)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(manager.blendedAd)
+        // The next load is asked for 4 s after the close, and held for the next interaction.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertNotNull(manager.blendedAd?.ad)
     }
 }

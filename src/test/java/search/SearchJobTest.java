@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,14 +14,19 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.stationcard.StationCardFragment;
+import app.transit.ClusterPair;
+import app.viewmodel.ClusterState;
+import app.viewmodel.StateViewModel;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -28,7 +34,7 @@ import java.time.Duration;
 import routing.MapSource;
 import testsupport.AppStarter;
 
-/** J5: the search card finds a station, picking it opens its card and keeps it as a recent. */
+/** J5: the search card finds a station or POI; picking it opens its card and keeps its ends as recents. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 
@@ -66,6 +72,41 @@ public class SearchJobTest {
         swipeRight(again.resultsList, row(again, 1));
         assertTrue(AppStarter.idleUntil(() -> again.adapter.suggestedItems.isEmpty() && !recents(home).contains("LU03")));
         assertFalse(again.adapter.displayItems.get(0) instanceof HeaderItem);
+    }
+
+    @Test
+    public void aPoiPickedAsOriginKeepsEveryEndAsARecent() {
+        HomeActivity home = AppStarter.startHome().get();
+        assertTrue(AppStarter.idleUntil(() -> home.routeViewModel.getRouteConfig().getValue() != null));
+        ClusterState selection = home.routeViewModel.getSelectionCopy();
+        selection.to = new ClusterPair("LU11");
+        home.routeViewModel.getRouteSelection().setValue(selection);
+        assertTrue(AppStarter.idleUntil(() -> recents(home).contains("LU11")));
+
+        // The POI's pick is the origin: its station, the POI and the destination are saved at once.
+        SearchFragment search = openSearch(home);
+        home.searchInput.setText("Old Harbour Market");
+        assertTrue(AppStarter.idleUntil(() -> !search.adapter.displayItems.isEmpty() && search.adapter.displayItems.get(0) instanceof MapSource
+                && "2".equals(((MapSource) search.adapter.displayItems.get(0)).getIdentifier())));
+        row(search, 0).performClick();
+        assertTrue(AppStarter.idleUntil(() -> "LU05".equals(home.routeViewModel.getRouteSelection().getValue().getFrom())));
+        AppStarter.idleUntil(() -> recents(home).contains("LU05") && recents(home).contains("\"2\""));
+        String saved = recents(home);
+        assertTrue(saved, saved.contains("LU05") && saved.contains("{\"id\":\"2\",\"type\":\"poi\"}") && saved.contains("LU11"));
+    }
+
+    /** The rule under it: ends saved as recents at the same time are all kept. */
+    @Test
+    public void endsSavedAtOnceAreAllKept() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StateViewModel model = new StateViewModel();
+        for (int i = 1; i <= 40; i++) model.loadRoute(context, null, "LU" + i, "cluster");
+        for (int wait = 0; wait < 60 && saved(context) < 40; wait++) Thread.sleep(50);
+        assertEquals(40, saved(context));
+    }
+
+    private static int saved(Context context) throws Exception {
+        return new JSONArray(context.getSharedPreferences("recents", 0).getString("list_json_v1", "[]")).length();
     }
 
     private static String recents(HomeActivity home) {

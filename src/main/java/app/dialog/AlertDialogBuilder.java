@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * An alert dialog assembled in steps (MenuClickListener kind 7, the debug passphrase): prepare,
  * set the content view and the OK / cancel listeners, then show. Kind 0 is that plain dialog.
+ * The help dialog (HelpDialogTask tag 6) sets a title and a message instead of a view.
  */
 public final class AlertDialogBuilder {
     private final AlertDialog.Builder builder;
@@ -21,6 +22,14 @@ public final class AlertDialogBuilder {
 
     public void prepare() {
         builder.setCancelable(true);
+    }
+
+    public void setTitle(CharSequence title) {
+        builder.setTitle(title);
+    }
+
+    public void setMessage(CharSequence message) {
+        builder.setMessage(message);
     }
 
     public void setContent(View view) {

@@ -5,8 +5,9 @@ import androidx.fragment.app.FragmentActivity;
 import interstitial.InterstitialManager;
 
 /**
- * A posted call picked by kind: 10 polls InterstitialManager.waitForLoadingAndShow again. Kinds 11
- * (MenuClickListener's help dialog) and 13 (BillingManager's acknowledgement) are their callers'.
+ * A posted call picked by kind: 10 polls InterstitialManager.waitForLoadingAndShow again; 11 hands
+ * MenuClickListener's help dialog task to the activity's main thread. Kind 13 (BillingManager's
+ * acknowledgement) is its caller's.
  */
 public final class GenericTask implements Runnable {
     public final int kind;
@@ -24,6 +25,9 @@ public final class GenericTask implements Runnable {
         switch (kind) {
             case 10:
                 ((InterstitialManager) target).waitForLoadingAndShow((FragmentActivity) arg);
+                return;
+            case 11:
+                ((FragmentActivity) target).runOnUiThread((Runnable) arg);
                 return;
         }
     }

@@ -418,11 +418,14 @@ class StateViewModel : ViewModel() {
      */
     fun saveItem(context: Context, routingGraph: RoutingGraph?, id: String, type: String) {
         Executors.newSingleThreadExecutor().execute {
-            val recents = EventCounter.getSavedRecents(context)
-            EventCounter.removeRecent(recents, id)
-            val all = JSONArray().put(JSONObject().put("id", id).put("type", type))
-            for (i in 0 until recents.length()) all.put(recents.get(i))
-            EventCounter.saveRecents(context, all)
+            // One save at a time: the ends of one pick are saved at once, and each must see the others.
+            synchronized(EventCounter) {
+                val recents = EventCounter.getSavedRecents(context)
+                EventCounter.removeRecent(recents, id)
+                val all = JSONArray().put(JSONObject().put("id", id).put("type", type))
+                for (i in 0 until recents.length()) all.put(recents.get(i))
+                EventCounter.saveRecents(context, all)
+            }
             @Suppress("UNCHECKED_CAST")
             getSavedRoutes(context).postValue(EventCounter.getRecentStationIds(context) as ArrayList<Any>)
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
@@ -14,6 +18,7 @@ import com.melvovio.isubway.app.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import app.migration.MigrationFragmentState;
@@ -37,6 +42,15 @@ public class AboutMenuTest {
         assertTrue(menu.getView().isShown());
         // Manage subscription is for subscribers only (billing answers unpaid here).
         assertFalse(menu.manageSubscriptionButton.isShown());
+
+        // Help: the help dialog with its words; OK closes it.
+        menu.getView().findViewById(R.id.about_help).performClick();
+        assertTrue(AppStarter.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.help_title), ((TextView) help.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(activity.getString(R.string.help_text), ((TextView) help.findViewById(android.R.id.message)).getText().toString());
+        help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppStarter.idleUntil(() -> !help.isShowing()));
 
         // Share: a plain-text share of the app's message and its store link.
         menu.getView().findViewById(R.id.about_share).performClick();

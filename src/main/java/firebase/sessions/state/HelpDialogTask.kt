@@ -38,7 +38,9 @@ import com.google.firebase.inappmessaging.display.FirebaseInAppMessagingDisplayR
 import com.inmobi.media.J0_2
 import com.inmobi.media.K0_2
 import com.melvovio.subscription.library.SubscriptionTermsActivity
+import app.dialog.AlertDialogBuilder
 import app.library.version.AppComponents
+import com.melvovio.isubway.R
 import app.map2.MapFragment
 import app.transit.ClusterPair
 import app.viewmodel.RouteViewModel
@@ -80,7 +82,20 @@ class HelpDialogTask(val target: Any?, val tag: Int) : PayloadSender, OnApplyWin
     EmitterSource<Any?>, ComponentCreator<Any?>, OnSuccessListener<Any?>, ProviderHandler<Any?>, ValueConsumer<Any?>,
     InputConnectionCompat.OnCommitContentListener, FragmentResultListener, CancellationSignal.OnCancelListener,
     Function<Any?, Any?>, Continuation<Any?, Any?>, com.vungle.ads.internal.j_2,
-    AccessibilityManagerCompat.TouchExplorationStateChangeListener, ActivityResultCallback<Any?> {
+    AccessibilityManagerCompat.TouchExplorationStateChangeListener, ActivityResultCallback<Any?>, Runnable {
+
+    /** Tag 6 (About > Help, on the main thread): the help dialog on the target activity, closed with OK. */
+    override fun run() {
+        if (tag == 6) {
+            val context = target as Context
+            val dialog = AlertDialogBuilder(context, 0)
+            dialog.prepare()
+            dialog.setTitle(context.getString(R.string.help_title))
+            dialog.setMessage(context.getString(R.string.help_text))
+            dialog.setOnConfirm(null)
+            dialog.show()
+        }
+    }
 
     /**
      * Wraps the bytes in a DEFAULT-priority event and schedules it on the target, which must be an
