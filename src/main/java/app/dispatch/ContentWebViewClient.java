@@ -133,7 +133,7 @@ public final class ContentWebViewClient extends WebViewClient {
             case 0:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
 
-                if (webResourceError.getErrorCode() != -1) {
+                if (webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     SubscriptionTermsActivity subscriptionTermsActivity = (SubscriptionTermsActivity) host;
                     // The terms screen closes after a load error, so it never stays on a blank
                     // page.
@@ -146,7 +146,7 @@ public final class ContentWebViewClient extends WebViewClient {
                 AppLog.info("o", "Webview failed to load");
                 AppLog.info("o", "failure [" + ((Object) webResourceError.getDescription()) + "] code [" + webResourceError.getErrorCode() + ']');
                 WebViewFragment webViewFragment = (WebViewFragment) host;
-                if (webViewFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
+                if (webViewFragment.getActivity() != null && webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(webViewFragment.getActivity(), 2131951836, Toast.LENGTH_SHORT).show();
                     AnalyticsManager.getInstance().logEvent(((String) webViewFragment.viewModel.pendingResults.getValue()) + "_Failed");
                     AppHolder.instance.navigator.popBackStackSafely();
@@ -163,7 +163,7 @@ public final class ContentWebViewClient extends WebViewClient {
             case 3:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 Fragment fragment = (app.onboarding.WebViewFragment) this.host;
-                if (fragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
+                if (fragment.getActivity() != null && webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(fragment.getActivity(), 2131951836, Toast.LENGTH_SHORT).show();
                     OnboardingManager manager = OnboardingManager.getInstance();
 
