@@ -69,13 +69,13 @@ class PurchaseDialogFragment : DialogFragment(), BillingListener {
         SubscriptionManager.getInstance().queryAvailableSubscriptions(callback, arrayListOf("v2_monthly"), ArrayList())
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         SubscriptionManager.getInstance().addListener(this)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         SubscriptionManager.getInstance().removeListener(this)
     }
 
