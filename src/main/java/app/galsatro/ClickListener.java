@@ -54,6 +54,11 @@ public final class ClickListener implements Callback {
             try (InputStream in = response.body().byteStream();
                  OutputStream out = new FileOutputStream(BundleRepository.getOtaFolder(context, name))) {
                 BundleRepository.copy(in, out);
+            } catch (IOException e) {
+                BundleRepository.getOtaFolder(context, name).delete();
+                AppLog.error(BundleRepository.TAG, "bundle download failed", e);
+                fail(String.valueOf(e.getMessage()));
+                return;
             }
             BundleRepository.prefs(context).edit().putString("available_version", name).commit();
             AppLog.info(BundleRepository.TAG, "downloaded " + name);
