@@ -18,19 +18,22 @@ class ModeComparator(val mode: Int) : Comparator<Any?> {
     override fun compare(o1: Any?, o2: Any?): Int {
         when (mode) {
             0 -> {
-                // Never returns 0, even for equal strings, so equal elements compare as greater in
-                // both directions.
+                // Returns 0 when neither string comes before the other.
                 return if (BundleComparator.isBefore(o1 as String, o2 as String)) {
                     -1
-                } else {
+                } else if (BundleComparator.isBefore(o2, o1)) {
                     1
+                } else {
+                    0
                 }
             }
             1 -> {
                 return if (BundleComparator.isBefore(o1 as String, o2 as String)) {
                     -1
-                } else {
+                } else if (BundleComparator.isBefore(o2, o1)) {
                     1
+                } else {
+                    0
                 }
             }
             2 -> {
