@@ -31,23 +31,22 @@ public final class DateTimeObserver implements Observer {
                 return;
             default:
                 Date date = (Date) obj;
-                // day-of-month distance between the chosen date and today decides which day buttons show
+                // calendar-day distance between the chosen date and today decides which day buttons show
                 View nextDay = timeDialogFragment.nextDayButton;
                 JourneyTimeViewModel timeViewModel = timeDialogFragment.viewModel;
                 Calendar instance = Calendar.getInstance();
                 instance.setTime((Date) timeViewModel.getPickedDate().getValue());
                 Calendar instance2 = Calendar.getInstance();
-                // Calendar field 5 is the day of the month. The next-day button shows while the
-                // date is less than 6 days ahead, the previous-day button while it is after today.
-                // Across a month end the difference goes negative, for example the 2nd minus the
-                // 30th gives -28.
-                nextDay.setVisibility(instance.get(5) - instance2.get(5) < 6 ? View.VISIBLE : View.INVISIBLE);
+                // The distance counts whole calendar days from today to the picked date. The next-day
+                // button shows while the date is less than 6 days ahead, the previous-day button
+                // while it is after today.
+                nextDay.setVisibility(daysBetween(instance2, instance) < 6 ? View.VISIBLE : View.INVISIBLE);
                 View previousDay = timeDialogFragment.previousDayButton;
                 JourneyTimeViewModel timeViewModel2 = timeDialogFragment.viewModel;
                 Calendar instance3 = Calendar.getInstance();
                 instance3.setTime((Date) timeViewModel2.getPickedDate().getValue());
                 Calendar instance4 = Calendar.getInstance();
-                previousDay.setVisibility(instance3.get(5) - instance4.get(5) > 0 ? View.VISIBLE : View.INVISIBLE);
+                previousDay.setVisibility(daysBetween(instance4, instance3) > 0 ? View.VISIBLE : View.INVISIBLE);
                 // Formatting needs a Context, so the label is skipped once the fragment is
                 // detached.
                 if (timeDialogFragment.getContext() != null) {
@@ -56,5 +55,18 @@ public final class DateTimeObserver implements Observer {
                 }
                 return;
         }
+    }
+
+    /** Whole calendar days from one date to another; TimeButtonClickListener uses it too. */
+    static int daysBetween(Calendar from, Calendar to) {
+        Calendar a = (Calendar) from.clone();
+        Calendar b = (Calendar) to.clone();
+        for (Calendar c : new Calendar[]{a, b}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / 86400000.0);
     }
 }
