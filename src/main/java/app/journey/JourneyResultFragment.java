@@ -321,8 +321,11 @@ public class JourneyResultFragment extends Fragment {
       // the bottom of the sheet.
       layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, (Integer)this.sheetViewModel.getSliderValue().getValue());
       this.resultsList.setLayoutParams(layoutParams);
-      // Observers are tied to the fragment lifecycle. Each call to startLoading adds another set
-      // of them.
+      // Observers are tied to the fragment lifecycle. Each call to startLoading replaces the set
+      // registered by the previous call.
+      this.sheetViewModel.getWalkingSpeed().removeObservers(this);
+      this.sheetViewModel.getPageLimit().removeObservers(this);
+      this.routeViewModel.getClusterItems().removeObservers(this);
       this.sheetViewModel.getWalkingSpeed().observe(this, new AdsController(this, 2));
       this.sheetViewModel.getPageLimit().observe(this, new AdsController(this, 3));
       this.routeViewModel.getClusterItems().observe(this, new AdsController(this, 4));
