@@ -97,8 +97,8 @@ public class JourneyStepFragment extends Fragment {
                     Drawable d = new BitmapDrawable(getResources(), b);
                     d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                     ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-                    int l = text.indexOf(service.code);
-                    int r = text.indexOf(service.code) + service.code.length();
+                    int l = text.indexOf(service.code, getString(R.string.routedesc_template_start, ((StartLegStep)step).getStartName()).length());
+                    int r = l + service.code.length();
                     serviceInfo.setSpan(span, l, r, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
     
                     // An extra 10% line spacing leaves room for the icon.
@@ -124,8 +124,10 @@ public class JourneyStepFragment extends Fragment {
                 // the icon covers visually.
                 String cText = getString(R.string.routedesc_template_start, ((StartLegStep)step).getStartName())  +
                                 "\n\n"  +
-                                        getString(R.string.routedesc_template_start_line,
-                                                  service.getLocalizedName(), ((StartLegStep) step).getEndName());
+                                        (("WALK".equals(((StartLegStep)step).mode) || service.isWalk()) ?
+                                        getString(R.string.routedesc_template_start_walk, ((StartLegStep) step).getEndName())
+                                        : getString(R.string.routedesc_template_start_line,
+                                                  service.getLocalizedName(), ((StartLegStep) step).getEndName()));
                 textView.setContentDescription(cText);
     
             } else if(step instanceof TransitLegStep) {
@@ -147,8 +149,8 @@ public class JourneyStepFragment extends Fragment {
                         Drawable d = new BitmapDrawable(getResources(), b);
                         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                         ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
-                        int l = text.indexOf(service.code);
-                        int r = text.indexOf(service.code) + service.code.length();
+                        int l = text.indexOf(service.code, getString(R.string.routedesc_template_ride, ((TransitLegStep)step).getStartName()).length());
+                        int r = l + service.code.length();
                         serviceInfo.setSpan(span, l, r, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         textView.setLineSpacing(0, 1.1f);
                     }
@@ -165,8 +167,10 @@ public class JourneyStepFragment extends Fragment {
 
                 String cText = getString(R.string.routedesc_template_ride, ((TransitLegStep)step).getStartName())  +
                                 "\n\n"  +
-                                        getString(R.string.routedesc_template_start_line,
-                                                  service.getLocalizedName(), ((TransitLegStep) step).getEndName());
+                                        (("WALK".equals(((TransitLegStep)step).mode) || service.isWalk()) ?
+                                        getString(R.string.routedesc_template_start_walk, ((TransitLegStep) step).getEndName())
+                                        : getString(R.string.routedesc_template_start_line,
+                                                  service.getLocalizedName(), ((TransitLegStep) step).getEndName()));
 
                 textView.setContentDescription(cText);
             } else if(step instanceof FinalLegStep) {
