@@ -73,19 +73,22 @@ public class JourneyTimeViewModel extends ViewModel {
     }
     
     /**
-     * d must not be null. A date with today's day of month gives time_mode_now, and one day number
-     * higher gives time_mode_tomorrow. For example, today the 14th and d the 15th gives tomorrow.
+     * d must not be null. A date on today's calendar day gives time_mode_now, and one on the next
+     * calendar day gives time_mode_tomorrow. For example, today the 14th and d the 15th gives tomorrow.
      */
     public static String formatDateLabel(Context context, Date d, boolean compact) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
         Calendar today = Calendar.getInstance();
         
-        if (today.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH)) {
+        if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
             return context.getString(R.string.time_mode_now);
         }
 
-        if(cal.get(Calendar.DAY_OF_MONTH)-today.get(Calendar.DAY_OF_MONTH) == 1) {
+        today.add(Calendar.DAY_OF_YEAR, 1);
+        if(today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
             return context.getString(R.string.time_mode_tomorrow);
         }
         // Compact output gives only the weekday name. The full form adds a two-digit day and the
