@@ -310,7 +310,7 @@ public class StepByStepFragment extends Fragment {
         if ("stepthrough".equals(this.stepViewModel.getMapTitle().getValue())) {
             updatePeekHeight();
             List<RouteStep> list = this.routeData.steps;
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 this.stepViewModel.getConfigJson().setValue(list.get(this.viewPager.getCurrentItem()).toJson());
                 AnalyticsManager.getInstance().logEvent("CardView_StepByStep");
             }
