@@ -92,9 +92,8 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 Calendar instance = Calendar.getInstance();
                 instance.setTime((Date) previousViewModel.getPickedDate().getValue());
                 Calendar instance2 = Calendar.getInstance();
-                // Uses the same day-of-month rule as the button visibility: going back works only
-                // while the date is after today.
-                if (instance.get(5) - instance2.get(5) > 0) {
+                // Going back works only while the date is after today.
+                if (DateTimeObserver.daysBetween(instance2, instance) > 0) {
                     AppLog.info("b0", "decreased day by 1");
                     // Field 11 is the hour of day; moving 24 hours keeps the time of day.
                     instance.add(11, -24);
@@ -110,7 +109,7 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 instance3.setTime((Date) nextViewModel.getPickedDate().getValue());
                 Calendar instance4 = Calendar.getInstance();
                 // Going forward stops once the date is 6 days ahead.
-                if (instance3.get(5) - instance4.get(5) < 6) {
+                if (DateTimeObserver.daysBetween(instance4, instance3) < 6) {
                     AppLog.info("b0", "increased day by 1");
                     instance3.add(11, 24);
                     nextViewModel.getPickedDate().setValue(instance3.getTime());
