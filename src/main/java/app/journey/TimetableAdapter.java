@@ -534,8 +534,12 @@ extends RecyclerView.Adapter {
                     subtitleView.setText(service.getLocalizedName());
                     subtitleView.setContentDescription(service.getLocalizedName());
                     // Color.parseColor throws for an empty or malformed value, so a service
-                    // without line_background_color would fail here.
-                    subtitleView.setTextColor(Color.parseColor(lineColor));
+                    // without line_background_color keeps the current text color.
+                    try {
+                        subtitleView.setTextColor(Color.parseColor(lineColor));
+                    } catch (IllegalArgumentException | IndexOutOfBoundsException exception_arg) {
+                        // keep the current text color
+                    }
                 }
                 String headsign = leg.json.optString("headsign");
                 // optString yields an empty string for a missing headsign, which hides the
