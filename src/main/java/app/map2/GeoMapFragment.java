@@ -274,9 +274,13 @@ public class GeoMapFragment
 
         // The initial camera is centred on the average of the network edge endpoints at zoom 13,
         // with zoom then limited to 10 to 17.
-        CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(getCenter(),13);
+        // Without any edge endpoints there is no centre, so the camera is left where it is.
+        LatLng center = getCenter();
         mapScale = NONE + 3;
-        googleMap.moveCamera(camera);
+        if (!Double.isNaN(center.latitude) && !Double.isNaN(center.longitude)) {
+            CameraUpdate camera = CameraUpdateFactory.newLatLngZoom(center,13);
+            googleMap.moveCamera(camera);
+        }
 
         googleMap.setMinZoomPreference(10);
         googleMap.setMaxZoomPreference(17);
@@ -657,7 +661,7 @@ public class GeoMapFragment
         }
 
         // With no route config or no edges, totalPoints is 0 and both averages become NaN, which
-        // is passed straight to LatLng and the camera.
+        // onMapReady checks before moving the camera.
         double avgX = totalX / (double)totalPoints;
         double avgY = totalY / (double)totalPoints;
 
@@ -920,7 +924,7 @@ public class GeoMapFragment
             }
         } else if (json.has("geo_map_cluster")) {
             // animate camera to the station
-            station_name = json.optString("svg_map_cluster");
+            station_name = json.optString("geo_map_cluster");
 
             AppLog.log("B", "geo highlightRouteLeg locate station received " + station_name);
 
