@@ -132,9 +132,8 @@ public final class MapObserver implements Observer {
             case 14:
                 final boolean booleanValue = (Boolean)obj;
                 fragment.mapView.toggleDebug(booleanValue);
-                // WebView debugging is turned on whichever value is emitted, even when debug is
-                // toggled off.
-                WebView.setWebContentsDebuggingEnabled(true);
+                // WebView debugging follows the emitted value.
+                WebView.setWebContentsDebuggingEnabled(booleanValue);
                 break;
             case 15:
                 final int intValue = (Integer) obj;
