@@ -65,8 +65,10 @@ public final class NetworkRoutesTask implements Runnable {
                     // comma of the item's first stop string.
                     String optString = ((RoutingGraph) routeViewModel.getRouteConfig().getValue()).findService(linkedList.get(0).split(",")[0]).json.optString("line_background_color", "");
                     // Color.parseColor throws IllegalArgumentException on an empty or malformed
-                    // string, so a service without "line_background_color" stops the whole task
-                    // here.
+                    // string, so a service without "line_background_color" gets no line drawn.
+                    if (optString.isEmpty()) {
+                        continue;
+                    }
                     int parseColor = Color.parseColor(optString);
                     ArrayList arrayList2 = new ArrayList();
                     PolylineOptions polylineOptions = new PolylineOptions();
@@ -146,6 +148,7 @@ public final class NetworkRoutesTask implements Runnable {
                                         if (!service2.isWalk()) {
                                             String str5 = service2.code;
                                             if (str2 == null) {
+                                                str3 = service2.getBaseCode();
                                                 str2 = str5;
                                             } else if (!str5.equals(str2) && (service2.getBaseCode().length() <= 0 || !service2.getBaseCode().equals(str3))) {
                                                 z2 = true;
