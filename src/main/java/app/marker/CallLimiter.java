@@ -145,7 +145,7 @@ public final class CallLimiter {
                     // null.
                     Bitmap createBitmap = Bitmap.createBitmap(strokedTextView.getMeasuredWidth(), strokedTextView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                     strokedTextView.draw(new Canvas(createBitmap));
-                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(createBitmap);
+                    BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(createBitmap.copy(Bitmap.Config.ARGB_8888, false));
                     createBitmap.recycle();
                     return bitmapDescriptor;
                 }
