@@ -40,15 +40,17 @@ class ContextualPolymorphicSerializer(
 
    override fun serialize(encoder: Encoder, value: Any) {
       val module = encoder.serializersModule
-      module.getContextual(kClass, typeArgumentsSerializers)
-      // No contextual serializer can be used here, so this always fails
-      Platform.serializerNotRegistered(kClass)
+      // Fails when no contextual serializer is registered for kClass
+      val serializer = module.getContextual(kClass, typeArgumentsSerializers)
+         ?: Platform.serializerNotRegistered(kClass)
+      encoder.encodeSerializableValue(serializer, value)
    }
 
    override fun deserialize(decoder: Decoder): Any {
       val module = decoder.serializersModule
-      module.getContextual(kClass, typeArgumentsSerializers)
-      // No contextual serializer can be used here, so this always fails
-      Platform.serializerNotRegistered(kClass)
+      // Fails when no contextual serializer is registered for kClass
+      val serializer = module.getContextual(kClass, typeArgumentsSerializers)
+         ?: Platform.serializerNotRegistered(kClass)
+      return decoder.decodeSerializableValue(serializer)
    }
 }
