@@ -168,6 +168,7 @@ public class OnboardingLayoutHelper extends Fragment implements ShortcutsCallbac
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        ((ArrayList) MapDownloadManager.getInstance().getSecondary()).remove(this);
         Bundle bundle = new Bundle();
         String key = "map_name";
         String name = this.mapName;
