@@ -610,13 +610,18 @@ class MultiRoleHandler @JvmOverloads constructor(
             5 -> (extra as SingleObserver<*>).onError(e)
             9 -> {
                 val downstream = payload as CompletableObserver
-                // The check that extra is of the expected type runs before completion; if it
-                // fails, the error is passed downstream together with e and completion is skipped.
+                // The predicate runs before completion; if it throws, the error is passed
+                // downstream together with e and completion is skipped.
+                val accepted: Boolean
                 try {
-                    extra as Predicate<*>
+                    accepted = (extra as Predicate<Throwable>).test(e)
                 } catch (e2: Throwable) {
                     Exceptions.throwIfFatal(e2)
                     downstream.onError(CompositeException(e, e2))
+                    return
+                }
+                if (!accepted) {
+                    downstream.onError(e)
                     return
                 }
                 downstream.onComplete()
