@@ -53,6 +53,10 @@ public final class DismissRunnable implements Runnable {
                 if (viewDragHelper == null || !viewDragHelper.continueSettling(true)) {
                     if (z) {
                         swipeDismissBehavior.getClass();
+                        SwipeDismissBehavior.OnDismissListener listener = swipeDismissBehavior.getListener();
+                        if (listener != null) {
+                            listener.onDismiss((View) obj2);
+                        }
                         return;
                     }
                     return;
