@@ -41,6 +41,10 @@ public final class SwipeDismissCommand implements AccessibilityViewCommand {
             }
             ViewCompat.offsetLeftAndRight(view, width);
             view.setAlpha(0.0f);
+            SwipeDismissBehavior.OnDismissListener listener = this.behavior.getListener();
+            if (listener != null) {
+                listener.onDismiss(view);
+            }
             return true;
         }
         return false;
