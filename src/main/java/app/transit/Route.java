@@ -37,6 +37,11 @@ public final class Route {
         return this.json.toString().equals(((Route) obj).json.toString());
     }
 
+    @Override
+    public final int hashCode() {
+        return this.json.toString().hashCode();
+    }
+
     /**
      * duration_mins wins over millisecond duration, e.g. "5400000" gives 90; non-numeric text
      * throws NumberFormatException.
