@@ -296,7 +296,7 @@ class TransitNetworkParser : ImageReader {
                     val rStationId = serviceIndex[rc.substring(0, rc.lastIndexOf(":"))]!!
                     val rModeId = modeIdx.get(rModeName)!!
                     nw.edges[idx] =
-                        LegIndexPair(nw, rStationId, fromId, toId, mm.toInt(), rModeId, passThru)
+                        LegIndexPair(nw, rStationId, fromId, toId, mm.toInt(), rModeId, passThru.reversedArray())
                     idx++
                 }
             } catch (e: Exception) {
