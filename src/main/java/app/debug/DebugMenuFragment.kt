@@ -391,7 +391,7 @@ class DebugMenuFragment : Fragment(), ConfigListener {
             addLine("-----------")
             addLine("station slide top: " + mapViewModel.getStationIndex().value)
             addLine("route slide top: " + mapViewModel.getLineCount().value)
-            addLine("step thru slide top: " + mapViewModel.getRetryCount().value)
+            addLine("step thru slide top: " + mapViewModel.stepThruSheetTop.value)
             addLine("-----------")
             addLine("recents: " + mapViewModel.getSavedRoutes(context!!).value)
             addLine("-----------")

@@ -196,7 +196,7 @@ public class GeoMapFragment
         journeyModel.getConfigJson().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 4));
         journeyModel.getCurrentStep().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 5));
         journeyModel.getPageLimit().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 6));
-        journeyModel.getRetryCount().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 7));
+        journeyModel.getStepThruSheetTop().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 7));
         journeyModel.getStationIndex().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 8));
         journeyModel.getLineCount().observe(getViewLifecycleOwner(), new RouteMapObserver(this, 9));
 

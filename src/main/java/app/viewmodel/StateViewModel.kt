@@ -595,7 +595,7 @@ class StateViewModel : ViewModel() {
     fun getLastClusterCode(): MutableLiveData<Any?> = getSelectedRoute()
 
     // The four bottom sheets as HomeSheetCallback publishes them: top (px), slide offset, state.
-    val stepThruSheetTop: MutableLiveData<Int> get() = getRetryCount()
+    val stepThruSheetTop: MutableLiveData<Int> = MutableLiveData(0)
     val routeSheetTop: MutableLiveData<Int> get() = getLineCount()
     val routeSheetOffset: MutableLiveData<Float> get() = getWalkingSpeed()
     val stationSheetTop: MutableLiveData<Int> get() = getStationIndex()

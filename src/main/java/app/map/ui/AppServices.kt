@@ -802,7 +802,7 @@ abstract class AppServices(
             val control = viewModel.routeProgressValue.value!!
             val listItems = viewModel.getStationIndex().value
             val row = viewModel.getLineCount().value
-            val column = viewModel.getRetryCount().value
+            val column = viewModel.stepThruSheetTop.value
 
             val stratosBarHeight = res.getDimensionPixelSize(R.dimen.slide_peek_buffer)
 
