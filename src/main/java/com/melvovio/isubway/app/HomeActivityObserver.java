@@ -536,7 +536,7 @@ public final class HomeActivityObserver implements Observer {
                                     if (optJSONArray != null) {
                                         for (int i31 = 0; i31 < optJSONArray.length(); i31++) {
                                             JSONObject optJSONObject = optJSONArray.optJSONObject(i31);
-                                            for (int i32 = 0; i32 < optJSONObject.length(); i32++) {
+                                            {
                                                 JSONObject optJSONObject2 = optJSONObject.optJSONObject("from");
                                                 if (optJSONObject2 != null) {
                                                     // A non-numeric id throws NumberFormatException
