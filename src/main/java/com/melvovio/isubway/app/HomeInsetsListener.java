@@ -36,7 +36,7 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
         int i = HomeActivity.DEFAULT_VALUE;
         HomeActivity homeActivity = this.activity;
         homeActivity.getClass();
-        boolean z = !OnboardingManager.getInstance().isCompleted(homeActivity);
+        boolean z = OnboardingManager.getInstance().isCompleted(homeActivity);
         boolean z2 = false;
         if (z && !homeActivity.isRestoring) {
             ConsentInformation consentInformation = homeActivity.getConsentManager().getInformation();
