@@ -106,11 +106,11 @@ class HomeSheetCallback(val tag: String) : BottomSheetCallback() {
                     act.searchCollapsedOverlay.animate().alpha(1 - theOffset).setDuration(0).start()
                 }
 
-                // The expanded view appears only past 0.75. Its header is left INVISIBLE here and
+                // The expanded view appears only past 0.75. Its header is made VISIBLE here and
                 // is faded in through alpha below.
                 if (offset > 0.75) {
                     act.searchExpandedView.visibility = View.VISIBLE
-                    act.searchExpandedHeader.visibility = View.INVISIBLE
+                    act.searchExpandedHeader.visibility = View.VISIBLE
                 } else {
                     act.searchExpandedView.visibility = View.GONE
                     act.searchExpandedHeader.visibility = View.GONE
