@@ -136,7 +136,7 @@ public final class HomeSplashController {
 
     public final void showOnboarding() {
         AppLog.log("t", "showOnboarding");
-        this.showingOnboarding = false;
+        this.showingOnboarding = true;
         MigrationPhase phase = AdManagerHolder.getLazyInstance().getPhase();
         boolean isPhase5 = phase == MigrationPhase.PHASE_5;
         HomeActivity activity = this.homeActivity;
