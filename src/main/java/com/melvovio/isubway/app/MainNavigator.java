@@ -426,8 +426,8 @@ public final class MainNavigator implements MapDownloadListener {
 
     /**
      * Toggles which map is visible, or always shows our map when forceMelvovio is set. Fragments
-     * missing from the fields are looked up again by tag. The fresh-add path runs only when there
-     * is no fragment manager. Any failure is logged instead of thrown.
+     * missing from the fields are looked up again by tag. A map still missing after the lookup is
+     * added fresh. Any failure is logged instead of thrown.
      */
     public void switchMap(final ImageButton button, final boolean forceMelvovio) {
         AppLog.debug("e", "switch map");
@@ -438,7 +438,8 @@ public final class MainNavigator implements MapDownloadListener {
                 if (null != fragmentManager) {
                     AppLog.debug("e", "switch map -  no melvovio map, find tag");
                     melvovioMapFragment = fragmentManager.findFragmentByTag("melvovioMap");
-                } else {
+                }
+                if (null == melvovioMapFragment) {
                     AppLog.debug("e", "switch map -  no melvovio map, load from scratch");
                     addMelvovioMapFragment();
                 }
