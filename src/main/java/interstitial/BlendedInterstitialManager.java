@@ -113,10 +113,11 @@ public final class BlendedInterstitialManager implements InterstitialCallback
         AdLog.logToSdk("h", "onInterstitialReady");
         blendedAd = adInstance;
 
-        // A dead activity is only logged; the code still goes on and may pass it to showLoadedAd.
+        // A dead activity is logged and the loaded ad is held in blendedAd without showing it.
         if (activity == null || activity.isDestroyed())
         {
             AdLog.error("h", "onInterstitialReady activity has died");
+            return;
         }
 
         // When not shown, the loaded ad stays in blendedAd so a later preload sees it and skips
