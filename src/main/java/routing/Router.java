@@ -3,6 +3,7 @@ package routing;
 import logging.AppLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.TreeMap;
@@ -16,8 +17,8 @@ public final class Router { // calculates the cheapest route between two cluster
 	public HashSet visitedPlatforms = null;
 	public HashSet reachedClusters = null;
 	/**
-	 * Static, so cached results, including nulls for failed searches, are shared by every Router
-	 * and every graph and are never cleared.
+	 * Static, so cached results, including nulls for failed searches, are shared by every Router,
+	 * keyed by graph and route, and are never cleared.
 	 */
 	public static final HashMap routeCache = new HashMap();
 
@@ -33,11 +34,12 @@ public final class Router { // calculates the cheapest route between two cluster
 		// For example, ids "A" and "B" give the key "F:AT:B".
 		String ck = "F:"  +  origin_cluster_id + "T:" + dest_cluster_id;
 		AppLog.debug("g", "getRoute cache key = " + ck);
-		boolean routeexists = routeCache.containsKey(ck);
+		final Object cacheKey = Arrays.asList(graph, ck);
+		boolean routeexists = routeCache.containsKey(cacheKey);
 		// if the route is in the cache, return the cached value to prevent re-computing it.
 		if (routeexists) {
 			AppLog.debug("g", "getRoute hit cache, returning cached result");
-			return (Leg) routeCache.get(ck);
+			return (Leg) routeCache.get(cacheKey);
 		}
 
 		// Unknown ids give null, and the inactive checks below would then throw
@@ -84,7 +86,7 @@ public final class Router { // calculates the cheapest route between two cluster
 				AppLog.debug("g", "end index = " + loopIndex);
 				AppLog.debug("g", "end cluster [" + currentCluster + "]");
 				AppLog.debug("g", "get route end");
-				routeCache.put(ck, currentLeg);
+				routeCache.put(cacheKey, currentLeg);
 				return currentLeg;
 			}
 
@@ -136,7 +138,7 @@ public final class Router { // calculates the cheapest route between two cluster
 			loopIndex = loopIndex + 1;
 		}
 		AppLog.warn("g", "returning null from NetworkRouter getRoute");
-		routeCache.put(ck, null);
+		routeCache.put(cacheKey, null);
 		return null;
 	}
 
