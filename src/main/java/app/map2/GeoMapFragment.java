@@ -1158,6 +1158,10 @@ public class GeoMapFragment
         if (service.isWalk()) {
             hexColor = "#000000"; // black colour
         }
+        // A service without line_background_color gets no line drawn.
+        if (hexColor.isEmpty()) {
+            return;
+        }
 
         final int colour = Color.parseColor(hexColor);
 
@@ -1273,6 +1277,10 @@ public class GeoMapFragment
         String hexColor = service.json.optString("line_background_color", "");
         if (service.isWalk()) {
             hexColor = "#000000"; // black colour
+        }
+        // A service without line_background_color gets no line drawn.
+        if (hexColor.isEmpty()) {
+            return;
         }
 
         options.geodesic(true);
