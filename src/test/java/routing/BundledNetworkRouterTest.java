@@ -9,6 +9,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,28 @@ public class BundledNetworkRouterTest {
         Route route = StationUtils.toRouteRun(new ClusterPair("LU04"), new ClusterPair("LU10"), leg);
         assertEquals(1, route.getLegCount());
         assertTrue(route.getLeg(0).isWalk());
+    }
+
+    @Test
+    public void aChangedNetworkIsRoutedOnItsOwnLinks() throws Exception {
+        assertEquals(10, new Router(graph).getRoute("LU01", "LU05").cost);
+        // The next bundle takes 10 minutes longer from North Gate to Mill Road.
+        JSONObject network = new JSONObject(BundleRepository.readNetwork(context));
+        network.getJSONObject("network").getJSONArray("links").getJSONObject(0).put("mins", 12);
+        RoutingGraph next = new TransitNetworkParser(4).parseNetwork(network.toString());
+        assertEquals(20, new Router(next).getRoute("LU01", "LU05").cost);
+    }
+
+    @Test
+    public void aReverseLinkPassesThroughItsStationsInReverseOrder() throws Exception {
+        JSONObject network = new JSONObject(BundleRepository.readNetwork(context));
+        network.getJSONObject("network").getJSONArray("links").getJSONObject(0)
+                .put("passes_thru", new org.json.JSONArray().put("Central").put("Market"));
+        RoutingGraph passing = new TransitNetworkParser(4).parseNetwork(network.toString());
+        // the link and its reverse are the first two edges
+        assertEquals("Central", passing.clusters[passing.edges[0].passThru[0]].name);
+        assertEquals("Market", passing.clusters[passing.edges[1].passThru[0]].name);
+        assertEquals("Central", passing.clusters[passing.edges[1].passThru[1]].name);
     }
 
     @Test

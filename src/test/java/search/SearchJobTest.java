@@ -51,6 +51,7 @@ public class SearchJobTest {
         // The open sheet fills the screen below the room it leaves for the search card.
         assertTrue(AppStarter.idleUntil(() -> home.searchSheet.getState() == BottomSheetBehavior.STATE_EXPANDED));
         assertTrue(home.searchContainer.getHeight() > home.searchContainer.getTop());
+        assertEquals(View.VISIBLE, home.getSearchExpandedHeader().getVisibility());
         row(search, 0).performClick();
         assertTrue(AppStarter.idleUntil(() -> "station".equals(home.mainNavigator.getTopEntryName())
                 && home.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_station_contents) instanceof StationCardFragment));

@@ -113,6 +113,14 @@ class HomeAdsTest {
     }
 
     @Test
+    fun anOnboardedUserIsPermittedRefreshInterstitials() {
+        val activity = start().get()
+        assertTrue(AppStarter.idleUntil { shows() == 1 })
+        // What the blended refresh asks the home screen before it shows one.
+        assertTrue(activity.interstitialListener.isPermitted())
+    }
+
+    @Test
     fun noAdIsRequestedOnceAdsAreRemoved() {
         val controller = start()
         assertTrue(AppStarter.idleUntil { shows() == 1 })
