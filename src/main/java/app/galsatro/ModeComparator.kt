@@ -3,7 +3,6 @@ package app.galsatro
 import androidx.constraintlayout.core.utils.GridCore
 import routing.MapSource
 import app.results.ResultItem
-import com.applovin.impl.mediation.ads.e_2
 import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence
 import routing.Service as ClusterMember
 import java.io.File
@@ -70,7 +69,7 @@ class ModeComparator(val mode: Int) : Comparator<Any?> {
             else -> {
                 val p1 = o1 as app.transit.ServiceGroup
                 val p2 = o2 as app.transit.ServiceGroup
-                // Pairs are grouped by type first, using the value e_2.b gives for each type.
+                // Pairs are grouped by type first, in the order of their mode ranks.
                 return if (p1.type == p2.type) {
                     // With the same member count, members are compared one by one by sort key, and
                     // the first difference decides. Pairs with more members sort first. Two empty

@@ -67,8 +67,8 @@ open class MelvovioMapView : WebView, MapFileListener {
     @JvmField var showBackground = false
     @JvmField var darkmode = false
     /**
-     * Taken from scale once, when the view is built; getNearestStation divides by this value
-     * rather than by the live scale.
+     * Taken from scale when the view is built, then kept up to date by the web view client's
+     * onScaleChanged; getNearestStation divides by this value.
      */
     @JvmField var currentScale: Float = scale
     @JvmField val greenPaint = Paint()
