@@ -33,23 +33,21 @@ public final class HomeInsetsListener implements OnApplyWindowInsetsListener, Ad
 
     @Override // interstitial.AdPermission
     public boolean isPermitted() {
-        int i = HomeActivity.DEFAULT_VALUE;
         HomeActivity homeActivity = this.activity;
-        homeActivity.getClass();
-        boolean z = OnboardingManager.getInstance().isCompleted(homeActivity);
-        boolean z2 = false;
-        if (z && !homeActivity.isRestoring) {
+        boolean onboarded = OnboardingManager.getInstance().isCompleted(homeActivity);
+        boolean permitted = false;
+        if (onboarded && !homeActivity.isRestoring) {
             ConsentInformation consentInformation = homeActivity.getConsentManager().getInformation();
             if (consentInformation != null && consentInformation.getConsentStatus() == 2) {
                 Log.d("HomeActivity", "consent denied for interstitial");
             } else {
                 Log.d("HomeActivity", "consent allowed interstitial");
                 if (!AdConfig2.isBlocked()) {
-                    z2 = true;
+                    permitted = true;
                 }
             }
         }
-        return z2;
+        return permitted;
     }
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
