@@ -32,21 +32,14 @@ public final class DateTimeObserver implements Observer {
             default:
                 Date date = (Date) obj;
                 // calendar-day distance between the chosen date and today decides which day buttons show
-                View nextDay = timeDialogFragment.nextDayButton;
-                JourneyTimeViewModel timeViewModel = timeDialogFragment.viewModel;
-                Calendar instance = Calendar.getInstance();
-                instance.setTime((Date) timeViewModel.getPickedDate().getValue());
-                Calendar instance2 = Calendar.getInstance();
+                Calendar picked = Calendar.getInstance();
+                picked.setTime((Date) timeDialogFragment.viewModel.getPickedDate().getValue());
+                Calendar today = Calendar.getInstance();
                 // The distance counts whole calendar days from today to the picked date. The next-day
                 // button shows while the date is less than 6 days ahead, the previous-day button
                 // while it is after today.
-                nextDay.setVisibility(daysBetween(instance2, instance) < 6 ? View.VISIBLE : View.INVISIBLE);
-                View previousDay = timeDialogFragment.previousDayButton;
-                JourneyTimeViewModel timeViewModel2 = timeDialogFragment.viewModel;
-                Calendar instance3 = Calendar.getInstance();
-                instance3.setTime((Date) timeViewModel2.getPickedDate().getValue());
-                Calendar instance4 = Calendar.getInstance();
-                previousDay.setVisibility(daysBetween(instance4, instance3) > 0 ? View.VISIBLE : View.INVISIBLE);
+                timeDialogFragment.nextDayButton.setVisibility(daysBetween(today, picked) < 6 ? View.VISIBLE : View.INVISIBLE);
+                timeDialogFragment.previousDayButton.setVisibility(daysBetween(today, picked) > 0 ? View.VISIBLE : View.INVISIBLE);
                 // Formatting needs a Context, so the label is skipped once the fragment is
                 // detached.
                 if (timeDialogFragment.getContext() != null) {
