@@ -95,8 +95,8 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 // Going back works only while the date is after today.
                 if (DateTimeObserver.daysBetween(instance2, instance) > 0) {
                     AppLog.info("b0", "decreased day by 1");
-                    // Field 11 is the hour of day; moving 24 hours keeps the time of day.
-                    instance.add(11, -24);
+                    // Moving 24 hours keeps the time of day.
+                    instance.add(Calendar.HOUR_OF_DAY, -24);
                     previousViewModel.getPickedDate().setValue(instance.getTime());
                 } else {
                     AppLog.info("b0", "decrease day rejected");
@@ -111,7 +111,7 @@ public final class TimeButtonClickListener implements View.OnClickListener {
                 // Going forward stops once the date is 6 days ahead.
                 if (DateTimeObserver.daysBetween(instance4, instance3) < 6) {
                     AppLog.info("b0", "increased day by 1");
-                    instance3.add(11, 24);
+                    instance3.add(Calendar.HOUR_OF_DAY, 24);
                     nextViewModel.getPickedDate().setValue(instance3.getTime());
                     return;
                 }
