@@ -32,11 +32,10 @@ public final class DismissRunnable implements Runnable {
     public final void run() {
         // Kind 0 drives the settle animation; any other kind passes payload and flag to the
         // holder's dispatcher.
-        int i = this.kind;
         boolean z = this.flag;
         Object obj = this.target;
         Object obj2 = this.payload;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) obj;
                 ViewDragHelper viewDragHelper;
@@ -52,7 +51,6 @@ public final class DismissRunnable implements Runnable {
                 // It stops once settling ends or the helper is null.
                 if (viewDragHelper == null || !viewDragHelper.continueSettling(true)) {
                     if (z) {
-                        swipeDismissBehavior.getClass();
                         SwipeDismissBehavior.OnDismissListener listener = swipeDismissBehavior.getListener();
                         if (listener != null) {
                             listener.onDismiss((View) obj2);
