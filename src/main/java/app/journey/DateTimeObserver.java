@@ -50,7 +50,7 @@ public final class DateTimeObserver implements Observer {
         }
     }
 
-    /** Whole calendar days from one date to another; TimeButtonClickListener uses it too. */
+    /** Whole calendar days from one date to another; the day buttons and the date label use it too. */
     static int daysBetween(Calendar from, Calendar to) {
         Calendar a = (Calendar) from.clone();
         Calendar b = (Calendar) to.clone();

@@ -81,14 +81,11 @@ public class JourneyTimeViewModel extends ViewModel {
         cal.setTime(d);
         Calendar today = Calendar.getInstance();
         
-        if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
-                && today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+        if (DateTimeObserver.daysBetween(today, cal) == 0) {
             return context.getString(R.string.time_mode_now);
         }
 
-        today.add(Calendar.DAY_OF_YEAR, 1);
-        if(today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
-                && today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR)) {
+        if(DateTimeObserver.daysBetween(today, cal) == 1) {
             return context.getString(R.string.time_mode_tomorrow);
         }
         // Compact output gives only the weekday name. The full form adds a two-digit day and the
