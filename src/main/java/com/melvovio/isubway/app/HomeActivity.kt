@@ -776,6 +776,7 @@ open class HomeActivity : AppCompatActivity(), MapUpdateListener, DrawerStateLis
         backButton.setOnClickListener(HomeClickHandler(this, 1))
         menuButton.setOnClickListener(HomeClickHandler(this, 2))
         searchCard.setOnClickListener(HomeClickHandler(this, 3))
+        searchCollapsedOverlay.setOnClickListener(HomeClickHandler(this, 3))
         searchCard.addOnLayoutChangeListener(HomeLayoutChangeListener(this, 0))
         button3.setOnClickListener(HomeClickHandler(this, 4))
         button1.setOnClickListener(HomeClickHandler(this, 5))
