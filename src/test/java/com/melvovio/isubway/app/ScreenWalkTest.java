@@ -131,8 +131,9 @@ public class ScreenWalkTest {
         assertTrue(until(home, () -> !home.mainNavigator.drawerLayout.isDrawerVisible(home.mainNavigator.leftNavigationView)));
 
         // Remove ads: the move-to-the-new-app dialog, closed by "Remind me later".
+        Dialog before = ShadowDialog.getLatestDialog();
         tap(home.removeAdsButton);
-        assertTrue(until(home, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(until(home, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         checkControls(dialog.getWindow().getDecorView());
         tap(dialog.findViewById(R.id.primary_button));
