@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,10 +25,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.onboarding.OnboardingActivity;
+import com.melvovio.isubway.onboarding.OnboardingTest;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -41,8 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.billing.BillingManager;
-import app.billing2.SubscriptionManager;
 import app.journey.JourneyResultFragment;
 import app.map2.GeoMapFragment;
 import app.journey.StepByStepFragment;
@@ -67,26 +62,20 @@ public class ScreenWalkTest {
     public void eachScreenIsReachedByTouchWithItsControlsOnTheScreen() {
         AppStarter.newProcess();
         HomeActivity home = AppStarter.launch().get();
-        ((BillingManager) SubscriptionManager.getInstance().client).onPurchasesQueried(new ArrayList<>());
+        OnboardingTest.storeAnswersNoPurchase();
         assertTrue(AppStarter.idleUntil(() -> shadowOf(home.getApplication()).peekNextStartedActivity() != null));
 
         // Onboarding: two permission steps (the system answers "denied"), then the privacy step.
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class,
                 shadowOf(home.getApplication()).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 2; i++) {
-            View button = step(onboarding).requireView().findViewById(R.id.button);
+            View button = OnboardingTest.step(onboarding).requireView().findViewById(R.id.button);
             checkControls(onboarding.getWindow().getDecorView());
             tap(button);
-            Intent ask = shadowOf(onboarding).getNextStartedActivity();
-            String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-            int[] denied = new int[names.length];
-            Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-            shadowOf(onboarding).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+            OnboardingTest.deny(onboarding);
         }
         checkControls(onboarding.getWindow().getDecorView());
-        tap(((OnboardingStateObserver) step(onboarding)).privacyCard);
+        tap(((OnboardingStateObserver) OnboardingTest.step(onboarding)).privacyCard);
         assertTrue(onboarding.isFinishing());
 
         // Home, then the search card: a station picked opens its card.
@@ -145,11 +134,6 @@ public class ScreenWalkTest {
         checkControls(screen);
         tap(home.findViewById(R.id.location_button));
         assertTrue(until(home, () -> home.findViewById(R.id.target).isShown()));
-    }
-
-    static Fragment step(OnboardingActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(2131362086);
     }
 
     static Fragment fragment(HomeActivity home, int id) {

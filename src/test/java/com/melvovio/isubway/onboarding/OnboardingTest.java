@@ -56,18 +56,23 @@ public class OnboardingTest {
     }
 
     /** The Play Store's part (absent here): the purchase query answers, with no purchase. */
-    private static void storeAnswersNoPurchase() {
+    public static void storeAnswersNoPurchase() {
         ((BillingManager) SubscriptionManager.getInstance().client).onPurchasesQueried(new ArrayList<>());
     }
 
-    private static Fragment step(OnboardingActivity activity) {
+    public static Fragment step(OnboardingActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(2131362086);
     }
 
-    /** Taps the step's button; the system's permission screen (the host's part) answers "denied". */
+    /** Taps the step's button; the system's permission screen answers "denied". */
     private static void askAndDeny(OnboardingActivity activity) {
         step(activity).requireView().findViewById(R.id.button).performClick();
+        deny(activity);
+    }
+
+    /** The system's permission screen (the host's part) answers the step's request with "denied". */
+    public static void deny(OnboardingActivity activity) {
         Intent ask = shadowOf(activity).getNextStartedActivity();
         String[] names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
         int[] denied = new int[names.length];
