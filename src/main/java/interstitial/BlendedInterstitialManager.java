@@ -60,11 +60,11 @@ public final class BlendedInterstitialManager implements InterstitialCallback
         Date lastInterstitialDate = new Date(context.getSharedPreferences("h", Context.MODE_PRIVATE).getLong("LAST_CAMPAIGN_TIME", 0));
         Date currentDate = new Date();
         long timeDiff = currentDate.getTime() - lastInterstitialDate.getTime();
-        AdLog.debug("h", "BACKOFF MILLI'S -------- " + timeDiff +  " vs " + context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L);
-        // The stored backoff is multiplied by 1000, so it is treated as seconds; the default
-        // 600000 therefore means 600000 seconds, not 600000 ms. With no stored time the last date
-        // is 0, so the difference is the whole epoch and the backoff counts as elapsed.
-        if (timeDiff > context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600000L) * 1000L)
+        AdLog.debug("h", "BACKOFF MILLI'S -------- " + timeDiff +  " vs " + context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600L) * 1000L);
+        // The stored backoff is in seconds (multiplied by 1000); with none stored it is 600 s. With
+        // no stored time the last date is 0, so the difference is the whole epoch and the backoff
+        // counts as elapsed.
+        if (timeDiff > context.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).getLong("InterstitialBackoff", 600L) * 1000L)
         {
             AdLog.debug("h", "BACKOFF ----- back off has elapsed");
             return true;

@@ -157,7 +157,7 @@ public final class RefreshManager implements RefreshCallback
 
         long currentDateMilliseconds = new Date().getTime();
         long dateFirstAdOfBackoffPeriodSeen = ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("DateOfPrimaryInterstitialForPeriod", -1);
-        AdLog.debug("k", "checkRefreshState adBackoff [" + ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("InterstitialBackoff", 600000L) + "]");
+        AdLog.debug("k", "checkRefreshState adBackoff [" + ((Context) activityRef.get()).getSharedPreferences("AdvertisingPreferencesBlended", 0).getLong("InterstitialBackoff", 600L) + "]");
 
         if (dateFirstAdOfBackoffPeriodSeen == -1) // first time
         {

@@ -164,7 +164,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 			}
 			// Setting the keyboard value to 0 fires the tag 5 observer, which clears the list's
 			// bottom margin.
-			searchViewModel.getStationIndex().setValue(0);
+			searchViewModel.getKeyboardHeight().setValue(0);
 		} catch (Exception ex2) {
 			ex2.printStackTrace();
 		}
@@ -203,7 +203,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 				new TaggedObserver(SearchFragment.this, 3));
 		searchViewModel.getRouteProgress().observe(this,
 				new TaggedObserver(SearchFragment.this, 4));
-		searchViewModel.getStationIndex().observe(this,
+		searchViewModel.getKeyboardHeight().observe(this,
 				new TaggedObserver(SearchFragment.this, 5));
 		searchViewModel.getPendingRoute().observe(this,
 				new TaggedObserver(SearchFragment.this, 6));
@@ -302,7 +302,7 @@ public class SearchFragment extends Fragment implements ItemSelectionListener {
 
 	public final void updateKeyboardOffset() {
 		AppLog.debug("g", "keyboard notify setListKeyboardOffset");
-		int intValue = (Integer) searchViewModel.getStationIndex().getValue();
+		int intValue = (Integer) searchViewModel.getKeyboardHeight().getValue();
 		int intValue2 = (Integer) searchViewModel.getZoomIndex().getValue();
 		AppLog.debug("g", "keyboard notify setListKeyboardOffset height [" + intValue + "]");
 		AppLog.debug("g", "Set keyboard height to [" + intValue + "] with navigation height [" + intValue2 + "]");

@@ -74,6 +74,16 @@ class BlendedInterstitialIntervalTest {
     }
 
     @Test
+    fun withNoIntervalStoredOneComesAfterTenMinutes() {
+        activity.getSharedPreferences("AdvertisingPreferencesBlended", Context.MODE_PRIVATE).edit()
+            .remove("InterstitialBackoff").commit()
+        lastShownSecondsAgo(700)
+        BlendedInterstitialManager.getInstance().onUserInteraction(activity, 1, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, shown)
+    }
+
+    @Test
     fun closingABlendedInterstitialLoadsTheNext() {
         lastShownSecondsAgo(700)
         val refresh = RefreshManager.getInstance()

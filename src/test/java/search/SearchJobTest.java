@@ -10,14 +10,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.billing2.SubscriptionManager;
 import app.stationcard.StationCardFragment;
 import app.transit.ClusterPair;
 import app.viewmodel.ClusterState;
 import app.viewmodel.StateViewModel;
 
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.R;
 import com.melvovio.isubway.app.HomeActivity;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import routing.MapSource;
 import testsupport.AppStarter;
@@ -94,6 +99,24 @@ public class SearchJobTest {
         AppStarter.idleUntil(() -> recents(home).contains("LU05") && recents(home).contains("\"2\""));
         String saved = recents(home);
         assertTrue(saved, saved.contains("LU05") && saved.contains("{\"id\":\"2\",\"type\":\"poi\"}") && saved.contains("LU11"));
+    }
+
+    /** A subscriber's search list stands clear of the keyboard only, not of where the station card's sheet last stood. */
+    @Test
+    public void aSubscribersListKeepsNoMarginWithTheKeyboardClosed() throws Exception {
+        HomeActivity home = AppStarter.startHome().get();
+        Object purchases = SubscriptionManager.getInstance().mutationListeners;
+        try {
+            SubscriptionManager.getInstance().mutationListeners = new ArrayList<>(Collections.singletonList(new Purchase(
+                    "{\"orderId\":\"GPA.0003\",\"packageName\":\"" + home.getPackageName() + "\",\"productId\":\"v2_monthly\","
+                    + "\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"token-3\"}", "test-signature")));
+            // The station card's sheet top, as HomeSheetCallback records it while the card is open.
+            home.stateViewModel.getStationSheetTop().setValue(900);
+            SearchFragment search = openSearch(home);
+            assertEquals(0, ((LinearLayout.LayoutParams) search.resultsList.getLayoutParams()).bottomMargin);
+        } finally {
+            SubscriptionManager.getInstance().mutationListeners = purchases;
+        }
     }
 
     /** The rule under it: ends saved as recents at the same time are all kept. */

@@ -119,7 +119,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
             }
 
             // Skipped if hiding the keyboard throws.
-            viewModel.getStationIndex().setValue(DEFAULT_INDEX);
+            viewModel.getKeyboardHeight().setValue(DEFAULT_INDEX);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class BackPressFragment extends Fragment implements ItemSelectionListener
                 new StationListObserver(this, 1));
         searchModel.getClusters().observe(this,
                 new StationListObserver(this, 2));
-        viewModel.getStationIndex().observe(this,
+        viewModel.getKeyboardHeight().observe(this,
                 new StationListObserver(this, 3));
         ((ImageButton) root.findViewById(2131362681)).setOnClickListener(new DispatchClickListener(this, 18));
         this.container = (RelativeLayout) root.findViewById(2131362677);

@@ -45,7 +45,7 @@ public final class StationListObserver implements Observer {
             default:
                 Integer aInt = (Integer) value;
                 AppLog.debug("B", "keyboard notify setListKeyboardOffset");
-                int height = ((Integer) backPressFragment.viewModel.getStationIndex().getValue()).intValue();
+                int height = ((Integer) backPressFragment.viewModel.getKeyboardHeight().getValue()).intValue();
                 int statusBarHeight = ((Integer) backPressFragment.viewModel.getZoomIndex().getValue()).intValue();
                 AppLog.debug("B", "keyboard notify setListKeyboardOffset height [" + height + "]");
                 AppLog.debug("B", "Set keyboard height to [" + height + "] with navigation height [" + statusBarHeight + "]");

@@ -3,12 +3,15 @@ package com.melvovio.advertising
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
+import banner.BannerAds
 import com.google.android.gms.ads.AdListener
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
+import com.melvovio.isubway.app.HomeActivity
 import interstitial.AdSessionState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +68,19 @@ class MelvovioBannerTest {
         ShadowLooper.idleMainLooper()
         assertEquals(0, loads)
         assertEquals(View.GONE, banner.bannerView.visibility)
+    }
+
+    @Test
+    fun aNewHomeScreenReleasesTheEarlierBanner() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).get()
+        val ads = BannerAds.getInstance()
+        home.bannerContainer = FrameLayout(activity)
+        ads.attach(home)
+        val earlier = ads.banner
+        // The home screen made again (a rotation) brings its own container.
+        home.bannerContainer = FrameLayout(activity)
+        ads.attach(home)
+        assertEquals(listOf(ads.banner), AdSessionState.getInstance().listeners)
+        assertNull(earlier.adView.adListener)
     }
 }

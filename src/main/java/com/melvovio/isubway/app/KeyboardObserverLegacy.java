@@ -44,9 +44,9 @@ public class KeyboardObserverLegacy implements DefaultLifecycleObserver,
         if (AppLog.enabled) {
             Log.i("KeyboardObserverLegacy", msg);
         }
-        // The pixel height goes into the station-index value. The orientation only affects the log
-        // text.
-        viewModel.getStationIndexValue().setValue(height);
+        // The pixel height is the keyboard height the home screen and the search lists read. The
+        // orientation only affects the log text.
+        viewModel.getKeyboardHeight().setValue(height);
     }
 
 
